@@ -1,0 +1,944 @@
+package app.game.board;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.IntSet;
+
+import app.game.App;
+import app.ui.dialog.BoostHelpDialog;
+import app.ui.dialog.RecordScreen;
+import app.ui.dialog.ResultScreen;
+import app.ui.dialog.ReviveScreen;
+import app.ui.dialog.TutorialScreen;
+import game.effect.PostTileEffect;
+import game.effect.ScorePopup;
+import game.effect.TileClearEffect;
+import game.effect.UnknownBlockEffect;
+import app.game.actions.CollisionResolver;
+import app.game.actions.ItemUseListener;
+import app.game.actions.RewardChestOne;
+import app.game.actions.RewardChestZero;
+import app.ui.screen.ExitConfirmScreen;
+import app.ui.effect.ActorFactory;
+import app.ui.effect.Task;
+import app.tile.FadingImage;
+import app.tile.NumberTile;
+import app.tile.TutorialDialog;
+import app.config.EventNames;
+import app.config.RemoteConfig;
+import app.action.PredicateAction;
+import app.ui.builder.ImageBuilder;
+import game.manager.InventoryManager;
+import game.manager.ScoreTracker;
+import game.manager.board.Board;
+import game.manager.board.Column;
+import game.manager.board.SpawnRoller;
+import app.state.IntMapper;
+import e.d.f.data.RewardTable;
+import app.game.tracking.EventLog;
+import app.game.FeedbackHelper;
+import app.game.FollowPathAction;
+import app.game.ShapeUtils;
+import e.c.a.g_2;
+import e.c.a.w.h_2;
+import e.c.a.w.n;
+import e.c.a.y.a.e_2;
+import e.c.a.y.a.f_2;
+import e.c.a.y.a.i;
+import e.c.a.y.a.j.a;
+import e.c.a.y.a.j.o;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class GameScreen extends e_2 {
+
+    public static GameScreen instance;
+
+    public FadingImage progressBar;
+    public e.c.a.y.a.k.e_2 overlayWarning;
+    public e.c.a.y.a.k.e_2 arrowWarning;
+    public NumberTile currentTile;
+    public boolean busy = false;
+    public boolean canPlay = true;
+    public boolean inputLocked = false;
+    public int lane;
+    public int mergeStreak = 0;
+    public int seed;
+
+    public float elapsedTime = 0.0F;
+    public IntSet usedValues;
+    public IntMap<Task> spawners = new IntMap<>();
+    public TutorialDialog bombButton, axeButton;
+    public ItemUseListener banner = new ItemUseListener();
+    public long lastSpawnTime;
+    public IntMapper valueSource;
+    public ActorFactory<NumberTile, e_2> dragStrategy = new CollisionResolver();
+    public Board<NumberTile> grid = new Board<>(5, 6);
+
+    public static GameScreen getInstance() {
+        if (instance == null) instance = new GameScreen();
+        return instance;
+    }
+
+    public GameScreen() {
+        p0(724.0F);
+        E0(604.0F);
+        usedValues = new IntSet();
+        lastSpawnTime = System.currentTimeMillis();
+        seed = RemoteConfig.getInitLevelSpeed();
+        valueSource = new SpawnRoller();
+        initialize();
+        t(new e.c.a.y.a.l.d_2() {
+            @Override
+            public void k(f_2 event, float x, float y, int pointer, int button) {
+                super.k(event, x, y, pointer, button);
+                // A tap only acts when PlayItemsPanel is not locked and the current tile has an
+                // empty E().
+                if (currentTile != null && currentTile.E().size <= 0 && !PlayItemsPanel.getInstance().isLocked()) {
+                    int shiftedLane = laneAt(x, 0.0F);
+                    // Switching lanes needs a clear path. A blocked move returns before the tile
+                    // is released. Tapping the current lane releases the tile in place.
+                    if (lane != shiftedLane) {
+                        if (isPathClear(x)) {
+                            lane = shiftedLane;
+                            // The tile is removed before it is placed, so it never sits in two
+                            // columns. Position and bounds both move to lane * 120 + 4, for
+                            // example 244 for lane 2.
+                            grid.removeItem(currentTile);
+                            grid.placeItem(currentTile, lane);
+                            currentTile.u0(lane * 120.0F + 4.0F, currentTile.U());
+                            currentTile.shiftBounds(lane * 120.0F + 4.0F);
+                        } else {
+                            return;
+                        }
+                    }
+                    currentTile.setActive(false);
+                    updateLevelBar();
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns at most one entry. Tiles are scanned column by column, skipping the falling tile.
+     * The first tile with equal-valued neighbours wins, unless one of those neighbours has
+     * strictly more equal neighbours itself; then that neighbour becomes the key, so the group
+     * collapses into the tile touching the most matches. No matches gives an empty map.
+     */
+    public final Map<NumberTile, Array<NumberTile>> findMerges() {
+        Map<NumberTile, Array<NumberTile>> mergeTargets = new HashMap<>();
+        for (int x = 0; x < 5; x++) {
+            for (int y = 0; y < 6; y++) {
+                NumberTile item = grid.getItem(x, y);
+                if (item != null && item.serial != currentTile.serial) {
+                    Array<NumberTile> adjacents = findAdjacentSame(item);
+                    if (adjacents.size != 0) {
+                        for (NumberTile adj : adjacents) {
+                            Array<NumberTile> adjAdjacents = findAdjacentSame(adj);
+                            if (adjAdjacents.size > adjacents.size) {
+                                mergeTargets.put(adj, adjAdjacents);
+                                return mergeTargets;
+                            }
+                        }
+                        mergeTargets.put(item, adjacents);
+                        return mergeTargets;
+                    }
+                }
+            }
+        }
+        return mergeTargets;
+    }
+
+    public void finishRound() {
+        g_2.a.b("finishRound", "");
+        // Ends a merge chain, so the next merge plays the first streak sound again.
+        grid.resetFlags();
+        mergeStreak = 0;
+    }
+
+    public float getElapsedTime() {
+        return elapsedTime;
+    }
+
+    public NumberTile getCurrentTile() {
+        return currentTile;
+    }
+
+    public Board<NumberTile> getGrid() {
+        return grid;
+    }
+
+    public void restoreBoard() {
+        App.getSession().gameSession.seed = App.getSession().profile.gameState.seed;
+        HeaderPanel.getInstance().animateScore();
+        int[][] grid = App.getSession().profile.gameState.grid;
+        // Cleared and refilled from the saved values, so the milestone effect in mergeTiles skips
+        // values already on the board.
+        usedValues.clear();
+        for (int x = 0; x < grid.length; x++) {
+            for (int y = 0; y < grid[x].length; y++) {
+                int value = grid[x][y];
+                if (value != 0) {
+                    usedValues.add(value);
+                    NumberTile item = NumberTile.create(value);
+                    // Column x sits at x * 120 + 4, for example 364 for column 3. Rows stack
+                    // upward from a 4-pixel bottom margin.
+                    item.attachToBoard(this, x * 120.0F + 4.0F, (item.H() + 4.0F) * y + 4.0F);
+                    item.x0(1.0F);
+                    item.w();
+                    item.setActive(false);
+                    this.grid.insertItem(item, y, x);
+                }
+            }
+        }
+        lane = App.getSession().profile.gameState.lane;
+        if (App.getSession().profile.gameState.introActive) {
+            HeaderPanel.getInstance().nextBlockItem.setEnabled(true);
+            HeaderPanel.getInstance().nextBlockItem.setValue((int) Math.pow(2.0, h_2.n(1, 6)));
+        }
+        int val = App.getSession().profile.gameState.nextValue;
+        // A stored value of 0 means no next tile was saved, so a fresh power of two is generated.
+        NumberTile tile = NumberTile.create(val == 0 ? (int) Math.pow(2.0, h_2.n(1, 6)) : val);
+        tile.attachTo(this);
+        currentTile = tile;
+        this.grid.placeItem(currentTile, lane);
+    }
+
+    public final void playBombAnimation(NumberTile target) {
+        B0(i.disabled);
+        setTilesEnabled(i.disabled);
+        target.B0(i.disabled);
+        if (bombButton != null) {
+            bombButton.h0();
+        }
+        ImageBuilder builder = App.getUiFactory().imageBuilder();
+        builder.setDrawable("play_bomb_ic");
+        builder.setAlign(1);
+        builder.setParentGroup(App.getGame().getScreen().i0());
+        e.c.a.y.a.k.e_2 offTargetHammer = builder.build();
+        Array<n> points = new Array<>();
+        n startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
+        // The path starts at the top centre of the ITEM_MULTI button and ends at the target
+        // centre, offset by half the hammer image.
+        startPos.v(0.0F, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).H() / 2.0F);
+        n endPos = ShapeUtils.getStageCenter(target).b();
+        endPos.v(offTargetHammer.R() / 2.0F, offTargetHammer.H() / 2.0F);
+        float angle = ShapeUtils.addArrowPoints(startPos, endPos, points);
+        FeedbackHelper.playSound("hammer_ready");
+        offTargetHammer.u0(startPos.c, startPos.d);
+        offTargetHammer.r(new o(0.75F) {
+            @Override
+            public void n(float percent) {
+                // Two full turns over the 0.75 s spin.
+                offTargetHammer.w0(percent * 720.0F);
+            }
+        });
+        offTargetHammer.r(a.A(
+                a.f(0.1F, a.t(this::lockInput)),
+                FollowPathAction.create(points.toArray(n.class), angle, false),
+                PredicateAction.of((delta, actor) -> {
+                    // The tile leaves the grid at impact, before its fade, so merge and idle
+                    // checks stop seeing it straight away.
+                    grid.removeItem(target);
+                    target.playHammer();
+                    ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                    PlayItemsPanel.getInstance().bombButton.setChecked(false);
+                    if (bombButton != null) {
+                        bombButton.h0();
+                    }
+                    if (axeButton != null) {
+                        axeButton.h0();
+                    }
+                    FeedbackHelper.playSound("hammer_on");
+                    target.r(a.h(0.5F));
+                    offTargetHammer.r(a.h(0.3F));
+
+                    return true;
+                }),
+                a.f(0.7F, a.t(() -> {
+                    unlockInput();
+                    PlayItemsPanel.getInstance().setLocked(false);
+                    B0(i.enabled);
+                    target.h0();
+                    target.collectCoin();
+                    offTargetHammer.h0();
+                }))));
+    }
+
+    public final void playAxeAnimation(NumberTile target) {
+        B0(i.disabled);
+        setTilesEnabled(i.disabled);
+        target.B0(i.disabled);
+        e.c.a.y.a.k.e_2 axeImg = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("play_axe_ic"));
+        axeImg.s0(20);
+        axeImg.w0(0.0F);
+        axeImg.x0(1.0F);
+        axeImg.w();
+        target.L().M0(axeImg);
+        axeImg.v0(target.T(1), target.V(1), 1);
+        FeedbackHelper.playSound("hammer_ready");
+        axeImg.r(a.C(
+                a.f(0.1F, a.t(this::lockInput)),
+                a.n(a.r(-70.0F, 0.3F), a.v(1.9F, 1.9F, 0.3F)),
+                a.n(a.r(0.0F, 0.1F), a.v(1.0F, 1.0F, 0.1F)),
+                PredicateAction.of((delta, actor) -> {
+                    grid.removeItem(target);
+                    target.playHammer();
+                    ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                    PlayItemsPanel.getInstance().axeButton.setChecked(false);
+                    if (bombButton != null) {
+                        bombButton.h0();
+                    }
+                    if (axeButton != null) {
+                        axeButton.h0();
+                    }
+                    FeedbackHelper.playSound("hammer_on");
+                    target.r(a.h(0.5F));
+
+                    return true;
+                }),
+                a.e(0.5F),
+                a.n(a.v(0.0F, 0.0F, 0.2F), a.r(-80.0F, 0.2F)),
+                a.t(() -> {
+                    unlockInput();
+                    PlayItemsPanel.getInstance().setLocked(false);
+                    B0(i.enabled);
+                    target.h0();
+                    target.collectCoin();
+                    axeImg.h0();
+                })));
+    }
+
+    public void initialize() {
+        R0();
+        buildHud();
+        spawners.put(0, new RewardChestZero());
+        spawners.put(1, new RewardChestOne());
+    }
+
+    /**
+     * Creates new HUD actors on every call, including each reset. References kept from before a
+     * reset point to the old actors.
+     */
+    public final void buildHud() {
+        progressBar = new FadingImage(116, (int) H() - 5, e.c.a.u.b.k);
+        overlayWarning = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("overlay_warning"));
+        arrowWarning = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("arrow_warning"));
+        overlayWarning.r(a.i(a.y(a.c(0.5F, 0.6F), a.c(1.0F, 0.6F))));
+        arrowWarning.r(a.i(a.y(a.g(0.5F), a.h(0.5F))));
+        overlayWarning.u0(T(1) - overlayWarning.R() / 2.0F, H() - overlayWarning.H());
+        arrowWarning.v0(T(1), V(2), 1);
+        overlayWarning.D0(false);
+        arrowWarning.D0(false);
+        M0(progressBar);
+        M0(overlayWarning);
+        M0(arrowWarning);
+    }
+
+    public boolean isInputLocked() {
+        return inputLocked;
+    }
+
+    public void clearItems() {
+        if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
+            if (bombButton != null) {
+                bombButton.h0();
+            }
+            PlayItemsPanel.getInstance().bombButton.setChecked(false);
+        }
+        if (axeButton != null) {
+            axeButton.h0();
+        }
+        if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
+            if (axeButton != null) {
+                axeButton.h0();
+            }
+            PlayItemsPanel.getInstance().axeButton.setChecked(false);
+        }
+        if (bombButton != null) {
+            bombButton.h0();
+        }
+        PlayItemsPanel.getInstance().setLocked(false);
+        showBanner(false, "");
+        ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+    }
+
+    public void startNewGame(boolean startWithChest, boolean showIntro) {
+        ReviveScreen.getInstance().resetState();
+        g_2.a.b("newGame", "");
+        resetGame();
+        lane = 2; // Start in middle
+        HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
+        B0(i.disabled);
+        canPlay = false;
+        inputLocked = true;
+        float delay;
+        // The chest intro and the unknown-block intro each add 1.7 s, so play unlocks after 0, 1.7
+        // or 3.4 s. The 512 tile is the chest's fixed starting value.
+        if (startWithChest) {
+            NumberTile tile = NumberTile.create(512);
+            tile.attachTo(this);
+            currentTile = tile;
+            PostTileEffect.play();
+            delay = 1.7F;
+        } else {
+            NumberTile tile = NumberTile.create(HeaderPanel.getInstance().nextBlockItem.getValue());
+            tile.attachTo(this);
+            currentTile = tile;
+            delay = 0.0F;
+        }
+        if (showIntro) {
+            r(a.y(a.e(delay), a.t(UnknownBlockEffect::showUnknownBlock)));
+            delay += 1.7F;
+        }
+        r(a.f(delay, a.t(() -> {
+            canPlay = true;
+            inputLocked = false;
+            // Reset here, not in resetGame, so intro time is not counted.
+            elapsedTime = 0.0F;
+            B0(i.enabled);
+        })));
+        // Saved so restoreBoard can re-enable the next-block preview for a game that began with
+        // the intro.
+        App.getSession().profile.gameState.introActive = showIntro;
+        grid.placeItem(currentTile, lane);
+    }
+
+    public void dropNextTile() {
+        if (grid.isFull()) {
+            lockInput();
+            B0(i.disabled);
+            // The revive offer is shown after 0.5 s. Without it, the game ends at once.
+            if (ReviveScreen.getInstance().active) {
+                r(a.y(a.e(0.5F), a.t(() -> ReviveScreen.getInstance().show())));
+            } else {
+                ReviveScreen.getInstance().resetState();
+                endGame();
+            }
+        } else {
+            // Reward tile spawn condition
+            long spawnTimeRequired = RemoteConfig.getRewardTileDuration();
+            Task spawner = null;
+            // lastSpawnTime is set in the constructor, so the first reward tile cannot appear
+            // before one full duration has passed since the screen was created. When no reward is
+            // due, spawner stays null and is passed on as null.
+            if (RemoteConfig.isShowRewardTile() && System.currentTimeMillis() - lastSpawnTime > spawnTimeRequired) {
+                lastSpawnTime = System.currentTimeMillis();
+                spawner = spawners.get(h_2.n(0, 1));
+            }
+            HeaderPanel.getInstance().nextBlockItem.setValue(valueSource.mapValue(0));
+            NumberTile tile = NumberTile.create(HeaderPanel.getInstance().nextBlockItem.getValue());
+            tile.attachWithCallback(this, spawner);
+            currentTile = tile;
+            // Saved so restoreBoard recreates the same falling tile instead of generating a new
+            // value.
+            App.getSession().profile.gameState.nextValue = currentTile.value;
+            g_2.a.b("nextTile", "id: " + currentTile.serial + ", val: " + currentTile.getValue() + ", col: " + lane);
+            grid.placeItem(currentTile, lane);
+        }
+    }
+
+    public boolean isBoardIdle() {
+        for (int x = 0; x < 5; x++) {
+            for (int y = 0; y < 6; y++) {
+                NumberTile item = grid.getItem(x, y);
+                // The falling tile does not block idleness just by being active. Any tile,
+                // including the falling one, with a non-empty E() does.
+                if (item != null && (item.E().size != 0 || (item.isActive() && item.serial != currentTile.serial))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    public void clearUpperTiles(boolean delayed) {
+        if (!delayed) {
+            endGame();
+        } else {
+            for (int x = 0; x < 5; x++) {
+                // Clears rows 3 to 5 of every column. Tiles leave the grid at once but fade after
+                // 1 s. Each fade calls unlockInput, so input returns when the first of them
+                // finishes.
+                for (int y = 5; y >= 3; y--) {
+                    NumberTile item = grid.getItem(x, y);
+                    if (item != null) {
+                        item.playHammer();
+                        grid.removeItem(item);
+                        item.r(a.y(a.e(1.0F), PredicateAction.of((delta, actor) -> {
+                            item.r(a.y(a.c(0.0F, 0.3F), a.t(() -> {
+                                unlockInput();
+                                item.h0();
+                            })));
+                            return true;
+                        })));
+                    }
+                }
+            }
+        }
+    }
+
+    public void lockInput() {
+        inputLocked = true;
+    }
+
+    public final void resetGame() {
+        ScoreTracker.getInstance().reset();
+        HeaderPanel.getInstance().resetScore();
+        RecordScreen.getInstance().incrementGamesPlayed();
+        R0();
+        buildHud();
+        w();
+        usedValues.clear();
+        lane = 2; // Start in middle
+        grid.clearColumns();
+        grid.resetFlags();
+    }
+
+    public void toggleBombItem(boolean use) {
+        // Bomb and axe are exclusive: arming one unchecks the other.
+        if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
+            if (axeButton != null) {
+                axeButton.h0();
+            }
+            PlayItemsPanel.getInstance().axeButton.setChecked(false);
+        }
+        if (bombButton != null) {
+            bombButton.h0();
+        }
+        if (!use) {
+            lockInput();
+            ((ExitConfirmScreen) App.getGame().getScreen()).fadeOutThen(() -> {
+                clearItems();
+                unlockInput();
+                ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+            });
+            bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
+            bombButton.q0("play_bomb_ic");
+            bombButton.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() + bombButton.H(), 1);
+            // The dialog starts one height above the viewport top and slides down by 1.75 times
+            // its height over 0.3 s.
+            bombButton.r(a.k(0.0F, -bombButton.H() * 1.75F, 0.3F, e.c.a.w.g_2.i));
+            App.getGame().getScreen().S(bombButton);
+        }
+        // The current tile always gets the opposite state to the other tiles.
+        currentTile.B0(use ? i.enabled : i.disabled);
+        setTilesEnabled(use ? i.disabled : i.enabled);
+    }
+
+    public void unlockInput() {
+        inputLocked = false;
+        B0(i.enabled);
+    }
+
+    public void toggleAxeItem(boolean use) {
+        if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
+            if (bombButton != null) {
+                bombButton.h0();
+            }
+            PlayItemsPanel.getInstance().bombButton.setChecked(false);
+        }
+        if (axeButton != null) {
+            axeButton.h0();
+        }
+        if (!use) {
+            lockInput();
+            ((ExitConfirmScreen) App.getGame().getScreen()).fadeOutThen(() -> {
+                clearItems();
+                unlockInput();
+                ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+            });
+            axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
+            axeButton.q0("play_axe_ic");
+            axeButton.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() + axeButton.H(), 1);
+            axeButton.r(a.k(0.0F, -axeButton.H() * 1.75F, 0.3F, e.c.a.w.g_2.i));
+            App.getGame().getScreen().S(axeButton);
+        }
+        currentTile.B0(use ? i.enabled : i.disabled);
+        setTilesEnabled(use ? i.disabled : i.enabled);
+    }
+
+    public void setTilesEnabled(i value) {
+        for (int x = 0; x < 5; x++) {
+            for (int y = 0; y < 6; y++) {
+                NumberTile item = grid.getItem(x, y);
+                if (item != null && item.serial != currentTile.serial) {
+                    item.B0(value);
+                }
+            }
+        }
+    }
+
+    public void showBanner(boolean use, String text) {
+        if (use) {
+            banner.useItem(text);
+            t(banner);
+        } else {
+            banner.clearEffect();
+            i0(banner);
+        }
+    }
+
+    public boolean tryClearBoard() {
+        // Needs at least three tiles. Otherwise it returns false and leaves input and item state
+        // unchanged.
+        if (grid.countItems() <= 2) {
+            return false;
+        }
+        inputLocked = true;
+        grid.animateShuffle(currentTile, () -> {
+            unlockInput();
+            PlayItemsPanel.getInstance().setLocked(false);
+        });
+        return true;
+    }
+
+    public final boolean isPathClear(float x) {
+        // Detect collisions with other columns that obstruct the path
+        for (int col = 0; col < 5; col++) {
+            Column<NumberTile> column = grid.getColumn(col);
+            for (int pos = 0; pos < column.getSize(); pos++) {
+                NumberTile item = grid.getItem(col, pos);
+                // Only tiles selected by this vertical test can block. A tile with a greater S()
+                // rejects any x beyond its S(). Any other blocking tile rejects any x below its
+                // S() + R().
+                if (item != null && item.serial != currentTile.serial && currentTile.U() <= item.U() + item.H()) {
+                    if (currentTile.S() < item.S()) {
+                        if (x > item.S()) return false;
+                    } else {
+                        if (x < item.S() + item.R()) return false;
+                    }
+                }
+            }
+        }
+        return true;
+    }
+
+    public void onPlayPressed() {
+        if (App.getSession().notTutorial) {
+            TutorialScreen.getInstance().show();
+        } else if (!App.getSession().profile.gameState.hasSavedGame) {
+            // Without a saved game, the help dialog may appear first, depending on
+            // RemoteConfig.getHelpPopupProp().
+            if (h_2.n(0, 100) < RemoteConfig.getHelpPopupProp()) {
+                BoostHelpDialog.getInstance().show();
+            } else {
+                startNewGame(false, false);
+            }
+        } else {
+            // The reset comes first, so the restored tiles land on an empty grid and the score is
+            // cleared.
+            resetGame();
+            restoreBoard();
+        }
+    }
+
+    public final void mergeTiles(NumberTile merged, Array<NumberTile> mergedWith) {
+        if (mergedWith.size > 0) {
+            // mergeStreak grows by one per call and is reset only by finishRound or when the next
+            // tile is added. For example, the third chained merge plays "merge03". The ninth and
+            // later reuse EventNames.merge08.
+            if ((mergeStreak += 1) <= 8) {
+                FeedbackHelper.playSound("merge0" + mergeStreak);
+            } else {
+                FeedbackHelper.playSound(EventNames.merge08);
+            }
+            for (NumberTile item : mergedWith) {
+                item.H0(100);
+                grid.removeItem(item);
+                item.playMergeTo();
+                merged.deferred = true;
+                // The combo animation starts from the second merge in a chain. The first merge
+                // uses the plain one.
+                if (mergeStreak > 1) {
+                    merged.playMergeCombo();
+                } else {
+                    merged.playMergeFrom();
+                }
+                merged.r(a.e(0.25F));
+                item.r(a.y(a.m(merged.S(), merged.U(), 0.15F, e.c.a.w.g_2.d), a.t(() -> {
+                    item.h0();
+                    grid.assignValue(merged);
+                    ScorePopup.showFloatingNumber(merged);
+                    grid.unlockColumn(merged.column);
+                    RecordScreen.getInstance().populateBlocks();
+                    if (!merged.collectCoin()) {
+                        item.collectCoin();
+                    }
+                    // Merges below 1024 never touch input locking here.
+                    if (merged.value >= 1024) {
+                        float delay = 0.0F;
+                        // Only the last absorbed tile triggers the new-value effect, so a
+                        // multi-tile merge celebrates once. The order comes from findAdjacentSame.
+                        if (mergedWith.indexOf(item, true) == mergedWith.size - 1) {
+                            // usedValues is refilled from the saved board in restoreBoard, so
+                            // values already present when a game is restored never replay this
+                            // effect.
+                            if (merged.value >= 1024 && !usedValues.contains(merged.value)) {
+                                // The reward chest waits 1 s so it does not overlap the new-value
+                                // effect.
+                                delay = 1.0F;
+                                usedValues.add(merged.value);
+                                TileClearEffect.create(merged);
+                                FeedbackHelper.playSound(EventNames.unlockNewtile1);
+                            }
+                        }
+                        if (RemoteConfig.isShowRewardTile()) {
+                            merged.r(a.f(delay, a.t(() -> {
+                                Task spawner = spawners.get(h_2.n(0, 1));
+                                lockInput();
+                                spawner.run(() -> {
+                                    unlockInput();
+                                    B0(i.enabled);
+                                });
+                            })));
+                        } else {
+                            unlockInput();
+                            B0(i.enabled);
+                        }
+                    }
+                })));
+            }
+        }
+    }
+
+    public void updateLevelBar() {
+        // currentTile.value must be present in NumberTile.VALUES, which must be sorted ascending.
+        // Otherwise binarySearch returns a negative index for the COLORS lookup.
+        int pos = Arrays.binarySearch(NumberTile.VALUES, currentTile.value);
+        progressBar.m0(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
+        progressBar.startFading(lane * 120.0F + 4.0F, 4.0F);
+        FeedbackHelper.playSound(EventNames.fallFast);
+    }
+
+    @Override
+    public void q(float delta) {
+        super.q(delta);
+        // Runs before the merge logic, so a tile that touched down this frame already counts as
+        // landed below.
+        checkTileOverlap();
+        if (!inputLocked && currentTile != null) {
+            // Time only accrues while input is unlocked, so intros, item animations and reward
+            // chests are not counted as play time.
+            elapsedTime += delta;
+            if (canPlay && isBoardIdle()) {
+                Array<NumberTile> mergeArray = findAdjacentSame(currentTile);
+                Map<NumberTile, Array<NumberTile>> mergeTargets = findMerges();
+                // Spawn when nothing can merge, no drag is busy, the board is dirty or the current
+                // tile is inactive, and no save is pending. A pending save also lets this branch
+                // run if grid.isUnique(). All merge checks must come before this, or a new tile
+                // could drop onto an unresolved match.
+                if ((mergeArray.size == 0 && mergeTargets.isEmpty() && !busy && (grid.isDirty() || !currentTile.isActive()) && !grid.isPendingSave()) || (grid.isPendingSave() && grid.isUnique())) {
+                    // Add next tile
+                    if (!currentTile.isActive() && currentTile.isLanded()) {
+                        dropNextTile();
+                        updateWarnings();
+                    }
+                    // Reset merge streak
+                    mergeStreak = 0;
+                    B0(i.enabled);
+                } else if (mergeArray.size == 0 && mergeTargets.isEmpty()) {
+                    if (!busy && isBoardIdle() && grid.isDirty()) {
+                        finishRound();
+                    } else {
+                        B0(i.enabled);
+                    }
+                } else if (mergeArray.size != 0 && currentTile.isLanded()) {
+                    mergeTiles(currentTile, mergeArray);
+                } else {
+                    for (Map.Entry<NumberTile, Array<NumberTile>> entry : mergeTargets.entrySet()) {
+                        mergeTiles(entry.getKey(), entry.getValue());
+                    }
+                }
+            } else if (isBoardIdle()) {
+                B0(i.disabled);
+            }
+        }
+    }
+
+    public void checkTileOverlap() {
+        if (currentTile != null && !currentTile.landed) {
+            for (e.c.a.y.a.b node : X0()) {
+                if (node instanceof NumberTile) {
+                    NumberTile other = (NumberTile) node;
+                    // The 4.0F floor matches the 4-pixel bottom margin of row 0 in restoreBoard:
+                    // (H() + 4) * 0 + 4 = 4.
+                    if ((other.serial != currentTile.serial && currentTile.overlaps(other.getBounds())) || (currentTile.U() <= 4.0F)) {
+                        // Touched another tile or the floor: stop dragging and lock the tile
+                        currentTile.dragListener.o(null, 0.0F, 0.0F, 0);
+                        currentTile.lock();
+                        busy = false;
+                        currentTile.landed = true;
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    public final void logLevelComplete(float seconds) {
+        float timePlayed = seconds / 60.0F;
+        // Seconds become minutes with two decimals. Locale.US keeps the decimal point independent
+        // of the device locale: 150 s gives "2.50".
+        EventLog.log("levelComplete", String.format(Locale.US, "%.2f", timePlayed));
+    }
+
+    public void updateWarnings() {
+        for (int i = 0; i < 5; i++) {
+            // Row index 4 is one below the last row (0 to 5). Any settled tile there shows both
+            // warnings.
+            NumberTile top = grid.getItem(i, 4);
+            if (top != null && top.serial != currentTile.serial) {
+                overlayWarning.D0(true);
+                arrowWarning.D0(true);
+                return;
+            }
+        }
+        overlayWarning.D0(false);
+        arrowWarning.D0(false);
+    }
+
+    public void useItemOn(NumberTile item) {
+        if (item.serial == currentTile.serial) return;
+        if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
+            playAxeAnimation(item);
+            InventoryManager.getInstance().useItem(RewardTable.ITEM_SINGLE);
+            PlayItemsPanel.getInstance().resetButtons();
+        } else {
+            // One multi item is consumed per use, however many tiles share the chosen value. Every
+            // non-falling tile with that value gets its own bomb animation.
+            InventoryManager.getInstance().useItem(RewardTable.ITEM_MULTI);
+            PlayItemsPanel.getInstance().resetButtons();
+            for (int i = 0; i < 5; i++) {
+                for (int j = 0; j < 6; j++) {
+                    NumberTile t = grid.getItem(i, j);
+                    if (t != null && t.value == item.value && currentTile.serial != t.serial) {
+                        playBombAnimation(t);
+                    }
+                }
+            }
+        }
+    }
+
+    public void dragTile(NumberTile item, float targetX, float targetY) {
+        // Ignored while E() is non-empty and either target coordinate is exactly zero.
+        if (E().size > 0 && (targetX == 0.0F || targetY == 0.0F)) return;
+        n targetPos = dragStrategy.create(targetX, targetY, item, this);
+        float col = laneAt(item.S() + targetPos.c, item.R());
+        // The dragged tile snaps to the nearest lane, using the same lane * 120 + 4 offset as the
+        // tap handler.
+        item.F0(col * 120.0F + 4.0F);
+        item.shiftBounds(col * 120.0F + 4.0F);
+    }
+
+    public void removeTile(NumberTile item) {
+        grid.removeItem(item);
+    }
+
+    public void markBusy() {
+        busy = true;
+    }
+
+    public void placeTile(NumberTile tile, boolean updateWarnings) {
+        // Removed tiles are ignored. Only a tile still being dragged changes the lane and its
+        // column.
+        if (tile.isRemoved()) return;
+        if (tile.isDragging()) {
+            lane = laneAt(tile.S(), tile.R());
+            grid.placeItem(tile, lane);
+        }
+        busy = false;
+        if (updateWarnings) {
+            updateLevelBar();
+        }
+    }
+
+    public final void showGameOver() {
+        FeedbackHelper.playSound(EventNames.brokeBlock);
+        for (int x = 0; x < 5; x++) {
+            for (int y = 0; y < 6; y++) {
+                NumberTile item = grid.getItem(x, y);
+                if (item != null) {
+                    item.initPhysics();
+                }
+            }
+        }
+        e.c.a.y.a.k.e_2 gameOver = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("game_over"));
+        App.getGame().getScreen().S(gameOver);
+        gameOver.s0(1);
+        gameOver.x0(3.0F);
+        gameOver.F().d = 0.0F;
+        gameOver.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() / 2.0F, 1);
+        gameOver.r(a.z(a.n(a.c(1.0F, 1.0F), a.w(1.0F, 1.0F, 1.0F, e.c.a.w.g_2.j)), a.e(1.0F), a.t(() -> {
+            gameOver.h0();
+            ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+        })));
+    }
+
+    public final void endGame() {
+        ((ExitConfirmScreen) App.getGame().getScreen()).fadeOut();
+        canPlay = false;
+        logLevelComplete(elapsedTime);
+        // Truncated to whole minutes: 150 s gives "GameOver_2".
+        int playedTime = (int) (elapsedTime / 60.0F);
+        g_2.a.b(GameScreen.class.toString(), "game over: " + elapsedTime);
+        App.getAnalytics().trackEvent("GameOver_" + playedTime);
+        showGameOver();
+        // Sequence: 1 s, game-over sound, 1 s, result screen, 0.5 s, then the reset below.
+        r(a.C(a.e(1.0F), a.t(() -> FeedbackHelper.playSound(EventNames.gameOver)), a.e(1.0F), a.t(() -> ResultScreen.getInstance().show()), a.e(0.5F), a.t(() -> {
+            resetGame();
+            // Cleared so the next onPlayPressed starts a new game instead of restoring this one.
+            App.getSession().profile.gameState.hasSavedGame = false;
+            B0(i.enabled);
+        })));
+    }
+
+    /**
+     * Picks the column whose centre (i * 120 + 62) is nearest to x + w / 2. For example, x = 300
+     * and w = 116 give 358: column 2 (302) is 56 away and column 3 (422) is 64 away, so the result
+     * is 2. Index 0 is kept if no centre is closer than R(). Every call also stores the result in
+     * the saved game state.
+     */
+    public final int laneAt(float x, float w) {
+        float nearestCol = R();
+        int index = 0;
+        x += w / 2.0F;
+        for (int i = 0; i < 5; i++) {
+            if (Math.abs(i * 120.0F + 4.0F + 58.0F - x) < nearestCol) {
+                nearestCol = Math.abs(i * 120.0F + 4.0F + 58.0F - x);
+                index = i;
+            }
+        }
+        App.getSession().profile.gameState.lane = index;
+        return index;
+    }
+
+
+    public final Array<NumberTile> findAdjacentSame(NumberTile item) {
+        // Neighbours are added in a fixed order: column + 1, column - 1, row - 1, row + 1.
+        // mergeTiles relies on the last element of this order. A null item and the falling tile
+        // are never matched.
+        Array<NumberTile> result = new Array<>();
+        if (item == null) return result;
+        NumberTile n2 = grid.getItem(item.column + 1, item.row);
+        NumberTile n4 = grid.getItem(item.column - 1, item.row);
+        NumberTile n6 = grid.getItem(item.column, item.row + 1);
+        NumberTile n8 = grid.getItem(item.column, item.row - 1);
+        if (n2 != null && n2.serial != currentTile.serial && n2.value == item.value) {
+            result.add(n2);
+        }
+        if (n4 != null && n4.serial != currentTile.serial && n4.value == item.value) {
+            result.add(n4);
+        }
+        if (n8 != null && n8.serial != currentTile.serial && n8.value == item.value) {
+            result.add(n8);
+        }
+        if (n6 != null && n6.serial != currentTile.serial && n6.value == item.value) {
+            result.add(n6);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,525 @@
+package app.tile;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
+import com.game.App;
+import app.game.board.GameScreen;
+import app.game.board.PlayItemsPanel;
+import game.effect.DropBlockEffect;
+import game.effect.MergeEffect;
+import app.ui.effect.SceneLayer;
+import app.ui.effect.Task;
+import game.manager.InventoryManager;
+import app.state.GameBoard;
+import app.net.ApiRequest;
+import app.ui.ShapeGroup;
+import app.game.FeedbackHelper;
+import app.game.Particle;
+
+import java.util.Arrays;
+
+/**
+ * A board tile holding one power-of-two value. It draws its image, an optional coin badge and two
+ * effect layers, and runs its own drag, fall and settle behaviour.
+ */
+public class NumberTile extends Actor implements GameBoard {
+
+    /**
+     * Sorted ascending powers of two from 2 to 16777216. The order matters because playMergeFrom
+     * looks values up with a binary search.
+     */
+    public static final int[] VALUES = {
+            2, 4, 8, 16, 32, 64,
+            128, 256, 512, 1024, 2048, 4096,
+            8192, 16384, 32768, 65536, 131072, 262144,
+            524288, 1048576, 2097152, 4194304, 8388608, 16777216};
+
+    /**
+     * A static counter that gives each new tile a distinct serial, so serials keep rising across
+     * boards.
+     */
+    public static int nextIndex = 0;
+
+    /**
+     * Particle tint per entry of VALUES, as red, green and blue from 0 to 1. It has the same 24
+     * rows, so an index into VALUES also indexes here.
+     */
+    public static float[][] COLORS = {
+            new float[]{0.91764706f, 0.047058824f, 0.89411765f},
+            new float[]{0.1254902f, 0.9647059f, 0.27450982f},
+            new float[]{0.07450981f, 0.8352941f, 0.9254902f},
+            new float[]{0.21568628f, 0.34901962f, 0.87058824f},
+            new float[]{0.67058825f, 0.95686275f, 0.0f},
+            new float[]{0.52156866f, 0.043137256f, 0.89411765f},
+            new float[]{0.35686275f, 0.35686275f, 0.35686275f},
+            new float[]{0.9843137f, 0.4392157f, 0.0f},
+            new float[]{0.91764706f, 0.0f, 0.12156863f}, // 256
+            new float[]{0.91764706f, 0.0f, 0.12156863f},
+            new float[]{0.52156866f, 0.043137256f, 0.89411765f},
+            new float[]{0.21568628f, 0.34901962f, 0.87058824f},
+            new float[]{0.1254902f, 0.9647059f, 0.27450982f},
+            new float[]{1.0f, 0.0f, 0.32941177f}, // 8192, 8k
+            new float[]{0.011764706f, 0.94509804f, 0.7058824f},
+            new float[]{0.9843137f, 0.4392157f, 0.0f},
+            new float[]{0.35686275f, 0.35686275f, 0.35686275f},
+            new float[]{0.9647059f, 0.44705883f, 0.91764706f},
+            new float[]{0.31764707f, 0.99215686f, 0.627451f},
+            new float[]{0.38039216f, 0.9529412f, 0.9098039f},
+            new float[]{0.14901961f, 0.18039216f, 0.79607844f},
+            new float[]{0.99215686f, 0.43137255f, 0.14901961f},
+            new float[]{0.9882353f, 0.25882354f, 0.6039216f},
+            new float[]{0.67058825f, 0.7294118f, 0.7647059f}
+    };
+
+    public ShapeGroup stage = new ShapeGroup();
+
+    /**
+     * The rectangle is padded by 2 on every side (4 in each dimension). attachToBoard and
+     * updateBounds move it later.
+     */
+    public Rectangle bounds = new Rectangle(S() - 2.0F, U() - 2.0F, R() + 4.0F, H() + 4.0F);
+
+    public DragListener dragListener;
+
+    public int value;
+
+    public int serial;
+
+    public boolean settling;
+
+    public boolean dragging;
+
+    public boolean removed;
+
+    public boolean active;
+
+    public boolean landed;
+
+    public boolean deferred;
+
+    public SceneLayer<NumberTile> mergeEffects;
+    public SceneLayer<NumberTile> dropEffects;
+
+    public TextureRegion tileImage;
+    public TextureRegion coinIcon;
+
+    public GameScreen board;
+
+    public int row;
+    public int column;
+
+    public Task collectCallback;
+
+    public Particle physics;
+
+    public static NumberTile create(int value) {
+        NumberTile tile = new NumberTile(value);
+        tile.s0(1);
+        return tile;
+    }
+
+    /**
+     * active starts true, which lets q keep moving the tile until something clears the flag.
+     */
+    public NumberTile(int value) {
+        stage.updateShape(true, S(), U(), R(), H());
+        this.value = value;
+        this.serial = nextIndex++;
+        this.settling = false;
+        this.removed = false;
+        active = true;
+        landed = false;
+        deferred = false;
+
+        mergeEffects = new MergeEffect();
+        dropEffects = new DropBlockEffect();
+
+        // setSlot may cap value, so value after construction can differ from the argument.
+        setSlot(value);
+    }
+
+    @Override
+    public void A(Batch batch, float parentAlpha) {
+        // Hàm vẽ :)
+        batch.J(F().a, F().b, F().c, F().d);
+        // Effects are drawn before the tile image, so the image covers them.
+        mergeEffects.setBackground(batch, parentAlpha);
+        dropEffects.setBackground(batch, parentAlpha);
+        if (tileImage != null) {
+            float w = tileImage.c();
+            float h = tileImage.b();
+            batch.u(tileImage, S(), U(), w / 2, h / 2, w, h, N(), N(), M());
+        }
+        if (coinIcon != null) {
+            // Brings the coin badge to 30 units wide whatever its texture width; a 60-wide texture
+            // gets scale 0.5.
+            float scale = 30f / coinIcon.c();
+            float w = coinIcon.c();
+            float h = coinIcon.b();
+            batch.u(coinIcon, T(16) - w - 7, V(2) - h - 7,
+                    w, h, w, h, scale * N(), scale * N(), M());
+        }
+    }
+
+    /**
+     * Returns false instead of throwing once h0 has run, because h0 sets bounds to null.
+     */
+    public boolean overlaps(Rectangle other) {
+        if (other == null || bounds == null) {
+            return false;
+        }
+        return bounds.f(other);
+    }
+
+    public Rectangle getBounds() {
+        return bounds;
+    }
+
+    /**
+     * Under GameBoard, getColumn reports value and getCount reports the column field; go by this
+     * mapping, not the names.
+     */
+    @Override
+    public int getColumn() {
+        return value;
+    }
+
+    @Override
+    public int getRow() {
+        return row;
+    }
+
+    @Override
+    public int getCount() {
+        return column;
+    }
+
+    @Override
+    public int getSlot() {
+        return 0;
+    }
+
+    /**
+     * Arguments come column first, then row.
+     */
+    @Override
+    public void setPosition(int column, int row) {
+        this.column = column;
+        this.row = row;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isLanded() {
+        return landed;
+    }
+
+    public void setActive(boolean state) {
+        active = state;
+    }
+
+    /**
+     * Makes the tile a fixed piece: the drag listener is stopped and taken off before touch is
+     * disabled, so no later drag callback can move it.
+     */
+    public void lock() {
+        active = false;
+        dragListener.l();
+        i0(dragListener);
+        B0(Touchable.disabled);
+    }
+
+    /**
+     * Reports whether h0 has run on this tile.
+     */
+    @Override
+    public boolean isReady() {
+        return removed;
+    }
+
+    /**
+     * Runs the coin callback at most once, because the callback and icon are cleared at once.
+     * Board touch stays disabled until the callback's completion runs. Returns false for a tile
+     * without a coin.
+     */
+    public boolean collectCoin() {
+        if (collectCallback != null) {
+            board.B0(Touchable.disabled);
+            collectCallback.run(() -> {
+                board.unlockInput();
+                board.B0(Touchable.enabled);
+            });
+            collectCallback = null;
+            coinIcon = null;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Layer ids follow MergeEffect.setLayer: 5 hammer, 1 merge source, 2 merge target, 3 combo.
+     */
+    public void playHammer() {
+        mergeEffects.setLayer(5);
+    }
+
+    public void playDrop() {
+        dropEffects.setLayer(4);
+    }
+
+    /**
+     * The two random arguments are drawn from -300..300 and 600..900; the rest are passed to
+     * Particle unchanged.
+     */
+    public void initPhysics() {
+        physics = Particle.obtain(S(), U(), MathUtils.n(-300, 300),
+                MathUtils.n(600, 900), 2, 800, -2000);
+        r(physics);
+    }
+
+    /**
+     * Playing merge particle
+     */
+    public void playMergeFrom() {
+        mergeEffects.setLayer(1);
+        // The tint uses the next value up: for value 8, binarySearch gives 2, so COLORS[3] is
+        // used. The top value 16777216 stays at index 23.
+        int t = Arrays.binarySearch(VALUES, value) + 1;
+        if (t >= VALUES.length) {
+            t -= 1;
+        }
+        mergeEffects.setBounds(1, COLORS[t][0], COLORS[t][1], COLORS[t][2], 1);
+    }
+
+    public void playMergeTo() {
+        mergeEffects.setLayer(2);
+    }
+
+    public void playMergeCombo() {
+        mergeEffects.setLayer(3);
+    }
+
+    public void shiftBounds(float shiftX) {
+        if (bounds != null) {
+            bounds.i(shiftX);
+        }
+    }
+
+    @Override
+    public void setSlot(int index) {
+        // Capped at 16777216, the last entry of VALUES. If no region exists for the key, the event
+        // is reported and "2_p1" stands in at its own size; otherwise the tile is sized 115 by
+        // 115.
+        this.value = Math.min(index, 16777216);
+        String key = InventoryManager.getInstance().getSlotKey(value);
+        TextureRegion img = App.getAssets().getRegion(key);
+        if (img == null) {
+            ApiRequest.sendAction("debug", "region_null_" + value);
+            img = App.getAssets().getRegion("2_p1");
+            z0(img.c(), img.b());
+        } else {
+            float size = 115;
+            z0(size, size);
+        }
+        s0(1);
+        this.tileImage = img;
+    }
+
+    /**
+     * Releases both effect layers and the pooled particle before the parent's h0. Setting bounds
+     * to null is what overlaps, shiftBounds and updateBounds check for.
+     */
+    @Override
+    public boolean h0() {
+        mergeEffects.dispose();
+        dropEffects.dispose();
+        Particle.free(physics);
+        removed = true;
+        bounds = null;
+        return super.h0();
+    }
+
+    public <T extends Group> NumberTile attachTo(T board) {
+        return attachWithCallback(board, null);
+    }
+
+    /**
+     * A non-null callback makes this a coin tile with a badge. board must be a GameScreen, or the
+     * cast throws. Spawn x is lane * 120 + 4, so lane 2 gives 244.
+     */
+    public <T extends Group> NumberTile attachWithCallback(T board, Task callback) {
+        this.collectCallback = callback;
+        if (callback != null) {
+            this.coinIcon = new TextureRegion(App.getAssets().getRegion("icon_coin"));
+        }
+        final float spaceY = board.V(2) + 18;
+        final float spaceX = ((GameScreen) board).lane * 120f + 4;
+        return attachToBoard(board, spaceX, spaceY);
+    }
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    // Thêm vào bảng chính
+    public <T extends Group> NumberTile attachToBoard(T board, float x, float y) {
+        this.board = (GameScreen) board;
+        board.M0(this);
+        u0(x, y);
+        bounds.h(S(), U());
+        stage.u0(bounds.d(), bounds.e());
+
+        x0(0);
+        r(Actions.A(
+                Actions.v(1.1f, 1.1f, 0.07f),
+                Actions.v(0.9f, 0.9f, 0.07f),
+                Actions.v(1.0f, 1.0f, 0.07f),
+                Actions.t(() -> active = true)));
+        final NumberTile tile = this;
+
+        t(dragListener = new DragListener() {
+
+            public float offsetX = 0;
+            public float offsetY = 0;
+
+            @Override
+            public void m(InputEvent event, float stageX, float stageY, int pointer) {
+                // The position is the pointer minus the point where the press began.
+                float x = stageX - offsetX;
+                float y = stageY - offsetY;
+                getBoard(NumberTile.this).dragTile(tile, x, y);
+                // pulled far enough sideways out of its column
+                float idealPosX = column * 120f + 4 + 2;
+                // The column slot sits at column * 120 + 6, so column 3 gives 366. More than 40
+                // away takes the tile out of the board grid.
+                if (Math.abs(NumberTile.this.S() - idealPosX) > 40) {
+                    setDragging(NumberTile.this, true);
+                    getBoard(NumberTile.this).removeTile(tile);
+                }
+            }
+
+            @Override
+            public void n(InputEvent event, float stageX, float stageY, int pointer) {
+                offsetX = stageX;
+                offsetY = stageY;
+                // settling keeps q from snapping the tile to its row while it is held.
+                setSettling(NumberTile.this, true);
+                setDragging(NumberTile.this, false);
+                NumberTile.this.H0(100);
+                NumberTile.this.r(Actions.w(1.05f, 1.05f, 0.1f, Interpolation.d));
+                getBoard(NumberTile.this).markBusy();
+            }
+
+            @Override
+            public void o(InputEvent event, float x, float y, int pointer) {
+                NumberTile.this.r(Actions.w(1f, 1f, 0.1f, Interpolation.d));
+                // Tells the board whether a real input event caused the release. Clearing active
+                // lets q settle the tile into its row.
+                getBoard(NumberTile.this).placeTile(tile, event != null);
+                setSettling(NumberTile.this, false);
+                setActive(NumberTile.this, false);
+            }
+        });
+
+        t(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                // Taps on the tile currently in play are ignored. Items apply only while
+                // PlayItemsPanel is locked.
+                if (serial == getBoard(NumberTile.this).getCurrentTile().serial) return;
+                if (PlayItemsPanel.getInstance().isLocked()) {
+                    getBoard(NumberTile.this).useItemOn(tile);
+                }
+            }
+        });
+        return this;
+    }
+
+    /**
+     * No-op after removal; otherwise bounds and shape move together.
+     */
+    public final void updateBounds(float y) {
+        if (bounds != null) {
+            bounds.h(S(), y);
+            stage.u0(bounds.d(), bounds.e());
+        }
+    }
+
+    @Override
+    public void q(float dt) {
+        mergeEffects.addActor(dt, this);
+        dropEffects.addActor(dt, this);
+
+        super.q(dt);
+
+        // Resting height for a row is (H() + 4) * row + 4; with H() at 115, row 2 gives 242.
+        final float expectedY = (H() + 4) * row + 4;
+        // A snap starts only when the tile is not held, not active, and E() is empty. The 0.1
+        // tolerance stops it restarting once the tile is in place.
+        if (!settling && E().size == 0 && !active && Math.abs(U() - expectedY) >= 0.1f) {
+            r(Actions.y(
+                    Actions.m(S(), expectedY, 0.15f, Interpolation.d),
+                    Actions.t(() -> {
+                        // On landing: drop effect unless deferred, vibration, then lock so the
+                        // tile can no longer be dragged.
+                        landed = true;
+                        if (!deferred) {
+                            playDrop();
+                        }
+                        FeedbackHelper.vibrate();
+                        lock();
+                    })));
+            // Bounds jump to the target height at once, ahead of the visible move.
+            updateBounds(expectedY);
+        }
+
+        // While board input is locked, falling and touchable state are left unchanged.
+        if (board.isInputLocked()) {
+            return;
+        }
+        // An active tile sinks each frame by dt + 0.1 + seed / 10 while U() is at least 4; dt
+        // 0.016 and seed 5 give 0.616.
+        if (active && U() >= 4) {
+            float time = GameScreen.getInstance().seed / 10f;
+            G0(U() - (dt + 0.1f + time));
+            updateBounds(U());
+            B0(Touchable.enabled);
+        } else {
+            B0(Touchable.disabled);
+        }
+    }
+
+    /**
+     * These static setters return the value they set, so they can be used inside expressions.
+     */
+    public static boolean setSettling(NumberTile tile, boolean settling) {
+        tile.settling = settling;
+        return settling;
+    }
+
+    public static boolean setDragging(NumberTile tile, boolean dragging) {
+        tile.dragging = dragging;
+        return dragging;
+    }
+
+    public static GameScreen getBoard(NumberTile tile) {
+        return tile.board;
+    }
+
+    public static boolean setActive(NumberTile tile, boolean enabled) {
+        tile.active = enabled;
+        return enabled;
+    }
+}

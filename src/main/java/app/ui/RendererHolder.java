@@ -1,0 +1,13 @@
+package app.ui;
+
+import e.c.a.u.u.ShapeRenderer;
+
+public class RendererHolder {
+    public static ShapeRenderer getRenderer(){
+        return renderer;
+    }
+    /**
+     * One renderer shared by every ShapeActor, created when the class loads.
+     */
+    public static ShapeRenderer renderer = new ShapeRenderer(1000);
+}

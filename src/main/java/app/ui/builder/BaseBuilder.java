@@ -1,0 +1,134 @@
+package app.ui.builder;
+
+import e.c.a.u.Color;
+import e.c.a.y.a.Actor;
+import e.c.a.y.a.Group;
+import e.c.a.y.a.Touchable;
+import app.game.GameAssets;
+
+/**
+ * Setters only overwrite fields and build() clears nothing, so call reset() before reusing a
+ * builder.
+ */
+public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
+	public GameAssets skin;
+	public float posX, posY, scaleX, scaleY;
+	public int zIndex;
+	public float rotation;
+	public Color color;
+	public Object userObject;
+	public boolean touchable;
+	public String text;
+	public boolean visible;
+	public int gravity;
+	public int parentIndex;
+	public Group parentGroup;
+	public int align;
+	public float width, height;
+	public boolean clip;
+	
+	/**
+	 * Width, height and gravity are not applied here; subclasses use them. When parentGroup is
+	 * set, the actor is added to it last, at parentIndex if that is non-negative, otherwise
+	 * appended.
+	 */
+	public void applyTo(T actor) {
+		// A negative zIndex means the position is set without an alignment
+		if(zIndex>=0) actor.setPosition(posX, posY, zIndex);
+		else actor.setPosition(posX, posY);
+		actor.w0(rotation);
+		actor.setColor(color);
+		actor.setScale(scaleX, scaleY);
+		actor.setUserObject(userObject);
+		actor.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
+		actor.setName(text);
+		actor.setVisible(visible);
+		actor.s0(align);
+		actor.o0(clip);
+		if(parentGroup!=null) {
+			if(parentIndex>=0) parentGroup.addActorAt(parentIndex, actor);
+			else parentGroup.addActor(actor);
+		}
+	}
+	
+	/**
+	 * Defaults: zIndex -10 selects the two-argument setPosition, parentIndex -1 appends to the
+	 * parent, color is opaque white, and align and gravity are 8.
+	 */
+	public void reset() {
+		posX = posY = 0f;
+		width = height = 0f;
+		color = new Color(1f, 1f, 1f, 1f);
+		text = "";
+		visible = true;
+		touchable = true;
+		gravity = align = 8;
+		userObject = null;
+		scaleX = scaleY = 1f;
+		clip = false;
+		zIndex = -10;
+		parentGroup = null;
+		parentIndex = -1;
+		rotation = 0f;
+	}
+
+	public BaseBuilder<T> setParentGroup(Group parentGroup) {
+		this.parentGroup = parentGroup;
+		return this;
+	}
+	
+	public BaseBuilder<T> setTouchable(boolean touchable) {
+		this.touchable = touchable;
+		return this;
+	}
+	
+	public BaseBuilder<T> setParentIndex(int parentIndex) {
+		this.parentIndex = parentIndex;		
+		return this;
+	}
+	
+	public BaseBuilder<T> setPosition(float x, float y) {
+		this.posX = x;
+		this.posY = y;
+		return this;
+	}
+	
+	public BaseBuilder<T> setPositionZ(float x, float y, int zIndex) {
+		this.posX = x;
+		this.posY = y;
+		this.zIndex = zIndex;
+		return this;
+	}
+
+	public BaseBuilder<T> setText(String value) {
+		this.text = value;		
+		return this;
+	}
+	
+	public BaseBuilder<T> setAlign(int align) {
+		this.align = align;		
+		return this;
+	}
+	
+	public BaseBuilder<T> setScale(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+		return this;
+	}
+	
+	public BaseBuilder<T> setSize(float w, float h) {
+		this.width = w;
+		this.height = h;
+		return this;
+	}
+	
+	public BaseBuilder<T> setVisible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+	
+	public BaseBuilder<T> setGravity(int gravity) {
+		this.gravity = gravity;
+		return this;
+	}
+}

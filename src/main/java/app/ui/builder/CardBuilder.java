@@ -1,0 +1,132 @@
+package app.ui.builder;
+
+import e.c.a.u.s.e_2;
+import e.c.a.u.s.o;
+import e.c.a.y.a.Actor;
+import e.c.a.y.a.Group;
+import e.c.a.y.a.k.Image;
+import e.c.a.y.a.k.Label;
+import app.App;
+import app.game.GameAssets;
+
+public class CardBuilder extends BaseBuilder<Group> {
+	public static final CardBuilder INSTANCE = new CardBuilder();
+	
+	public o icon;
+	public o drawable;
+	public e_2 region;
+	public String title, value;
+	
+	/**
+	 * Reuses the one shared instance, so calling create() again before build() discards the
+	 * earlier card's settings.
+	 */
+	public static CardBuilder create(GameAssets skin) {
+		INSTANCE.skin = skin;
+		INSTANCE.reset();
+		return INSTANCE;
+	}
+	
+	@Override
+	public void reset() {
+		super.reset();
+		INSTANCE.icon = null;
+		INSTANCE.drawable = null;
+		INSTANCE.region = null;
+		INSTANCE.title = "";
+		INSTANCE.value = "";
+	}
+	
+	@Override
+	public Group build() {
+		// Background source priority is the drawable, then the region sized to width and height,
+		// then an empty image.
+		Group root = new Group();
+		
+		Actor bgImg;
+		
+		if (drawable!=null) {
+			bgImg = new Image(drawable);
+		} else {
+			if(region!=null) {
+				bgImg = new Image(region);
+				bgImg.setSize(width, height);
+			} else {
+				bgImg = new Image();
+			}	
+		}
+		
+		bgImg.s0(1);
+		root.addActor(bgImg);
+		
+		// The group takes the background's size, so every child position below is relative to it.
+		root.setSize(bgImg.getWidth(), bgImg.getHeight());
+
+		if(icon!=null) {
+			Image imgGear = new Image(icon);
+			imgGear.setName("imgIcon");
+			root.addActor(imgGear);
+			imgGear.setPosition(10, root.getHeight(), 3);
+		}
+		
+		LabelBuilder lbBuilder = App.getAssets().labelBuilder();
+		lbBuilder.setFontName(App.getAssets().getFontName());
+		lbBuilder.setLabel(title);
+		lbBuilder.setTextAlign(1);
+		lbBuilder.setFontScale(0.8f);
+		// For a 200x120 background the title sits at (100, 81) and the value at (100, 35).
+		lbBuilder.setPositionZ(root.getWidth()/2f, root.getHeight()-39f, 1);
+		lbBuilder.setParentGroup(root);
+		Label lbTitle = lbBuilder.build();
+		
+		lbBuilder = App.getAssets().labelBuilder();
+		lbBuilder.setLabel(value);
+		lbBuilder.setTextAlign(1);
+		lbBuilder.setFontScale(1.2f);
+		lbBuilder.setPositionZ(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
+		lbBuilder.setParentGroup(root);
+		Label lbValue = lbBuilder.build();
+		
+		lbTitle.setName("lbTitle");
+		lbValue.setName("lbValue");
+
+		// Base settings come after the children, so the finished card is what gets added to
+		// parentGroup.
+		applyBase(root);
+		return root;
+	}
+	
+	public void applyBase(Group actor) {
+		super.applyTo(actor);
+	}
+
+	/**
+	 * Clears the drawable because build() prefers it over the region.
+	 */
+	public CardBuilder setRegion(String key, int x, int y, int w, int h) {
+		this.region = skin.createSprite(key, x, y, w, h);
+		this.drawable = null;
+		return this;
+	}
+
+	public CardBuilder setTitle(String title) {
+		this.title = title;		
+		return this;
+	}
+	
+	public CardBuilder setValue(String value) {
+		this.value = value;		
+		return this;
+	}
+
+	public CardBuilder setDrawable(String key) {
+		this.drawable = skin.getRegion(key);
+		this.region = null;
+		return this;
+	}
+	
+	public CardBuilder setIcon(String key) {
+		this.icon = skin.getRegion(key);
+		return this;
+	}
+}

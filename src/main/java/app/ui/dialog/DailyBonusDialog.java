@@ -1,0 +1,277 @@
+package app.ui.dialog;
+
+import app.App;
+import app.ui.GrayscaleGroup;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import app.game.Wheel;
+import game.manager.DailyGiftManager;
+import game.manager.SettingsManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * Seven day cells: days 0 to 5 at 185x181, then day 6 at 282x230.
+ */
+public class DailyBonusDialog extends BasePanel {
+
+    /**
+     * Created when the class loads. The cells read DailyGiftManager state only at that time.
+     */
+    public static DailyBonusDialog instance = new DailyBonusDialog();
+    public Label dailyBonusLabel;
+
+    public DailyBonusDialog() {
+        Table contentTable = new Table();
+        contentTable.r1().s(12);
+        contentTable.G1(100);
+
+        M0(contentTable);
+        Group attendance = new Group();
+
+        var fb = App.getUi().image();
+        fb.setDrawable("play_item_fr");
+        fb.setParentGroup(attendance);
+        Actor frame = fb.build();
+
+        LabelBuilder lb = App.getUi().label();
+        lb.setLabel(App.getStrings().get("daily_bonus"));
+        lb.setFontScale(1.4f);
+        lb.setParentGroup(attendance);
+        lb.setPositionZ(33, frame.H() / 2, 9);
+
+        dailyBonusLabel = lb.build();
+        attendance.z0(frame.R(), frame.H());
+
+        Button closeButton = new Button(App.getUi().drawable("close_btn")) {
+            @Override
+            public void onClick() {
+                hidePanel();
+            }
+        };
+
+        Group panel = new Group();
+        fb = App.getUi().image();
+        fb.setRegion("bg_frame", 20, 20, 20, 20);
+        fb.setSize(609, 690);
+        fb.setParentGroup(panel);
+        Actor background = fb.build();
+
+        panel.z0(background.R(), background.H());
+        Table days = new Table();
+        days.r1().s(12);
+
+        // H1 is called after every third cell, that is after days 0-2 and after days 3-5, so the
+        // wide seventh cell comes after both groups.
+        for (int day = 0, row = 0; day < 6; day++) {
+            days.k1(new DayGiftCell(day, 185, 181));
+            if (++row % 3 == 0) days.H1();
+        }
+        Cell lastDay = days.k1(new DayGiftCell(6, 282, 230));
+        lastDay.d(3);
+
+        panel.M0(days);
+        days.u0(background.R() / 2, background.H() / 2);
+
+        Cell c = contentTable.k1(closeButton);
+        c.k(20);
+        c.m();
+        c.n();
+
+        contentTable.k1(attendance).n();
+        contentTable.k1(panel).n();
+
+
+    }
+
+    public static DailyBonusDialog getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onLanguageChanged() {
+        styleButton(dailyBonusLabel, App.getStrings().get("daily_bonus"));
+        super.onLanguageChanged();
+    }
+
+    /**
+     * A cell's state is fixed at construction. Days below getDayCount() show as received. The day
+     * equal to it gets wings and a click handler, but only while isClaimable() is false. Later
+     * days stay gray.
+     */
+    public static class DayGiftCell extends Group {
+        /**
+         * Holds a language code. q compares it each frame to notice a change.
+         */
+        public String lastProfileId = SettingsManager.getInstance().getLanguage();
+        public int dayIndex;
+        public Label titleLabel;
+        public GrayscaleGroup chestImage;
+        public Image leftWing;
+        public Image rightWing;
+        public Label statusLabel;
+
+        public DayGiftCell(int dayIndex, int w, int h) {
+            this.dayIndex = dayIndex;
+
+            var cb = App.getUi().card();
+            cb.setRegion("frm_day", 10, 10, 50, 10);
+            cb.setTitle(App.getStrings().get("day") + " " + (dayIndex + 1));
+            cb.setSize(w, h);
+            cb.setParentGroup(this);
+            Group card = cb.build();
+
+            titleLabel = card.W0("lbTitle");
+            titleLabel.G0(titleLabel.U() + 23);
+            z0(card.R(), card.H());
+
+            var fb = App.getUi().image();
+            fb.setDrawable("effect_light");
+            fb.setAlign(1);
+            fb.setScale(0.5f, 0.5f);
+            fb.setPositionZ(R() / 2, H() / 2, 1);
+            fb.setParentGroup(this);
+            fb.build();
+
+            chestImage = new GrayscaleGroup(App.getUi().drawable("daily_chest"));
+            chestImage.setPosition(R() / 2, H() / 2, 1);
+            chestImage.setGrayness(1);
+            M0(chestImage);
+
+            // The last day uses full scale and a 10-unit margin. Other days use 0.6 and 0.
+            float scale = dayIndex < 6 ? 0.6f : 1;
+            int margin = dayIndex < 6 ? 0 : 10;
+
+
+            fb = App.getUi().image();
+            fb.setDrawable("attendance_left");
+            fb.setAlign(1);
+            fb.setPosition(margin, margin);
+            fb.setScale(scale, scale);
+            fb.setVisible(false);
+            fb.setParentGroup(this);
+            leftWing = fb.build();
+
+            fb = App.getUi().image();
+            fb.setDrawable("attendance_right");
+            fb.setAlign(1);
+            // Placed using leftWing.R(), so the left wing has to be built first.
+            fb.setPosition(R() - margin - leftWing.R(), margin);
+            fb.setVisible(false);
+            fb.setScale(scale, scale);
+            fb.setParentGroup(this);
+            rightWing = fb.build();
+
+            LabelBuilder lb = App.getUi().label();
+            lb.setLabel(App.getStrings().get("attendance"));
+            lb.setFontScale(scale);
+            lb.setTextAlign(1);
+            lb.setPositionZ(R() / 2, leftWing.V(1), 1);
+            lb.setVisible(false);
+            lb.setParentGroup(this);
+
+            statusLabel = lb.build();
+            System.out.println("day gift: " + DailyGiftManager.getInstance().getDayCount() + ", received: " + DailyGiftManager.getInstance().isClaimable());
+            if (DailyGiftManager.getInstance().getDayCount() > dayIndex) {
+                statusLabel.D0(true);
+                statusLabel.a1(App.getStrings().get("received"));
+                statusLabel.setColor(Color.e);
+                leftWing.D0(false);
+                rightWing.D0(false);
+                chestImage.setGrayness(0);
+                chestImage.Q0(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+            } else if (DailyGiftManager.getInstance().getDayCount() == dayIndex && !DailyGiftManager.getInstance().isClaimable()) {
+                wobbleWings();
+                statusLabel.D0(true);
+                statusLabel.setColor(Color.valueOf("F0BA30"));
+                leftWing.D0(true);
+                rightWing.D0(true);
+                chestImage.setGrayness(0);
+                t(new ClickListener() {
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        super.clicked(event, x, y);
+                        claimReward();
+                    }
+                });
+            }
+        }
+
+        public final void wobbleWings() {
+            int i = 10;
+            // The offsets are mirrored, +10 then -10 on the left and -10 then +10 on the right, so
+            // the wings animate opposite to each other.
+            var m1 = Actions.k(i, 0, 0.3f, Interpolation.f);
+
+            i = -10;
+            var m2 = Actions.k(i, 0, 0.3f, Interpolation.f);
+            leftWing.r(Actions.i(Actions.y(m1, m2)));
+
+            i = -10;
+            m1 = Actions.k(i, 0, 0.3f, Interpolation.f);
+            i = 10;
+            m2 = Actions.k(i, 0, 0.3f, Interpolation.f);
+            rightWing.r(Actions.i(Actions.y(m1, m2)));
+        }
+
+        @Override
+        public void q(float delta) {
+            // Labels are rebuilt only when the language differs from the one last seen, not on
+            // every frame.
+            if (!SettingsManager.getInstance().getLanguage().equals(lastProfileId)) {
+                lastProfileId = SettingsManager.getInstance().getLanguage();
+                refreshLabels();
+            }
+            super.q(delta);
+        }
+
+        public void refreshLabels() {
+            setLabelText(titleLabel, App.getStrings().get("day") + " " + (dayIndex + 1));
+            setLabelText(statusLabel, App.getStrings().get("received"));
+        }
+
+        public void claimReward() {
+            x();
+            statusLabel.a1(App.getStrings().get("received"));
+            statusLabel.setColor(Color.e);
+
+            leftWing.D0(false);
+            rightWing.D0(false);
+
+            chestImage.setGrayness(0);
+            chestImage.Q0(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+
+            // The reward icon is taken from dayIndex. markAvailable runs only after the popup has
+            // been requested.
+            var icon = DailyGiftManager.getInstance().getIcon(dayIndex);
+            // The label is "x" followed by the quantity. For example, a quantity of 3 gives "x3".
+            var item = Wheel.WheelItem.create(App.getUi().drawable(icon.region), icon.id, icon.type, icon.quantity, "x" + icon.quantity, 0);
+
+            RewardPopup.getInstance().showReward(item, true);
+            DailyGiftManager.getInstance().markAvailable();
+        }
+
+
+        public void setLabelText(Label label, String text) {
+            // A null label is ignored, so cells built without one can still refresh.
+            if (label == null) return;
+            label.S0().a = App.getUi().fontColor();
+            label.setStyle(label.S0());
+            label.a1(text);
+            label.N0();
+        }
+
+    }
+
+
+}

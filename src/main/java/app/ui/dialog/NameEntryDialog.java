@@ -1,0 +1,178 @@
+package app.ui.dialog;
+
+import app.App;
+import app.ui.ShapeGroup;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * Asks for a player name. On confirm, it stores the name in the session profile and refreshes the
+ * ranking.
+ */
+public class NameEntryDialog extends BasePanel {
+
+    public static NameEntryDialog instance = new NameEntryDialog();
+    public Label titleLabel;
+    public Label nameLabel;
+    public Label confirmLabel;
+    public TextField nameField;
+    public Button confirmButton;
+
+
+    public NameEntryDialog() {
+        Table contentTable = new Table();
+        contentTable.j1(true);
+        contentTable.r1().s(13);
+
+        Button closeButton = new Button(App.getUi().drawable("close_btn")) {
+            @Override
+            public void onClick() {
+                // Closing also hides RankScreen when it is visible, so that screen is not left
+                // open without a name.
+                if (RankScreen.getInstance().visible) {
+                    RankScreen.getInstance().hidePanel();
+                }
+                hidePanel();
+            }
+        };
+        var uiFactory = App.getUi();
+        Group content = new Group();
+        var fb = uiFactory.image();
+        fb.setDrawable("play_item_fr");
+        fb.setParentGroup(content);
+        Actor frame = fb.build();
+
+        LabelBuilder lb = uiFactory.label();
+        lb.setLabel(App.getStrings().get("title_enter_name"));
+        lb.setFontScale(1.6f);
+        lb.setParentGroup(content);
+        lb.setPositionZ(33, frame.H() / 2, 9);
+        titleLabel = lb.build();
+        content.z0(frame.R(), frame.H());
+
+
+        Group confirm = new Group();
+        M0(confirm);
+
+        ShapeGroup tab = new ShapeGroup();
+        tab.updateShape(true, 0, 0, confirm.R(), confirm.H());
+        tab.m0(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
+        confirm.M0(tab);
+
+        fb = uiFactory.image();
+        fb.setRegion("top_fr", 30, 30, 30, 30);
+        fb.setSize(frame.R(), 400);
+        fb.setParentGroup(confirm);
+        Actor top = fb.build();
+
+        lb = uiFactory.label();
+        lb.setLabel(App.getStrings().get("user_name"));
+        lb.setTextAlign(1);
+        lb.setFontScale(1.4f);
+        lb.setPositionZ(top.T(1), top.V(2) - 30, 3);
+        lb.setParentGroup(confirm);
+        nameLabel = lb.build();
+
+        confirm.z0(top.R(), top.H());
+        confirm.s0(1);
+
+        TextField.TextFieldStyle style = new TextField.TextFieldStyle();
+        style.a = uiFactory.font("arial_30");
+        style.b = Color.e;
+
+        NinePatchDrawable title = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
+        title.p(370, 55);
+        style.e = title;
+        title.i(title.n() + 10);
+        title.k(title.e() + 15);
+
+        style.h = new TextureRegionDrawable(uiFactory.drawable("cursor"));
+        nameField = new TextField("", style);
+        nameField.q1(10);
+        nameField.p1(8);
+        nameField.r1("Enter name");
+        // Each typed character must be one ASCII letter or digit. For example, 'a' and '7' pass,
+        // while '_', ' ' and 'é' are rejected.
+        nameField.w1((textField, character) -> Character.toString(character).matches("^[a-zA-Z0-9]"));
+        // ask for the name through a text input dialog prefilled with the current text
+        TextField.OnscreenKeyboard listener = code -> {
+            // NameFieldListener writes the entered text back into nameField. Cancel leaves it
+            // unchanged.
+            Gdx.input.getTextInput(new NameFieldListener(NameEntryDialog.this), "", nameField.e1(), "");
+        };
+        nameField.setOnscreenKeyboard(listener);
+
+        nameField.E0(style.e.a());
+        nameField.p0(style.e.b());
+        nameField.p1(1);
+        // The height here comes from the style background set just above, so that sizing must come
+        // first.
+        nameField.setPosition(top.T(1), top.V(1) + nameField.H() / 2, 1);
+
+
+        NinePatch buttonPatch = uiFactory.ninePatch("green_btn", 30, 100, 30, 30);
+        confirmButton = new Button("", buttonPatch) {
+            @Override
+            public void onClick() {
+                // An empty name does nothing, and the dialog stays open.
+                if (nameField.e1().isEmpty()) return;
+
+                // The name is stored before fetchRanking so the fetch runs with it already set.
+                App.getSession().profile.name = nameField.e1();
+                RankScreen.instance.fetchRanking();
+                hidePanel();
+            }
+        };
+        confirmButton.z0(278, 90);
+        confirmButton.setPosition(top.T(1), top.U() + confirmButton.H(), 1);
+
+        lb = uiFactory.label();
+        lb.setLabel(App.getStrings().get("confirm"));
+        lb.setTextAlign(1);
+        lb.setGravity(1);
+        lb.setParentGroup(confirmButton);
+        confirmLabel = lb.build();
+        confirmLabel.z0(confirmButton.R(), confirmButton.H());
+        confirm.M0(nameField);
+        confirm.M0(confirmButton);
+
+        Cell c = contentTable.k1(closeButton);
+        c.m();
+        c.n();
+
+        contentTable.k1(content).n();
+        contentTable.k1(confirm);
+
+        M0(contentTable);
+    }
+
+    public static NameEntryDialog getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onLanguageChanged() {
+        super.onLanguageChanged();
+        styleButton(titleLabel, App.getStrings().get("title_enter_name"));
+        styleButton(nameLabel, App.getStrings().get("user_name"));
+        styleButton(confirmLabel, App.getStrings().get("confirm"));
+        confirmButton.setTitleScale(1);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        nameField.d1().a(true);
+    }
+}

@@ -1,0 +1,294 @@
+package app.ui.dialog;
+
+import app.App;
+import app.config.RemoteConfig;
+import app.ui.ShapeGroup;
+import app.ui.builder.ImageBuilder;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import e.d.f.data.SaveData;
+import app.game.board.HeaderPanel;
+import app.tile.RankRow;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.TimeUtils;
+import e.c.a.Gdx;
+import e.c.a.Net;
+import e.c.a.u.Color;
+import e.c.a.y.a.Action;
+import e.c.a.y.a.Actor;
+import e.c.a.y.a.Group;
+import e.c.a.y.a.k.Cell;
+import e.c.a.y.a.k.Image;
+import e.c.a.y.a.k.Label;
+import e.c.a.y.a.k.ScrollPane;
+import e.c.a.y.a.k.Table;
+
+import java.net.URLEncoder;
+
+/**
+ * Leaderboard panel. Showing it fetches the list from RemoteConfig.getLdbUrl() and builds the view
+ * once the request ends, whether it succeeds or fails.
+ */
+public class RankScreen extends BasePanel {
+    /**
+     * Built when the class is first used. Its view is only built after a fetch finishes.
+     */
+    public static RankScreen instance = new RankScreen();
+    public Table rankTable;
+    public ScrollPane rankScrollPane;
+    public RankRow myRankRow;
+    public ShapeGroup backdrop;
+    public Image loadingIcon;
+    public Group rootGroup;
+    public Label titleLabel;
+    public Array<RankEntry> rankEntries = new Array<>();
+
+    public static RankScreen getInstance() {
+        return instance;
+    }
+
+    public void fetchRanking() {
+        SaveData saveData = App.getData().profile;
+        rankEntries.clear();
+        // rankTable is null until the first response has built the view. Clearing both entries and
+        // rows keeps old results from mixing with new ones.
+        if(rankTable != null)
+            rankTable.R0();
+        showLoading();
+        Net.HttpRequest httpReq = new Net.HttpRequest("GET");
+        String playerName = App.getData().profile.playerName;
+        try {
+            // the name goes into a query string, so it has to be URL-encoded
+            playerName = URLEncoder.encode(playerName, "UTF-8");
+        } catch (Exception ignored) {
+            // keep the name as it is
+        }
+        // The parameters mirror the fields read back for each player: sessionId as key, the name
+        // as extra, coins as score.
+        String query = String.format("list?key=%s&extra=%s&score=%s", App.getData().profile.sessionId, playerName, App.getData().profile.coins);
+        System.out.println("QUERY: " + query);
+        httpReq.k(RemoteConfig.getLdbUrl() + query);
+        httpReq.j(4000);
+        Gdx.net.sendHttpRequest(httpReq, new Net.HttpResponseListener() {
+            @Override
+            public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                try {
+                    JsonValue json = new JsonReader().parse(httpResponse.d());
+                    JsonValue players = json.get("players");
+                    // A reply without "players" leaves the list empty and still builds the view.
+                    if (players != null) {
+                        for (JsonValue child = players.child; child != null; child = child.next) {
+                            RankEntry entry = new RankEntry(
+                                child.getLong("key"),
+                                child.getString("extra"),
+                                child.getInt("score")
+                            );
+                            rankEntries.add(entry);
+                        }
+                    }
+
+                    if (json.has("yourRank")) {
+                        // yourRank is zero-based here. A yourRank of 0 is stored as level 1 and
+                        // shown as "#1".
+                        App.getData().profile.level = json.getInt("yourRank") + 1;
+                    }
+                    
+                    // The listener runs off the render thread, so the rebuild is posted to it.
+                    Gdx.app.postRunnable(() -> {
+                        buildUi();
+                        finishLoad();
+                    });
+                } catch (Exception e) {
+                    // The error path still calls finishLoad and buildUi, like the success path.
+                    finishLoad();
+                    buildUi();
+                    Gdx.app.d("sendHttpRequest", "handleHttpResponse", e);
+                }
+            }
+
+            @Override
+            public void failed(Throwable throwable) {
+                throwable.printStackTrace();
+                // A failed request also ends loading and builds the view, with whatever entries
+                // were collected.
+                finishLoad();
+                buildUi();
+            }
+        });
+    }
+
+    @Override
+    public void onLanguageChanged() {
+        styleButton(titleLabel, App.getStrings().get("title_rank"));
+        super.onLanguageChanged();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        SaveData saveData = App.getData().profile;
+        // A sessionId of 0 counts as unset. The first show assigns the current time in
+        // milliseconds, which is then sent as the leaderboard key.
+        if(saveData.sessionId == 0) {
+            saveData.sessionId = TimeUtils.millis();
+        }
+        // No fetch happens without a name, since the name is part of the query. The name dialog is
+        // shown instead.
+        if(!App.getData().profile.playerName.equals("")) {
+            fetchRanking();
+        } else {
+            NameEntryDialog.getInstance().show();
+        }
+    }
+
+    public void showLoading() {
+        if (rootGroup != null)
+            rootGroup.h0();
+
+        // Each call creates a new overlay group and spinner and replaces the fields.
+        M0(rootGroup = new Group());
+        backdrop = new ShapeGroup();
+        backdrop.updateShape(true, 0, 0, R(), H());
+        backdrop.m0(0, 0, 0, 0.5f);
+        rootGroup.M0(backdrop);
+        loadingIcon = new Image(App.getUi().getDrawable("loading"));
+        loadingIcon.s0(Align.center);
+        loadingIcon.v0(R() / 2, H() / 2, Align.center);
+        loadingIcon.r(new Action() {
+            @Override
+            public boolean act(float delta) {
+                // keeps spinning the loading icon
+                if(getLoadingIcon(RankScreen.this ) != null)
+                getLoadingIcon(RankScreen.this).j0(-5);
+                // Returning false keeps the action running every frame.
+                return false;
+            }
+        });
+        rootGroup.M0(loadingIcon);
+    }
+
+
+    /**
+     * Builds a complete new view on every call, once per fetch. myRankRow starts as a placeholder
+     * and gets real values in populateRanking, which needs both it and rankTable to exist first.
+     */
+    public final void buildUi() {
+        Table centerTable = new Table();
+        centerTable.j1(true);
+        Cell cell = centerTable.r1();
+        cell.s(13);
+
+        final Button closeBtn = new Button(App.getUi().getDrawable("close_btn")) {
+            @Override
+            public void onClick() {
+                hidePanel();
+            }
+        };
+
+        Group rankGroup = new Group();
+        ImageBuilder imgBuilder = App.getUi().imageBuilder();
+        imgBuilder.setDrawable("play_item_fr");
+        imgBuilder.setParentGroup(rankGroup);
+        Actor bg =  imgBuilder.build();
+
+        ImageBuilder imgBuilderIcon= App.getUi().imageBuilder();
+        imgBuilderIcon.setDrawable("play_rank_ic");
+        imgBuilderIcon.setPositionZ(bg.R() - 33, bg.H()/2, Align.center | Align.right);
+        imgBuilderIcon.setParentGroup(rankGroup);
+        imgBuilderIcon.build();
+
+        LabelBuilder lbBuilder = App.getUi().labelBuilder();
+        lbBuilder.setLabel(App.getStrings().get("title_rank"));
+        lbBuilder.setFontScale(1.6f);
+        lbBuilder.setParentGroup(rankGroup);
+        lbBuilder.setPositionZ(33, bg.H()/2, Align.left | Align.center);
+        titleLabel =  lbBuilder.build();
+        rankGroup.z0(bg.R(), bg.H());
+
+        myRankRow = new RankRow(1, " ", 0);  // Placeholder
+        
+        imgBuilder = App.getUi().imageBuilder();
+        imgBuilder.getNinePatch("bg_my_rank", 30, 30, 30, 30);
+        imgBuilder.setSize(608, 112);
+        Image bgMyRank = imgBuilder.build();
+        myRankRow.N0(0, bgMyRank);
+        bgMyRank.G0(myRankRow.H()/2 - bgMyRank.H()/2);
+        myRankRow.s0(Align.center);
+        myRankRow.z0(bgMyRank.R(), bgMyRank.H());
+
+        rankTable = new Table();
+        rankTable.r1().s(0);
+        rankTable.J1();
+        populateRanking(rankEntries);
+
+        Group nineGroup = new Group();
+        imgBuilder = App.getUi().imageBuilder();
+        imgBuilder.getNinePatch("top_fr", 30, 30, 30, 30);
+        imgBuilder.setSize(609, 756);
+        imgBuilder.setParentGroup(nineGroup );
+
+        bg = imgBuilder.build();
+        nineGroup .z0(bg.R(), bg.H());
+        rankScrollPane = new ScrollPane(rankTable);
+        rankScrollPane.z0(nineGroup.R(), nineGroup.H() * 0.98f);
+        rankScrollPane.G0(5);
+        nineGroup.M0(rankScrollPane);
+
+        Cell closeCell = centerTable.k1(closeBtn);
+        closeCell.m();
+        closeCell.n();
+
+        centerTable.k1(rankGroup).n();
+        centerTable.k1(nineGroup).n();
+        centerTable.k1(myRankRow).n();
+        centerTable.G1(100);
+        
+        M0(centerTable);
+    }
+
+    public static Image getLoadingIcon(RankScreen rankScreen) {
+        return rankScreen.loadingIcon;
+    }
+
+    public void finishLoad() {
+        Gdx.app.b(RankScreen.class.toString(), "finishLoad");
+        loadingIcon.v();
+        loadingIcon.h0();
+        backdrop.v();
+        backdrop.h0();
+    }
+
+    public final void populateRanking(Array<RankEntry> rankEntries) {
+        rankTable.R0();
+        // Sorts the passed array in place, highest score first. Row numbers are position + 1.
+        rankEntries.sort((o1, o2) -> o2.score - o1.score);
+        for (int i = 0; i < rankEntries.size; i++) {
+            RankEntry entry = rankEntries.get(i);
+            // an entry without a valid key ends the list
+            if(entry.key <= 0) break;
+
+            // Entries after the first invalid key are not shown, even if their own keys are valid.
+            RankRow row = new RankRow(i + 1, entry.name, entry.score);
+            // Even indexes, meaning ranks 1, 3, 5 and so on, get the dark stripe.
+            if(i%2 == 0) {
+                ShapeGroup back = new ShapeGroup();
+                back.updateShape(true, row.S(), row.U(), row.R(), row.H());
+                back.n0(Color.valueOf("#281C28"));
+                row.N0(0, back);
+            }
+            rankTable.k1(row).n();
+        }
+
+        // The stored rank is copied to every place that shows it: both headers, the record card
+        // and the result screen, each as "#" + level.
+        int rank = App.getData().profile.level;
+        myRankRow.setRank(App.getData().profile.level, App.getData().profile.playerName, App.getData().profile.coins);
+        HeaderPanel.getInstance().rankItem.coinsLabel.a1("#"+rank);
+        App.getScreens().gameScreen.header.coinsLabel.a1("#"+rank);
+        RecordScreen.getInstance().setRankText("#"+rank);
+        ResultScreen.getInstance().setScoreText("#"+rank);
+    }
+}

@@ -1,0 +1,346 @@
+package app.ui.dialog;
+
+import com.app.App;
+import app.config.RemoteConfig;
+import app.ui.builder.CardBuilder;
+import app.ui.builder.ImageBuilder;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import game.manager.SettingsManager;
+import app.net.ApiRequest;
+import app.game.board.GameScreen;
+import app.game.board.HeaderPanel;
+import app.tile.MoneyWidget;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+
+/**
+ * Singleton revive offer. A coin revive costs the price at index attempts in RemoteConfig's revive
+ * values. The ad button revives for free after a rewarded video, or after an interstitial once
+ * enough shows have passed.
+ */
+public class ReviveScreen extends BasePanel {
+	public Label titleLabel;
+	public static ReviveScreen instance;
+	public Button adsButton;
+	public Group scorePanel;
+	public MoneyWidget scoreDisplay;
+	public Button coinButton;
+
+	/**
+	 * Index of the current coin price, and the number of revives taken since resetState.
+	 */
+	public int attempts = 0;
+	/**
+	 * Cleared once attempts reaches the number of configured prices, and set again by resetState.
+	 */
+	public boolean active = true;
+	public Table stage;
+
+	static {
+		instance = new ReviveScreen();
+	}
+
+	public ReviveScreen() {
+		scoreDisplay = new MoneyWidget();
+		addActor(buildContent());
+	}
+
+	public static ReviveScreen getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onLanguageChanged() {
+		super.onLanguageChanged();
+		styleButton(titleLabel, App.getI18n().get("title_revive"));
+		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getI18n().get("score"));
+		styleButton(adsButton.getTitle(), "free");
+	}
+
+	@Override
+	public void hideAnimated(Runnable hideCompletionListener) {
+		adsButton.w();
+		super.hideAnimated(hideCompletionListener);
+	}
+
+	@Override
+	public void show() {
+		Label lbValue = ((Label) scorePanel.findActor("lbValue"));
+		lbValue.setText(HeaderPanel.getInstance().scoreItem.counter.getValue());
+
+		// Counts shows since the last ad-funded revive. Both ad paths reset it to 0.
+		playCount++;
+
+		if (adsButton.Z()) {
+			// The interstitial path needs a loaded interstitial and more shows than the remote
+			// threshold. With a threshold of 2, it starts on the third show.
+			if (App.getAds().isInterstitialLoaded() && playCount > RemoteConfig.getShowInterstitialReward()) {
+				// Blocks taps while the countdown runs.
+				adsButton.setTouchable(Touchable.disabled);
+				// Counts down on the button, then shows an interstitial
+				adsButton.addAction(new TemporalAction(5) {
+					@Override
+					public void update(float alpha) {
+						// This yields the whole seconds left plus one. Over 5 seconds, alpha 0.5
+						// gives (int)3.5 = 3, and alpha 1 gives 1.
+						int time = (int) (getDuration() - getDuration() * alpha + 1);
+						adsButton.setSubtitleText(App.getI18n().format("videoStarting",time));
+
+						// Runs on the final frame. On success the revive proceeds like a paid one.
+						// On failure the button is re-enabled as a free option.
+						if (alpha >= 1) {
+							if (App.getAds().isRewardLoaded()) {
+								App.getAds().showInterstitial(success -> {
+									if (success) {
+										ApiRequest.sendAction("interstitial", "revival");
+										playCount = 0;
+										hideAnimated(() -> {
+											// The next price and the board clearing are applied
+											// only after the hide animation finishes.
+											nextAttempt();
+											GameScreen.getInstance().clearUpperTiles(true);
+										});
+									} else {
+										adsButton.setTouchable(Touchable.enabled);
+										adsButton.setSubtitleText(App.getI18n().get("free"));
+									}
+								});
+							}
+						}
+					}
+				});
+			} else {
+				adsButton.setTouchable(Touchable.enabled);
+				adsButton.setSubtitleText(App.getI18n().get("free"));
+			}
+		}
+		super.show();
+	}
+
+	// Moves to the next revive price and rebuilds the button rows when needed
+	private void nextAttempt() {
+		int[] values = RemoteConfig.getInitBuyReviveValues();
+		// With 5 prices, attempts 1 and 2 keep both buttons. Attempts 3 and 4 leave only the coin
+		// button. Attempt 5 restores both buttons, shows values[0] and clears active.
+		attempts++;
+
+		if (attempts >= 3 && attempts < values.length) {
+			removeFromTable(coinButton);
+			removeFromTable(adsButton);
+
+			stage.H1();
+			Cell cell = stage.add(coinButton);
+			cell.d(2);
+
+		} else if (attempts >= values.length) {
+			active = false;
+			coinButton.setSubtitleText("" + values[0]);
+
+			removeFromTable(coinButton);
+			removeFromTable(adsButton);
+			stage.H1();
+
+			Cell cell = stage.add(coinButton);
+			cell.n();
+			stage.add(adsButton);
+			return;
+		}
+
+		// Reached only while attempts < values.length, so the index is in range.
+		coinButton.setSubtitleText("" + values[attempts]);
+	}
+
+	public Table buildContent() {
+		stage = new Table();
+		Cell<Table> c = stage.defaults();
+		c.b();
+		c.s(10);
+		stage.j1(true);
+
+		Group logoGroup = new Group();
+		ImageBuilder imgBuilder = App.getAssets().imageBuilder();
+		imgBuilder.setDrawable("play_item_fr");
+		imgBuilder.setParentGroup(logoGroup);
+		Image logoImage = imgBuilder.build();
+
+		LabelBuilder builder = App.getAssets().labelBuilder();
+		builder.setLabel(App.getI18n().get("title_revive"));
+		builder.setFontScale(1.5f);
+		builder.setParentGroup(logoGroup);
+		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
+		titleLabel = builder.build();
+
+		logoGroup.addActor(scoreDisplay);
+		logoGroup.setSize(logoImage.getWidth(), logoImage.getHeight());
+		scoreDisplay.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
+
+		Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
+			@Override
+			public void onClick() {
+				hideAnimated(() -> GameScreen.getInstance().clearUpperTiles(false));
+			}
+		};
+
+		coinButton = new Button("" + RemoteConfig.getInitBuyReviveValues()[0],
+				App.getAssets().getDrawable("btn_green_ninepatch")) {
+
+			@Override
+			public void onClick() {
+				int[] values = RemoteConfig.getInitBuyReviveValues();
+				int cost = values[attempts];
+				// When coins are short, nothing is charged. The free-coin panel opens and the ad
+				// button is re-enabled as the free option.
+				if (App.getPlayer().profile.coins < cost) {
+					FreeCoinPanel.getInstance().show();
+					adsButton.w();
+					adsButton.setTouchable(Touchable.enabled);
+					adsButton.setSubtitleText(App.getI18n().get("free"));
+					return;
+				}
+				// Coins are deducted at once, and the revive itself runs after the hide animation.
+				SettingsManager.getInstance().removeCoins(cost);
+				hideAnimated(() -> {
+					nextAttempt();
+					GameScreen.getInstance().clearUpperTiles(true);
+				});
+			}
+		};
+		coinButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
+		coinButton.getSubtitle().setSize(60, 67);
+		coinButton.setSize(608, 114);
+		coinButton.setTitleScale(1.4f);
+		coinButton.shiftTitle(30);
+		coinButton.setSubtitleText("" + RemoteConfig.getInitBuyReviveValues()[0]);
+
+		adsButton = new Button(App.getI18n().get("free"), App.getAssets().getDrawable("btn_bg_blue")) {
+			@Override
+			public void onClick() {
+				App.getAds().showRewardVideo(success -> {
+					App.getAds().log("ShowVideoReward: " + success);
+					// A failed or skipped video leaves the panel open with the attempt count
+					// unchanged.
+					if (success) {
+						ApiRequest.sendAction("reward", "revival");
+						playCount = 0;
+						hideAnimated(() -> {
+							nextAttempt();
+							GameScreen.getInstance().clearUpperTiles(true);
+						});
+					}
+				});
+			}
+		};
+
+		adsButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
+		adsButton.getSubtitle().setSize(61, 73);
+		adsButton.setSize(608, 114);
+		adsButton.setTitleScale(1);
+		adsButton.shiftTitle(30);
+		adsButton.setSubtitleText(App.getI18n().get("free"));
+
+		CardBuilder cardBuilder = App.getAssets().cardBuilder();
+		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setIcon("play_score_ic");
+		cardBuilder.setTitle(App.getI18n().get("score"));
+		// This is only the initial value. show() replaces it with the current game score.
+		cardBuilder.setValue(App.getPlayer().profile.bestScore + "");
+		cardBuilder.setSize(608, 168);
+		scorePanel = cardBuilder.build();
+		((Label) scorePanel.findActor("lbTitle")).setFontScale(1.2f);
+
+
+		Group g = new Group();
+		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
+		imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+		imageBuilder.setSize(608, 355);
+		imageBuilder.setParentGroup(g);
+		Image board = imageBuilder.build();
+		g.setSize(board.getWidth(), board.getHeight());
+
+		imageBuilder = App.getAssets().imageBuilder();
+		imageBuilder.setDrawable("effect_light");
+		imageBuilder.setAlign(Align.center);
+		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setParentGroup(g);
+		Image lightEffect = imageBuilder.build();
+
+		imageBuilder = App.getAssets().imageBuilder();
+		imageBuilder.setDrawable("heart");
+		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setParentGroup(g);
+		imageBuilder.build();
+
+		LabelBuilder textBuilder = App.getAssets().labelBuilder();
+		textBuilder.setLabel("x1");
+		textBuilder.setTextAlign(Align.center);
+		textBuilder.setFontScale(1.4f);
+		// Places "x1" at the light's horizontal center, level with its bottom edge.
+		textBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(), Align.center);
+		textBuilder.setParentGroup(g);
+		textBuilder.build();
+
+		// Rotates 40 degrees every second, without end.
+		lightEffect.addAction(Actions.forever(Actions.rotateBy(40, 1)));
+
+		Cell cell = stage.add(closeBtn);
+		cell.d(2);
+		cell.m();
+		cell.n();
+
+		cell = stage.add(logoGroup);
+		cell.d(2);
+		cell.n();
+
+		cell = stage.add(scorePanel);
+		cell.d(2);
+		cell.n();
+
+		cell = stage.add(g);
+		cell.d(2);
+		cell.n();
+
+		stage.add(coinButton).n();
+		stage.add(adsButton);
+		return stage;
+	}
+
+	/**
+	 * Removes both the actor and its cell, compared by identity, so re-adding the actor later does
+	 * not leave an empty cell behind.
+	 */
+	public final void removeFromTable(Actor actor) {
+		Cell cell = stage.getCell(actor);
+		actor.remove();
+		stage.getCells().removeValue(cell, true);
+		stage.h1();
+	}
+
+	public void resetState() {
+		active = true;
+		attempts = 0;
+		int[] values = RemoteConfig.getInitBuyReviveValues();
+		// Prices restart at values[0], and the coin button is re-added as the last row.
+		coinButton.setSubtitleText("" + values[attempts]);
+
+		removeFromTable(coinButton);
+
+		stage.H1();
+
+		stage.add(coinButton);
+	}
+
+	public void refreshBest() {
+		// Shows the coin balance from the profile.
+		scoreDisplay.setMoney(App.getPlayer().profile.coins);
+	}
+}

@@ -1,0 +1,212 @@
+package app.ui.dialog;
+
+import com.app.App;
+import app.config.EventNames;
+import app.ui.builder.ImageBuilder;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import app.game.FeedbackHelper;
+import app.game.ShapeUtils;
+import app.game.Wheel;
+import game.manager.InventoryManager;
+import app.command.CommandRouter;
+import app.game.board.PlayItemsPanel;
+import game.effect.handler.RewardDispatcher;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Panel shown after a wheel spin. The claim button grants the current reward according to its
+ * type, then closes the panel.
+ */
+public class RewardPopup extends BasePanel {
+    /**
+     * Created eagerly when the class loads, so every caller shares this one panel and whatever
+     * reward it last held.
+     */
+    public static RewardPopup INSTANCE = new RewardPopup();
+    public static RewardPopup getInstance() {
+        return INSTANCE;
+    }
+
+    public Button claimButton;
+    public Label congratsLabel;
+    public Wheel.WheelItem reward;
+    public Image lightEffect, rewardItem;
+    public Label bonusLabel;
+
+    public RewardPopup() {
+        background.D0(false);
+        final Image shade = ShapeUtils.createAlphaImage(0.9f);
+        M0(shade);
+
+        ImageBuilder imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder.setDrawable("bgRewardItem");
+        imageBuilder.setParentGroup(this);
+        Image bg = imageBuilder.build();
+
+        bg.z0(508, 511);
+        z0(bg.R(), bg.H());
+        shade.v0(R() / 2f, H() / 2f, 1);
+
+        imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder.setDrawable("effect_light");
+        imageBuilder.setAlign(1);
+        imageBuilder.setPositionZ(R() / 2f, H() / 2f + 40, 1);
+        imageBuilder.setParentGroup(this);
+        lightEffect = imageBuilder.build();
+
+        imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder.setDrawable("spin_item_1");
+        imageBuilder.setAlign(1);
+        imageBuilder.setPositionZ(lightEffect.T(1), lightEffect.V(1), 1);
+        imageBuilder.setParentGroup(this);
+        rewardItem = imageBuilder.build();
+
+        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
+        labelBuilder.setLabel("+100");
+        labelBuilder.setTextAlign(1);
+        labelBuilder.setFontScale(1.2f);
+        labelBuilder.setParentGroup(this);
+        bonusLabel = labelBuilder.build();
+
+        bonusLabel.E0(bg.R() - 80);
+        bonusLabel.c1(true);
+
+        labelBuilder = App.getUiFactory().labelBuilder();
+        labelBuilder.setLabel(App.getStrings().get("congrats"));
+        labelBuilder.setTextAlign(1);
+        labelBuilder.setFontScale(1.4f);
+        labelBuilder.setPositionZ(R() / 2f, H() - 30f, 1);
+        labelBuilder.setParentGroup(this);
+        congratsLabel = labelBuilder.build();
+
+        NinePatch ninePatch = App.getUiFactory().ninePatch("green_border_btn", 30, 100, 30, 30);
+        claimButton = new Button(App.getStrings().get("claim"), ninePatch) {
+            @Override public void onClick() {
+                h0();
+
+                // This reads reward, so showReward must have run before the button can be clicked.
+                if (reward.getType() == Wheel.RewardType.COIN) {
+                    final Actor item = rewardItem.L();
+                    Vector2 vec2 = Vector2.e.b();
+                    vec2.p(rewardItem.S(), rewardItem.U());
+                    item.a0(RewardPopup.this, vec2);
+
+                    // The reward's value goes third. This same list is passed to CommandRouter
+                    // once the dispatcher finishes, so both receive identical entries.
+                    final List<Integer> rewardList = Arrays.asList(
+                        1, 1,
+                        reward.getValue(), 3);
+
+                    RewardDispatcher.getInstance().dispatch(rewardList, 1f, vec2, new Runnable() {
+                        @Override public void run() {
+                            // Runs only after dispatch completes, and the panel hides only after
+                            // the router has handled the list.
+                            CommandRouter.getInstance().handle(rewardList);
+                            hidePanel();
+                        }
+                    });
+                } else if (reward.getType() == Wheel.RewardType.NONE) {
+                    hidePanel();
+                } else {
+                    if (reward.getType() == Wheel.RewardType.TICKET_WHEEL) {
+                        // Tickets go straight onto the profile. The wheel's spin button is
+                        // refreshed so it reflects the new count.
+                        App.getSettings().profile.tickets += reward.getValue();
+                        WheelPanel.getInstance().refreshSpinButton();
+                    } else {
+                        // The enum ordinal doubles as the inventory item id, so reordering
+                        // RewardType changes which item is granted and which badge is refreshed.
+                        InventoryManager.getInstance().addItem(reward.getType().ordinal(), reward.getValue());
+                        PlayItemsPanel.getInstance().getItemButton(reward.getType().ordinal()).refreshBadge();
+                    }
+
+                    FeedbackHelper.playSound(EventNames.unlockNewtile1);
+                    // grow the reward while the shade fades in, then close
+                    rewardItem.r(Actions.z(new TemporalAction(0.5f) {
+                        @Override public void n(float alpha) {
+                            // The value passed runs from 1 at alpha 0 to 2.5 at alpha 1, while the
+                            // shade alpha follows alpha directly.
+                            rewardItem.x0(1 + 1.5f * alpha);
+                            shade.F().d = alpha;
+                        }
+                    }, Actions.e(1.5f), Actions.t(RewardPopup.this::hidePanel)));
+                }
+            }
+        };
+
+        claimButton.z0(378, 76f);
+        claimButton.setTitleScale(1.2f);
+        claimButton.u0(R() / 2f - claimButton.R() / 2f, 30);
+
+        lightEffect.F().d = 0.5f;
+        // keeps the light effect spinning
+        lightEffect.r(new Action() {
+            public float offset = 0;
+
+            // Returning false means this action never reports completion, so it keeps running for
+            // as long as the panel exists.
+            @Override public boolean a(float f) {
+                // offset drops by 60 times f on each call. For example, an f of 0.5 lowers it by
+                // 30.
+                lightEffect.w0(offset -= f * 60.0f);
+                return false;
+            }
+        });
+
+        s0(1);
+    }
+
+    @Override public void onLanguageChanged () {
+        super.onLanguageChanged();
+
+        styleButton(congratsLabel, App.getStrings().get("congrats"));
+        styleButton(claimButton.getTitle(), App.getStrings().get("claim"));
+    }
+
+    /**
+     * Same as showReward without the automatic claim.
+     */
+    public void setReward(final Wheel.WheelItem reward) {
+        showReward(reward, false);
+    }
+
+    public void showReward(final Wheel.WheelItem reward, boolean autoClaim) {
+        super.animateIn();
+
+        // Stored before the auto-claim below, because onClick reads it.
+        this.reward = reward;
+        // Back to 1 because the claim animation leaves this at 2.5.
+        rewardItem.x0(1);
+        rewardItem.Q0(new TextureRegionDrawable(reward.getIcon()));
+        rewardItem.z0(reward.getIcon().c(), reward.getIcon().b());
+        rewardItem.s0(1);
+        rewardItem.v0(lightEffect.T(1), lightEffect.V(1), 1);
+        bonusLabel.a1(reward.getLabel());
+        bonusLabel.v0(R() / 2, claimButton.V(2) + 50, 1);
+
+        // A NONE reward swaps its own label for the localized good-luck text.
+        if (this.reward.getType() == Wheel.RewardType.NONE) {
+            bonusLabel.a1(App.getStrings().get("good_luck"));
+        }
+
+        M0(claimButton);
+
+        // With autoClaim the reward is granted immediately, exactly as if the button had been
+        // pressed.
+        if (autoClaim) {
+            claimButton.onClick();
+        }
+    }
+}

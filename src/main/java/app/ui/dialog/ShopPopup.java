@@ -1,0 +1,256 @@
+package app.ui.dialog;
+
+import com.app.App;
+import app.ui.builder.ImageBuilder;
+import app.ui.builder.LabelBuilder;
+import app.game.Button;
+import game.manager.InventoryManager;
+import game.manager.SettingsManager;
+import e.d.f.data.RewardTable;
+import app.net.ApiRequest;
+import app.game.board.PlayItemsPanel;
+import app.tile.ItemButton;
+import app.tile.MoneyWidget;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/**
+ * Shop panel selling ItemTable entries for coins or rewarded videos. After each grant it keeps the
+ * badges here and on PlayItemsPanel in step.
+ */
+public class ShopPopup extends BasePanel {
+    /**
+     * Created eagerly when the class loads and shared by all callers.
+     */
+    public static ShopPopup INSTANCE = new ShopPopup();
+    public static ShopPopup getInstance() {
+        return INSTANCE;
+    }
+
+    public Label titleLabel;
+    public Table itemList;
+    public MoneyWidget coinLabel;
+    public ItemButton bombButton;
+    public ItemButton axeButton;
+    public ItemButton shuffleButton;
+
+
+    public ShopPopup() {
+        Table table = new Table();
+        table.j1(true);
+
+        Cell cell = table.r1();
+        cell.b();
+        cell.s(13);
+
+        coinLabel = new MoneyWidget();
+        Group frame = new Group();
+
+        ImageBuilder imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+        imageBuilder.setSize(608, 750);
+        imageBuilder.setParentGroup(frame);
+        Image imageFrame = imageBuilder.build();
+
+        frame.z0(imageFrame.R(), imageFrame.H());
+
+        itemList = new Table();
+        itemList.E1(10);
+        itemList.r1().s(10);
+
+        ScrollPane scrollPane = new ScrollPane(itemList);
+        scrollPane.z0(600, 730);
+        scrollPane.C1(true, false);
+        frame.M0(scrollPane);
+
+        scrollPane.v0(frame.R() / 2f, frame.H() / 2f, 1);
+
+        final Button closeButton = new Button(App.getUiFactory().drawable("close_btn")) {
+            @Override public void onClick() {
+                hidePanel();
+            }
+        };
+
+        Group coinTable = new Group();
+        ImageBuilder coinBuilder = App.getUiFactory().imageBuilder();
+        coinBuilder.setDrawable("play_item_fr");
+        coinBuilder.setParentGroup(coinTable);
+        Image coinFrame = coinBuilder.build();
+
+        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
+        labelBuilder.setLabel(App.getStrings().get("title_shop"));
+        labelBuilder.setFontScale(1.6f);
+        labelBuilder.setParentGroup(coinTable);
+        labelBuilder.setPositionZ(33, coinFrame.H() / 2f, 9);
+        titleLabel = labelBuilder.build();
+
+        coinTable.M0(coinLabel);
+        coinTable.z0(coinFrame.R(), coinFrame.H());
+        coinLabel.v0(coinFrame.R() - 33, coinFrame.H() / 2f, 17);
+
+        table.k1(closeButton).m().n();
+        table.k1(coinTable).n();
+
+        table.k1(frame).n();
+
+
+        bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getUiFactory().drawable("play_bomb_btn"));
+        bombButton.setSelected(true);
+
+        axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getUiFactory().drawable("play_axe_btn"));
+        axeButton.setSelected(true);
+
+        shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getUiFactory().drawable("play_shuffle_btn"));
+        shuffleButton.setSelected(true);
+
+        Table items = new Table();
+        items.m1(new TextureRegionDrawable(App.getUiFactory().drawable("play_item_fr")));
+        items.E1(20);
+        cell = items.r1();
+        cell.s(80);
+        items.k1(bombButton);
+        items.k1(axeButton);
+        items.k1(shuffleButton);
+
+        table.k1(items).a(1);
+        table.G1(100);
+        M0(table);
+    }
+
+    @Override public void onLanguageChanged() {
+        super.onLanguageChanged();
+
+        styleButton(titleLabel, App.getStrings().get("title_shop"));
+    }
+
+
+    /**
+     * Badges are refreshed on every open because other panels, such as RewardPopup, add items
+     * while the shop is closed.
+     */
+    @Override public void show() {
+        super.show();
+        bombButton.refreshBadge();
+        axeButton.refreshBadge();
+        shuffleButton.refreshBadge();
+
+        // The row list is rebuilt from ItemTable.ITEMS each time the panel opens.
+        buildItemList();
+    }
+
+    public final Group buildItemRow(final ItemTable.ItemConfig config) {
+        Group group = new Group();
+        group.z0(552, 80);
+
+        final ImageBuilder itemBuilder = App.getUiFactory().imageBuilder();
+        itemBuilder.setDrawable(config.icon);
+        itemBuilder.setScale(0.8f, 0.8f);
+        itemBuilder.setAlign(1);
+        itemBuilder.setPositionZ(40, group.H() / 2f, 1);
+        itemBuilder.setParentGroup(group);
+        itemBuilder.build();
+
+        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
+        labelBuilder.setLabel("x" + config.amount);
+        labelBuilder.setTextAlign(1);
+        labelBuilder.setPositionZ(80, group.H() / 2f, 9);
+        labelBuilder.setParentGroup(group);
+        labelBuilder.build();
+
+        // A zero cost marks a free row. It changes the button colour, title, icon and click path.
+        final boolean isFree = config.cost == 0 ? true : false;
+
+        NinePatch ninePatch = App.getUiFactory().ninePatch(
+            isFree ? "blue_btn" : "green_btn",
+            30, 30, 30, 30);
+
+        // Paid rows show the bare cost, for example "250".
+        String label = isFree ? App.getStrings().get("free") : "" + config.cost;
+
+        final Button buyButton = new Button(label, ninePatch) {
+            @Override public void onClick() {
+                if (isFree) {
+                    // The item is granted only inside this callback and only when loaded is true,
+                    // so a video that fails to load gives nothing.
+                    App.getAds().showVideoReward(loaded -> {
+                        App.getAds().log("ShowVideoReward: " + loaded);
+
+                        if (loaded) {
+                            ApiRequest.sendAction("reward", "item");
+                            InventoryManager.getInstance().addItem(config.type, config.amount);
+                            refreshCounters();
+                        }
+                    });
+                }
+                else {
+                    // The comparison is strict, so a balance equal to the cost is enough: 250
+                    // coins buys a 250 row and leaves 0. Too few coins opens FreeCoinPanel and
+                    // grants nothing.
+                    if (App.getSettings().profile.coins < config.cost) {
+                        FreeCoinPanel.getInstance().show();
+                        return;
+                    }
+
+                    InventoryManager.getInstance().addItem(config.type, config.amount);
+                    SettingsManager.getInstance().removeCoins(config.cost);
+                    refreshCounters();
+
+                    // Only the paid path reaches this, since only it changes the coin balance.
+                    App.getScreens().refresh();
+                }
+            }
+        };
+
+        buyButton.getTitle().F0(10);
+        buyButton.z0(146, 80);
+        buyButton.v0(group.R() - buyButton.R() / 2, group.H() / 2, 1);
+        buyButton.setSubtitleBox(new TextureRegionDrawable(App.getUiFactory().
+                drawable(isFree ? "icon_ads" : "icon_coin")));
+        buyButton.setTitleScale(1);
+        buyButton.getSubtitle().z0(53, 60);
+        buyButton.getSubtitle().u0(-12, buyButton.H() / 2 - 30);
+
+        group.M0(buyButton);
+        return group;
+    }
+
+
+    public final void buildItemList() {
+        itemList.R0();
+
+        // Rows follow the map's iteration order. Every row, including the last, is followed by a
+        // separator line.
+        for (ItemTable.ItemConfig config : ItemTable.ITEMS.values()) {
+            Group toastItem = buildItemRow(config);
+            itemList.k1(toastItem).n();
+            itemList.k1(new Image(App.getUiFactory().drawable("line_table"))).n();
+        }
+    }
+
+    /**
+     * Updates both sets of badges so the shop and the in-game item panel show the same counts.
+     */
+    public void refreshCounters() {
+        bombButton.refreshBadge();
+        axeButton.refreshBadge();
+        shuffleButton.refreshBadge();
+
+        PlayItemsPanel.getInstance().bombButton.refreshBadge();
+        PlayItemsPanel.getInstance().axeButton.refreshBadge();
+        PlayItemsPanel.getInstance().shuffleButton.refreshBadge();
+
+    }
+
+    /**
+     * Shows the profile's current coin balance.
+     */
+    public void updateCoins() {
+        coinLabel.setMoney(App.getSettings().profile .coins);
+    }
+}

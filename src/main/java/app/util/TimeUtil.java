@@ -1,0 +1,39 @@
+package app.util;
+
+import java.util.Calendar;
+import java.util.NavigableMap;
+import java.util.TreeMap;
+
+public class TimeUtil {
+
+    public static final NavigableMap<Long, String> suffixes = new TreeMap<>();
+
+    static {
+        suffixes.put(1_000L, "K");
+        suffixes.put(1_000_000L, "M");
+        suffixes.put(1_000_000_000L, "B");
+    }
+
+
+    /**
+     * Compares calendar days in the default time zone, not 24-hour periods.
+     */
+    public static int daysBetween(long t1, long t2) {
+        Calendar cal = Calendar.getInstance();
+
+        cal.setTimeInMillis(t1);
+        int t1Day = cal.get(Calendar.DAY_OF_YEAR);
+        int t1Year = cal.get(Calendar.YEAR);
+
+        cal.setTimeInMillis(t2);
+        int t2Day = cal.get(Calendar.DAY_OF_YEAR);
+        int t2Year = cal.get(Calendar.YEAR);
+        // Any later year gives 1 whatever the gap, so Dec 31 to Jan 1 gives 1. An earlier year
+        // falls through to the day difference.
+        if (t2Year > t1Year)
+        {
+            return 1;
+        }
+        return Math.abs(t2Day-t1Day);
+    }
+}

@@ -1,0 +1,16 @@
+package com.renrivio.game;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import de.golfgl.gdxpushmessages.FcmMessageHandler;
+
+/**
+ * Message contents are ignored; every message leads to the same u call.
+ */
+public class ZenMessageHandler extends FcmMessageHandler {
+
+    @Override
+    public void p(RemoteMessage message) {
+        u("");
+    }
+}

@@ -1,0 +1,202 @@
+package game.effect;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.game.App;
+import app.ui.effect.SceneLayer;
+
+/**
+ * Up to seven pooled effects per tile. Each slot stays null until setLayer fills it, and is
+ * emptied when its effect completes or dispose runs.
+ */
+public class MergeEffect implements SceneLayer {
+
+    public ParticleEffectPool.PooledEffect mergeFrom;
+    public ParticleEffectPool.PooledEffect mergeFrom1;
+    public ParticleEffectPool.PooledEffect mergeTo;
+    public ParticleEffectPool.PooledEffect mergeCombo;
+    public ParticleEffectPool.PooledEffect dropBlock;
+    public ParticleEffectPool.PooledEffect hammer;
+    public ParticleEffectPool.PooledEffect select;
+
+    @Override
+    public void addActor(float delta, Actor layer) {
+        // Every filled slot is moved to the point S() + R() / 2, U() + H() / 2 of the given actor
+        // and advanced by delta.
+        if (mergeFrom != null) {
+            mergeFrom.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            mergeFrom.Y(delta);
+        }
+        if (mergeTo != null) {
+            mergeTo.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            mergeTo.Y(delta);
+        }
+        if (mergeFrom1 != null) {
+            mergeFrom1.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            mergeFrom1.Y(delta);
+        }
+        if (dropBlock != null) {
+            dropBlock.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            dropBlock.Y(delta);
+        }
+        if (mergeCombo != null) {
+            mergeCombo.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            mergeCombo.Y(delta);
+        }
+
+        if (hammer != null) {
+            hammer.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            hammer.Y(delta);
+        }
+
+        if (select != null) {
+            select.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
+            select.Y(delta);
+        }
+    }
+
+    @Override
+    public void setBackground(Batch batch, float alpha) {
+        // Draw order is mergeTo, mergeFrom1, mergeFrom, dropBlock, mergeCombo, hammer, select, so
+        // later ones draw over earlier ones. A completed effect is skipped and its slot emptied.
+        if (mergeTo != null) {
+            if (!mergeTo.l()) {
+                mergeTo.i(batch);
+            } else {
+                mergeTo = null;
+            }
+        }
+        if (mergeFrom1 != null) {
+            if (!mergeFrom1.l()) {
+                mergeFrom1.i(batch);
+            } else {
+                mergeFrom1 = null;
+            }
+        }
+        if (mergeFrom != null) {
+            if (!mergeFrom.l()) {
+                mergeFrom.i(batch);
+            } else {
+                mergeFrom = null;
+            }
+        }
+        if (dropBlock != null) {
+            if (!dropBlock.l()) {
+                dropBlock.i(batch);
+            } else {
+                dropBlock = null;
+            }
+        }
+        if (mergeCombo != null) {
+            if (!mergeCombo.l()) {
+                mergeCombo.i(batch);
+            } else {
+                mergeCombo = null;
+            }
+        }
+        if (hammer != null) {
+            if (!hammer.l()) {
+                hammer.i(batch);
+            } else {
+                hammer = null;
+            }
+        }
+        if (select != null) {
+            if (!select.l()) {
+                select.i(batch);
+            } else {
+                select = null;
+            }
+        }
+    }
+
+    @Override
+    public void setBounds(int layerId, float r, float g, float b, float a) {
+        // Only ids 1, 2 and 4 take a tint, written into the first three entries of each emitter's
+        // j().f(); for id 4, only the first emitter. The slot must already be filled, or the null
+        // dereference throws, so call setLayer with the same id first.
+        if (layerId == 1) {
+            for (ParticleEmitter region : mergeFrom.k()) {
+                region.j().f()[0] = r;
+                region.j().f()[1] = g;
+                region.j().f()[2] = b;
+            }
+        } else if (layerId == 2) {
+            for (ParticleEmitter region : mergeTo.k()) {
+                region.j().f()[0] = r;
+                region.j().f()[1] = g;
+                region.j().f()[2] = b;
+            }
+        } else if (layerId == 4) {
+            dropBlock.k().get(0).j().f()[0] = r;
+            dropBlock.k().get(0).j().f()[1] = g;
+            dropBlock.k().get(0).j().f()[2] = b;
+        }
+    }
+
+    @Override
+    public void setLayer(int id) {
+        // A merge source and target never run together: starting one frees the other's running
+        // effects first. Unknown ids do nothing.
+        if (id == 1) { // mergeFrom
+            if (mergeTo != null) {
+                mergeTo.Z();
+                mergeTo = null;
+            }
+            mergeFrom = App.getAssets().getEffectPool("merge_from").obtain();
+            mergeFrom1 = App.getAssets().getEffectPool("merge_from1").obtain();
+        } else if (id == 2) {
+            if (mergeFrom != null) {
+                mergeFrom.Z();
+                mergeFrom = null;
+            }
+            if (mergeFrom1 != null) {
+                mergeFrom1.Z();
+                mergeFrom1 = null;
+            }
+            mergeTo = App.getAssets().getEffectPool("merge_to").obtain();
+        } else if (id == 3) {
+            mergeCombo = App.getAssets().getEffectPool("merge_combo").obtain();
+        } else if (id == 4) {
+            dropBlock = App.getAssets().getEffectPool("dropblock").obtain();
+        } else if (id == 5) {
+            hammer = App.getAssets().getEffectPool("hammer").obtain();
+        } else if (id == 6) {
+            select = App.getAssets().getEffectPool("select").obtain();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        if (mergeTo != null) {
+            mergeTo.Z();
+            mergeTo = null;
+        }
+        if (mergeFrom1 != null) {
+            mergeFrom1.Z();
+            mergeFrom1 = null;
+        }
+        if (mergeFrom != null) {
+            mergeFrom.Z();
+            mergeFrom = null;
+        }
+        if (dropBlock != null) {
+            dropBlock.Z();
+            dropBlock = null;
+        }
+        if (mergeCombo != null) {
+            mergeCombo.Z();
+            mergeCombo = null;
+        }
+        if (hammer != null) {
+            hammer.Z();
+            hammer = null;
+        }
+        if (select != null) {
+            select.Z();
+            select = null;
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package game.manager.board;
+
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
+import e.c.a.w.g_2;
+import e.c.a.y.a.b;
+import e.c.a.y.a.j.a;
+import e.c.a.y.a.j.o;
+import game.App;
+import game.manager.ScoreTracker;
+import app.state.GameBoard;
+
+/**
+ * Columns of items, each holding up to capacity rows. dirty marks layout changes; pendingSave
+ * marks value changes from assignValue.
+ */
+public class Board <T extends GameBoard>{
+    public int capacity;
+    public int columnCount;
+    public Array<Column<T>> columns;
+    public IntMap<Integer> counts;
+    public boolean dirty = false;
+    public boolean pendingSave = false;
+
+
+
+
+
+    public Board(int columns, int rowCapacity) {
+        this.columnCount = columns;
+        this.capacity = rowCapacity;
+        this.columns = new Array<>();
+        this.counts = new IntMap<>();
+        for (int i = 0; i < columns; i++) {
+            this.columns.add(new Column<>(i, rowCapacity));
+        }
+    }
+
+    /**
+     * Slots at or past the column count are ignored.
+     */
+    public void placeItem(T item, int slot){
+        if (slot >= columns.size) return;
+        // Saved before the add, so the profile grid shows the board without this item.
+        saveToProfile();
+        // getCount() is compared with the column index here and in Column.removeZombies. The move
+        // counts as a change only if it comes from another column.
+        boolean slotChanged = item.getCount() != slot;
+        boolean success = columns.get(slot).addItem(item);
+        if (success && slotChanged) {
+            dirty = true;
+        }
+    }
+
+    /**
+     * Items are dropped without reindexing or touching dirty.
+     */
+    public void clearColumns() {
+        for (Column<T> column : columns) {
+            column.items.clear();
+        }
+    }
+    public void unlockColumn(int column) {
+        columns.get(column).locked =false;
+    }
+    /**
+     * Out-of-range positions give null instead of throwing.
+     */
+    public T getItem(int col, int row) {
+        if (col >= columns.size || col < 0) return null;
+        if (row >= columns.get(col).items.size || row < 0) return null;
+
+        return columns.get(col).items.get(row);
+    }
+
+    public Column<T> getColumn(int slot) {
+        if (slot >= columns.size || slot < 0) return null;
+
+        return columns.get(slot);
+    }
+
+    public Array<Column<T>> getColumns() {
+        return this.columns;
+    }
+
+    public boolean isDirty() {
+        return this.dirty;
+    }
+
+    public boolean isPendingSave() {
+        return this.pendingSave;
+    }
+    public void insertItem(T item, int row, int slot) {
+        if (slot >= columns.size) return;
+
+        boolean success = columns.get(slot).insertItemAt(row, item);
+
+        if (success) {
+            this.dirty = true;
+        }
+    }
+
+    /**
+     * True as soon as any single column reaches capacity, even if others have room.
+     */
+    public boolean isFull() {
+        for (Column<T> col : columns) {
+            if (col.items.size >= capacity) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The item's getColumn() value is doubled by recordScore and stored through setSlot, so 4
+     * becomes 8. Both flags are set.
+     */
+    public void assignValue(T from) {
+
+        int val = ScoreTracker.getInstance().recordScore(from.getColumn());
+
+        from.setSlot(val);
+
+        this.dirty = true;
+        this.pendingSave = true;
+    }
+
+    public void resetFlags(){
+        this.dirty = false;
+        this.pendingSave = false;
+    }
+
+    /**
+     * Returns false when any getColumn() value appears twice on the board; an empty board gives
+     * true. The counts map is reused and cleared on each call.
+     */
+    public boolean isUnique() {
+        counts.clear();
+        for (var col : columns) {
+            for (var item : col.items) {
+                int c = counts.get(item.getColumn(), 0);
+                if (c > 0) {
+                    return false;
+                }
+                counts.put(item.getColumn(), c + 1);
+            }
+        }
+        return true;
+    }
+
+    public void removeItem(T from) {
+        // A negative getCount() is taken to mean the item is in no column.
+        if (from.getCount() < 0) return;
+
+        Column<T> col = columns.get(from.getCount());
+        // Removing the item in the last row leaves dirty unchanged.
+        boolean changed = col.items.size -1 != from.getRow();
+
+        boolean success = col.removeItem(from);
+        if (success && changed) {
+            dirty = true;
+        }
+    }
+
+    /**
+     * Writes columnCount × capacity cells, with empty cells as 0. The profile grid must be at
+     * least that size.
+     */
+    public void saveToProfile() {
+        for (int c = 0; c < this.columnCount; c++) {
+            for (int r = 0; r < this.capacity; r++) {
+                var item = this.getItem(c, r);
+                int val = item != null ? item.getColumn() : 0;
+                App.getSession().profile.profile.grid[c][r] = val;
+            }
+        }
+        App.getSession().profile.profile.gridSaved = true;
+    }
+    /**
+     * Values of every item except mover are shuffled and handed back, one pop per animated item.
+     * The same filter fills and drains the list, so the counts match.
+     */
+    public void animateShuffle(T mover, Runnable onDone) {
+        Array<Integer> values = new Array<>();
+
+        for (var col : columns) {
+            for (var item : col.items) {
+                if (item != null && item != mover) values.add(item.getColumn());
+            }
+        }
+        values.shuffle();
+        for (var col : columns) {
+            for (var item : col.items) {
+                if (item != null && item != mover) {
+
+                    // Shrink while spinning, swap in a shuffled value, then grow back
+                    b cell = (b) item;
+                    cell.r(  a.A(
+                            a.n(
+                                    a.v(0f,0, .3f), new o(.3f, g_2.d) {
+                                @Override
+                                public void n(float percent) {
+                                    a_4.w0(percent * 360);
+                                }
+                            }),
+                            a.t(() -> item.setSlot(values.pop())),
+                            a.n(
+                                    a.v(1, 1, .3f), new o(.3f, g_2.f) {
+                                @Override
+                                public void n(float percent) {
+                                    a_4.w0(percent * 360);
+                                }
+                            }
+                            ),
+                            a.t(() -> {
+                                // This runs inside the per-item loop, so onDone is handed over
+                                // once per item other than mover, and never when there are none.
+                                e.c.a.g_2.a.o(onDone);
+                                cell.w();
+                            })
+                    ));
+                }
+            }
+
+        }
+    }
+
+    public int countItems() {
+        int count=0;
+        for (var col : columns) {
+            count += col.items.size;
+        }
+        return count;
+
+    }
+
+    /**
+     * Empty cells stay 0; the shape is always columnCount × capacity.
+     */
+    public int[][] toIntGrid() {
+        int[][] grid = new int[columnCount][capacity];
+        for (int i = 0; i < columns.size; i++) {
+            for (int j = 0; j < columns.get(i).items.size; j++) {
+                grid[i][j] = columns.get(i).items.get(j).getColumn();
+            }
+        }
+        return grid;
+    }
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (var col : columns) {
+            sb.append(col.toString());
+            sb.append("\n");
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,72 @@
+package game.manager.board;
+
+import e.c.a.g_2;
+import e.c.a.w.h_2;
+import e.d.items.CoinShop;
+import app.state.IntMapper;
+import app.game.board.GameScreen;
+import app.config.RemoteConfig;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class SpawnRoller implements IntMapper {
+
+    @Override
+    public int mapValue(int rand) {
+        var scene = GameScreen.getInstance();
+        var grid = scene.getGrid();
+
+        Set<Integer> eval = new HashSet<>();
+        grid.countItems();
+        for (var col : grid.getColumns()) {
+
+        }
+        int[][] items = grid.toIntGrid();
+        for (var row : items) {
+            for (int val : row) {
+                if (val != 0 && !eval.contains(val)) {
+                    eval.add(val);
+                }
+            }
+        }
+
+        // Elapsed time divided by 60 and truncated, then compared with thirds of the slot count.
+        // With a count of 9, values 0–2 give SMALL, 3–5 MEDIUM, and 6 or more LARGE.
+        int gameSeconds = (int) (GameScreen.getInstance().getElapsedTime() / 60.0F);
+        int totalTime = RemoteConfig.getSlotCount();
+
+        int tier;
+        int n = totalTime / 3;
+        if (gameSeconds < n) {
+            tier = CoinShop.Offer.SMALL;
+        } else if (gameSeconds < n * 2) {
+            tier = CoinShop.Offer.MEDIUM;
+        } else {
+            tier = CoinShop.Offer.LARGE;
+        }
+
+        // The tier roll is only logged; the spawned value is a random power of two
+        int roll = h_2.n(1, 100);
+        CoinShop.Offer offer = CoinShop.offers.get(tier);
+        String label;
+        // Cumulative bands: coins, then price, then bonus; the rest is "game over". With 20, 30
+        // and 40, roll 15 is combo, 45 merge, 80 stand, 95 game over.
+        if (roll < offer.coins) {
+            label = "combo";
+        } else if (roll < offer.coins + offer.price) {
+            label = "merge";
+        } else if (roll < offer.coins + offer.price + offer.bonus) {
+            label = "stand";
+        } else {
+            label = "game over";
+        }
+
+        g_2.a.b(SpawnRoller.class.toString(), offer.id + ", " + roll + "%, " + label);
+
+
+        // The result is always a power of two from its own draw, independent of tier.
+        int freshVal = (int) Math.pow(2, h_2.n(1, 6));
+        return freshVal;
+    }
+}
