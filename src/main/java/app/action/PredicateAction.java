@@ -1,8 +1,8 @@
 package app.action;
 
-import e.c.a.y.a.Action;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.j.Actions;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /** An action whose result each step is the result of its condition. */
 public class PredicateAction extends Action {
@@ -15,15 +15,15 @@ public class PredicateAction extends Action {
 	public Condition condition;
 
 	@Override
-	public boolean a (float delta) {
-		// The condition receives the actor this action is attached to as a_4.
-		return condition.test(delta, a_4);
+	public boolean act (float delta) {
+		// The condition receives the actor this action is attached to.
+		return condition.test(delta, actor);
 	}
 
 	public static PredicateAction of (Condition condition) {
 		// The condition is set right after creation; an action left without one throws on its
 		// first step.
-		PredicateAction action = Actions.a(PredicateAction.class);
+		PredicateAction action = Actions.action(PredicateAction.class);
 		action.condition = condition;
 		return action;
 	}

@@ -1,6 +1,6 @@
 package app.config;
 
-import e.c.a.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.game.App;
 
 /**
@@ -71,7 +71,7 @@ public class RemoteConfig {
     }
     public static String getCrossPanelData() {
         // The fallback file is read on every call, even when a remote value exists.
-        return  App.getRemoteConfig().getString("cross_panel", Gdx.e.a("data/other_games.json").r());
+        return  App.getRemoteConfig().getString("cross_panel", Gdx.files.internal("data/other_games.json").readString());
     }
     public static String getLdbUrl() {
         return  App.getRemoteConfig().getString("url_ldb", "https://ldb.example/dnb/");

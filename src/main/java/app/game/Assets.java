@@ -9,7 +9,7 @@ public class Assets {
      * Configured only by the static block below, so it is set up the first time Assets is
      * referenced.
      */
-    public static final ResourceLoader.ResourceGroup assetLoader = new ResourceLoader.ResourceGroup(0);
+    public static final GameAssets.ResourceGroup assetLoader = new GameAssets.ResourceGroup(0);
     /**
      * This same list object is passed to setLocales below; its entries are added only in the
      * static block.
@@ -22,7 +22,7 @@ public class Assets {
         List<String> textureAtlases = new ArrayList<>();
         List<String> sounds = new ArrayList<>();
         // Nothing is added to fonts or configs here, so the loader receives empty lists for both.
-        ArrayList<ResourceLoader.FontParameter> fonts = new ArrayList<>();
+        ArrayList<GameAssets.FontParameter> fonts = new ArrayList<>();
         List<String> particles = new ArrayList<>();
         List<String> i18nBundles = new ArrayList<>();
         ArrayList<String> configs = new ArrayList<>();

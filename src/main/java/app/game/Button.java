@@ -1,9 +1,17 @@
 package app.game;
 
-import e.c.a.u.b;
-import e.c.a.u.s.d_2;
-import e.c.a.u.s.o;
-import app.game.App;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.config.EventNames;
 import app.ui.GrayscaleGroup;
 
@@ -11,39 +19,39 @@ import app.ui.GrayscaleGroup;
  * Subclasses supply onClick. While selected, the button ignores taps: no press or release action,
  * no sound and no onClick.
  */
-public abstract class Button extends e.c.a.y.a.e_2 {
-    public e.c.a.y.a.k.h_2 title;
+public abstract class Button extends Group {
+    public Label title;
     public byte state;
     public String text;
     public boolean selected;
     public ButtonListener inputListener;
     public GrayscaleGroup background;
-    public e.c.a.y.a.k.e_2 subtitle;
-    public e.c.a.y.a.k.e_2 selectedImage;
-    public e.c.a.y.a.k.e_2 hoverImage;
-    public b normalColor;
+    public Image subtitle;
+    public Image selectedImage;
+    public Image hoverImage;
+    public Color normalColor;
 
-    public class ButtonListener extends e.c.a.y.a.l.d_2 {
+    public class ButtonListener extends ClickListener {
         @Override
-        public boolean i(e.c.a.y.a.f_2 event, float x, float y, int pointer, int button) {
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             // Press adds an action built from 0.5f over .2f, and release adds one built from 1f,
             // in both cases only while not selected. The base handlers always run.
             if (!isSelected(Button.this))
-                Button.this.r(e.c.a.y.a.j.a.c(0.5f, .2f));
-            return super.i(event, x, y, pointer, button);
+                Button.this.addAction(Actions.alpha(0.5f, .2f));
+            return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
-        public void k(e.c.a.y.a.f_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             if (!isSelected(Button.this))
-                Button.this.r(e.c.a.y.a.j.a.c(1f, .2f));
-            super.k(event, x, y, pointer, button);
+                Button.this.addAction(Actions.alpha(1f, .2f));
+            super.touchUp(event, x, y, pointer, button);
         }
 
         @Override
-        public void l(e.c.a.y.a.f_2 event, float x, float y) {
+        public void clicked(InputEvent event, float x, float y) {
             // The base handler runs before the sound and onClick.
-            super.l(event, x, y);
+            super.clicked(event, x, y);
 
             if(!isSelected(Button.this)) {
                 FeedbackHelper.playSound(EventNames.tap);
@@ -52,11 +60,11 @@ public abstract class Button extends e.c.a.y.a.e_2 {
         }
     }
 
-    public Button(o region) {
+    public Button(TextureRegion region) {
         init("", region, "", null, null);
     }
 
-    public Button(o region, String text) {
+    public Button(TextureRegion region, String text) {
         init("", region, text, null, null);
     }
 
@@ -64,16 +72,16 @@ public abstract class Button extends e.c.a.y.a.e_2 {
      * The background is set before init, which keeps an existing background, so passing a null
      * region there is fine here.
      */
-    public Button(String title, e.c.a.u.s.e_2 region) {
+    public Button(String title, NinePatch region) {
         background = new GrayscaleGroup(region);
         init(title, null, "", null, null);
     }
 
-    public Button(String title, o region) {
+    public Button(String title, TextureRegion region) {
         init(title, region, "", null, null);
     }
 
-    public Button(String title, o region, String text) {
+    public Button(String title, TextureRegion region, String text) {
         init(title, region, text, null, null);
     }
 
@@ -84,104 +92,110 @@ public abstract class Button extends e.c.a.y.a.e_2 {
     public abstract void onClick();
 
     @Override
-    public void E0(float n) {
-        super.E0(n);
-        background.E0(n);
+    public void setWidth(float n) {
+        super.setWidth(n);
+        background.setWidth(n);
         if (this.title != null)
-            this.title.E0(n);
+            this.title.setWidth(n);
     }
 
     @Override
-    public String I () {
+    public String getName () {
         return text;
     }
+
+    public String getKey() { return getName(); }
 
     /**
      * Needs either an existing background or a non-null region; with both null, the next line
      * throws NullPointerException.
      */
-    public void init(String title, o region, String text, e.c.a.y.a.k.h_2.a style, b color) {
+    public void init(String title, TextureRegion region, String text, Label.LabelStyle style, Color color) {
         selected = false;
         state = 0;
         this.text = text;
         this.inputListener = new ButtonListener();
         if (background == null && region != null)
             this.background = new GrayscaleGroup(region);
-        this.background.s0(1);
-        // Calls the overridden z0 before the title exists, which is why z0 checks title for null.
-        this.z0(this.background.R(), this.background.H());
-        this.s0(1);
+        this.background.setOrigin(1);
+        // Calls the overridden setSize before the title exists, which is why setSize checks title for null.
+        this.setSize(this.background.getWidth(), this.background.getHeight());
+        this.setOrigin(1);
         // The default style needs the fallback font, so fonts must be populated before any button
         // is built with a null style.
-        style = (style == null) ? new e.c.a.y.a.k.h_2.a(App.getAssets().getFallbackFont(), null) : style;
-        this.title = new e.c.a.y.a.k.h_2(title, style);
-        this.title.z0(this.R(), this.H());
-        this.title.V0(1);
-        this.title.B0(e.c.a.y.a.i.disabled);
+        style = (style == null) ? new Label.LabelStyle(App.getAssets().getFallbackFont(), null) : style;
+        this.title = new Label(title, style);
+        this.title.setSize(this.getWidth(), this.getHeight());
+        this.title.setAlignment(1);
+        this.title.setTouchable(Touchable.disabled);
         if (color != null) {
-            this.title.n0(color);
+            this.title.setColor(color);
             normalColor = color;
         }
-        this.title.G0(this.background.U());
-        M0(this.background);
+        this.title.setY(this.background.getY());
+        addActor(this.background);
         // Checks the title string argument, not the field. The label is always created but is
         // added as a child only when its text is non-empty.
         if (this.title != null && !title.equals(""))
-            M0(this.title);
-        t(inputListener);
+            addActor(this.title);
+        addListener(inputListener);
     }
 
-    public e.c.a.y.a.k.e_2 getSubtitle() {
+    public Image getSubtitle() {
         return subtitle;
     }
 
-    public e.c.a.y.a.k.h_2 getTitle() {
+    public Image getIcon() { return getSubtitle(); }
+
+    public Label getTitle() {
         return this.title;
     }
 
-    public d_2 getTitleBounds() {
+    public Label getLabel() { return getTitle(); }
+
+    public GlyphLayout getTitleBounds() {
         return ShapeUtils.getActorSize(title);
     }
 
     public String getTitleText() {
-        return this.title.T0().toString();
+        return this.title.getText().toString();
     }
 
     public void setHovered(boolean hover) {
         if (hover) {
             if (title != null)
-                title.n0(b.l("2c0404"));
+                title.setColor(Color.valueOf("2c0404"));
 
             if(selectedImage != null) {
-                background.D0(false);
-                selectedImage.D0(true);
+                background.setVisible(false);
+                selectedImage.setVisible(true);
             } else  {
-                background.D0(true);
+                background.setVisible(true);
             }
         }
         else {
             if (title != null) {
                if (normalColor != null)
-                   title.n0(normalColor);
+                   title.setColor(normalColor);
                else
-                   title.n0(b.e);
+                   title.setColor(Color.WHITE);
             }
 
             if(selectedImage != null) {
-                background.D0(true);
-                selectedImage.D0(false);
+                background.setVisible(true);
+                selectedImage.setVisible(false);
             } else  {
-                background.D0(true);
+                background.setVisible(true);
             }
         }
     }
 
     @Override
-    public void p0(float n) {
-        super.p0(n);
-        background.p0(n);
+    public void setHeight(float n) {
+        super.setHeight(n);
+        background.setHeight(n);
         if (this.title != null)
-            this.title.p0(n);
+            this.title.setHeight(n);
     }
 
     /**
@@ -191,78 +205,80 @@ public abstract class Button extends e.c.a.y.a.e_2 {
         this.selected = select;
         if (select) {
             if (title != null)
-                title.n0(b.l("2c0404"));
+                title.setColor(Color.valueOf("2c0404"));
             if(hoverImage != null) {
-                background.D0(false);
-                hoverImage.D0(true);
+                background.setVisible(false);
+                hoverImage.setVisible(true);
             } else  {
-                background.D0(true);
+                background.setVisible(true);
             }
         }
         else {
             if (title != null) {
                 if (normalColor != null)
-                    title.n0(normalColor);
+                    title.setColor(normalColor);
                 else
-                    title.n0(b.e);
+                    title.setColor(Color.WHITE);
             }
             if(hoverImage != null) {
-                background.D0(true);
-                hoverImage.D0(false);
+                background.setVisible(true);
+                hoverImage.setVisible(false);
             } else  {
-                background.D0(true);
+                background.setVisible(true);
             }
         }
     }
 
     public void setTitleScale(float scaleXY) {
         if (title != null)
-            title.X0(scaleXY);
+            title.setFontScale(scaleXY);
     }
+
+    public void setContentScale(float scaleXY) { setTitleScale(scaleXY); }
 
     /**
      * The first call creates and adds the subtitle image, and later calls only swap its drawable.
      * It needs title, which init always creates.
      */
-    public void setSubtitleBox(e.c.a.y.a.l.m drawable) {
+    public void setSubtitleBox(TextureRegionDrawable drawable) {
         if (subtitle != null) {
-            subtitle.Q0(drawable);
+            subtitle.setDrawable(drawable);
         } else {
-            subtitle = new e.c.a.y.a.k.e_2(drawable);
-            M0(subtitle);
-            subtitle.L0();
+            subtitle = new Image(drawable);
+            addActor(subtitle);
+            subtitle.toFront();
         }
-        subtitle.z0(drawable.r().c(), drawable.r().b());
-        subtitle.s0(1);
-        subtitle.v0((title.T(1) - getTitleBounds().b_3 / 2) - 50f, title.V(1), 17);
+        subtitle.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
+        subtitle.setOrigin(1);
+        subtitle.setPosition((title.getX(1) - getTitleBounds().width / 2) - 50f, title.getY(1), 17);
     }
 
     /**
      * Created hidden. Hover shows it only when it exists; otherwise the background stays shown.
      */
-    public void setHintBox(e.c.a.y.a.l.m drawable) {
+    public void setHintBox(TextureRegionDrawable drawable) {
         if (selectedImage != null) {
-            selectedImage.Q0(drawable);
+            selectedImage.setDrawable(drawable);
         } else {
-            selectedImage = new e.c.a.y.a.k.e_2(drawable);
-            M0(selectedImage);
-            selectedImage.K0();
+            selectedImage = new Image(drawable);
+            addActor(selectedImage);
+            selectedImage.toBack();
         }
-        selectedImage.D0(false);
+        selectedImage.setVisible(false);
     }
 
     public void setSubtitleText(String n) {
-        title.a1(n);
+        title.setText(n);
 
         if (this.subtitle != null)
-            this.subtitle.v0((title.T(1) - title.i() / 2) - 25f, title.V(1), 17);
+            this.subtitle.setPosition((title.getX(1) - title.getPrefWidth() / 2) - 25f, title.getY(1), 17);
     }
 
     public void shiftTitle(float n) {
         if (title != null) {
-            title.F0(title.S() + n);
+            title.setX(title.getX() + n);
             if (subtitle != null)
-                this.subtitle.v0((title.T(1) - getTitleBounds().b_3 / 2) - this.subtitle.R() * .7f, title.V(1), 1);
+                this.subtitle.setPosition((title.getX(1) - getTitleBounds().width / 2) - this.subtitle.getWidth() * .7f, title.getY(1), 1);
         }
     }
 
@@ -271,27 +287,27 @@ public abstract class Button extends e.c.a.y.a.e_2 {
      * size and are centred. init sets state to 0.
      */
     @Override
-    public void z0(float width, float height) {
+    public void setSize(float width, float height) {
         if (this.state == 0) {
-            super.z0(width, height);
-            this.background.E0(width);
-            this.background.p0(height);
+            super.setSize(width, height);
+            this.background.setWidth(width);
+            this.background.setHeight(height);
             if (this.hoverImage != null) {
-                this.hoverImage.E0(width);
-                this.hoverImage.p0(height);
+                this.hoverImage.setWidth(width);
+                this.hoverImage.setHeight(height);
             }
             if (this.title != null)
-                this.title.z0(width, height);
+                this.title.setSize(width, height);
         } else {
-            super.z0(width, height);
+            super.setSize(width, height);
             if (this.background != null)
-                this.background.u0(R() / 2 - this.background.R() / 2, H() / 2
-                        - this.background.H() / 2);
+                this.background.setPosition(getWidth() / 2 - this.background.getWidth() / 2, getHeight() / 2
+                        - this.background.getHeight() / 2);
             if (this.hoverImage != null)
-                this.hoverImage.u0(R() / 2 - this.hoverImage.R() / 2, H() / 2
-                        - this.hoverImage.H() / 2);
+                this.hoverImage.setPosition(getWidth() / 2 - this.hoverImage.getWidth() / 2, getHeight() / 2
+                        - this.hoverImage.getHeight() / 2);
             if (this.title != null)
-                this.title.z0(width, height);
+                this.title.setSize(width, height);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.game;
 
-import e.c.a.r.b;
-import app.game.App;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
 
 public class FeedbackHelper {
     public static boolean isSoundEnabled() {
@@ -17,9 +17,9 @@ public class FeedbackHelper {
      * lookup returned a sound.
      */
     public static void playSound(String event) {
-        b sound = App.getAssets().getSound(event);
+        Sound sound = App.getAssets().getSound(event);
         if (App.getData().setting.soundEnabled && sound != null)
-            sound.E();
+            sound.play();
     }
 
     public static void vibrate() {
@@ -28,7 +28,7 @@ public class FeedbackHelper {
 
     public static void vibrateFor(int i) {
         if (App.getData().setting.musicEnabled)
-            e.c.a.g_2.d.j(i);
+            Gdx.input.vibrate(i);
     }
 
     public static void setSoundEnabled(boolean en) {

@@ -1,24 +1,25 @@
 package app.game;
 
-import e.c.a.w.b;
-import e.c.a.w.n;
-import e.c.a.y.a.a;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-public class FollowPathAction extends a {
-    public b<n> path;
+public class FollowPathAction extends Action {
+    public CatmullRomSpline<Vector2> path;
     public float speed;
     public float progress;//0-1
-    public n position;
+    public Vector2 position;
     public boolean rotate;
-    public n direction;
+    public Vector2 direction;
 
-    static public FollowPathAction create(n[] points, float speed, boolean rotate) {
-        FollowPathAction action = e.c.a.y.a.j.a.a(FollowPathAction.class);
-        action.path = new b<n>(points,false) ;
+    static public FollowPathAction create(Vector2[] points, float speed, boolean rotate) {
+        FollowPathAction action = Actions.action(FollowPathAction.class);
+        action.path = new CatmullRomSpline<Vector2>(points,false) ;
         action.speed = speed;
         action.progress = 0;
-        action.position = new n(0,0);
-        action.direction = new n(0,0);
+        action.position = new Vector2(0,0);
+        action.direction = new Vector2(0,0);
         action.rotate = rotate;
 
         return action;
@@ -26,22 +27,22 @@ public class FollowPathAction extends a {
 
 
     @Override
-    public boolean a(float delta) {
+    public boolean act(float delta) {
 
         // Direction is read at the current progress, before progress advances.
-        path.c(direction,progress);
-        progress += delta * speed / path.c / direction.j();
+        path.derivativeAt(direction,progress);
+        progress += delta * speed / path.spanCount / direction.len();
 
         // Once progress reaches 1 the action ends here, so position and rotation are never set for
         // progress 1 itself.
         if (progress >= 1) return true;
 
-        path.f(position,progress);
+        path.valueAt(position,progress);
 
-        this.a_4.u0(position.c, position.d);
+        this.actor.setPosition(position.x, position.y);
 
         if (rotate)
-            this.a_4.w0(direction.g() - 120);
+            this.actor.setRotation(direction.angleDeg() - 120);
 
         return false;
     }

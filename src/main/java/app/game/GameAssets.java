@@ -1,5 +1,25 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.loaders.ParticleEffectLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
+import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -10,7 +30,7 @@ import game.manager.SettingsManager;
 import app.ui.builder.CardBuilder;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
-import e.c.a.u.s.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,14 +42,14 @@ import java.util.Map;
  * populateGroupAssets fills from the current group.
  */
 public class GameAssets implements Disposable {
-    public e.c.a.q.e_2 assetManager;
+    public AssetManager assetManager;
 
     public Map<Integer, ResourceGroup> groups;
-    public Map<String, o> regions;
-    public Map<String, e.c.a.u.s.b> fonts;
-    public Map<String, e.c.a.u.s.g_2> particleEffects;
+    public Map<String, TextureRegion> regions;
+    public Map<String, BitmapFont> fonts;
+    public Map<String, ParticleEffectPool> particleEffects;
     /**
-     * Stays -1 until the first loadGroup call. populateGroupAssets and findSprite read the group
+     * Stays -1 until the first loadGroup call. populateGroupAssets and loadNinePatch read the group
      * under this id, so calling them earlier throws NullPointerException.
      */
     public int currentGroup = -1;
@@ -137,28 +157,42 @@ public class GameAssets implements Disposable {
     }
 
     public GameAssets() {
-        assetManager = new e.c.a.q.e_2();
+        assetManager = new AssetManager();
         groups = new HashMap<>();
         regions = new HashMap<>();
         fonts = new HashMap<>();
         particleEffects = new HashMap<>();
     }
 
-    public o getRegion(String name) {
+    public TextureRegion getRegion(String name) {
         return regions.get(name);
     }
 
-    public ImageBuilder createPanelFactory() {
+    public TextureRegion getDrawable(String name) { return getRegion(name); }
+
+    public TextureRegion drawable(String name) { return getRegion(name); }
+
+    public TextureRegion findRegion(String name) { return getRegion(name); }
+
+    public ImageBuilder imageBuilder() {
         return ImageBuilder.create(this);
     }
 
+    public ImageBuilder newImageBuilder() { return imageBuilder(); }
+
+    public ImageBuilder image() { return imageBuilder(); }
+
     public boolean isLoaded() {
-        return assetManager.f0();
+        return assetManager.update();
     }
 
-    public LabelBuilder createLabelFactory() {
+    public LabelBuilder labelBuilder() {
         return LabelBuilder.create(this);
     }
+
+    public LabelBuilder newLabelBuilder() { return labelBuilder(); }
+
+    public LabelBuilder label() { return labelBuilder(); }
 
     /**
      * Makes the group current and hands each listed file to the asset manager under a folder named
@@ -167,7 +201,7 @@ public class GameAssets implements Disposable {
      */
     public void loadGroup(ResourceGroup resourceGroup) {
         if (groups.get(ResourceGroup.getId(resourceGroup)) != null) {
-            e.c.a.g_2.a.c("Asset", "pls unload this resource group before load it again");
+            Gdx.app.error("Asset", "pls unload this resource group before load it again");
             return;
         }
         // Stored before any file is passed on, so the duplicate check above applies from here on.
@@ -175,85 +209,95 @@ public class GameAssets implements Disposable {
         currentGroup = ResourceGroup.getId(resourceGroup);
         if (ResourceGroup.getMusics(resourceGroup) != null) {
             for (String music : (List<String>) ResourceGroup.getMusics(resourceGroup))
-                assetManager.X("music/" + music, e.c.a.r.a.class);
+                assetManager.load("music/" + music, Music.class);
         }
         if (ResourceGroup.getTextureAtlases(resourceGroup) != null) {
             for (String textureAtlas : (List<String>) ResourceGroup.getTextureAtlases(resourceGroup))
-                assetManager.X("textureAtlas/" + textureAtlas, e.c.a.u.s.n.class);
+                assetManager.load("textureAtlas/" + textureAtlas, TextureAtlas.class);
         }
         if (ResourceGroup.getSounds(resourceGroup) != null) {
             for (String s : (List<String>) ResourceGroup.getSounds(resourceGroup))
-                assetManager.X("sound/" + s, e.c.a.r.b.class);
+                assetManager.load("sound/" + s, Sound.class);
         }
         if (ResourceGroup.getAnimations(resourceGroup) != null) {
             for (String animation : (List<String>) ResourceGroup.getAnimations(resourceGroup))
-                assetManager.X("animation/" + animation, e.c.a.u.m.class);
+                assetManager.load("animation/" + animation, Texture.class);
         }
         if (ResourceGroup.getParticles(resourceGroup) != null) {
             // One parameter object is shared by every particle file of the group, and all of them
             // name "particle/particle.atlas".
-            e.c.a.q.g.i.a particleEffectParameter = new e.c.a.q.g.i.a();
-            particleEffectParameter.b = "particle/particle.atlas";
+            ParticleEffectLoader.ParticleEffectParameter particleEffectParameter = new ParticleEffectLoader.ParticleEffectParameter();
+            particleEffectParameter.atlasFile = "particle/particle.atlas";
             for (String particle : (List<String>) ResourceGroup.getParticles(resourceGroup)) {
-                assetManager.Y("particle/" + particle, e.c.a.u.s.f_2.class, particleEffectParameter);
+                assetManager.load("particle/" + particle, ParticleEffect.class, particleEffectParameter);
             }
         }
         if (ResourceGroup.getBitmapFonts(resourceGroup) != null) {
             for (String bitmapFont : (List<String>) ResourceGroup.getBitmapFonts(resourceGroup)) {
-                assetManager.X("bitmapFont/" + bitmapFont, e.c.a.u.s.b.class);
+                assetManager.load("bitmapFont/" + bitmapFont, BitmapFont.class);
             }
         }
         if (ResourceGroup.getFonts(resourceGroup) != null) {
             // These registrations happen only when the group lists fonts. Font entries are passed
             // with their own path field exactly as given, without a folder prefix.
-            e.c.a.q.g.q.a resolver = new e.c.a.q.g.q.a();
+            InternalFileHandleResolver resolver = new InternalFileHandleResolver();
 
-            assetManager.a0(e.c.a.u.s.p.a.class, new e.c.a.u.s.p.b(resolver));
-            assetManager.b0(e.c.a.u.s.b.class, ".ttf", new e.c.a.u.s.p.c_2(resolver));
+            assetManager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(resolver));
+            assetManager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
 
             for (FontParameter fontParameter : (List<FontParameter>) ResourceGroup.getFonts(resourceGroup)) {
-                assetManager.Y(fontParameter.path, e.c.a.u.s.b.class, fontParameter);
+                assetManager.load(fontParameter.path, BitmapFont.class, fontParameter);
             }
         }
         if (ResourceGroup.getI18nBundles(resourceGroup) != null) {
             for (String i18nBundle : (List<String>) ResourceGroup.getI18nBundles(resourceGroup)) {
-                assetManager.X("i18n/" + i18nBundle, I18NBundle.class);
+                assetManager.load("i18n/" + i18nBundle, I18NBundle.class);
                 // Each bundle is added once as is, plus once per locale other than "en" with "_"
                 // and the locale appended. For example, bundle "game" with locales en and th gives
                 // "i18n/game" and "i18n/game_th".
                 for (String locale : (List<String>) ResourceGroup.getLocales(resourceGroup)) {
                     if (!locale.equals("en"))
-                        assetManager.X("i18n/" + i18nBundle + "_" + locale, I18NBundle.class);
+                        assetManager.load("i18n/" + i18nBundle + "_" + locale, I18NBundle.class);
                 }
             }
         }
         if (ResourceGroup.getConfigs(resourceGroup) != null) {
             // The JsonLoader is registered before the config entries, and each entry gets a fresh
             // JsonParameter.
-            assetManager.a0(JsonValue.class, new JsonLoader(new e.c.a.q.g.q.a()));
+            assetManager.setLoader(JsonValue.class, new JsonLoader(new InternalFileHandleResolver()));
 
             for (String jsonFile : (List<String>) ResourceGroup.getConfigs(resourceGroup))
-                assetManager.Y("config/" + jsonFile, JsonValue.class, new JsonParameter());
+                assetManager.load("config/" + jsonFile, JsonValue.class, new JsonParameter());
         }
     }
 
-    public e.c.a.u.s.e_2 createSprite(String name, int x, int y, int width, int height) {
-        return new e.c.a.u.s.e_2(getRegion(name), x, y, width, height);
+    public NinePatch createSprite(String name, int x, int y, int width, int height) {
+        return new NinePatch(getRegion(name), x, y, width, height);
     }
+
+    public NinePatch getNinePatch(String name, int x, int y, int width, int height) { return createSprite(name, x, y, width, height); }
+
+    public NinePatch ninePatch(String name, int x, int y, int width, int height) { return createSprite(name, x, y, width, height); }
 
     /**
      * Throws NullPointerException if no font was stored under getFontName's key, so
      * populateGroupAssets must have run for a group holding that bitmap font.
      */
-    public e.c.a.u.s.b getFont() {
-        e.c.a.u.s.b font = fonts.get(getFontName());
-        font.r().s = true;
+    public BitmapFont getFont() {
+        BitmapFont font = fonts.get(getFontName());
+        font.getData().markupEnabled = true;
         return font;
     }
 
-    public e.c.a.u.s.b getFallbackFont() {
-        e.c.a.u.s.b font = fonts.get(getFontName());
-        font.r().s = true;
+    public BitmapFont getDefaultFont() { return getFont(); }
+
+    public BitmapFont getBlankDrawable() { return getFont(); }
+
+    public BitmapFont fontColor() { return getFont(); }
+
+    public BitmapFont getFallbackFont() {
+        BitmapFont font = fonts.get(getFontName());
+        font.getData().markupEnabled = true;
         return font;
     }
 
@@ -282,20 +326,20 @@ public class GameAssets implements Disposable {
 
         if (ResourceGroup.getTextureAtlases(group) != null) {
             for (String textureAtlas : (List<String>) ResourceGroup.getTextureAtlases(group)) {
-                e.c.a.u.s.n atlas = assetManager.x("textureAtlas/" + textureAtlas, e.c.a.u.s.n.class);
-                for (e.c.a.u.s.n.b region : atlas.r()) {
-                    // The map keeps whatever atlas.l returns for the region's name. A name seen
+                TextureAtlas atlas = assetManager.get("textureAtlas/" + textureAtlas, TextureAtlas.class);
+                for (TextureAtlas.AtlasRegion region : atlas.getRegions()) {
+                    // The map keeps whatever atlas.findRegion returns for the region's name. A name seen
                     // again, in this or a later atlas, overwrites the earlier entry.
-                    e.c.a.u.s.n.b realRegion = atlas.l(region.i);
-                    regions.put(region.i, realRegion);
+                    TextureAtlas.AtlasRegion realRegion = atlas.findRegion(region.name);
+                    regions.put(region.name, realRegion);
                 }
             }
         }
         if (ResourceGroup.getBitmapFonts(group) != null) {
             for (String bitmapFont : (List<String>) ResourceGroup.getBitmapFonts(group)) {
-                e.c.a.u.s.b font = assetManager.x("bitmapFont/" + bitmapFont, e.c.a.u.s.b.class);
-                for (int i = 0; i < font.y().size; i++) {
-                    ((o) font.y().get(i)).f().D(e.c.a.u.m.b.Linear, e.c.a.u.m.b.Linear);
+                BitmapFont font = assetManager.get("bitmapFont/" + bitmapFont, BitmapFont.class);
+                for (int i = 0; i < font.getRegions().size; i++) {
+                    ((TextureRegion) font.getRegions().get(i)).getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 }
                 // Keyed by the text before the first dot, e.g. "title.fnt" is stored as "title".
                 // Files sharing that prefix overwrite each other.
@@ -305,76 +349,82 @@ public class GameAssets implements Disposable {
         }
         if (ResourceGroup.getParticles(group) != null) {
             for (String particle : (List<String>) ResourceGroup.getParticles(group)) {
-                e.c.a.u.s.f_2 particleEffect = assetManager.x("particle/" + particle, e.c.a.u.s.f_2.class);
+                ParticleEffect particleEffect = assetManager.get("particle/" + particle, ParticleEffect.class);
                 // Keyed the same way as fonts, by the file name up to its first dot.
                 String parts[] = particle.split("\\.");
 
-                particleEffects.put(parts[0], new e.c.a.u.s.g_2(particleEffect, 4, 10));
+                particleEffects.put(parts[0], new ParticleEffectPool(particleEffect, 4, 10));
             }
         }
     }
 
-    public CardBuilder createMenuFactory() {
+    public CardBuilder cardBuilder() {
         return CardBuilder.create(this);
     }
 
-    public e.c.a.u.s.b findFont(String name) {
+    public CardBuilder card() { return cardBuilder(); }
+
+    public BitmapFont findFont(String name) {
         return fonts.get(name);
     }
 
+    public BitmapFont getFont(String name) { return findFont(name); }
+
+    public BitmapFont font(String name) { return findFont(name); }
+
     /**
      * Searches the current group's atlases in list order and returns the first match. When nothing
-     * matches it returns a new e.c.a.u.s.e_2, never null.
+     * matches it returns a new NinePatch, never null.
      */
-    public e.c.a.u.s.e_2 findSprite(String name) {
+    public NinePatch loadNinePatch(String name) {
         ResourceGroup group = groups.get(currentGroup);
         if (ResourceGroup.getTextureAtlases(group) != null) {
             for (String textureAtlas : (List<String>) ResourceGroup.getTextureAtlases(group)) {
-                e.c.a.u.s.n atlas = assetManager.x("textureAtlas/" + textureAtlas, e.c.a.u.s.n.class);
-                e.c.a.u.s.e_2 sprite = atlas.i(name);
+                TextureAtlas atlas = assetManager.get("textureAtlas/" + textureAtlas, TextureAtlas.class);
+                NinePatch sprite = atlas.createPatch(name);
                 if (sprite != null)
                     return sprite;
 
             }
         }
-        return new e.c.a.u.s.e_2();
+        return new NinePatch();
     }
 
     /**
      * Carries the file path together with the font settings. loadGroup passes the whole object as
      * the load parameter for that path.
      */
-    public static class FontParameter extends e.c.a.u.s.p.c_2.a {
+    public static class FontParameter extends FreetypeFontLoader.FreeTypeFontLoaderParameter {
         public String path;
     }
 
-    public e.c.a.u.s.g_2 getParticleEffect(String name) {
+    public ParticleEffectPool getEffectPool(String name) {
         return particleEffects.get(name);
     }
 
     /**
      * The name is given without extension: "spark" is looked up as "particle/spark.p".
      */
-    public e.c.a.u.s.f_2 loadParticleEffect(String name) {
-        return (e.c.a.u.s.f_2) assetManager.s("particle/" + name + ".p");
+    public ParticleEffect loadEffect(String name) {
+        return (ParticleEffect) assetManager.get("particle/" + name + ".p");
     }
 
     /**
      * The name is given without extension: "click" is looked up as "sound/click.mp3".
      */
-    public e.c.a.r.b getSound(String name) {
-        return (e.c.a.r.b) assetManager.s("sound/" + name + ".mp3");
+    public Sound getSound(String name) {
+        return (Sound) assetManager.get("sound/" + name + ".mp3");
     }
 
-    static public class JsonParameter extends e.c.a.q.c_2<JsonValue> {
+    static public class JsonParameter extends AssetLoaderParameters<JsonValue> {
     }
 
     /**
-     * One instance serves every config file. c stores its parse result in json, and d returns that
-     * field, so each file's result depends on c running just before its own d.
+     * One instance serves every config file. loadAsync stores its parse result in json, and loadSync returns that
+     * field, so each file's result depends on loadAsync running just before its own loadSync.
      */
-    static public class JsonLoader extends e.c.a.q.g.b<JsonValue, JsonParameter> {
-        public JsonLoader(e.c.a.q.g.e_2 resolver) {
+    static public class JsonLoader extends AsynchronousAssetLoader<JsonValue, JsonParameter> {
+        public JsonLoader(FileHandleResolver resolver) {
             super(resolver);
         }
 
@@ -382,20 +432,20 @@ public class GameAssets implements Disposable {
         public JsonValue json;
 
         @Override
-        public Array<e.c.a.q.a> a (String fileName, e.c.a.t.a file, JsonParameter parameter) {
+        public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, JsonParameter parameter) {
             // Config files depend on no other asset.
             return null;
         }
 
         @Override
-        public void c(e.c.a.q.e_2 assetManager, String fileName, e.c.a.t.a file, JsonParameter parameter) {
+        public void loadAsync(AssetManager assetManager, String fileName, FileHandle file, JsonParameter parameter) {
             jsonText = null;
-            jsonText = new String(file.q());
+            jsonText = new String(file.readBytes());
             json = new JsonReader().parse(jsonText);
         }
 
         @Override
-        public JsonValue d(e.c.a.q.e_2 manager, String fileName, e.c.a.t.a file, JsonParameter parameter) {
+        public JsonValue loadSync(AssetManager manager, String fileName, FileHandle file, JsonParameter parameter) {
             JsonValue value = json;
             // Only the text is cleared. json keeps the last parsed value until the next file
             // replaces it.

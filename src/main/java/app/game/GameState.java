@@ -1,22 +1,22 @@
 package app.game;
 
 /**
- * A new game starts at level 0 with zero score and combo, and a grid of 5 rows of 6 cells, all 0.
+ * A new game starts at lane 0 with zero score and nextValue, and a grid of 5 rows of 6 cells, all 0.
  */
 public class GameState {
-    public int level;
+    public int lane;
     public int score;
-    public int combo;
-    public int[][] cells;
-    public boolean paused;
-    public boolean finished;
+    public int nextValue;
+    public int[][] grid;
+    public boolean hasSavedGame;
+    public boolean introActive;
 
     public GameState() {
-        level = 0;
+        lane = 0;
         score = 0;
-        combo = 0;
-        cells = new int[5][6];
-        paused = false;
-        finished = false;
+        nextValue = 0;
+        grid = new int[5][6];
+        hasSavedGame = false;
+        introActive = false;
     }
 }

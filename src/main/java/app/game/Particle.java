@@ -2,18 +2,18 @@ package app.game;
 
 import com.badlogic.gdx.utils.Pool;
 
-import e.c.a.w.n;
-import e.c.a.y.a.a;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Instances come only from obtain and go back through free, because the constructor is private.
  * The pool calls reset on each freed particle.
  */
-public class Particle extends a implements Pool.Poolable {
-    public n position;
-    public n velocity;
+public class Particle extends Action implements Pool.Poolable {
+    public Vector2 position;
+    public Vector2 velocity;
     public float time;
-    public n gravity;
+    public Vector2 gravity;
     public static final Pool<Particle> POOL = new Pool<Particle>() {
         @Override
         public Particle newObject() {
@@ -24,10 +24,10 @@ public class Particle extends a implements Pool.Poolable {
     public float size;
 
     private Particle() {
-        position = new n();
-        velocity = new n();
+        position = new Vector2();
+        velocity = new Vector2();
         time = 0.0f;
-        gravity = new n();
+        gravity = new Vector2();
     }
 
     public static void free(Particle particle) {
@@ -44,21 +44,21 @@ public class Particle extends a implements Pool.Poolable {
 
         particle.speedFactor = speedFactor;
         particle.size = size;
-        particle.position.p(x, y);
-        particle.velocity.p(velX, velY);
-        particle.gravity.p(0, grav);
+        particle.position.set(x, y);
+        particle.velocity.set(velX, velY);
+        particle.gravity.set(0, grav);
         return particle;
     }
 
     @Override
-    public boolean a (float delta) {
+    public boolean act (float delta) {
         // time counts 60 ticks per second scaled by speedFactor. At delta 1/60 and speedFactor 1,
         // it rises by 1 per call. The position is recomputed from the start values each call
         // rather than accumulated.
         time += 60f * delta * speedFactor;
         integrate(position, velocity, time, tmpPosition);
-        a_4.u0(tmpPosition.c, tmpPosition.d);
-        a_4.w0(a_4.M() + delta * size);
+        actor.setPosition(tmpPosition.x, tmpPosition.y);
+        actor.setRotation(actor.getRotation() + delta * size);
         return false;
     }
 
@@ -66,10 +66,10 @@ public class Particle extends a implements Pool.Poolable {
      * Static scratch vectors are shared by all particles, so integrate calls must never overlap,
      * for example from another thread.
      */
-    public static n tmpResult = new n();
-    public static n tmpAcceleration = new n();
-    public static n tmpGravity = new n();
-    public static n tmpPosition = new n();
+    public static Vector2 tmpResult = new Vector2();
+    public static Vector2 tmpAcceleration = new Vector2();
+    public static Vector2 tmpGravity = new Vector2();
+    public static Vector2 tmpPosition = new Vector2();
 
     /**
      * Calculates the new position of the particle after time t.
@@ -79,26 +79,26 @@ public class Particle extends a implements Pool.Poolable {
      * @param t      time
      * @param result vector where the calculated position is stored.
      */
-    public final void integrate(n ro, n vo, float t, n result) {
-        tmpAcceleration.q(vo);
-        tmpAcceleration.o(1f / 60f);
+    public final void integrate(Vector2 ro, Vector2 vo, float t, Vector2 result) {
+        tmpAcceleration.set(vo);
+        tmpAcceleration.scl(1f / 60f);
 
-        tmpGravity.q(gravity);
-        tmpGravity.o(1f / (60f * 60f));
+        tmpGravity.set(gravity);
+        tmpGravity.scl(1f / (60f * 60f));
 
-        tmpResult.q(ro);
-        tmpAcceleration.o(t);
-        tmpResult.f(tmpAcceleration);
-        tmpGravity.o(t * t + t);
-        tmpGravity.o(0.5f);
-        tmpResult.f(tmpGravity);
-        result.q(tmpResult);
+        tmpResult.set(ro);
+        tmpAcceleration.scl(t);
+        tmpResult.add(tmpAcceleration);
+        tmpGravity.scl(t * t + t);
+        tmpGravity.scl(0.5f);
+        tmpResult.add(tmpGravity);
+        result.set(tmpResult);
     }
 
     @Override
     public void reset() {
-        velocity.p(0, 0);
-        position.p(0, 0);
+        velocity.set(0, 0);
+        position.set(0, 0);
         time = 0.0f;
         speedFactor = 0.0f;
         size = 1;

@@ -2,65 +2,69 @@ package app.game;
 
 import com.badlogic.gdx.utils.Array;
 
-import app.App;
-import e.c.a.u.b;
-import e.c.a.u.k;
-import e.c.a.u.m;
-import e.c.a.u.s.d_2;
-import e.c.a.w.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class ShapeUtils {
-    public static float addArrowPoints(n start, n end, Array<n> points){
+    public static float addArrowPoints(Vector2 start, Vector2 end, Array<Vector2> points){
         //perpendicular points
-        float direction = end.c >= start.c ? 90 : -90;
-        n size = end.b().v(start.c,start.d);
-        float arrowW = size.j();
+        float direction = end.x >= start.x ? 90 : -90;
+        Vector2 size = end.cpy().sub(start.x,start.y);
+        float arrowW = size.len();
         // p2 and p3 are placed at 2 and 4 times this sixth.
         float size1 = arrowW / 6.f;
         //start
-        n p1 = new n(start.c,start.d);
-        n r1p1 = end.b().v(start.c,start.d).m(direction)
-                .l().o(size1);
-        n p2 = end.b().v(start.c,start.d)
-                .l().t(2*size1).f(r1p1).e(start.c,start.d);
-        n p3 = end.b().v(start.c,start.d)
-                .l().t(4 * size1).f(r1p1).e(start.c,start.d);
-        n p4 = new n(end.c,end.d);
+        Vector2 p1 = new Vector2(start.x,start.y);
+        Vector2 r1p1 = end.cpy().sub(start.x,start.y).rotateDeg(direction)
+                .nor().scl(size1);
+        Vector2 p2 = end.cpy().sub(start.x,start.y)
+                .nor().setLength(2*size1).add(r1p1).add(start.x,start.y);
+        Vector2 p3 = end.cpy().sub(start.x,start.y)
+                .nor().setLength(4 * size1).add(r1p1).add(start.x,start.y);
+        Vector2 p4 = new Vector2(end.x,end.y);
 
-        // Start and end each go in twice (p1, p1.b(), p4, p4.b()), so six points are appended.
-        points.addAll(p1,p1.b(),p2,p3,p4,p4.b());
-        // Returns size.j() times 300/200, e.g. 100 gives 150.
-        return size.j() / 200.f * 300;
+        // Start and end each go in twice (p1, p1.cpy(), p4, p4.cpy()), so six points are appended.
+        points.addAll(p1,p1.cpy(),p2,p3,p4,p4.cpy());
+        // Returns size.len() times 300/200, e.g. 100 gives 150.
+        return size.len() / 200.f * 300;
     }
-    public static e.c.a.y.a.k.e_2 createAlphaImage(float alpha) {
-        b c = b.i;
-        c.d = alpha;
-        m t = createSolidTexture(c);
-        e.c.a.y.a.k.e_2 p = new e.c.a.y.a.k.e_2(new e.c.a.y.a.l.m(t));
-        p.z0(App.m().h().j0(),App.m().h().g0());
+    public static Image createAlphaImage(float alpha) {
+        Color c = Color.BLACK;
+        c.a = alpha;
+        Texture t = createSolidTexture(c);
+        Image p = new Image(new TextureRegionDrawable(t));
+        p.setSize(App.m().getCurrentScreen().getWidth(),App.m().getCurrentScreen().getHeight());
         return p;
     }
 
-    public static m createSolidTexture(b color) {
-        k pixmap =
-                new k(1, 1, k.c_2.RGBA8888);
-        pixmap.n(color);
-        pixmap.D(0,0,1,1);
-        m t = new m(pixmap);
+    public static Texture createSolidTexture(Color color) {
+        Pixmap pixmap =
+                new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+        pixmap.setColor(color);
+        pixmap.fillRectangle(0,0,1,1);
+        Texture t = new Texture(pixmap);
         pixmap.dispose();
         return t;
     }
-    public static d_2 getActorSize(e.c.a.y.a.k.h_2 actor){
-        return new d_2(actor.S0().a,actor.T0());
+    public static GlyphLayout getActorSize(Label actor){
+        return new GlyphLayout(actor.getStyle().font,actor.getText());
     }
-   public static n getStageCenter(e.c.a.y.a.b actor){
-        if (actor == null)return n.e;
-        e.c.a.y.a.b stage = actor.L();
-        e.c.a.y.a.e_2 viewportHeight =  App.m().h().i0();
-        n center = n.e;
-        center.p(actor.S() + actor.R() / 2.f, actor.U() + actor.H() / 2.f);
-        stage.a0(viewportHeight,center);
-        return center.b();
+   public static Vector2 getStageCenter(Actor actor){
+        if (actor == null)return Vector2.Zero;
+        Actor stage = actor.getParent();
+        Group viewportHeight =  App.m().getCurrentScreen().getRoot();
+        Vector2 center = Vector2.Zero;
+        center.set(actor.getX() + actor.getWidth() / 2.f, actor.getY() + actor.getHeight() / 2.f);
+        stage.localToAscendantCoordinates(viewportHeight,center);
+        return center.cpy();
 
     }
     public static String formatNumber(int number){

@@ -1,21 +1,36 @@
 package app.game;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.GLFrameBuffer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
 
-import e.c.a.u.s.a;
-import e.c.a.u.s.o;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-public class Wheel extends e.c.a.y.a.e_2 {
-    public static o wheelTexture;
-    public static o hubTexture;
-    public static o pointerTexture;
-    public static o iconTexture;
-    public static o pegTexture;
+public class Wheel extends Group {
+    public static TextureRegion wheelTexture;
+    public static TextureRegion hubTexture;
+    public static TextureRegion pointerTexture;
+    public static TextureRegion iconTexture;
+    public static TextureRegion pegTexture;
 
     public static List<WheelItem> items = new ArrayList();
     public static String soundName;
@@ -25,17 +40,17 @@ public class Wheel extends e.c.a.y.a.e_2 {
     public static boolean dragEnabled = true;
     public static boolean instantStop = false;
 
-    private e.c.a.y.a.k.e_2 wheel;
+    private Image wheel;
 
     private WheelListener listener;
     private static final HashMap<Integer, WheelItem> itemMap = new HashMap<>();
-    private e.c.a.w.n center;
+    private Vector2 center;
 
-    public static e.c.a.u.s.b font;
+    public static BitmapFont font;
     private static float sliceAngle = 0;
     private static int sliceCount = 1;
     private static float pointerAngle = 0F;
-    private static final e.c.a.w.n scratchVector = new e.c.a.w.n();
+    private static final Vector2 scratchVector = new Vector2();
 
     private float timer = 0F;
 
@@ -62,49 +77,49 @@ public class Wheel extends e.c.a.y.a.e_2 {
     }
 
     @Override
-    public void A(a batch, float parentAlpha) {
-        super.A(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         if (broken) {
             return;
         }
-        float scale = N();
+        float scale = getScaleX();
         // Pegs blink in two phases. Even slices show while timer < 0.4 and odd slices while timer
         // is between 0.4 and 0.8. Any other value, including exactly 0.4, resets timer to 0.
         for (int p = 0; p < sliceCount; p++) {
             if (timer < 0.4F) {
                 if ((p % 2 == 0)) {
-                    float peg_width = pegTexture.c();
-                    float peg_height = pegTexture.b();
+                    float peg_width = pegTexture.getRegionWidth();
+                    float peg_height = pegTexture.getRegionHeight();
                     float peg_origin_x = peg_width / 2;
                     float peg_origin_y = peg_height / 2;
 
                     // Pegs use the same radius (0.96 of half the height) and half-slice offset as
-                    // the icons baked in createIconPositions, plus wheel.M(), so they sit on those
+                    // the icons baked in createIconPositions, plus wheel.getRotation(), so they sit on those
                     // icons.
-                    scratchVector.p(0F, (wheelTexture.b() * 0.96F) / 2);
-                    scratchVector.m(wheel.M() + p * sliceAngle + sliceAngle / 2F);
-                    scratchVector.f(center);
-                    scratchVector.o(scale);
-                    scratchVector.e(S(), U());
-                    scratchVector.v(peg_origin_x, peg_origin_y);
-                    batch.u(pegTexture, scratchVector.c, scratchVector.d, peg_origin_x, peg_origin_y,
+                    scratchVector.set(0F, (wheelTexture.getRegionHeight() * 0.96F) / 2);
+                    scratchVector.rotateDeg(wheel.getRotation() + p * sliceAngle + sliceAngle / 2F);
+                    scratchVector.add(center);
+                    scratchVector.scl(scale);
+                    scratchVector.add(getX(), getY());
+                    scratchVector.sub(peg_origin_x, peg_origin_y);
+                    batch.draw(pegTexture, scratchVector.x, scratchVector.y, peg_origin_x, peg_origin_y,
                             peg_width, peg_height, scale, scale, 0F);
                 }
             } else if (timer > 0.4F && timer < 0.8F) {
                 if ((p % 2 == 1)) {
-                    float peg_width = pegTexture.c();
-                    float peg_height = pegTexture.b();
+                    float peg_width = pegTexture.getRegionWidth();
+                    float peg_height = pegTexture.getRegionHeight();
                     float peg_origin_x = peg_width / 2;
                     float peg_origin_y = peg_height / 2;
 
-                    scratchVector.p(0F, (wheelTexture.b() * 0.96F) / 2);
-                    scratchVector.m(wheel.M() + p * sliceAngle + sliceAngle / 2F);
-                    scratchVector.f(center);
-                    scratchVector.o(scale);
-                    scratchVector.e(S(), U());
-                    scratchVector.v(peg_origin_x, peg_origin_y);
+                    scratchVector.set(0F, (wheelTexture.getRegionHeight() * 0.96F) / 2);
+                    scratchVector.rotateDeg(wheel.getRotation() + p * sliceAngle + sliceAngle / 2F);
+                    scratchVector.add(center);
+                    scratchVector.scl(scale);
+                    scratchVector.add(getX(), getY());
+                    scratchVector.sub(peg_origin_x, peg_origin_y);
 
-                    batch.u(pegTexture, scratchVector.c, scratchVector.d, peg_origin_x, peg_origin_y,
+                    batch.draw(pegTexture, scratchVector.x, scratchVector.y, peg_origin_x, peg_origin_y,
                             peg_width, peg_height, scale, scale, 0F);
                 }
             } else {
@@ -112,16 +127,16 @@ public class Wheel extends e.c.a.y.a.e_2 {
             }
         }
 
-        float pointer_origin_x = pointerTexture.c() / 2F;
+        float pointer_origin_x = pointerTexture.getRegionWidth() / 2F;
         // The pointer pivots at 70% of its height.
-        float pointer_origin_y = pointerTexture.b() * 0.7F;
-        float pointer_position_x = (center.c - pointer_origin_x) * scale + S();
+        float pointer_origin_y = pointerTexture.getRegionHeight() * 0.7F;
+        float pointer_position_x = (center.x - pointer_origin_x) * scale + getX();
         // When mirrored, the pointer is placed on the opposite side of the center and flipped by
         // yScale.
-        float pointer_position_y = (center.d * 1.85F + (mirrored ? center.d * -2 - pointer_origin_y : 0)) * scale + U();
+        float pointer_position_y = (center.y * 1.85F + (mirrored ? center.y * -2 - pointer_origin_y : 0)) * scale + getY();
 
-        float pod_width = pointerTexture.c();
-        float pod_height = pointerTexture.b();
+        float pod_width = pointerTexture.getRegionWidth();
+        float pod_height = pointerTexture.getRegionHeight();
 
         // The tilt direction follows the sign of the last drag velocity.
         float speed = WheelDragListener.getVelocity() > 0F ? -1F : 1F;
@@ -129,7 +144,7 @@ public class Wheel extends e.c.a.y.a.e_2 {
         // pointer tilts by 1.2 times that amount. For example, with 45-degree slices a value of 20
         // lies between 11.25 and 33.75 and gives a tilt of ±24. Outside that band the tilt eases
         // back toward 0 by 1 per frame and is clamped so it never overshoots.
-        float rotation = Math.abs(wheel.M() % sliceAngle);
+        float rotation = Math.abs(wheel.getRotation() % sliceAngle);
 
         float yScale = mirrored ? -1F : 1F;
 
@@ -146,57 +161,57 @@ public class Wheel extends e.c.a.y.a.e_2 {
         }
 
         float flip = mirrored ? -1F : 1F;
-        batch.u(pointerTexture, pointer_position_x, pointer_position_y, pod_width / 2F * scale, pod_height * 0.7F * scale,
+        batch.draw(pointerTexture, pointer_position_x, pointer_position_y, pod_width / 2F * scale, pod_height * 0.7F * scale,
                 pod_width * scale, pod_height * scale, 1F, yScale, pointerAngle);
 
 
-        float pod_origin_x = hubTexture.c() / 2F;
-        float pod_origin_y = hubTexture.b() * 0.7F;
+        float pod_origin_x = hubTexture.getRegionWidth() / 2F;
+        float pod_origin_y = hubTexture.getRegionHeight() * 0.7F;
 
-        float pod_position_x = (center.c - pod_origin_x) * scale + S();
-        float pod_position_y = (center.d - hubTexture.b() / 2F) * scale + U();
+        float pod_position_x = (center.x - pod_origin_x) * scale + getX();
+        float pod_position_y = (center.y - hubTexture.getRegionHeight() / 2F) * scale + getY();
 
-        pod_width = hubTexture.c();
-        pod_height = hubTexture.b();
+        pod_width = hubTexture.getRegionWidth();
+        pod_height = hubTexture.getRegionHeight();
 
-        batch.u(hubTexture, pod_position_x, pod_position_y, pod_origin_x * scale, pod_origin_y * scale,
+        batch.draw(hubTexture, pod_position_x, pod_position_y, pod_origin_x * scale, pod_origin_y * scale,
                 pod_width * scale, pod_height * scale, 1F, flip, 0F);
     }
 
 
-    private List<e.c.a.w.n> createIconPositions(float offset) {
-        e.c.a.w.n p = e.c.a.w.n.e;
-        p.r(0F);
+    private List<Vector2> createIconPositions(float offset) {
+        Vector2 p = Vector2.Zero;
+        p.setAngleDeg(0F);
 
-        p.p(0F, wheelTexture.b() * 0.96f / 2F);
-        List<e.c.a.w.n> list = new ArrayList();
+        p.set(0F, wheelTexture.getRegionHeight() * 0.96f / 2F);
+        List<Vector2> list = new ArrayList();
 
         for (int i = 0; i < sliceCount; i++) {
-            e.c.a.w.n v = p.b();
-            v.m(i * sliceAngle + offset);
-            v.f(center);
-            v.v(iconTexture.c() / 2F, iconTexture.b() / 2F);
+            Vector2 v = p.cpy();
+            v.rotateDeg(i * sliceAngle + offset);
+            v.add(center);
+            v.sub(iconTexture.getRegionWidth() / 2F, iconTexture.getRegionHeight() / 2F);
             list.add(v);
         }
         return list;
     }
 
-    private List<Pair<e.c.a.w.n, WheelItem>> createItemPositions() {
-        e.c.a.w.n p = e.c.a.w.n.e;
-        p.r(0F);
+    private List<Pair<Vector2, WheelItem>> createItemPositions() {
+        Vector2 p = Vector2.Zero;
+        p.setAngleDeg(0F);
 
         // Items sit on an inner ring at 0.6 of half the height, and icons sit on the outer ring at
         // 0.96.
-        p.p(0F, wheelTexture.b() * 0.6f / 2F);
-        List<Pair<e.c.a.w.n, WheelItem>> list = new ArrayList();
+        p.set(0F, wheelTexture.getRegionHeight() * 0.6f / 2F);
+        List<Pair<Vector2, WheelItem>> list = new ArrayList();
 
         for (int i = 0; i < sliceCount; i++) {
 
-            o icon = items.get(i).icon;
-            e.c.a.w.n v = p.b();
-            v.m(i * -sliceAngle);
-            v.f(center);
-            v.v(icon.c() / 2F, icon.b() / 2F);
+            TextureRegion icon = items.get(i).icon;
+            Vector2 v = p.cpy();
+            v.rotateDeg(i * -sliceAngle);
+            v.add(center);
+            v.sub(icon.getRegionWidth() / 2F, icon.getRegionHeight() / 2F);
             list.add(new Pair<>(v, items.get(i)));
 
         }
@@ -204,26 +219,26 @@ public class Wheel extends e.c.a.y.a.e_2 {
     }
 
     private void renderWheel() {
-        int width = wheelTexture.c();
-        int height = wheelTexture.b();
+        int width = wheelTexture.getRegionWidth();
+        int height = wheelTexture.getRegionHeight();
 
         Matrix4 viewport = new Matrix4();
-        e.c.a.u.s.m batch = new e.c.a.u.s.m();
+        SpriteBatch batch = new SpriteBatch();
 
-        List<Pair<e.c.a.w.n, WheelItem>> itemPositions = createItemPositions();
+        List<Pair<Vector2, WheelItem>> itemPositions = createItemPositions();
 
-        viewport.q(0, 0, height, width);
-        batch.O(viewport);
+        viewport.setToOrtho2D(0, 0, height, width);
+        batch.setProjectionMatrix(viewport);
 
-        e.c.a.u.u.d_2<e.c.a.u.m> fbo = new e.c.a.u.u.c_2(e.c.a.u.k.c_2.RGBA8888, height, width, false);
+        GLFrameBuffer<Texture> fbo = new FrameBuffer(Pixmap.Format.RGBA8888, height, width, false);
 
-        List<e.c.a.w.n> positions = createIconPositions(sliceAngle / 2F);
+        List<Vector2> positions = createIconPositions(sliceAngle / 2F);
 
-        // All draw calls sit between fbo.I() and fbo.g(), and batch.I()/batch.g() are nested
+        // All draw calls sit between fbo.begin() and fbo.end(), and batch.begin()/batch.end() are nested
         // inside them.
-        fbo.I();
-        batch.I();
-        batch.L(wheelTexture, 0, 0);
+        fbo.begin();
+        batch.begin();
+        batch.draw(wheelTexture, 0, 0);
         for (int i = 0; i < sliceCount; i++) {
             // Labels and items both turn by -i * sliceAngle, matching target = outcome *
             // sliceAngle in SpinAction.configure.
@@ -231,40 +246,40 @@ public class Wheel extends e.c.a.y.a.e_2 {
         }
 
         for (int i = 0; i < sliceCount; i++) {
-            int item_width = items.get(i).icon.c();
-            int item_height = items.get(i).icon.b();
+            int item_width = items.get(i).icon.getRegionWidth();
+            int item_height = items.get(i).icon.getRegionHeight();
 
-            float origin_x = itemPositions.get(i).first.c;
-            float origin_y = itemPositions.get(i).first.d;
+            float origin_x = itemPositions.get(i).first.x;
+            float origin_y = itemPositions.get(i).first.y;
 
-            batch.u(itemPositions.get(i).second.icon, origin_x, origin_y, item_width / 2f, item_height / 2f, item_width, item_height, 0.8F, 0.8F, -i * sliceAngle);
+            batch.draw(itemPositions.get(i).second.icon, origin_x, origin_y, item_width / 2f, item_height / 2f, item_width, item_height, 0.8F, 0.8F, -i * sliceAngle);
 
-            int icon_width = iconTexture.c();
-            int icon_height = iconTexture.b();
+            int icon_width = iconTexture.getRegionWidth();
+            int icon_height = iconTexture.getRegionHeight();
 
-            float icon_x = positions.get(i).c;
-            float icon_y = positions.get(i).d;
+            float icon_x = positions.get(i).x;
+            float icon_y = positions.get(i).y;
 
-            batch.u(iconTexture, icon_x, icon_y, icon_width / 2f, icon_height / 2f, icon_width, icon_height, 1F, 1F, 0F);
+            batch.draw(iconTexture, icon_x, icon_y, icon_width / 2f, icon_height / 2f, icon_width, icon_height, 1F, 1F, 0F);
         }
-        batch.g();
-        fbo.g();
+        batch.end();
+        fbo.end();
 
         batch.dispose();
 
-        wheelTexture = new o(fbo.P());
+        wheelTexture = new TextureRegion(fbo.getColorBufferTexture());
         // The flip flag depends on mirrored so the baked image matches the mirrored pointer and
         // hub.
-        wheelTexture.a(false, !mirrored);
+        wheelTexture.flip(false, !mirrored);
     }
 
     @Override
-    public void q(float delta) {
+    public void act(float delta) {
         timer += delta;
-        super.q(delta);
+        super.act(delta);
     }
 
-    public e.c.a.y.a.k.e_2 getWheel() {
+    public Image getWheel() {
         return wheel;
     }
 
@@ -289,35 +304,35 @@ public class Wheel extends e.c.a.y.a.e_2 {
                 throw new IllegalStateException("wheel percent inconsistency: " + percent);
             }
             // Entries are keyed by id, so a duplicate id overwrites the earlier item, and
-            // SpinAction.i can only report the last one.
+            // SpinAction.end can only report the last one.
             for (WheelItem item : items) {
                 itemMap.put(item.id, item);
             }
             // sliceAngle must be set before renderWheel, which places every label, icon and item
             // by it. For example, 8 items give 45 degrees per slice.
             sliceAngle = 360F / (float) sliceCount;
-            center = new e.c.a.w.n(wheelTexture.c() / 2F, wheelTexture.b() / 2F);
+            center = new Vector2(wheelTexture.getRegionWidth() / 2F, wheelTexture.getRegionHeight() / 2F);
             // renderWheel replaces wheelTexture with the baked image, so a second build would draw
             // labels and icons onto an already baked wheel.
             renderWheel();
 
-            wheel = new e.c.a.y.a.k.e_2(wheelTexture);
-            wheel.r0(wheel.R() / 2F, wheel.H() / 2F);
+            wheel = new Image(wheelTexture);
+            wheel.setOrigin(wheel.getWidth() / 2F, wheel.getHeight() / 2F);
 
             if (dragEnabled) {
-                wheel.t(WheelDragListener.getInstance());
+                wheel.addListener(WheelDragListener.getInstance());
             }
 
-            M0(wheel);
+            addActor(wheel);
 
-            float pod_height = pointerTexture.b();
+            float pod_height = pointerTexture.getRegionHeight();
 
             // The extra 0.7 of the pointer height leaves room for the pointer beyond the wheel.
-            this.z0(wheel.R(), wheel.H() + pod_height * 0.7F);
+            this.setSize(wheel.getWidth(), wheel.getHeight() + pod_height * 0.7F);
 
         } catch (Exception e) {
             broken = true;
-            i0(WheelDragListener.getInstance());
+            removeListener(WheelDragListener.getInstance());
             if (listener != null) {
                 listener.onError(e.getMessage());
             }
@@ -341,16 +356,16 @@ public class Wheel extends e.c.a.y.a.e_2 {
             }
             return;
         }
-        // A spin already in progress ignores further requests until SpinAction.i clears busy.
+        // A spin already in progress ignores further requests until SpinAction.end clears busy.
         if (busy) return;
 
-        getInstance().wheel.r(SpinAction.getInstance().configure(speed, outcome));
+        getInstance().wheel.addAction(SpinAction.getInstance().configure(speed, outcome));
         busy = true;
     }
 
     /**
      * setListener must be called before build, because a null listener fails this check. The even
-     * item count keeps the even/odd peg alternation in A unbroken where the last slice meets the
+     * item count keeps the even/odd peg alternation in draw unbroken where the last slice meets the
      * first.
      */
     private boolean isValid() {
@@ -375,10 +390,10 @@ public class Wheel extends e.c.a.y.a.e_2 {
         private RewardType type;
         private int value;
         private String label;
-        private o icon;
+        private TextureRegion icon;
         private int percent;
 
-        public static WheelItem create(o icon, int id, RewardType type, int value, String label, int percent) {
+        public static WheelItem create(TextureRegion icon, int id, RewardType type, int value, String label, int percent) {
             WheelItem item = new WheelItem();
             item.id = id;
             item.type = type;
@@ -393,25 +408,29 @@ public class Wheel extends e.c.a.y.a.e_2 {
             return this.value;
         }
 
+        public int getQuantity() { return getValue(); }
+
         public String getLabel() {
             return this.label;
         }
 
-        public o getIcon() {
+        public TextureRegion getIcon() {
             return this.icon;
         }
 
         public RewardType getType() {
             return this.type;
         }
+
+        public RewardType getItem() { return getType(); }
     }
 
     private static class TextLine {
-        private List<e.c.a.u.s.l> glyphs;
-        private final e.c.a.u.s.b font;
+        private List<Sprite> glyphs;
+        private final BitmapFont font;
         private final String text;
 
-        private TextLine(String text, e.c.a.u.s.b font) {
+        private TextLine(String text, BitmapFont font) {
             this.text = text;
             this.font = font;
 
@@ -419,14 +438,14 @@ public class Wheel extends e.c.a.y.a.e_2 {
             layout();
         }
 
-        private e.c.a.u.s.l createGlyph(char c) {
-            e.c.a.u.s.b.b_2 bc = font.r().k(c);
-            e.c.a.u.s.l glyph = new e.c.a.u.s.l(
-                    font.x().f(),
-                    bc.b, bc.c,
-                    bc.d, bc.e
+        private Sprite createGlyph(char c) {
+            BitmapFont.Glyph bc = font.getData().getGlyph(c);
+            Sprite glyph = new Sprite(
+                    font.getRegion().getTexture(),
+                    bc.srcX, bc.srcY,
+                    bc.width, bc.height
             );
-            glyph.C(bc.d / 2F, bc.e / 2F);
+            glyph.setOrigin(bc.width / 2F, bc.height / 2F);
             return glyph;
         }
 
@@ -436,28 +455,28 @@ public class Wheel extends e.c.a.y.a.e_2 {
             }
         }
 
-        private void draw(a batch, float angle) {
-            int width = wheelTexture.c();
-            int height = wheelTexture.b();
+        private void draw(Batch batch, float angle) {
+            int width = wheelTexture.getRegionWidth();
+            int height = wheelTexture.getRegionHeight();
 
-            e.c.a.w.n v1 = new e.c.a.w.n();
-            v1.p(0F, 0.83F * height / 2F);
-            e.c.a.w.n v2 = e.c.a.w.n.e;
-            v2.p(width / 2F, height / 2F);
+            Vector2 v1 = new Vector2();
+            v1.set(0F, 0.83F * height / 2F);
+            Vector2 v2 = Vector2.Zero;
+            v2.set(width / 2F, height / 2F);
 
             // Starting half the text's angular width ahead centers the text on angle. For example,
             // 5 glyphs with spacing 6 run from angle + 12 down to angle - 12.
             float a = angle + (glyphs.size() - 1) / 2F * spacing;
-            for (e.c.a.u.s.l glyph : glyphs) {
-                e.c.a.w.n v3 = v1.b();
-                v3.m(a);
-                v3.f(v2);
-                v3.v(glyph.c() / 2F, glyph.b() / 2F);
-                glyph.H(v3.c);
-                glyph.I(v3.d);
-                glyph.D(a);
+            for (Sprite glyph : glyphs) {
+                Vector2 v3 = v1.cpy();
+                v3.rotateDeg(a);
+                v3.add(v2);
+                v3.sub(glyph.getRegionWidth() / 2F, glyph.getRegionHeight() / 2F);
+                glyph.setX(v3.x);
+                glyph.setY(v3.y);
+                glyph.setRotation(a);
                 a -= spacing;
-                glyph.o(batch);
+                glyph.draw(batch);
             }
         }
     }
@@ -470,9 +489,9 @@ public class Wheel extends e.c.a.y.a.e_2 {
         void onError(String msg);
     }
 
-    private static class WheelDragListener extends e.c.a.y.a.l.f_2 {
-        private final e.c.a.w.n touchVector = new e.c.a.w.n(0F, 0F);
-        private final e.c.a.w.n currentVector = new e.c.a.w.n(0F, 0F);
+    private static class WheelDragListener extends DragListener {
+        private final Vector2 touchVector = new Vector2(0F, 0F);
+        private final Vector2 currentVector = new Vector2(0F, 0F);
         private float startAngle = 0F;
         private float accumulated = 0F;
         private float startRotation = 0F;
@@ -492,40 +511,40 @@ public class Wheel extends e.c.a.y.a.e_2 {
         }
 
         @Override
-        public void m(e.c.a.y.a.f_2 event, float x, float y, int pointer) {
-            currentVector.p(x, y);
-            currentVector.w(Wheel.getInstance().center);
-            float currentAngle = currentVector.g();
-            float rotation = Wheel.getInstance().wheel.M() + currentAngle - startAngle;
+        public void drag(InputEvent event, float x, float y, int pointer) {
+            currentVector.set(x, y);
+            currentVector.sub(Wheel.getInstance().center);
+            float currentAngle = currentVector.angleDeg();
+            float rotation = Wheel.getInstance().wheel.getRotation() + currentAngle - startAngle;
             // Velocity is only updated for steps over 0.5, so small jitter does not overwrite the
             // last real drag speed.
             if (Math.abs(rotation - lastRotation) > 0.5F) {
                 velocity = rotation - lastRotation;
             }
-            Wheel.getInstance().wheel.w0(rotation);
-            accumulated += e.c.a.g_2.b.d();
+            Wheel.getInstance().wheel.setRotation(rotation);
+            accumulated += Gdx.graphics.getDeltaTime();
             lastRotation = rotation;
 
-            super.m(event, x, y, pointer);
+            super.drag(event, x, y, pointer);
         }
 
         @Override
-        public void n(e.c.a.y.a.f_2 event, float x, float y, int pointer) {
+        public void dragStart(InputEvent event, float x, float y, int pointer) {
             accumulated = 0F;
             velocity = 0F;
-            touchVector.p(x, y);
-            touchVector.w(Wheel.getInstance().center);
-            startAngle = touchVector.g();
-            startRotation = Wheel.getInstance().wheel.M();
+            touchVector.set(x, y);
+            touchVector.sub(Wheel.getInstance().center);
+            startAngle = touchVector.angleDeg();
+            startRotation = Wheel.getInstance().wheel.getRotation();
 
-            super.n(event, x, y, pointer);
+            super.dragStart(event, x, y, pointer);
         }
 
         @Override
-        public void o(e.c.a.y.a.f_2 event, float x, float y, int pointer) {
+        public void dragStop(InputEvent event, float x, float y, int pointer) {
             // This is the rotation change over the accumulated value, scaled by 10. A drag
             // launches a spin only at magnitude 2000 or more, and only if listener.start() agrees.
-            velocity = (Wheel.getInstance().wheel.M() - startRotation) / accumulated * 10F;
+            velocity = (Wheel.getInstance().wheel.getRotation() - startRotation) / accumulated * 10F;
             if (Math.abs(velocity) >= 2000F && Wheel.getInstance().listener != null
                     && Wheel.getInstance().listener.start()) {
                 try {
@@ -535,23 +554,23 @@ public class Wheel extends e.c.a.y.a.e_2 {
                     // Speeds of 4000 and above are capped. For example, 5200 spins at 4000.
                     float speed = ((velocity < 4000F) ? velocity : 4000);
 
-                    // Dragging is detached while the spin runs, and SpinAction.i attaches a new
+                    // Dragging is detached while the spin runs, and SpinAction.end attaches a new
                     // drag listener when dragEnabled.
-                    Wheel.getInstance().wheel.i0(this);
+                    Wheel.getInstance().wheel.removeListener(this);
 
-                    Wheel.getInstance().wheel.r(SpinAction.getInstance().configure(speed, outcome));
+                    Wheel.getInstance().wheel.addAction(SpinAction.getInstance().configure(speed, outcome));
 
                 } catch (Exception e) {
                     Wheel.getInstance().listener.onError(e.getMessage());
                 }
             }
-            super.o(event, x, y, pointer);
+            super.dragStop(event, x, y, pointer);
         }
 
         private int pickOutcome() {
             Random r = new Random();
             int sum = 0;
-            int d = e.c.a.w.h_2.n(0, 10000 - 1);
+            int d = MathUtils.random(0, 10000 - 1);
             for (WheelItem item : items) {
                 sum += item.percent;
                 if (d < sum) {
@@ -562,7 +581,7 @@ public class Wheel extends e.c.a.y.a.e_2 {
         }
     }
 
-    private static class SpinAction extends e.c.a.y.a.j.o {
+    private static class SpinAction extends TemporalAction {
         private float speed = 0F;
         private float progress = 0F;
         private float duration = 1F;
@@ -579,28 +598,28 @@ public class Wheel extends e.c.a.y.a.e_2 {
         }
 
         @Override
-        public boolean a(float delta) {
+        public boolean act(float delta) {
             // instant is copied from instantStop in configure, so changing instantStop affects
-            // only later spins. In that mode super.a is bypassed and only advance runs.
+            // only later spins. In that mode super.act is bypassed and only advance runs.
             if (!instant) {
-                return super.a(delta);
+                return super.act(delta);
             }
             advance(delta);
             return false;
         }
 
         @Override
-        public void h() {
+        public void begin() {
             progress = 0F;
             // For example, speed 4000 with 45-degree slices gives about 88.9. The tick sound fires
             // once |progress| reaches 20 * duration, which here is about 1778.
             duration = speed / getSliceAngle();
-            m(true);
-            super.h();
+            setReverse(true);
+            super.begin();
         }
 
         @Override
-        public void i() {
+        public void end() {
             if (Wheel.getInstance().listener != null) {
                 WheelItem item = (WheelItem) getItemMap().get(outcome);
                 if (item != null) {
@@ -610,18 +629,18 @@ public class Wheel extends e.c.a.y.a.e_2 {
                 }
             }
             if (dragEnabled) {
-                Wheel.getInstance().wheel.t(new WheelDragListener());
+                Wheel.getInstance().wheel.addListener(new WheelDragListener());
             }
             Wheel.getInstance().busy = false;
-            super.i();
+            super.end();
         }
 
         @Override
-        public void n(float percentDelta) {
+        public void update(float percentDelta) {
             // Both progress and rotation follow the square of percentDelta, so the spin changes
             // slowly at first and faster toward the end.
             progress += speed * percentDelta * percentDelta;
-            a_4.w0(target - speed * percentDelta * percentDelta);
+            actor.setRotation(target - speed * percentDelta * percentDelta);
             if (Math.abs(progress / (duration * 10F)) >= 2F) {
                 FeedbackHelper.playSound(soundName);
                 progress = 0F;
@@ -630,7 +649,7 @@ public class Wheel extends e.c.a.y.a.e_2 {
 
         public void advance(float delta) {
             progress += speed;
-            a_4.w0(a_4.M() + delta * speed / 5F);
+            actor.setRotation(actor.getRotation() + delta * speed / 5F);
             if (Math.abs(progress / (duration * 10F)) >= 2F) {
                 FeedbackHelper.playSound(soundName);
                 progress = 0F;
@@ -641,7 +660,7 @@ public class Wheel extends e.c.a.y.a.e_2 {
             super.reset();
             this.speed = speed;
             this.outcome = outcome;
-            super.k(6F);
+            super.setDuration(6F);
             target = outcome * getSliceAngle();
             // This reuses the single shared SpinAction, so configure resets it before each spin.
             instant = instantStop;

@@ -1,7 +1,7 @@
 package app.net;
 
-import e.c.a.g_2;
-import e.c.a.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import app.game.App;
 import app.config.RemoteConfig;
 
@@ -14,16 +14,16 @@ public class ApiRequest {
 	public static void sendAction(String type, String ...args) {
 		String url = RemoteConfig.getTrackLogUrl();
 		StringBuilder param = new StringBuilder("?game="+ "dnb"
-				+ "&country="+ App.getPlatform().getCountry() + "&action=" + type);
+				+ "&country="+ App.getPlatform().getLanguage() + "&action=" + type);
 		for (int i = 0; i < args.length; i++) {
 			param.append("&arg"+ (i + 1) + "=" + args[i]);
 		}
-		n.a request = new n.a();
-		request.h("Content-Type", "application/json");
-		request.h("Accept","application/json");
-		request.i("GET");
-		request.k(url + param);
-		request.j(4000);
-		g_2.f.a(request, null);
+		Net.HttpRequest request = new Net.HttpRequest();
+		request.setHeader("Content-Type", "application/json");
+		request.setHeader("Accept","application/json");
+		request.setMethod("GET");
+		request.setUrl(url + param);
+		request.setTimeOut(4000);
+		Gdx.net.sendHttpRequest(request, null);
 	}
 }

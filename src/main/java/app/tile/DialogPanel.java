@@ -1,13 +1,17 @@
 package app.tile;
 
-import app.core.App;
-import e.c.a.u.s.o;
+import app.game.App;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-public class DialogPanel extends e.c.a.y.a.e_2 {
+public class DialogPanel extends Group {
 
-    public e.c.a.y.a.k.h_2 topLabel;
-    public e.c.a.y.a.k.h_2 bottomLabel;
-    public e.c.a.y.a.k.e_2 icon;
+    public Label topLabel;
+    public Label bottomLabel;
+    public Image icon;
 
     /**
      * An empty iconName gives a blank image instead of a region lookup, and a null one throws
@@ -15,24 +19,24 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
      * label's position reads panel.icon.V(1). With a 200-high background, the bottom label's y is
      * (200-50)/2 = 75.
      */
-    public static DialogPanel createWithIcon(o frame, String iconName, String topText, String bottomText){
+    public static DialogPanel createWithIcon(TextureRegion frame, String iconName, String topText, String bottomText){
         DialogPanel panel = new DialogPanel();
 
         //region background
-        e.c.a.y.a.k.e_2 background = new e.c.a.y.a.k.e_2(frame);
-        background.s0(1);
-        panel.M0(background);
+        Image background = new Image(frame);
+        background.setOrigin(1);
+        panel.addActor(background);
         //endregion
 
-        panel.z0(background.R(),background.H());
-        panel.s0(1);
+        panel.setSize(background.getWidth(),background.getHeight());
+        panel.setOrigin(1);
 
         //region icon
         if(iconName.isEmpty())
-            panel.icon = new e.c.a.y.a.k.e_2();
-        else panel.icon = new e.c.a.y.a.k.e_2(App.assets().getRegion(iconName));
+            panel.icon = new Image();
+        else panel.icon = new Image(App.assets().getRegion(iconName));
         // Both icon branches end here, so panel.icon is never null when the top label reads it.
-        panel.icon.v0(10,panel.H(),3);
+        panel.icon.setPosition(10,panel.getHeight(),3);
         //endregion
 
         //region top label
@@ -40,7 +44,7 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
-                .setPositionZ(panel.R()/2,panel.icon.V(1),1)
+                .setPositionZ(panel.getWidth()/2,panel.icon.getY(1),1)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -49,12 +53,12 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
         panel.bottomLabel = App.assets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
-                .setPositionZ(panel.R()/2,(background.H()-50)/2,1)
+                .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)
                 .setParentGroup(panel)
                 .build();
         //endregion
 
-        panel.M0(panel.icon);
+        panel.addActor(panel.icon);
 
         return panel;
     }
@@ -67,25 +71,25 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
         DialogPanel panel = new DialogPanel();
 
         //region background
-        e.c.a.u.s.e_2 headerLayering = new e.c.a.u.s.e_2(App.assets().getRegion("bg_content_header"),35,35,50,20);
-        e.c.a.y.a.k.e_2 background = new e.c.a.y.a.k.e_2(headerLayering);
-        if(prefWidth != 0) background.E0(prefWidth);
-        if(prefHeight != 0) background.p0(prefHeight);
+        NinePatch headerLayering = new NinePatch(App.assets().getRegion("bg_content_header"),35,35,50,20);
+        Image background = new Image(headerLayering);
+        if(prefWidth != 0) background.setWidth(prefWidth);
+        if(prefHeight != 0) background.setHeight(prefHeight);
 
-        background.s0(1);
-        panel.M0(background);
+        background.setOrigin(1);
+        panel.addActor(background);
         //endregion
 
-        panel.z0(background.R(),background.H());
+        panel.setSize(background.getWidth(),background.getHeight());
         // Runs after the background calls so the panel picks up any prefWidth or prefHeight
         // applied above.
-        panel.s0(1);
+        panel.setOrigin(1);
 
         //region icon
         if(iconName.isEmpty())
-            panel.icon = new e.c.a.y.a.k.e_2();
-        else panel.icon = new e.c.a.y.a.k.e_2(App.assets().getRegion(iconName));
-        panel.icon.v0(10,panel.H(),3);
+            panel.icon = new Image();
+        else panel.icon = new Image(App.assets().getRegion(iconName));
+        panel.icon.setPosition(10,panel.getHeight(),3);
         //endregion
 
         //region top label
@@ -93,7 +97,7 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
-                .setPositionZ(panel.R()/2,panel.icon.V(1),1)
+                .setPositionZ(panel.getWidth()/2,panel.icon.getY(1),1)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -102,12 +106,12 @@ public class DialogPanel extends e.c.a.y.a.e_2 {
         panel.bottomLabel = App.assets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
-                .setPositionZ(panel.R()/2,(background.H()-50)/2,1)
+                .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)
                 .setParentGroup(panel)
                 .build();
         //endregion
 
-        panel.M0(panel.icon);
+        panel.addActor(panel.icon);
 
         return panel;
     }

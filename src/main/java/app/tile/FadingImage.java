@@ -1,31 +1,34 @@
 package app.tile;
 
 import app.ui.ShapeGroup;
-import e.c.a.u.s.a;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class FadingImage extends e.c.a.y.a.e_2 {
+public class FadingImage extends Group {
 
     public boolean fading = false;
     public float alpha = 0;
     public float offsetX = 0;
     public float offsetY = 0;
-    public e.c.a.u.m sprite;
-    public e.c.a.u.b tint;
+    public Texture sprite;
+    public Color tint;
 
     /**
      * alpha starts at 0, so nothing shows until startFading.
      */
-    public FadingImage(int sizeX, int sizeY, e.c.a.u.b color){
+    public FadingImage(int sizeX, int sizeY, Color color){
         super();
-        z0(sizeX, sizeY);
-        s0(1);
+        setSize(sizeX, sizeY);
+        setOrigin(1);
 
-        sprite = new e.c.a.u.m(ShapeGroup.createRoundRect(sizeX,sizeY,10, e.c.a.u.b.e));
+        sprite = new Texture(ShapeGroup.createRoundRect(sizeX,sizeY,10, Color.WHITE));
         tint = color;
     }
 
     @Override
-    public void A(a batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if(fading){
             // The decrease is per draw call, not per unit of time. Starting from 0.3, it takes 60
             // draws to reach zero.
@@ -33,8 +36,8 @@ public class FadingImage extends e.c.a.y.a.e_2 {
             if(alpha<=0) fading = false;
         }
         // Only the alpha field sets transparency. tint's own alpha and parentAlpha are not used.
-        batch.J(tint.a, tint.b, tint.c, alpha);
-        batch.q(sprite, offsetX, offsetY);
+        batch.setColor(tint.r, tint.g, tint.b, alpha);
+        batch.draw(sprite, offsetX, offsetY);
     }
 
     public void startFading(float offX, float offY){
@@ -45,8 +48,8 @@ public class FadingImage extends e.c.a.y.a.e_2 {
     }
 
     @Override
-    public void m0(float r, float g, float b, float a) {
+    public void setColor(float r, float g, float b, float a) {
         // Replaces tint with a new object instead of changing the one passed to the constructor.
-        tint = new e.c.a.u.b(r, g, b, a);
+        tint = new Color(r, g, b, a);
     }
 }

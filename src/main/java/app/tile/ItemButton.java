@@ -1,20 +1,24 @@
 package app.tile;
 
-import app.core.App;
+import app.game.App;
 import app.game.Button;
 import game.manager.InventoryManager;
 import e.d.f.data.RewardTable;
-import e.c.a.u.s.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class ItemButton extends Button {
 
     public boolean selected2 = false;
     public int itemType;
-    public e.c.a.y.a.k.e_2 countBackground;
+    public Image countBackground;
     public float badgeWidth;
-    public e.c.a.y.a.k.h_2 countLabel;
+    public Label countLabel;
 
-    public ItemButton(int itemType, o textureRegion){
+    public ItemButton(int itemType, TextureRegion textureRegion){
         super(textureRegion);
         this.itemType = itemType;
 
@@ -27,54 +31,54 @@ public class ItemButton extends Button {
         .setParentGroup(this)
         .build();
         // x is this button's R() minus the badge's R(), plus 5. For example, 100 and 30 give 75.
-        countBackground.u0(R()-countBackground.R()+5,-5);
+        countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
         // Kept as the lower bound in refreshBadge, so the badge never drops below its starting
         // size.
-        badgeWidth = countBackground.R();
+        badgeWidth = countBackground.getWidth();
 
         // A count of zero or less shows "+" at scale 1. Any positive count shows the number at
         // 0.7.
         countLabel = App.assets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
                 .setFontScale(count > 0 ? 0.7f : 1f)
                 .setTextAlign(1)
-                .setPositionZ(countBackground.T(1),countBackground.V(1),1)
+                .setPositionZ(countBackground.getX(1),countBackground.getY(1),1)
                 .setParentGroup(this)
                 .build();
         //endregion
 
         //region icon
-        e.c.a.y.a.b icon = App.assets().imageBuilder().setDrawable(itemIcon)
+        Actor icon = App.assets().imageBuilder().setDrawable(itemIcon)
                 .setAlign(1)
                 .setParentGroup(this)
                 .build();
-        icon.F0(R()/2-icon.R()/2-10);
+        icon.setX(getWidth()/2-icon.getWidth()/2-10);
 
         // endless pulse, pause, then a short wiggle
         final float speed = 0.1f;
-        icon.r(e.c.a.y.a.j.a.i(
-                e.c.a.y.a.j.a.C(
-                    e.c.a.y.a.j.a.v(1.1f,1.1f,speed),
-                    e.c.a.y.a.j.a.v(1f,1f,speed),
-                    e.c.a.y.a.j.a.v(1.04f,1.04f,speed),
-                    e.c.a.y.a.j.a.v(1f,1f,speed),
-                    e.c.a.y.a.j.a.e(0.3f),
-                    e.c.a.y.a.j.a.o(2,e.c.a.y.a.j.a.y(
-                        e.c.a.y.a.j.a.p(10,0.15f),e.c.a.y.a.j.a.p(-10,0.15f)
+        icon.addAction(Actions.forever(
+                Actions.sequence(
+                    Actions.scaleTo(1.1f,1.1f,speed),
+                    Actions.scaleTo(1f,1f,speed),
+                    Actions.scaleTo(1.04f,1.04f,speed),
+                    Actions.scaleTo(1f,1f,speed),
+                    Actions.delay(0.3f),
+                    Actions.repeat(2,Actions.sequence(
+                        Actions.rotateBy(10,0.15f),Actions.rotateBy(-10,0.15f)
                     )),
-                    e.c.a.y.a.j.a.e(1f)
+                    Actions.delay(1f)
                 )
         ));
         //endregion
     }
 
     @Override
-    public void A(e.c.a.u.s.a batch, float parentAlpha) {
-        super.A(batch, parentAlpha);
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
     }
 
     @Override
-    public void q(float delta) {
-        super.q(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     @Override
@@ -89,21 +93,24 @@ public class ItemButton extends Button {
     public void setSelected2(boolean selected) {
         this.selected2 = selected;
     }
+    public boolean isChecked() { return getSelected(); }
+    public void setChecked(boolean checked) { setSelected2(checked); }
+    public boolean isActive() { return getSelected(); }
 
     public void setBadgeVisible(boolean visible){
-        countLabel.D0(visible);
-        countBackground.D0(visible);
+        countLabel.setVisible(visible);
+        countBackground.setVisible(visible);
     }
 
     public void refreshBadge(){
         int count = InventoryManager.getInstance().getItemCount(itemType);
-        countLabel.X0( count > 0 ? 0.7f : 1f);
-        countLabel.a1( count > 0 ? (count+"") : "+");
+        countLabel.setFontScale( count > 0 ? 0.7f : 1f);
+        countLabel.setText( count > 0 ? (count+"") : "+");
         // With badgeWidth 40 and a label i() of 45, this gives max(40, 55) = 55.
-        countBackground.E0(Math.max(badgeWidth,countLabel.i()+10));
+        countBackground.setWidth(Math.max(badgeWidth,countLabel.getPrefWidth()+10));
         // This must come after the line above, because the x offset depends on the badge's new
         // R().
-        countBackground.u0(R()-countBackground.R()+5,-5);
-        countLabel.v0(countBackground.T(1),countBackground.V(1),1);
+        countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
+        countLabel.setPosition(countBackground.getX(1),countBackground.getY(1),1);
     }
 }

@@ -1,37 +1,43 @@
 package app.tile;
 
-import app.core.App;
+import app.game.App;
 import app.config.EventNames;
 import app.game.FeedbackHelper;
 import app.game.ShapeUtils;
 import app.ui.dialog.FreeCoinPanel;
-import e.c.a.w.n;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-public class MoneyWidget extends e.c.a.y.a.e_2 {
+public class MoneyWidget extends Group {
 
-    public e.c.a.y.a.k.h_2 moneyLabel;
+    public Label moneyLabel;
 
     public MoneyWidget(){
-        e.c.a.y.a.k.e_2 background = new e.c.a.y.a.k.e_2(App.assets().getRegion("ui_money"));
-        M0(background);
+        Image background = new Image(App.assets().getRegion("ui_money"));
+        addActor(background);
 
-        // The text is read from profile.money once here. Later changes only appear through
+        // The text is read from profile.coins once here. Later changes only appear through
         // setMoney.
-        moneyLabel = App.assets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.data().profile.money))
+        moneyLabel = App.assets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.data().profile.coins))
                 .setTextAlign(1)
-                .setPositionZ(background.T(1),background.V(1),1)
+                .setPositionZ(background.getX(1),background.getY(1),1)
                 .setParentGroup(this)
                 .build();
 
-        z0(background.R(),background.H());
+        setSize(background.getWidth(),background.getHeight());
 
         // A tap opens FreeCoinPanel and plays the tap sound before the default handling runs.
-        t(new e.c.a.y.a.l.d_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(e.c.a.y.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 FreeCoinPanel.getInstance().show();
                 FeedbackHelper.playSound(EventNames.tap);
-                super.l(event, x, y);
+                super.clicked(event, x, y);
             }
         });
     }
@@ -40,19 +46,19 @@ public class MoneyWidget extends e.c.a.y.a.e_2 {
      * Recomputed on every call against the current screen's root, so the result follows whichever
      * screen is showing.
      */
-    public n getAnchorPoint(){
-        e.c.a.y.a.b target = L();
-        e.c.a.y.a.e_2 world = App.game().getScreen().getRoot();
-        n point = n.e.b();
-        point.p(S(), U());
-        target.a0(world, point);
+    public Vector2 getPosition(){
+        Actor target = getParent();
+        Group world = App.game().getScreen().getRoot();
+        Vector2 point = Vector2.Zero.cpy();
+        point.set(getX(), getY());
+        target.localToAscendantCoordinates(world, point);
         return point;
     }
 
     /**
-     * Only the label text changes. App.data().profile.money is not written.
+     * Only the label text changes. App.data().profile.coins is not written.
      */
     public void setMoney(int money){
-        moneyLabel.a1(ShapeUtils.formatNumber(money));
+        moneyLabel.setText(ShapeUtils.formatNumber(money));
     }
 }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.DragListener;
-import com.game.App;
+import app.game.App;
 import app.game.board.GameScreen;
 import app.game.board.PlayItemsPanel;
 import game.effect.DropBlockEffect;
@@ -87,7 +87,7 @@ public class NumberTile extends Actor implements GameBoard {
      * The rectangle is padded by 2 on every side (4 in each dimension). attachToBoard and
      * updateBounds move it later.
      */
-    public Rectangle bounds = new Rectangle(S() - 2.0F, U() - 2.0F, R() + 4.0F, H() + 4.0F);
+    public Rectangle bounds = new Rectangle(getX() - 2.0F, getY() - 2.0F, getWidth() + 4.0F, getHeight() + 4.0F);
 
     public DragListener dragListener;
 
@@ -124,7 +124,7 @@ public class NumberTile extends Actor implements GameBoard {
 
     public static NumberTile create(int value) {
         NumberTile tile = new NumberTile(value);
-        tile.s0(1);
+        tile.setOrigin(1);
         return tile;
     }
 
@@ -132,7 +132,7 @@ public class NumberTile extends Actor implements GameBoard {
      * active starts true, which lets q keep moving the tile until something clears the flag.
      */
     public NumberTile(int value) {
-        stage.updateShape(true, S(), U(), R(), H());
+        stage.updateShape(true, getX(), getY(), getWidth(), getHeight());
         this.value = value;
         this.serial = nextIndex++;
         this.settling = false;
@@ -149,25 +149,25 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     @Override
-    public void A(Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Hàm vẽ :)
-        batch.J(F().a, F().b, F().c, F().d);
+        batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a);
         // Effects are drawn before the tile image, so the image covers them.
         mergeEffects.setBackground(batch, parentAlpha);
         dropEffects.setBackground(batch, parentAlpha);
         if (tileImage != null) {
-            float w = tileImage.c();
-            float h = tileImage.b();
-            batch.u(tileImage, S(), U(), w / 2, h / 2, w, h, N(), N(), M());
+            float w = tileImage.getRegionWidth();
+            float h = tileImage.getRegionHeight();
+            batch.draw(tileImage, getX(), getY(), w / 2, h / 2, w, h, getScaleX(), getScaleX(), getRotation());
         }
         if (coinIcon != null) {
             // Brings the coin badge to 30 units wide whatever its texture width; a 60-wide texture
             // gets scale 0.5.
-            float scale = 30f / coinIcon.c();
-            float w = coinIcon.c();
-            float h = coinIcon.b();
-            batch.u(coinIcon, T(16) - w - 7, V(2) - h - 7,
-                    w, h, w, h, scale * N(), scale * N(), M());
+            float scale = 30f / coinIcon.getRegionWidth();
+            float w = coinIcon.getRegionWidth();
+            float h = coinIcon.getRegionHeight();
+            batch.draw(coinIcon, getX(16) - w - 7, getY(2) - h - 7,
+                    w, h, w, h, scale * getScaleX(), scale * getScaleX(), getRotation());
         }
     }
 
@@ -178,7 +178,7 @@ public class NumberTile extends Actor implements GameBoard {
         if (other == null || bounds == null) {
             return false;
         }
-        return bounds.f(other);
+        return bounds.overlaps(other);
     }
 
     public Rectangle getBounds() {
@@ -229,6 +229,8 @@ public class NumberTile extends Actor implements GameBoard {
     public void setActive(boolean state) {
         active = state;
     }
+    public int getValue() { return value; }
+    public boolean isRemoved() { return isReady(); }
 
     /**
      * Makes the tile a fixed piece: the drag listener is stopped and taken off before touch is
@@ -236,9 +238,9 @@ public class NumberTile extends Actor implements GameBoard {
      */
     public void lock() {
         active = false;
-        dragListener.l();
-        i0(dragListener);
-        B0(Touchable.disabled);
+        dragListener.cancel();
+        removeListener(dragListener);
+        setTouchable(Touchable.disabled);
     }
 
     /**
@@ -256,10 +258,10 @@ public class NumberTile extends Actor implements GameBoard {
      */
     public boolean collectCoin() {
         if (collectCallback != null) {
-            board.B0(Touchable.disabled);
+            board.setTouchable(Touchable.disabled);
             collectCallback.run(() -> {
                 board.unlockInput();
-                board.B0(Touchable.enabled);
+                board.setTouchable(Touchable.enabled);
             });
             collectCallback = null;
             coinIcon = null;
@@ -284,9 +286,9 @@ public class NumberTile extends Actor implements GameBoard {
      * Particle unchanged.
      */
     public void initPhysics() {
-        physics = Particle.obtain(S(), U(), MathUtils.n(-300, 300),
-                MathUtils.n(600, 900), 2, 800, -2000);
-        r(physics);
+        physics = Particle.obtain(getX(), getY(), MathUtils.random(-300, 300),
+                MathUtils.random(600, 900), 2, 800, -2000);
+        addAction(physics);
     }
 
     /**
@@ -313,7 +315,7 @@ public class NumberTile extends Actor implements GameBoard {
 
     public void shiftBounds(float shiftX) {
         if (bounds != null) {
-            bounds.i(shiftX);
+            bounds.setX(shiftX);
         }
     }
 
@@ -328,12 +330,12 @@ public class NumberTile extends Actor implements GameBoard {
         if (img == null) {
             ApiRequest.sendAction("debug", "region_null_" + value);
             img = App.getAssets().getRegion("2_p1");
-            z0(img.c(), img.b());
+            setSize(img.getRegionWidth(), img.getRegionHeight());
         } else {
             float size = 115;
-            z0(size, size);
+            setSize(size, size);
         }
-        s0(1);
+        setOrigin(1);
         this.tileImage = img;
     }
 
@@ -342,13 +344,13 @@ public class NumberTile extends Actor implements GameBoard {
      * to null is what overlaps, shiftBounds and updateBounds check for.
      */
     @Override
-    public boolean h0() {
+    public boolean remove() {
         mergeEffects.dispose();
         dropEffects.dispose();
         Particle.free(physics);
         removed = true;
         bounds = null;
-        return super.h0();
+        return super.remove();
     }
 
     public <T extends Group> NumberTile attachTo(T board) {
@@ -364,7 +366,7 @@ public class NumberTile extends Actor implements GameBoard {
         if (callback != null) {
             this.coinIcon = new TextureRegion(App.getAssets().getRegion("icon_coin"));
         }
-        final float spaceY = board.V(2) + 18;
+        final float spaceY = board.getY(2) + 18;
         final float spaceX = ((GameScreen) board).lane * 120f + 4;
         return attachToBoard(board, spaceX, spaceY);
     }
@@ -376,26 +378,26 @@ public class NumberTile extends Actor implements GameBoard {
     // Thêm vào bảng chính
     public <T extends Group> NumberTile attachToBoard(T board, float x, float y) {
         this.board = (GameScreen) board;
-        board.M0(this);
-        u0(x, y);
-        bounds.h(S(), U());
-        stage.u0(bounds.d(), bounds.e());
+        board.addActor(this);
+        setPosition(x, y);
+        bounds.setPosition(getX(), getY());
+        stage.setPosition(bounds.getX(), bounds.getY());
 
-        x0(0);
-        r(Actions.A(
-                Actions.v(1.1f, 1.1f, 0.07f),
-                Actions.v(0.9f, 0.9f, 0.07f),
-                Actions.v(1.0f, 1.0f, 0.07f),
-                Actions.t(() -> active = true)));
+        setScale(0);
+        addAction(Actions.sequence(
+                Actions.scaleTo(1.1f, 1.1f, 0.07f),
+                Actions.scaleTo(0.9f, 0.9f, 0.07f),
+                Actions.scaleTo(1.0f, 1.0f, 0.07f),
+                Actions.run(() -> active = true)));
         final NumberTile tile = this;
 
-        t(dragListener = new DragListener() {
+        addListener(dragListener = new DragListener() {
 
             public float offsetX = 0;
             public float offsetY = 0;
 
             @Override
-            public void m(InputEvent event, float stageX, float stageY, int pointer) {
+            public void drag(InputEvent event, float stageX, float stageY, int pointer) {
                 // The position is the pointer minus the point where the press began.
                 float x = stageX - offsetX;
                 float y = stageY - offsetY;
@@ -404,27 +406,27 @@ public class NumberTile extends Actor implements GameBoard {
                 float idealPosX = column * 120f + 4 + 2;
                 // The column slot sits at column * 120 + 6, so column 3 gives 366. More than 40
                 // away takes the tile out of the board grid.
-                if (Math.abs(NumberTile.this.S() - idealPosX) > 40) {
+                if (Math.abs(NumberTile.this.getX() - idealPosX) > 40) {
                     setDragging(NumberTile.this, true);
                     getBoard(NumberTile.this).removeTile(tile);
                 }
             }
 
             @Override
-            public void n(InputEvent event, float stageX, float stageY, int pointer) {
+            public void dragStart(InputEvent event, float stageX, float stageY, int pointer) {
                 offsetX = stageX;
                 offsetY = stageY;
                 // settling keeps q from snapping the tile to its row while it is held.
                 setSettling(NumberTile.this, true);
                 setDragging(NumberTile.this, false);
-                NumberTile.this.H0(100);
-                NumberTile.this.r(Actions.w(1.05f, 1.05f, 0.1f, Interpolation.d));
+                NumberTile.this.setZIndex(100);
+                NumberTile.this.addAction(Actions.scaleTo(1.05f, 1.05f, 0.1f, Interpolation.smoother));
                 getBoard(NumberTile.this).markBusy();
             }
 
             @Override
-            public void o(InputEvent event, float x, float y, int pointer) {
-                NumberTile.this.r(Actions.w(1f, 1f, 0.1f, Interpolation.d));
+            public void dragStop(InputEvent event, float x, float y, int pointer) {
+                NumberTile.this.addAction(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smoother));
                 // Tells the board whether a real input event caused the release. Clearing active
                 // lets q settle the tile into its row.
                 getBoard(NumberTile.this).placeTile(tile, event != null);
@@ -433,9 +435,9 @@ public class NumberTile extends Actor implements GameBoard {
             }
         });
 
-        t(new ClickListener() {
+        addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Taps on the tile currently in play are ignored. Items apply only while
                 // PlayItemsPanel is locked.
                 if (serial == getBoard(NumberTile.this).getCurrentTile().serial) return;
@@ -452,26 +454,26 @@ public class NumberTile extends Actor implements GameBoard {
      */
     public final void updateBounds(float y) {
         if (bounds != null) {
-            bounds.h(S(), y);
-            stage.u0(bounds.d(), bounds.e());
+            bounds.setPosition(getX(), y);
+            stage.setPosition(bounds.getX(), bounds.getY());
         }
     }
 
     @Override
-    public void q(float dt) {
+    public void act(float dt) {
         mergeEffects.addActor(dt, this);
         dropEffects.addActor(dt, this);
 
-        super.q(dt);
+        super.act(dt);
 
         // Resting height for a row is (H() + 4) * row + 4; with H() at 115, row 2 gives 242.
-        final float expectedY = (H() + 4) * row + 4;
+        final float expectedY = (getHeight() + 4) * row + 4;
         // A snap starts only when the tile is not held, not active, and E() is empty. The 0.1
         // tolerance stops it restarting once the tile is in place.
-        if (!settling && E().size == 0 && !active && Math.abs(U() - expectedY) >= 0.1f) {
-            r(Actions.y(
-                    Actions.m(S(), expectedY, 0.15f, Interpolation.d),
-                    Actions.t(() -> {
+        if (!settling && getActions().size == 0 && !active && Math.abs(getY() - expectedY) >= 0.1f) {
+            addAction(Actions.sequence(
+                    Actions.moveTo(getX(), expectedY, 0.15f, Interpolation.smoother),
+                    Actions.run(() -> {
                         // On landing: drop effect unless deferred, vibration, then lock so the
                         // tile can no longer be dragged.
                         landed = true;
@@ -491,13 +493,13 @@ public class NumberTile extends Actor implements GameBoard {
         }
         // An active tile sinks each frame by dt + 0.1 + seed / 10 while U() is at least 4; dt
         // 0.016 and seed 5 give 0.616.
-        if (active && U() >= 4) {
+        if (active && getY() >= 4) {
             float time = GameScreen.getInstance().seed / 10f;
-            G0(U() - (dt + 0.1f + time));
-            updateBounds(U());
-            B0(Touchable.enabled);
+            setY(getY() - (dt + 0.1f + time));
+            updateBounds(getY());
+            setTouchable(Touchable.enabled);
         } else {
-            B0(Touchable.disabled);
+            setTouchable(Touchable.disabled);
         }
     }
 

@@ -1,41 +1,42 @@
 package app.ui;
 
-import e.c.a.u.s.Batch;
-import e.c.a.u.s.o;
-import e.c.a.y.a.k.e_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.App;
 
-public class GrayscaleGroup extends e_2 {
+public class GrayscaleGroup extends Image {
     public float grayness = 0.0f;
 
     public void setGrayness(float grayness) {
         this.grayness = grayness;
     }
 
-    public GrayscaleGroup(o view) {
+    public GrayscaleGroup(TextureRegion view) {
         super(view);
     }
 
-    public GrayscaleGroup(e.c.a.u.s.e_2 actor) {
+    public GrayscaleGroup(NinePatch actor) {
         super(actor);
     }
 
     @Override
-    public void A(Batch _batch, float parentAlpha) {
+    public void draw(Batch _batch, float parentAlpha) {
         // Zero grayness draws the children as usual, with no shader change.
         if (this.grayness == 0) {
-            super.A(_batch, parentAlpha);
+            super.draw(_batch, parentAlpha);
             return;
         }
-        _batch.g();
-        _batch.j(App.getGrayShader());
-        _batch.I();
+        _batch.end();
+        _batch.setShader(App.getGrayShader());
+        _batch.begin();
         // The uniform is set after the gray shader is installed, on every draw.
-        App.getGrayShader().e0("u_grayness", this.grayness);
-        super.A(_batch, parentAlpha);
-        _batch.g();
+        App.getGrayShader().setUniformf("u_grayness", this.grayness);
+        super.draw(_batch, parentAlpha);
+        _batch.end();
         // The shader is cleared again so drawing after this group is not gray.
-        _batch.j(null);
-        _batch.I();
+        _batch.setShader(null);
+        _batch.begin();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import e.c.a.u.u.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
 public class RendererHolder {
     public static ShapeRenderer getRenderer(){

@@ -3,7 +3,7 @@ package game.effect;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.game.App;
+import app.game.App;
 
 /**
  * An image carrying its own pooled particle effect, kept at offset 40, 35 each update. The actor
@@ -19,26 +19,26 @@ public class AnimatedActor extends Image {
     }
 
     @Override
-    public void A(Batch batch, float parentAlpha) {
-        if (!anim.l()) {
-            anim.i(batch);
+    public void draw(Batch batch, float parentAlpha) {
+        if (!anim.isComplete()) {
+            anim.draw(batch);
         }  else {
-            h0();
+            remove();
         }
-        super.A(batch, parentAlpha);
+        super.draw(batch, parentAlpha);
     }
 
     @Override
-    public boolean h0() {
-        anim.Z();
-        return super.h0();
+    public boolean remove() {
+        anim.free();
+        return super.remove();
     }
 
     @Override
-    public void q(float dt) {
-        super.q(dt);
-        anim.W(S() + 40, U() + 35);
-        anim.Y(dt);
-        anim.U(N(), O());
+    public void act(float dt) {
+        super.act(dt);
+        anim.setPosition(getX() + 40, getY() + 35);
+        anim.update(dt);
+        anim.scaleEffect(getScaleX(), getScaleY());
     }
 }

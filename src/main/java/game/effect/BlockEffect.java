@@ -3,82 +3,82 @@ package game.effect;
 import com.badlogic.gdx.utils.Array;
 
 import app.game.App;
-import e.c.a.u.s.f_2;
-import e.c.a.u.s.g_2;
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class BlockEffect extends b {
+public class BlockEffect extends Actor {
     public static int typeNewBlock = 1;
     public static int typeFirework = 2;
 
 
-    public f_2 particles;
-    public g_2 effectPool;
-    public g_2.a pooledEffect;
-    public e_2 parent;
-    public BlockEffect(int type, float x, float y, e_2 parent) {
+    public ParticleEffect particles;
+    public ParticleEffectPool effectPool;
+    public ParticleEffectPool.PooledEffect pooledEffect;
+    public Group parent;
+    public BlockEffect(int type, float x, float y, Group parent) {
         new Array<>();
         this.parent = parent;
-        particles = new f_2();
+        particles = new ParticleEffect();
         // The pool and pooledEffect are built from this first f_2, not from the effect loaded
         // below.
-        effectPool = new g_2(particles, 0, 100);
-        pooledEffect = (g_2.a) effectPool.obtain();
-        u0(x, y);
+        effectPool = new ParticleEffectPool(particles, 0, 100);
+        pooledEffect = (ParticleEffectPool.PooledEffect) effectPool.obtain();
+        setPosition(x, y);
         // load the particle effect for the requested type
         if (type == typeNewBlock){
             particles = App.assets().loadEffect("newblock");
         } else if (type==typeFirework){
             particles = App.assets().loadEffect("firework");
         }
-        particles.W(x, y);
+        particles.setPosition(x, y);
     }
     @Override
-    public void A(e.c.a.u.s.a batch, float parentAlpha) {
-        super.A(batch, parentAlpha);
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // The same l() check that stops drawing also removes the actor in q().
-        if(!particles.l()){
-            particles.i(batch);
+        if(!particles.isComplete()){
+            particles.draw(batch);
         }
         else{
             particles.dispose();
         }
     }
     public void removeEffect(){
-        parent.M0(this);
+        parent.addActor(this);
         //start particle effect
-        particles.X();
+        particles.start();
     }
 
     @Override
-    public boolean h0() {
+    public boolean remove() {
         // The pooled effect is handled before the normal removal.
         if (pooledEffect != null)
-            pooledEffect.Z();
-        return super.h0();
+            pooledEffect.free();
+        return super.remove();
     }
 
     @Override
-    public void q(float delta) {
-        super.q(delta);
-        particles.W(S(), U());
-        particles.Y(delta);
-        if (particles.l()){
-            h0();
+    public void act(float delta) {
+        super.act(delta);
+        particles.setPosition(getX(), getY());
+        particles.update(delta);
+        if (particles.isComplete()){
+            remove();
         }
     }
     /**
      * The scale overrides go only to the particles and never call super.
      */
     @Override
-    public void x0(float scale) {
-        particles.T(scale);
+    public void setScale(float scale) {
+        particles.scaleEffect(scale);
     }
 
     @Override
-    public void y0(float scaleX, float scaleY) {
-        particles.U(scaleX, scaleY);
+    public void setScale(float scaleX, float scaleY) {
+        particles.scaleEffect(scaleX, scaleY);
     }
 
 }

@@ -2,7 +2,7 @@ package game.effect;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.game.App;
+import app.game.App;
 import app.ui.effect.SceneLayer;
 import app.tile.NumberTile;
 
@@ -17,8 +17,8 @@ public class DropBlockEffect implements SceneLayer<NumberTile> {
     public void setBackground(Batch batch, float alpha) {
         if (dropAnim != null) {
             // A completed effect is no longer drawn, and its slot is emptied on the next draw.
-            if (!dropAnim.l()) {
-                dropAnim.i(batch);
+            if (!dropAnim.isComplete()) {
+                dropAnim.draw(batch);
             } else {
                 dropAnim = null;
             }
@@ -37,7 +37,7 @@ public class DropBlockEffect implements SceneLayer<NumberTile> {
     @Override
     public void dispose() {
         if (dropAnim != null) {
-            dropAnim.Z();
+            dropAnim.free();
             dropAnim = null;
         }
     }
@@ -45,8 +45,8 @@ public class DropBlockEffect implements SceneLayer<NumberTile> {
     @Override
     public void addActor(float delta, NumberTile layer) {
         if (dropAnim != null) {
-            dropAnim.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            dropAnim.Y(delta);
+            dropAnim.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            dropAnim.update(delta);
         }
     }
 }

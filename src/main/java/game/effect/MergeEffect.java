@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.game.App;
+import app.game.App;
 import app.ui.effect.SceneLayer;
 
 /**
@@ -26,34 +26,34 @@ public class MergeEffect implements SceneLayer {
         // Every filled slot is moved to the point S() + R() / 2, U() + H() / 2 of the given actor
         // and advanced by delta.
         if (mergeFrom != null) {
-            mergeFrom.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            mergeFrom.Y(delta);
+            mergeFrom.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeFrom.update(delta);
         }
         if (mergeTo != null) {
-            mergeTo.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            mergeTo.Y(delta);
+            mergeTo.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeTo.update(delta);
         }
         if (mergeFrom1 != null) {
-            mergeFrom1.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            mergeFrom1.Y(delta);
+            mergeFrom1.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeFrom1.update(delta);
         }
         if (dropBlock != null) {
-            dropBlock.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            dropBlock.Y(delta);
+            dropBlock.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            dropBlock.update(delta);
         }
         if (mergeCombo != null) {
-            mergeCombo.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            mergeCombo.Y(delta);
+            mergeCombo.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeCombo.update(delta);
         }
 
         if (hammer != null) {
-            hammer.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            hammer.Y(delta);
+            hammer.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            hammer.update(delta);
         }
 
         if (select != null) {
-            select.W(layer.S() + layer.R() / 2, layer.U() + layer.H() / 2);
-            select.Y(delta);
+            select.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            select.update(delta);
         }
     }
 
@@ -62,50 +62,50 @@ public class MergeEffect implements SceneLayer {
         // Draw order is mergeTo, mergeFrom1, mergeFrom, dropBlock, mergeCombo, hammer, select, so
         // later ones draw over earlier ones. A completed effect is skipped and its slot emptied.
         if (mergeTo != null) {
-            if (!mergeTo.l()) {
-                mergeTo.i(batch);
+            if (!mergeTo.isComplete()) {
+                mergeTo.draw(batch);
             } else {
                 mergeTo = null;
             }
         }
         if (mergeFrom1 != null) {
-            if (!mergeFrom1.l()) {
-                mergeFrom1.i(batch);
+            if (!mergeFrom1.isComplete()) {
+                mergeFrom1.draw(batch);
             } else {
                 mergeFrom1 = null;
             }
         }
         if (mergeFrom != null) {
-            if (!mergeFrom.l()) {
-                mergeFrom.i(batch);
+            if (!mergeFrom.isComplete()) {
+                mergeFrom.draw(batch);
             } else {
                 mergeFrom = null;
             }
         }
         if (dropBlock != null) {
-            if (!dropBlock.l()) {
-                dropBlock.i(batch);
+            if (!dropBlock.isComplete()) {
+                dropBlock.draw(batch);
             } else {
                 dropBlock = null;
             }
         }
         if (mergeCombo != null) {
-            if (!mergeCombo.l()) {
-                mergeCombo.i(batch);
+            if (!mergeCombo.isComplete()) {
+                mergeCombo.draw(batch);
             } else {
                 mergeCombo = null;
             }
         }
         if (hammer != null) {
-            if (!hammer.l()) {
-                hammer.i(batch);
+            if (!hammer.isComplete()) {
+                hammer.draw(batch);
             } else {
                 hammer = null;
             }
         }
         if (select != null) {
-            if (!select.l()) {
-                select.i(batch);
+            if (!select.isComplete()) {
+                select.draw(batch);
             } else {
                 select = null;
             }
@@ -118,21 +118,21 @@ public class MergeEffect implements SceneLayer {
         // j().f(); for id 4, only the first emitter. The slot must already be filled, or the null
         // dereference throws, so call setLayer with the same id first.
         if (layerId == 1) {
-            for (ParticleEmitter region : mergeFrom.k()) {
-                region.j().f()[0] = r;
-                region.j().f()[1] = g;
-                region.j().f()[2] = b;
+            for (ParticleEmitter region : mergeFrom.getEmitters()) {
+                region.getTint().getColors()[0] = r;
+                region.getTint().getColors()[1] = g;
+                region.getTint().getColors()[2] = b;
             }
         } else if (layerId == 2) {
-            for (ParticleEmitter region : mergeTo.k()) {
-                region.j().f()[0] = r;
-                region.j().f()[1] = g;
-                region.j().f()[2] = b;
+            for (ParticleEmitter region : mergeTo.getEmitters()) {
+                region.getTint().getColors()[0] = r;
+                region.getTint().getColors()[1] = g;
+                region.getTint().getColors()[2] = b;
             }
         } else if (layerId == 4) {
-            dropBlock.k().get(0).j().f()[0] = r;
-            dropBlock.k().get(0).j().f()[1] = g;
-            dropBlock.k().get(0).j().f()[2] = b;
+            dropBlock.getEmitters().get(0).getTint().getColors()[0] = r;
+            dropBlock.getEmitters().get(0).getTint().getColors()[1] = g;
+            dropBlock.getEmitters().get(0).getTint().getColors()[2] = b;
         }
     }
 
@@ -142,18 +142,18 @@ public class MergeEffect implements SceneLayer {
         // effects first. Unknown ids do nothing.
         if (id == 1) { // mergeFrom
             if (mergeTo != null) {
-                mergeTo.Z();
+                mergeTo.free();
                 mergeTo = null;
             }
             mergeFrom = App.getAssets().getEffectPool("merge_from").obtain();
             mergeFrom1 = App.getAssets().getEffectPool("merge_from1").obtain();
         } else if (id == 2) {
             if (mergeFrom != null) {
-                mergeFrom.Z();
+                mergeFrom.free();
                 mergeFrom = null;
             }
             if (mergeFrom1 != null) {
-                mergeFrom1.Z();
+                mergeFrom1.free();
                 mergeFrom1 = null;
             }
             mergeTo = App.getAssets().getEffectPool("merge_to").obtain();
@@ -171,31 +171,31 @@ public class MergeEffect implements SceneLayer {
     @Override
     public void dispose() {
         if (mergeTo != null) {
-            mergeTo.Z();
+            mergeTo.free();
             mergeTo = null;
         }
         if (mergeFrom1 != null) {
-            mergeFrom1.Z();
+            mergeFrom1.free();
             mergeFrom1 = null;
         }
         if (mergeFrom != null) {
-            mergeFrom.Z();
+            mergeFrom.free();
             mergeFrom = null;
         }
         if (dropBlock != null) {
-            dropBlock.Z();
+            dropBlock.free();
             dropBlock = null;
         }
         if (mergeCombo != null) {
-            mergeCombo.Z();
+            mergeCombo.free();
             mergeCombo = null;
         }
         if (hammer != null) {
-            hammer.Z();
+            hammer.free();
             hammer = null;
         }
         if (select != null) {
-            select.Z();
+            select.free();
             select = null;
         }
     }

@@ -4,64 +4,67 @@ import app.game.App;
 import app.game.board.HeaderPanel;
 import app.tile.NumberTile;
 import app.game.ShapeUtils;
-import e.c.a.g_2;
-import e.c.a.u.s.d_2;
-import e.c.a.w.n;
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.math.Interpolation;
 
-public class ScorePopup extends e_2 {
+public class ScorePopup extends Group {
 
     /**
      * show + number ontop of selected block
      */
     public static ScorePopup showFloatingNumber(NumberTile numberTile){
         final ScorePopup scorePopup = new ScorePopup();
-        e.c.a.y.a.h_2 stage = App.context().getStage();
-        n start, end;
+        com.badlogic.gdx.scenes.scene2d.Stage stage = App.context().getStage();
+        Vector2 start, end;
         // If the position lookup throws, the error is logged and start falls back to whatever the
         // shared vector currently holds.
         try {
-            b parent = numberTile.L();
-            e_2 root = stage.i0();
-            start = n.e;
-            start.p(numberTile.S(), numberTile.U());
-            parent.a0(root, start);
-            start = start.b();
+            Actor parent = numberTile.getParent();
+            Group root = stage.getRoot();
+            start = Vector2.Zero;
+            start.set(numberTile.getX(), numberTile.getY());
+            parent.localToAscendantCoordinates(root, start);
+            start = start.cpy();
         } catch (Exception e){
-            g_2.a.b("Exception", e.toString());
-            start = n.e;
+            Gdx.app.log("Exception", e.toString());
+            start = Vector2.Zero;
         }
-        scorePopup.v0(start.c, start.d, 1);
-        e.c.a.y.a.k.h_2.a style = new e.c.a.y.a.k.h_2.a();
-        style.a = App.assets().getFont("font_number");
-        e.c.a.y.a.k.h_2 label = new e.c.a.y.a.k.h_2("+"+numberTile.value, style);
-        d_2 size = ShapeUtils.getActorSize(label);
-        scorePopup.M0(label);
-        scorePopup.z0(size.b_3, size.c);
+        scorePopup.setPosition(start.x, start.y, 1);
+        Label.LabelStyle style = new Label.LabelStyle();
+        style.font = App.assets().getFont("font_number");
+        Label label = new Label("+"+numberTile.value, style);
+        GlyphLayout size = ShapeUtils.getActorSize(label);
+        scorePopup.addActor(label);
+        scorePopup.setSize(size.width, size.height);
 
-        scorePopup.x0(0f);
-        scorePopup.s0(1);
+        scorePopup.setScale(0f);
+        scorePopup.setOrigin(1);
 
-        end = n.e;
+        end = Vector2.Zero;
         // Subtracting half the popup width centres it, e.g. a 40-wide popup shifts 20 left.
-        end.p(HeaderPanel.getInstance().scoreItem.T(1) - scorePopup.R()/2, HeaderPanel.getInstance().scoreItem.U());
-        HeaderPanel.getInstance().a0(stage.i0(), end);
+        end.set(HeaderPanel.getInstance().scoreItem.getX(1) - scorePopup.getWidth()/2, HeaderPanel.getInstance().scoreItem.getY());
+        HeaderPanel.getInstance().localToAscendantCoordinates(stage.getRoot(), end);
 
-        scorePopup.r(e.c.a.y.a.j.a.A(
-                e.c.a.y.a.j.a.n(
-                        e.c.a.y.a.j.a.k(0f, numberTile.R(), .6f, e.c.a.w.g_2.d),
-                        e.c.a.y.a.j.a.v(0.9f, 0.9f, .5f)
+        scorePopup.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.moveBy(0f, numberTile.getWidth(), .6f, Interpolation.smoother),
+                        Actions.scaleTo(0.9f, 0.9f, .5f)
                 ),
-                e.c.a.y.a.j.a.m(end.c, end.d, .4f, e.c.a.w.g_2.d),
-                e.c.a.y.a.j.a.w(0f, 0f, .5f, e.c.a.w.g_2.h),
-                e.c.a.y.a.j.a.t(() -> {
+                Actions.moveTo(end.x, end.y, .4f, Interpolation.smoother),
+                Actions.scaleTo(0f, 0f, .5f, Interpolation.slowFast),
+                Actions.run(() -> {
                     HeaderPanel.getInstance().animateScore();
-                    scorePopup.h0();
+                    scorePopup.remove();
                 })));
         // Added to the stage only after its actions are attached; the popup is also returned to
         // the caller.
-        stage.S(scorePopup);
+        stage.addActor(scorePopup);
         return scorePopup;
     }
 }

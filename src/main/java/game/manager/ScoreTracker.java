@@ -28,17 +28,14 @@ public class ScoreTracker {
         gameSession.count += val;
 
         Integer count = profile.counters.get("" + val);
-        profile.profile.score = gameSession.count;
+        profile.gameState.score = gameSession.count;
         profile.counters.put("" + val, (null != count ? count + 1 : 1));
 
-        // gems and coins keep the highest session count reached.
-        if (profile.gems < gameSession.count) {
-            profile.gems = gameSession.count;
-            // Set only when a new gems high is reached.
+        // score keeps the highest session count reached.
+        if (profile.score < gameSession.count) {
+            profile.score = gameSession.count;
+            // Set only when a new score high is reached.
             ticker.enabled = !gameSession.enabled;
-        }
-        if (profile.coins < gameSession.count) {
-            profile.coins = gameSession.count;
         }
 
         return val;

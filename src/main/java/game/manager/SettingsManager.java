@@ -2,9 +2,9 @@ package game.manager;
 
 import com.badlogic.gdx.utils.I18NBundle;
 import com.renrivio.model.Session;
-import e.c.a.g_2;
-import e.c.a.t.a;
-import game.App;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import app.game.App;
 import e.d.f.data.SaveData;
 
 import java.util.Locale;
@@ -17,7 +17,7 @@ public class SettingsManager {
     }
     public SaveData profile;
     public void addCoins(int amount) {
-        profile.stars += amount;
+        profile.coins += amount;
         App.getInstance().onCurrencyChanged();
     }
     public String getLanguage() {
@@ -32,8 +32,8 @@ public class SettingsManager {
         // Stored before loading, so the profile keeps the requested code even when the fallback
         // bundle is used.
         profile.lastScreen = lang;
-        a baseFileHandle = g_2.e.a("i18n/lang_" +  profile.lastScreen);
-        a fallbackFileHandle = g_2.e.a("i18n/lang");
+        FileHandle baseFileHandle = Gdx.files.internal("i18n/lang_" +  profile.lastScreen);
+        FileHandle fallbackFileHandle = Gdx.files.internal("i18n/lang");
         I18NBundle bundle;
         try {
             // With the root locale, only the base file is looked up, e.g. "en" reads i18n/lang_en.
@@ -50,7 +50,7 @@ public class SettingsManager {
      * Notifies the app after every change, like addCoins.
      */
     public void removeCoins(int spent) {
-        profile.stars -= spent;
+        profile.coins -= spent;
         App.getInstance().onCurrencyChanged();
     }
 }

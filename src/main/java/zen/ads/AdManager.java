@@ -20,11 +20,16 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 
 import e.d.platform.BoolCallback;
 import e.d.platform.GameServices;
-import e.f.b.d.a.k.c_2;
-import e.f.b.d.a.l.a;
 
 public class AdManager {
 
@@ -32,20 +37,20 @@ public class AdManager {
     public AdView bannerView;
     public FrameLayout container;
     public AdSize bannerSize;
-    public a rewardedInterstitial;
+    public RewardedInterstitialAd rewardedInterstitial;
     public BoolCallback rewardCallback = null;
-    public e.f.b.d.a.k.a earnedReward;
+    public RewardItem earnedReward;
     public boolean rewardedInterstitialLoaded;
     public int rewardedInterstitialRetries;
     public GameServices config;
 
-    public e.f.b.d.a.k.b lowVideoAd;
-    public e.f.b.d.a.f.a lowFullScreenAd;
+    public RewardedAd lowVideoAd;
+    public InterstitialAd lowFullScreenAd;
 
-    public e.f.b.d.a.k.b highVideoAd;
-    public e.f.b.d.a.f.a highFullScreenAd;
+    public RewardedAd highVideoAd;
+    public InterstitialAd highFullScreenAd;
 
-    public e.f.b.d.a.k.a videoReward;
+    public RewardItem videoReward;
 
     // Time of the last fullscreen show or load, used as a cooldown between fullscreen ads.
     public long lastFullScreenTime;
@@ -161,13 +166,13 @@ public class AdManager {
         // This stamp is set when a load starts as well as after a show. A fullscreen show is
         // therefore also held back for the cooldown after a load begins.
         lastFullScreenTime = System.currentTimeMillis();
-        e.f.b.d.a.f.a.a(activity, id, adRequest,
-                new e.f.b.d.a.f.b() {
+        InterstitialAd.load(activity, id, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull e.f.b.d.a.f.a ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         Log.d("ZenAds", "fullscreen low loaded");
                         lowFullScreenAd = ad;
-                        ad.b(new FullScreenContentCallback() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("ZenAds", "onAdDismissedFullScreenContent");
@@ -206,13 +211,13 @@ public class AdManager {
         String id = "YOUR_HIGH_FULLSCREEN_AD_UNIT_ID";
 
         lastFullScreenTime = System.currentTimeMillis();
-        e.f.b.d.a.f.a.a(activity, id, adRequest,
-                new e.f.b.d.a.f.b() {
+        InterstitialAd.load(activity, id, adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull e.f.b.d.a.f.a ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         Log.d("ZenAds", "fullscreen high loaded");
                         highFullScreenAd = ad;
-                        ad.b(new FullScreenContentCallback() {
+                        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 Log.d("ZenAds", "onAdDismissedFullScreenContent");
@@ -266,15 +271,15 @@ public class AdManager {
         Log.d("ZenAds", "interstitial reward init");
         AdRequest adRequest = new AdRequest.Builder().build();
         String idReward = "YOUR_REWARDED_INTERSTITIAL_AD_UNIT_ID";
-        a.a(activity, idReward, adRequest,
-                new e.f.b.d.a.l.b(){
+        RewardedInterstitialAd.load(activity, idReward, adRequest,
+                new RewardedInterstitialAdLoadCallback(){
 
                     @Override
-                    public void onAdLoaded(@NonNull a _rewardedInterstitial) {
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd _rewardedInterstitial) {
                         rewardedInterstitialLoaded = true;
                         rewardedInterstitialRetries = 0;
                         rewardedInterstitial = _rewardedInterstitial;
-                        rewardedInterstitial.b(new FullScreenContentCallback(){
+                        rewardedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 // Called when ad is shown.
@@ -343,9 +348,9 @@ public class AdManager {
         lowVideoLoading = true;
         AdRequest adRequest2 = new AdRequest.Builder().build();
         String idVideo = "YOUR_LOW_VIDEO_AD_UNIT_ID";
-        e.f.b.d.a.k.b.a(activity, idVideo, adRequest2, new c_2() {
+        RewardedAd.load(activity, idVideo, adRequest2, new RewardedAdLoadCallback() {
             @Override
-            public void onAdLoaded(e.f.b.d.a.k.b lowVideo) {
+            public void onAdLoaded(RewardedAd lowVideo) {
                 Log.d("ZenAds", "video low load");
                 // Each newly loaded video starts with no reward recorded.
                 videoReward = null;
@@ -353,7 +358,7 @@ public class AdManager {
                 lowVideoLoaded = true;
                 lowVideoAd = lowVideo;
 
-                lowVideo.b(new FullScreenContentCallback(){
+                lowVideo.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Called when ad is shown.
@@ -414,10 +419,10 @@ public class AdManager {
         AdRequest adRequest = new AdRequest.Builder().build();
         String idVideo = "YOUR_HIGH_VIDEO_AD_UNIT_ID";
         highVideoLastLoad = System.currentTimeMillis();
-        e.f.b.d.a.k.b.a(activity, idVideo, adRequest, new c_2() {
+        RewardedAd.load(activity, idVideo, adRequest, new RewardedAdLoadCallback() {
 
             @Override
-            public void onAdLoaded(e.f.b.d.a.k.b highVideo) {
+            public void onAdLoaded(RewardedAd highVideo) {
                 Log.d("ZenAds", "video high load");
                 // Each newly loaded video starts with no reward recorded. The dismissal check for
                 // the high video depends on this.
@@ -426,7 +431,7 @@ public class AdManager {
                 highVideoLoaded = true;
                 highVideoAd = highVideo;
 
-                highVideo.b(new FullScreenContentCallback(){
+                highVideo.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdShowedFullScreenContent() {
                         // Called when ad is shown.
@@ -505,22 +510,22 @@ public class AdManager {
     }
 
     public void showFullScreenAd(){
-        long ft = config.getStoredInt("fullscreenTime", 80000);
+        long ft = config.getRemoteInt("fullscreenTime", 80000);
         activity.runOnUiThread(()->{
             // The stored value is in milliseconds. With the default 80000, a show is allowed only
             // when more than 80 s have passed since the last show or load start.
             if (System.currentTimeMillis() - lastFullScreenTime > ft) {
                 if (highFullScreenAd != null) {
-                    highFullScreenAd.d(this.activity);
+                    highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow high");
-                    config.showMessage("fullscreenshow_high");
+                    config.logEvent("fullscreenshow_high");
                 }
                 else if (lowFullScreenAd != null) {
-                    lowFullScreenAd.d(this.activity);
+                    lowFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow low");
-                    config.showMessage("fullscreenshow");
+                    config.logEvent("fullscreenshow");
                 }
                 else {
                     if(!lowFullScreenLoading) {
@@ -557,7 +562,7 @@ public class AdManager {
             // If no rewarded interstitial is loaded, the exception is swallowed. The callback then
             // stays stored and is not called.
             try {
-                rewardedInterstitial.c(activity, rewardItem -> {
+                rewardedInterstitial.show(activity, rewardItem -> {
                     Log.i("InitInterstitialReward","onUserEarnedReward");
                     earnedReward = rewardItem;
                     rewardCallback.onResult(true);
@@ -574,20 +579,20 @@ public class AdManager {
     }
 
     public void showUiFullScreenAd(){
-        long ft = config.getStoredInt("uiFullScreenTime", 80000);
+        long ft = config.getRemoteInt("uiFullScreenTime", 80000);
         activity.runOnUiThread(() -> {
             if (System.currentTimeMillis() - lastFullScreenTime > ft) {
                 if (highFullScreenAd != null) {
-                    highFullScreenAd.d(this.activity);
+                    highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow high");
-                    config.showMessage("fullscreenshow_high");
+                    config.logEvent("fullscreenshow_high");
                 }
                 else if (lowFullScreenAd != null) {
-                    lowFullScreenAd.d(this.activity);
+                    lowFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow low");
-                    config.showMessage("fullscreenshow");
+                    config.logEvent("fullscreenshow");
                 }
                 else {
                     if(!lowFullScreenLoading) {
@@ -608,7 +613,7 @@ public class AdManager {
         activity.runOnUiThread(()->{
             if(highVideoAd != null) {
                 Log.d("ZenAds", "video high show");
-                highVideoAd.c(activity, rewardItem -> {
+                highVideoAd.show(activity, rewardItem -> {
                     videoReward = rewardItem;
                     rewardCallback.onResult(true);
                     pendingVideoCallback = null;
@@ -616,7 +621,7 @@ public class AdManager {
             }
             else if(lowVideoAd != null) {
                 Log.d("ZenAds", "video low show");
-                lowVideoAd.c(activity, rewardItem -> {
+                lowVideoAd.show(activity, rewardItem -> {
                     videoReward = rewardItem;
                     rewardCallback.onResult(true);
                     pendingVideoCallback = null;

@@ -2,9 +2,9 @@ package app.game.actions;
 
 import java.util.Iterator;
 
-import e.c.a.w.n;
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.ui.effect.ActorFactory;
 import app.tile.NumberTile;
 
@@ -12,59 +12,59 @@ import app.tile.NumberTile;
  * Adjusts a requested move of a tile. It is clamped horizontally to the group, then stopped at
  * neighbours on each axis.
  */
-public class CollisionResolver implements ActorFactory<NumberTile, e_2> {
+public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 	@Override
-	public n create(float x, float y, NumberTile item, e_2 group) {
-		n resized = clampToBounds(x, y, item, group);
-		float resolX = blockX(resized.c, item, group);
-		float resolY = blockY(resized.d, item, group);
-		// Returns the shared n.e, so each call overwrites the previous result.
-		n res = n.e;
-		res.p(resolX, resolY);
+	public Vector2 create(float x, float y, NumberTile item, Group group) {
+		Vector2 resized = clampToBounds(x, y, item, group);
+		float resolX = blockX(resized.x, item, group);
+		float resolY = blockY(resized.y, item, group);
+		// Returns the shared Vector2.Zero, so each call overwrites the previous result.
+		Vector2 res = Vector2.Zero;
+		res.set(resolX, resolY);
 		return res;
 	}
 	
-	public final n clampToBounds(float x, float y, NumberTile item, e_2 group) {
+	public final Vector2 clampToBounds(float x, float y, NumberTile item, Group group) {
 		// Keeps the left edge at or above 0. Only x is clamped, never y.
-		if (item.S() + x < 0){
-			x = 0 - item.S();
+		if (item.getX() + x < 0){
+			x = 0 - item.getX();
 		}
 		
-		// E.g. S 400, width 100, group 540, x 60 gives x 40.
-		if (item.S() + item.R() + x > group.R()) {
-			x = group.R() - (item.S() + item.R());
+		// E.g. getX() 400, width 100, group 540, x 60 gives x 40.
+		if (item.getX() + item.getWidth() + x > group.getWidth()) {
+			x = group.getWidth() - (item.getX() + item.getWidth());
 		}
 		
-		n res = n.e;
-		res.p(x, y);
+		Vector2 res = Vector2.Zero;
+		res.set(x, y);
 		return res;
 	}
 	
 	// stops horizontal movement at the edge of a neighbouring tile in the same row
-	public final float blockX(float x, NumberTile item, e_2 group){
-		Iterator<b> actors = group.X0().iterator();
+	public final float blockX(float x, NumberTile item, Group group){
+		Iterator<Actor> actors = group.getChildren().iterator();
 
 		while(actors.hasNext()) {
-			b actor = actors.next();
+			Actor actor = actors.next();
 			if (actor instanceof NumberTile) {
 				NumberTile number = (NumberTile) actor;
 				if (number.serial != item.serial &&
-						Math.abs(item.U() - number.U())
-						< number.H()) {
+						Math.abs(item.getY() - number.getY())
+						< number.getHeight()) {
 					if (x >= 0) {
-						float end = item.S() + item.R() + x;
-						if (item.S() + item.R() < number.S() && end >= number.S()) {
+						float end = item.getX() + item.getWidth() + x;
+						if (item.getX() + item.getWidth() < number.getX() && end >= number.getX()) {
 							// Trims x so the right edge lands exactly on the neighbour's left
 							// edge.
-							float aa = end - number.S();
+							float aa = end - number.getX();
 							x -= aa;
 						}
 					}
 					
 					if (x < 0) {
-						float start = number.S() + number.R();
-						if (item.S() + x <= start && item.S() > start) {
-							float d = item.S() + x - start;
+						float start = number.getX() + number.getWidth();
+						if (item.getX() + x <= start && item.getX() > start) {
+							float d = item.getX() + x - start;
 							x -= d;
 						}
 					}
@@ -76,28 +76,28 @@ public class CollisionResolver implements ActorFactory<NumberTile, e_2> {
 	}
 	
 	// stops vertical movement at the edge of a neighbouring tile in the same column
-	public final float blockY(float y, NumberTile item, e_2 group){
-		Iterator<b> actors = group.X0().iterator();
+	public final float blockY(float y, NumberTile item, Group group){
+		Iterator<Actor> actors = group.getChildren().iterator();
 
 		while(actors.hasNext()) {
-			b actor = actors.next();
+			Actor actor = actors.next();
 			if (actor instanceof NumberTile) {
 				NumberTile number = (NumberTile) actor;
 				if (number.serial != item.serial &&
-						Math.abs(item.S() - number.S())
-						< number.R() - 30 ) {
+						Math.abs(item.getX() - number.getX())
+						< number.getWidth() - 30 ) {
 					if (y >= 0) {
-						float end = item.U() + item.H() + y;
-						if (item.U() + item.H() < number.U() && end >= number.U()) {
-							float aa = end - number.U();
+						float end = item.getY() + item.getHeight() + y;
+						if (item.getY() + item.getHeight() < number.getY() && end >= number.getY()) {
+							float aa = end - number.getY();
 							y -= aa;
 						}
 					}
 					
 					if (y < 0) {
-						float start = number.U() + number.H();
-						if (item.U() + y <= start && item.U() > start) {
-							float d = item.U() + y - start;
+						float start = number.getY() + number.getHeight();
+						if (item.getY() + y <= start && item.getY() > start) {
+							float d = item.getY() + y - start;
 							y -= d;
 						}
 					}

@@ -2,11 +2,11 @@ package app.game.board;
 
 import com.badlogic.gdx.utils.Align;
 
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.game.App;
 
-public class CounterPanel  extends e_2 {
+public class CounterPanel  extends Group {
 	
 	public static CounterPanel instance;
 	
@@ -18,18 +18,19 @@ public class CounterPanel  extends e_2 {
 	}
 	
 	public CounterPanel() {
-		b numberFrame = new e.c.a.y.a.k.e_2(App.getAssets().getRegion("number_frame"));
-		b numberTop = new e.c.a.y.a.k.e_2(App.getAssets().getRegion("number_frame_top"));
+		Actor numberFrame = new com.badlogic.gdx.scenes.scene2d.ui.Image(App.getAssets().getRegion("number_frame"));
+		Actor numberTop = new com.badlogic.gdx.scenes.scene2d.ui.Image(App.getAssets().getRegion("number_frame_top"));
 		float gapY = 8;
 		// The top frame is placed gapY (8) above numberFrame's top edge.
-		numberTop.G0(numberFrame.V(Align.top) + gapY);
+		numberTop.setY(numberFrame.getY(Align.top) + gapY);
 		
-		M0(numberFrame);
-		M0(numberTop);
-		M0(GameScreen.getInstance());
+		addActor(numberFrame);
+		addActor(numberTop);
+		addActor(GameScreen.getInstance());
 	
 		// Height counts both frames plus that 8 gap. Width follows numberFrame only.
-		z0(numberFrame.R(), numberFrame.H() + numberTop.H() + gapY);
+		setSize(numberFrame.getWidth(), numberFrame.getHeight() + numberTop.getHeight() + gapY);
+
 	}
 
 }

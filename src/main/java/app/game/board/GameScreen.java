@@ -39,27 +39,28 @@ import app.game.tracking.EventLog;
 import app.game.FeedbackHelper;
 import app.game.FollowPathAction;
 import app.game.ShapeUtils;
-import e.c.a.g_2;
-import e.c.a.w.h_2;
-import e.c.a.w.n;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.f_2;
-import e.c.a.y.a.i;
-import e.c.a.y.a.j.a;
-import e.c.a.y.a.j.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class GameScreen extends e_2 {
+public class GameScreen extends Group {
 
     public static GameScreen instance;
 
     public FadingImage progressBar;
-    public e.c.a.y.a.k.e_2 overlayWarning;
-    public e.c.a.y.a.k.e_2 arrowWarning;
+    public Image overlayWarning;
+    public Image arrowWarning;
     public NumberTile currentTile;
     public boolean busy = false;
     public boolean canPlay = true;
@@ -75,7 +76,7 @@ public class GameScreen extends e_2 {
     public ItemUseListener banner = new ItemUseListener();
     public long lastSpawnTime;
     public IntMapper valueSource;
-    public ActorFactory<NumberTile, e_2> dragStrategy = new CollisionResolver();
+    public ActorFactory<NumberTile, Group> dragStrategy = new CollisionResolver();
     public Board<NumberTile> grid = new Board<>(5, 6);
 
     public static GameScreen getInstance() {
@@ -84,20 +85,20 @@ public class GameScreen extends e_2 {
     }
 
     public GameScreen() {
-        p0(724.0F);
-        E0(604.0F);
+        setHeight(724.0F);
+        setWidth(604.0F);
         usedValues = new IntSet();
         lastSpawnTime = System.currentTimeMillis();
         seed = RemoteConfig.getInitLevelSpeed();
         valueSource = new SpawnRoller();
         initialize();
-        t(new e.c.a.y.a.l.d_2() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
-            public void k(f_2 event, float x, float y, int pointer, int button) {
-                super.k(event, x, y, pointer, button);
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                super.touchUp(event, x, y, pointer, button);
                 // A tap only acts when PlayItemsPanel is not locked and the current tile has an
-                // empty E().
-                if (currentTile != null && currentTile.E().size <= 0 && !PlayItemsPanel.getInstance().isLocked()) {
+                // empty getActions().
+                if (currentTile != null && currentTile.getActions().size <= 0 && !PlayItemsPanel.getInstance().isLocked()) {
                     int shiftedLane = laneAt(x, 0.0F);
                     // Switching lanes needs a clear path. A blocked move returns before the tile
                     // is released. Tapping the current lane releases the tile in place.
@@ -109,7 +110,7 @@ public class GameScreen extends e_2 {
                             // example 244 for lane 2.
                             grid.removeItem(currentTile);
                             grid.placeItem(currentTile, lane);
-                            currentTile.u0(lane * 120.0F + 4.0F, currentTile.U());
+                            currentTile.setPosition(lane * 120.0F + 4.0F, currentTile.getY());
                             currentTile.shiftBounds(lane * 120.0F + 4.0F);
                         } else {
                             return;
@@ -153,7 +154,7 @@ public class GameScreen extends e_2 {
     }
 
     public void finishRound() {
-        g_2.a.b("finishRound", "");
+        Gdx.app.log("finishRound", "");
         // Ends a merge chain, so the next merge plays the first streak sound again.
         grid.resetFlags();
         mergeStreak = 0;
@@ -172,7 +173,7 @@ public class GameScreen extends e_2 {
     }
 
     public void restoreBoard() {
-        App.getSession().gameSession.seed = App.getSession().profile.gameState.seed;
+        App.getSession().gameSession.count = App.getSession().profile.gameState.score;
         HeaderPanel.getInstance().animateScore();
         int[][] grid = App.getSession().profile.gameState.grid;
         // Cleared and refilled from the saved values, so the milestone effect in mergeTiles skips
@@ -186,9 +187,9 @@ public class GameScreen extends e_2 {
                     NumberTile item = NumberTile.create(value);
                     // Column x sits at x * 120 + 4, for example 364 for column 3. Rows stack
                     // upward from a 4-pixel bottom margin.
-                    item.attachToBoard(this, x * 120.0F + 4.0F, (item.H() + 4.0F) * y + 4.0F);
-                    item.x0(1.0F);
-                    item.w();
+                    item.attachToBoard(this, x * 120.0F + 4.0F, (item.getHeight() + 4.0F) * y + 4.0F);
+                    item.setScale(1.0F);
+                    item.clearActions();
                     item.setActive(false);
                     this.grid.insertItem(item, y, x);
                 }
@@ -197,48 +198,48 @@ public class GameScreen extends e_2 {
         lane = App.getSession().profile.gameState.lane;
         if (App.getSession().profile.gameState.introActive) {
             HeaderPanel.getInstance().nextBlockItem.setEnabled(true);
-            HeaderPanel.getInstance().nextBlockItem.setValue((int) Math.pow(2.0, h_2.n(1, 6)));
+            HeaderPanel.getInstance().nextBlockItem.setValue((int) Math.pow(2.0, MathUtils.random(1, 6)));
         }
         int val = App.getSession().profile.gameState.nextValue;
         // A stored value of 0 means no next tile was saved, so a fresh power of two is generated.
-        NumberTile tile = NumberTile.create(val == 0 ? (int) Math.pow(2.0, h_2.n(1, 6)) : val);
+        NumberTile tile = NumberTile.create(val == 0 ? (int) Math.pow(2.0, MathUtils.random(1, 6)) : val);
         tile.attachTo(this);
         currentTile = tile;
         this.grid.placeItem(currentTile, lane);
     }
 
     public final void playBombAnimation(NumberTile target) {
-        B0(i.disabled);
-        setTilesEnabled(i.disabled);
-        target.B0(i.disabled);
+        setTouchable(Touchable.disabled);
+        setTilesEnabled(Touchable.disabled);
+        target.setTouchable(Touchable.disabled);
         if (bombButton != null) {
-            bombButton.h0();
+            bombButton.remove();
         }
         ImageBuilder builder = App.getUiFactory().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(1);
-        builder.setParentGroup(App.getGame().getScreen().i0());
-        e.c.a.y.a.k.e_2 offTargetHammer = builder.build();
-        Array<n> points = new Array<>();
-        n startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
+        builder.setParentGroup(App.getGame().getScreen().getRoot());
+        Image offTargetHammer = builder.build();
+        Array<Vector2> points = new Array<>();
+        Vector2 startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
         // The path starts at the top centre of the ITEM_MULTI button and ends at the target
         // centre, offset by half the hammer image.
-        startPos.v(0.0F, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).H() / 2.0F);
-        n endPos = ShapeUtils.getStageCenter(target).b();
-        endPos.v(offTargetHammer.R() / 2.0F, offTargetHammer.H() / 2.0F);
+        startPos.sub(0.0F, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).getHeight() / 2.0F);
+        Vector2 endPos = ShapeUtils.getStageCenter(target).cpy();
+        endPos.sub(offTargetHammer.getWidth() / 2.0F, offTargetHammer.getHeight() / 2.0F);
         float angle = ShapeUtils.addArrowPoints(startPos, endPos, points);
         FeedbackHelper.playSound("hammer_ready");
-        offTargetHammer.u0(startPos.c, startPos.d);
-        offTargetHammer.r(new o(0.75F) {
+        offTargetHammer.setPosition(startPos.x, startPos.y);
+        offTargetHammer.addAction(new TemporalAction(0.75F) {
             @Override
-            public void n(float percent) {
+            public void update(float percent) {
                 // Two full turns over the 0.75 s spin.
-                offTargetHammer.w0(percent * 720.0F);
+                offTargetHammer.setRotation(percent * 720.0F);
             }
         });
-        offTargetHammer.r(a.A(
-                a.f(0.1F, a.t(this::lockInput)),
-                FollowPathAction.create(points.toArray(n.class), angle, false),
+        offTargetHammer.addAction(Actions.sequence(
+                Actions.delay(0.1F, Actions.run(this::lockInput)),
+                FollowPathAction.create(points.toArray(Vector2.class), angle, false),
                 PredicateAction.of((delta, actor) -> {
                     // The tile leaves the grid at impact, before its fade, so merge and idle
                     // checks stop seeing it straight away.
@@ -247,73 +248,73 @@ public class GameScreen extends e_2 {
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
                     if (bombButton != null) {
-                        bombButton.h0();
+                        bombButton.remove();
                     }
                     if (axeButton != null) {
-                        axeButton.h0();
+                        axeButton.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
-                    target.r(a.h(0.5F));
-                    offTargetHammer.r(a.h(0.3F));
+                    target.addAction(Actions.fadeOut(0.5F));
+                    offTargetHammer.addAction(Actions.fadeOut(0.3F));
 
                     return true;
                 }),
-                a.f(0.7F, a.t(() -> {
+                Actions.delay(0.7F, Actions.run(() -> {
                     unlockInput();
                     PlayItemsPanel.getInstance().setLocked(false);
-                    B0(i.enabled);
-                    target.h0();
+                    setTouchable(Touchable.enabled);
+                    target.remove();
                     target.collectCoin();
-                    offTargetHammer.h0();
+                    offTargetHammer.remove();
                 }))));
     }
 
     public final void playAxeAnimation(NumberTile target) {
-        B0(i.disabled);
-        setTilesEnabled(i.disabled);
-        target.B0(i.disabled);
-        e.c.a.y.a.k.e_2 axeImg = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("play_axe_ic"));
-        axeImg.s0(20);
-        axeImg.w0(0.0F);
-        axeImg.x0(1.0F);
-        axeImg.w();
-        target.L().M0(axeImg);
-        axeImg.v0(target.T(1), target.V(1), 1);
+        setTouchable(Touchable.disabled);
+        setTilesEnabled(Touchable.disabled);
+        target.setTouchable(Touchable.disabled);
+        Image axeImg = new Image(App.getUiFactory().getDrawable("play_axe_ic"));
+        axeImg.setOrigin(20);
+        axeImg.setRotation(0.0F);
+        axeImg.setScale(1.0F);
+        axeImg.clearActions();
+        target.getParent().addActor(axeImg);
+        axeImg.setPosition(target.getX(1), target.getY(1), 1);
         FeedbackHelper.playSound("hammer_ready");
-        axeImg.r(a.C(
-                a.f(0.1F, a.t(this::lockInput)),
-                a.n(a.r(-70.0F, 0.3F), a.v(1.9F, 1.9F, 0.3F)),
-                a.n(a.r(0.0F, 0.1F), a.v(1.0F, 1.0F, 0.1F)),
+        axeImg.addAction(Actions.sequence(
+                Actions.delay(0.1F, Actions.run(this::lockInput)),
+                Actions.parallel(Actions.rotateTo(-70.0F, 0.3F), Actions.scaleTo(1.9F, 1.9F, 0.3F)),
+                Actions.parallel(Actions.rotateTo(0.0F, 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)),
                 PredicateAction.of((delta, actor) -> {
                     grid.removeItem(target);
                     target.playHammer();
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
                     if (bombButton != null) {
-                        bombButton.h0();
+                        bombButton.remove();
                     }
                     if (axeButton != null) {
-                        axeButton.h0();
+                        axeButton.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
-                    target.r(a.h(0.5F));
+                    target.addAction(Actions.fadeOut(0.5F));
 
                     return true;
                 }),
-                a.e(0.5F),
-                a.n(a.v(0.0F, 0.0F, 0.2F), a.r(-80.0F, 0.2F)),
-                a.t(() -> {
+                Actions.delay(0.5F),
+                Actions.parallel(Actions.scaleTo(0.0F, 0.0F, 0.2F), Actions.rotateTo(-80.0F, 0.2F)),
+                Actions.run(() -> {
                     unlockInput();
                     PlayItemsPanel.getInstance().setLocked(false);
-                    B0(i.enabled);
-                    target.h0();
+                    setTouchable(Touchable.enabled);
+                    target.remove();
                     target.collectCoin();
-                    axeImg.h0();
+                    axeImg.remove();
                 })));
     }
 
     public void initialize() {
-        R0();
+        clearChildren();
         buildHud();
         spawners.put(0, new RewardChestZero());
         spawners.put(1, new RewardChestOne());
@@ -324,18 +325,18 @@ public class GameScreen extends e_2 {
      * reset point to the old actors.
      */
     public final void buildHud() {
-        progressBar = new FadingImage(116, (int) H() - 5, e.c.a.u.b.k);
-        overlayWarning = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("overlay_warning"));
-        arrowWarning = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("arrow_warning"));
-        overlayWarning.r(a.i(a.y(a.c(0.5F, 0.6F), a.c(1.0F, 0.6F))));
-        arrowWarning.r(a.i(a.y(a.g(0.5F), a.h(0.5F))));
-        overlayWarning.u0(T(1) - overlayWarning.R() / 2.0F, H() - overlayWarning.H());
-        arrowWarning.v0(T(1), V(2), 1);
-        overlayWarning.D0(false);
-        arrowWarning.D0(false);
-        M0(progressBar);
-        M0(overlayWarning);
-        M0(arrowWarning);
+        progressBar = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
+        overlayWarning = new Image(App.getUiFactory().getDrawable("overlay_warning"));
+        arrowWarning = new Image(App.getUiFactory().getDrawable("arrow_warning"));
+        overlayWarning.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5F, 0.6F), Actions.alpha(1.0F, 0.6F))));
+        arrowWarning.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.5F), Actions.fadeOut(0.5F))));
+        overlayWarning.setPosition(getX(1) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
+        arrowWarning.setPosition(getX(1), getY(2), 1);
+        overlayWarning.setVisible(false);
+        arrowWarning.setVisible(false);
+        addActor(progressBar);
+        addActor(overlayWarning);
+        addActor(arrowWarning);
     }
 
     public boolean isInputLocked() {
@@ -345,21 +346,21 @@ public class GameScreen extends e_2 {
     public void clearItems() {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
             if (bombButton != null) {
-                bombButton.h0();
+                bombButton.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
         if (axeButton != null) {
-            axeButton.h0();
+            axeButton.remove();
         }
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
             if (axeButton != null) {
-                axeButton.h0();
+                axeButton.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
         if (bombButton != null) {
-            bombButton.h0();
+            bombButton.remove();
         }
         PlayItemsPanel.getInstance().setLocked(false);
         showBanner(false, "");
@@ -368,11 +369,11 @@ public class GameScreen extends e_2 {
 
     public void startNewGame(boolean startWithChest, boolean showIntro) {
         ReviveScreen.getInstance().resetState();
-        g_2.a.b("newGame", "");
+        Gdx.app.log("newGame", "");
         resetGame();
         lane = 2; // Start in middle
         HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
-        B0(i.disabled);
+        setTouchable(Touchable.disabled);
         canPlay = false;
         inputLocked = true;
         float delay;
@@ -391,15 +392,15 @@ public class GameScreen extends e_2 {
             delay = 0.0F;
         }
         if (showIntro) {
-            r(a.y(a.e(delay), a.t(UnknownBlockEffect::showUnknownBlock)));
+            addAction(Actions.sequence(Actions.delay(delay), Actions.run(UnknownBlockEffect::showUnknownBlock)));
             delay += 1.7F;
         }
-        r(a.f(delay, a.t(() -> {
+        addAction(Actions.delay(delay, Actions.run(() -> {
             canPlay = true;
             inputLocked = false;
             // Reset here, not in resetGame, so intro time is not counted.
             elapsedTime = 0.0F;
-            B0(i.enabled);
+            setTouchable(Touchable.enabled);
         })));
         // Saved so restoreBoard can re-enable the next-block preview for a game that began with
         // the intro.
@@ -410,10 +411,10 @@ public class GameScreen extends e_2 {
     public void dropNextTile() {
         if (grid.isFull()) {
             lockInput();
-            B0(i.disabled);
+            setTouchable(Touchable.disabled);
             // The revive offer is shown after 0.5 s. Without it, the game ends at once.
             if (ReviveScreen.getInstance().active) {
-                r(a.y(a.e(0.5F), a.t(() -> ReviveScreen.getInstance().show())));
+                addAction(Actions.sequence(Actions.delay(0.5F), Actions.run(() -> ReviveScreen.getInstance().show())));
             } else {
                 ReviveScreen.getInstance().resetState();
                 endGame();
@@ -427,7 +428,7 @@ public class GameScreen extends e_2 {
             // due, spawner stays null and is passed on as null.
             if (RemoteConfig.isShowRewardTile() && System.currentTimeMillis() - lastSpawnTime > spawnTimeRequired) {
                 lastSpawnTime = System.currentTimeMillis();
-                spawner = spawners.get(h_2.n(0, 1));
+                spawner = spawners.get(MathUtils.random(0, 1));
             }
             HeaderPanel.getInstance().nextBlockItem.setValue(valueSource.mapValue(0));
             NumberTile tile = NumberTile.create(HeaderPanel.getInstance().nextBlockItem.getValue());
@@ -436,7 +437,7 @@ public class GameScreen extends e_2 {
             // Saved so restoreBoard recreates the same falling tile instead of generating a new
             // value.
             App.getSession().profile.gameState.nextValue = currentTile.value;
-            g_2.a.b("nextTile", "id: " + currentTile.serial + ", val: " + currentTile.getValue() + ", col: " + lane);
+            Gdx.app.log("nextTile", "id: " + currentTile.serial + ", val: " + currentTile.getValue() + ", col: " + lane);
             grid.placeItem(currentTile, lane);
         }
     }
@@ -446,8 +447,8 @@ public class GameScreen extends e_2 {
             for (int y = 0; y < 6; y++) {
                 NumberTile item = grid.getItem(x, y);
                 // The falling tile does not block idleness just by being active. Any tile,
-                // including the falling one, with a non-empty E() does.
-                if (item != null && (item.E().size != 0 || (item.isActive() && item.serial != currentTile.serial))) {
+                // including the falling one, with a non-empty getActions() does.
+                if (item != null && (item.getActions().size != 0 || (item.isActive() && item.serial != currentTile.serial))) {
                     return false;
                 }
             }
@@ -468,10 +469,10 @@ public class GameScreen extends e_2 {
                     if (item != null) {
                         item.playHammer();
                         grid.removeItem(item);
-                        item.r(a.y(a.e(1.0F), PredicateAction.of((delta, actor) -> {
-                            item.r(a.y(a.c(0.0F, 0.3F), a.t(() -> {
+                        item.addAction(Actions.sequence(Actions.delay(1.0F), PredicateAction.of((delta, actor) -> {
+                            item.addAction(Actions.sequence(Actions.alpha(0.0F, 0.3F), Actions.run(() -> {
                                 unlockInput();
-                                item.h0();
+                                item.remove();
                             })));
                             return true;
                         })));
@@ -489,9 +490,9 @@ public class GameScreen extends e_2 {
         ScoreTracker.getInstance().reset();
         HeaderPanel.getInstance().resetScore();
         RecordScreen.getInstance().incrementGamesPlayed();
-        R0();
+        clearChildren();
         buildHud();
-        w();
+        clearActions();
         usedValues.clear();
         lane = 2; // Start in middle
         grid.clearColumns();
@@ -502,12 +503,12 @@ public class GameScreen extends e_2 {
         // Bomb and axe are exclusive: arming one unchecks the other.
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
             if (axeButton != null) {
-                axeButton.h0();
+                axeButton.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
         if (bombButton != null) {
-            bombButton.h0();
+            bombButton.remove();
         }
         if (!use) {
             lockInput();
@@ -517,32 +518,32 @@ public class GameScreen extends e_2 {
                 ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
             });
             bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
-            bombButton.q0("play_bomb_ic");
-            bombButton.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() + bombButton.H(), 1);
+            bombButton.setName("play_bomb_ic");
+            bombButton.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() + bombButton.getHeight(), 1);
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
-            bombButton.r(a.k(0.0F, -bombButton.H() * 1.75F, 0.3F, e.c.a.w.g_2.i));
-            App.getGame().getScreen().S(bombButton);
+            bombButton.addAction(Actions.moveBy(0.0F, -bombButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getGame().getScreen().addActor(bombButton);
         }
         // The current tile always gets the opposite state to the other tiles.
-        currentTile.B0(use ? i.enabled : i.disabled);
-        setTilesEnabled(use ? i.disabled : i.enabled);
+        currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
+        setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
     }
 
     public void unlockInput() {
         inputLocked = false;
-        B0(i.enabled);
+        setTouchable(Touchable.enabled);
     }
 
     public void toggleAxeItem(boolean use) {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
             if (bombButton != null) {
-                bombButton.h0();
+                bombButton.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
         if (axeButton != null) {
-            axeButton.h0();
+            axeButton.remove();
         }
         if (!use) {
             lockInput();
@@ -552,21 +553,21 @@ public class GameScreen extends e_2 {
                 ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
             });
             axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
-            axeButton.q0("play_axe_ic");
-            axeButton.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() + axeButton.H(), 1);
-            axeButton.r(a.k(0.0F, -axeButton.H() * 1.75F, 0.3F, e.c.a.w.g_2.i));
-            App.getGame().getScreen().S(axeButton);
+            axeButton.setName("play_axe_ic");
+            axeButton.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
+            axeButton.addAction(Actions.moveBy(0.0F, -axeButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getGame().getScreen().addActor(axeButton);
         }
-        currentTile.B0(use ? i.enabled : i.disabled);
-        setTilesEnabled(use ? i.disabled : i.enabled);
+        currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
+        setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
     }
 
-    public void setTilesEnabled(i value) {
+    public void setTilesEnabled(Touchable value) {
         for (int x = 0; x < 5; x++) {
             for (int y = 0; y < 6; y++) {
                 NumberTile item = grid.getItem(x, y);
                 if (item != null && item.serial != currentTile.serial) {
-                    item.B0(value);
+                    item.setTouchable(value);
                 }
             }
         }
@@ -575,10 +576,10 @@ public class GameScreen extends e_2 {
     public void showBanner(boolean use, String text) {
         if (use) {
             banner.useItem(text);
-            t(banner);
+            addListener(banner);
         } else {
             banner.clearEffect();
-            i0(banner);
+            removeListener(banner);
         }
     }
 
@@ -602,14 +603,14 @@ public class GameScreen extends e_2 {
             Column<NumberTile> column = grid.getColumn(col);
             for (int pos = 0; pos < column.getSize(); pos++) {
                 NumberTile item = grid.getItem(col, pos);
-                // Only tiles selected by this vertical test can block. A tile with a greater S()
-                // rejects any x beyond its S(). Any other blocking tile rejects any x below its
-                // S() + R().
-                if (item != null && item.serial != currentTile.serial && currentTile.U() <= item.U() + item.H()) {
-                    if (currentTile.S() < item.S()) {
-                        if (x > item.S()) return false;
+                // Only tiles selected by this vertical test can block. A tile with a greater getX()
+                // rejects any x beyond its getX(). Any other blocking tile rejects any x below its
+                // getX() + getWidth().
+                if (item != null && item.serial != currentTile.serial && currentTile.getY() <= item.getY() + item.getHeight()) {
+                    if (currentTile.getX() < item.getX()) {
+                        if (x > item.getX()) return false;
                     } else {
-                        if (x < item.S() + item.R()) return false;
+                        if (x < item.getX() + item.getWidth()) return false;
                     }
                 }
             }
@@ -623,7 +624,7 @@ public class GameScreen extends e_2 {
         } else if (!App.getSession().profile.gameState.hasSavedGame) {
             // Without a saved game, the help dialog may appear first, depending on
             // RemoteConfig.getHelpPopupProp().
-            if (h_2.n(0, 100) < RemoteConfig.getHelpPopupProp()) {
+            if (MathUtils.random(0, 100) < RemoteConfig.getHelpPopupProp()) {
                 BoostHelpDialog.getInstance().show();
             } else {
                 startNewGame(false, false);
@@ -647,7 +648,7 @@ public class GameScreen extends e_2 {
                 FeedbackHelper.playSound(EventNames.merge08);
             }
             for (NumberTile item : mergedWith) {
-                item.H0(100);
+                item.setZIndex(100);
                 grid.removeItem(item);
                 item.playMergeTo();
                 merged.deferred = true;
@@ -658,9 +659,9 @@ public class GameScreen extends e_2 {
                 } else {
                     merged.playMergeFrom();
                 }
-                merged.r(a.e(0.25F));
-                item.r(a.y(a.m(merged.S(), merged.U(), 0.15F, e.c.a.w.g_2.d), a.t(() -> {
-                    item.h0();
+                merged.addAction(Actions.delay(0.25F));
+                item.addAction(Actions.sequence(Actions.moveTo(merged.getX(), merged.getY(), 0.15F, com.badlogic.gdx.math.Interpolation.smoother), Actions.run(() -> {
+                    item.remove();
                     grid.assignValue(merged);
                     ScorePopup.showFloatingNumber(merged);
                     grid.unlockColumn(merged.column);
@@ -687,17 +688,17 @@ public class GameScreen extends e_2 {
                             }
                         }
                         if (RemoteConfig.isShowRewardTile()) {
-                            merged.r(a.f(delay, a.t(() -> {
-                                Task spawner = spawners.get(h_2.n(0, 1));
+                            merged.addAction(Actions.delay(delay, Actions.run(() -> {
+                                Task spawner = spawners.get(MathUtils.random(0, 1));
                                 lockInput();
                                 spawner.run(() -> {
                                     unlockInput();
-                                    B0(i.enabled);
+                                    setTouchable(Touchable.enabled);
                                 });
                             })));
                         } else {
                             unlockInput();
-                            B0(i.enabled);
+                            setTouchable(Touchable.enabled);
                         }
                     }
                 })));
@@ -709,14 +710,14 @@ public class GameScreen extends e_2 {
         // currentTile.value must be present in NumberTile.VALUES, which must be sorted ascending.
         // Otherwise binarySearch returns a negative index for the COLORS lookup.
         int pos = Arrays.binarySearch(NumberTile.VALUES, currentTile.value);
-        progressBar.m0(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
+        progressBar.setColor(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
         progressBar.startFading(lane * 120.0F + 4.0F, 4.0F);
         FeedbackHelper.playSound(EventNames.fallFast);
     }
 
     @Override
-    public void q(float delta) {
-        super.q(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Runs before the merge logic, so a tile that touched down this frame already counts as
         // landed below.
         checkTileOverlap();
@@ -739,12 +740,12 @@ public class GameScreen extends e_2 {
                     }
                     // Reset merge streak
                     mergeStreak = 0;
-                    B0(i.enabled);
+                    setTouchable(Touchable.enabled);
                 } else if (mergeArray.size == 0 && mergeTargets.isEmpty()) {
                     if (!busy && isBoardIdle() && grid.isDirty()) {
                         finishRound();
                     } else {
-                        B0(i.enabled);
+                        setTouchable(Touchable.enabled);
                     }
                 } else if (mergeArray.size != 0 && currentTile.isLanded()) {
                     mergeTiles(currentTile, mergeArray);
@@ -754,21 +755,21 @@ public class GameScreen extends e_2 {
                     }
                 }
             } else if (isBoardIdle()) {
-                B0(i.disabled);
+                setTouchable(Touchable.disabled);
             }
         }
     }
 
     public void checkTileOverlap() {
         if (currentTile != null && !currentTile.landed) {
-            for (e.c.a.y.a.b node : X0()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor node : getChildren()) {
                 if (node instanceof NumberTile) {
                     NumberTile other = (NumberTile) node;
                     // The 4.0F floor matches the 4-pixel bottom margin of row 0 in restoreBoard:
-                    // (H() + 4) * 0 + 4 = 4.
-                    if ((other.serial != currentTile.serial && currentTile.overlaps(other.getBounds())) || (currentTile.U() <= 4.0F)) {
+                    // (getHeight() + 4) * 0 + 4 = 4.
+                    if ((other.serial != currentTile.serial && currentTile.overlaps(other.getBounds())) || (currentTile.getY() <= 4.0F)) {
                         // Touched another tile or the floor: stop dragging and lock the tile
-                        currentTile.dragListener.o(null, 0.0F, 0.0F, 0);
+                        currentTile.dragListener.dragStop(null, 0.0F, 0.0F, 0);
                         currentTile.lock();
                         busy = false;
                         currentTile.landed = true;
@@ -792,13 +793,13 @@ public class GameScreen extends e_2 {
             // warnings.
             NumberTile top = grid.getItem(i, 4);
             if (top != null && top.serial != currentTile.serial) {
-                overlayWarning.D0(true);
-                arrowWarning.D0(true);
+                overlayWarning.setVisible(true);
+                arrowWarning.setVisible(true);
                 return;
             }
         }
-        overlayWarning.D0(false);
-        arrowWarning.D0(false);
+        overlayWarning.setVisible(false);
+        arrowWarning.setVisible(false);
     }
 
     public void useItemOn(NumberTile item) {
@@ -824,13 +825,13 @@ public class GameScreen extends e_2 {
     }
 
     public void dragTile(NumberTile item, float targetX, float targetY) {
-        // Ignored while E() is non-empty and either target coordinate is exactly zero.
-        if (E().size > 0 && (targetX == 0.0F || targetY == 0.0F)) return;
-        n targetPos = dragStrategy.create(targetX, targetY, item, this);
-        float col = laneAt(item.S() + targetPos.c, item.R());
+        // Ignored while getActions() is non-empty and either target coordinate is exactly zero.
+        if (getActions().size > 0 && (targetX == 0.0F || targetY == 0.0F)) return;
+        Vector2 targetPos = dragStrategy.create(targetX, targetY, item, this);
+        float col = laneAt(item.getX() + targetPos.x, item.getWidth());
         // The dragged tile snaps to the nearest lane, using the same lane * 120 + 4 offset as the
         // tap handler.
-        item.F0(col * 120.0F + 4.0F);
+        item.setX(col * 120.0F + 4.0F);
         item.shiftBounds(col * 120.0F + 4.0F);
     }
 
@@ -847,7 +848,7 @@ public class GameScreen extends e_2 {
         // column.
         if (tile.isRemoved()) return;
         if (tile.isDragging()) {
-            lane = laneAt(tile.S(), tile.R());
+            lane = laneAt(tile.getX(), tile.getWidth());
             grid.placeItem(tile, lane);
         }
         busy = false;
@@ -866,14 +867,14 @@ public class GameScreen extends e_2 {
                 }
             }
         }
-        e.c.a.y.a.k.e_2 gameOver = new e.c.a.y.a.k.e_2(App.getUiFactory().getDrawable("game_over"));
-        App.getGame().getScreen().S(gameOver);
-        gameOver.s0(1);
-        gameOver.x0(3.0F);
-        gameOver.F().d = 0.0F;
-        gameOver.v0(App.getGame().getViewport().i() / 2.0F, App.getGame().getViewport().h() / 2.0F, 1);
-        gameOver.r(a.z(a.n(a.c(1.0F, 1.0F), a.w(1.0F, 1.0F, 1.0F, e.c.a.w.g_2.j)), a.e(1.0F), a.t(() -> {
-            gameOver.h0();
+        Image gameOver = new Image(App.getUiFactory().getDrawable("game_over"));
+        App.getGame().getScreen().addActor(gameOver);
+        gameOver.setOrigin(1);
+        gameOver.setScale(3.0F);
+        gameOver.getColor().a = 0.0F;
+        gameOver.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() / 2.0F, 1);
+        gameOver.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1.0F, 1.0F), Actions.scaleTo(1.0F, 1.0F, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow)), Actions.delay(1.0F), Actions.run(() -> {
+            gameOver.remove();
             ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
         })));
     }
@@ -884,26 +885,26 @@ public class GameScreen extends e_2 {
         logLevelComplete(elapsedTime);
         // Truncated to whole minutes: 150 s gives "GameOver_2".
         int playedTime = (int) (elapsedTime / 60.0F);
-        g_2.a.b(GameScreen.class.toString(), "game over: " + elapsedTime);
-        App.getAnalytics().trackEvent("GameOver_" + playedTime);
+        Gdx.app.log(GameScreen.class.toString(), "game over: " + elapsedTime);
+        App.getAnalytics().logEvent("GameOver_" + playedTime);
         showGameOver();
         // Sequence: 1 s, game-over sound, 1 s, result screen, 0.5 s, then the reset below.
-        r(a.C(a.e(1.0F), a.t(() -> FeedbackHelper.playSound(EventNames.gameOver)), a.e(1.0F), a.t(() -> ResultScreen.getInstance().show()), a.e(0.5F), a.t(() -> {
+        addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(() -> FeedbackHelper.playSound(EventNames.gameOver)), Actions.delay(1.0F), Actions.run(() -> ResultScreen.getInstance().show()), Actions.delay(0.5F), Actions.run(() -> {
             resetGame();
             // Cleared so the next onPlayPressed starts a new game instead of restoring this one.
             App.getSession().profile.gameState.hasSavedGame = false;
-            B0(i.enabled);
+            setTouchable(Touchable.enabled);
         })));
     }
 
     /**
      * Picks the column whose centre (i * 120 + 62) is nearest to x + w / 2. For example, x = 300
      * and w = 116 give 358: column 2 (302) is 56 away and column 3 (422) is 64 away, so the result
-     * is 2. Index 0 is kept if no centre is closer than R(). Every call also stores the result in
+     * is 2. Index 0 is kept if no centre is closer than getWidth(). Every call also stores the result in
      * the saved game state.
      */
     public final int laneAt(float x, float w) {
-        float nearestCol = R();
+        float nearestCol = getWidth();
         int index = 0;
         x += w / 2.0F;
         for (int i = 0; i < 5; i++) {

@@ -3,11 +3,11 @@ package app.game.board;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.f_2;
-import e.c.a.y.a.j.o;
-import e.c.a.y.a.k.h_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.App;
 import app.game.Button;
 import app.game.FeedbackHelper;
@@ -26,7 +26,7 @@ import game.manager.SettingsManager;
  * Top bar with rank, score, next block, record and coin display. getInstance creates one shared
  * instance on first use.
  */
-public class HeaderPanel extends e_2{
+public class HeaderPanel extends Group{
 	
 	public static HeaderPanel instance;
 	
@@ -41,46 +41,46 @@ public class HeaderPanel extends e_2{
 	public DialogPanel scoreItem;
 	public NextBlockPanel nextBlockItem;
 	public Button recordButton;
-	public e.c.a.y.a.k.e_2 moneyHeader;
-	public h_2 coinsLabel;
+	public com.badlogic.gdx.scenes.scene2d.ui.Image moneyHeader;
+	public Label coinsLabel;
 
 	public HeaderPanel() {
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
 		imageBuilder.setSize(608, 191);
 		imageBuilder.setParentGroup(this);
-		b background = imageBuilder.build();
+		Actor background = imageBuilder.build();
 		
-		z0(background.R(), background.H());
+		setSize(background.getWidth(), background.getHeight());
 		
 		rankItem = DialogPanel.createWithHeader("play_rank_ic", App.getTexts().get("rank"), "#100+", 151, 102);
-		rankItem.E0(300);
-		rankItem.t(new e.c.a.y.a.l.d_2() {
+		rankItem.setWidth(300);
+		rankItem.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				FeedbackHelper.playSound(EventNames.tap);
 				RankScreen.getInstance().show();
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
-		rankItem.icon.G0(47);
+		rankItem.icon.setY(47);
 		// Label goes 15 right of its current x, vertically centred on the icon.
-		rankItem.topLabel.v0(rankItem.topLabel.S() + 15, rankItem.icon.V(Align.center),
+		rankItem.topLabel.setPosition(rankItem.topLabel.getX() + 15, rankItem.icon.getY(Align.center),
 				Align.left | Align.center);
-		rankItem.topLabel.X0(0.7f);
-		rankItem.u0(24,  70);
+		rankItem.topLabel.setFontScale(0.7f);
+		rankItem.setPosition(24,  70);
 		
 		scoreItem = DialogPanel.createWithHeader("play_score_ic", App.getTexts().get("score"), "0", 185, 102);
-		scoreItem.icon.G0(47);
-		scoreItem.topLabel.v0(scoreItem.topLabel.S() + 10, scoreItem.icon.V(Align.center),
+		scoreItem.icon.setY(47);
+		scoreItem.topLabel.setPosition(scoreItem.topLabel.getX() + 10, scoreItem.icon.getY(Align.center),
 				Align.left | Align.center);
 		// Shares rankItem's y so both panels line up.
-		scoreItem.u0(196,  rankItem.U());
+		scoreItem.setPosition(196,  rankItem.getY());
 		
 		nextBlockItem = new NextBlockPanel();
-		// Placed after the size is set on 277, because R() here depends on it. It sits 12 in from
+		// Placed after the size is set on 277, because getWidth() here depends on it. It sits 12 in from
 		// the right edge.
-		nextBlockItem.v0(R() - 12, rankItem.U(), Align.right | Align.bottom);
+		nextBlockItem.setPosition(getWidth() - 12, rankItem.getY(), Align.right | Align.bottom);
 		
 		recordButton = new Button(App.getTexts().get("record"), App.getAssets().getRegion("record_btn")) {
 			@Override
@@ -90,25 +90,25 @@ public class HeaderPanel extends e_2{
 		};
 		recordButton.shiftTitle(20);
 		recordButton.setTitleScale(0.6f);
-		recordButton.u0(16, 12);
+		recordButton.setPosition(16, 12);
 		
-		M0(background);
-		M0(rankItem);
-		M0(scoreItem);
-		M0(nextBlockItem);
-		M0(recordButton);
+		addActor(background);
+		addActor(rankItem);
+		addActor(scoreItem);
+		addActor(nextBlockItem);
+		addActor(recordButton);
 
 		ImageBuilder moneyBuilder = App.getAssets().imageBuilder();
 		moneyBuilder.setDrawable("money_header");
-		moneyBuilder.setPositionZ(R()  -14, 12, Align.right | Align.bottom);
+		moneyBuilder.setPositionZ(getWidth()  -14, 12, Align.right | Align.bottom);
 		moneyBuilder.setParentGroup(this);
 		moneyHeader = moneyBuilder.build();
-		moneyHeader.t(new e.c.a.y.a.l.d_2() {
+		moneyHeader.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				FreeCoinPanel.getInstance().show();
 				FeedbackHelper.playSound(EventNames.tap);
-				super.l(event, x, y);
+				super.clicked(event, x, y);
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class HeaderPanel extends e_2{
 		// with the formatted value.
 		labelBuilder.setLabel("" +App.getData().profile.coins);
 		labelBuilder.setTextAlign(Align.center);
-		labelBuilder.setPositionZ(moneyHeader.T(Align.center) - 10 , moneyHeader.V(Align.center), Align.center);
+		labelBuilder.setPositionZ(moneyHeader.getX(Align.center) - 10 , moneyHeader.getY(Align.center), Align.center);
 		labelBuilder.setTouchable(false);
 		labelBuilder.setParentGroup(this);
 		coinsLabel = labelBuilder.build();
@@ -132,60 +132,59 @@ public class HeaderPanel extends e_2{
 	}
 	
 	public void resetScore() {
-		scoreItem.bottomLabel.a1("0");
+		scoreItem.bottomLabel.setText("0");
 	}
 	
 
 	public void refreshCoins() {
-		coinsLabel.a1(ShapeUtils.formatNumber(App.getData().profile.coins));
+		coinsLabel.setText(ShapeUtils.formatNumber(App.getData().profile.coins));
 	}
 	
 	public void animateScore() {
 		// Parsing works only while the label holds digits with "." separators, e.g. "1.250" gives
 		// 1250. Any other character makes parseInt throw.
-		final int score = Integer.parseInt(scoreItem.bottomLabel.T0().replace(".", "").toString()); 
+		final int score = Integer.parseInt(scoreItem.bottomLabel.getText().replace(".", "").toString()); 
 		// Can be negative, in which case the count runs downward.
-		final int diff = App.getData().gameSession.score - score;
+		final int diff = App.getData().gameSession.count - score;
 		
-		r(new o(0.2f) {
+		addAction(new TemporalAction(0.2f) {
 			
 			@Override
-			public void n(float percent) {
+			public void update(float percent) {
 				try {
 					// Shows score + diff * percent, e.g. from 100 with diff 50, percent 0.5 shows
 					// 125.
-					scoreItem.bottomLabel.a1(ShapeUtils.formatNumber(score + (int) (diff * percent)));
-					// Scale is 90% of the panel width over the label's i(), capped at 1.2.
-					float scale = scoreItem.R() * 0.9f / scoreItem.bottomLabel.i();
+					scoreItem.bottomLabel.setText(ShapeUtils.formatNumber(score + (int) (diff * percent)));
+					// Scale is 90% of the panel width over the label's getPrefWidth(), capped at 1.2.
+					float scale = scoreItem.getWidth() * 0.9f / scoreItem.bottomLabel.getPrefWidth();
 					scale = Math.min(scale, 1.2f);
-					scoreItem.bottomLabel.X0(scale);
+					scoreItem.bottomLabel.setFontScale(scale);
 				} catch (GdxRuntimeException e) {
 					
 				}
 			}
 
 		});
-		// Called once when the animation starts, not when it finishes.
-		App.getMainScreen().scoreTracker.onScoreChanged();
 	}
 	
-	public void setLabelText(h_2 label, String text) {
+	public void setLabelText(Label label, String text) {
 		if (label == null) return;
 		
-		label.S0().a = App.getAssets().getFont();
-		label.Z0(label.S0());
-		label.a1(text);
-		label.N0();
+		label.getStyle().font = App.getAssets().getFont();
+		label.setStyle(label.getStyle());
+		label.setText(text);
+		label.layout();
 	}
 	
 	/**
-	 * Holds the language code, not a profile name. q() compares against it on every update.
+	 * Holds the language code, not a profile name. act() compares against it on every update.
 	 */
 	public String cachedProfileName = SettingsManager.getInstance().getLanguage();
 
 	@Override
-	public void q(float delta) {
-		super.q(delta);
+	public void act(float delta) {
+		super.act(delta);
+
 		// Labels are refreshed only on the update where the language differs from the cached one.
 		if (!SettingsManager.getInstance().getLanguage().equals(cachedProfileName)) {
 			cachedProfileName = SettingsManager.getInstance().getLanguage();

@@ -3,11 +3,11 @@ package app.game.board;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntMap;
 
-import e.c.a.w.n;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.i;
-import e.c.a.y.a.k.b;
-import e.c.a.y.a.k.p;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.game.App;
 import app.game.Button;
 import app.ui.dialog.PauseScreen;
@@ -22,7 +22,7 @@ import e.d.f.data.RewardTable;
  * Bottom bar with pause, tutorial and three item buttons. getInstance creates one shared instance
  * on first use.
  */
-public class PlayItemsPanel  extends e_2 {
+public class PlayItemsPanel  extends Group {
 	public boolean locked;
 	public int selectedItem;
 	public IntMap<ItemButton> itemButtons;
@@ -41,36 +41,36 @@ public class PlayItemsPanel  extends e_2 {
 		return itemButtons.get(id);
 	}
 	
-	public n getItemPosition(int id) {
+	public Vector2 getItemPosition(int id) {
 		ItemButton button = itemButtons.get(id);
-		// An unknown id returns n.e unchanged, with no position computed.
-		if (button == null) return n.e;
+		// An unknown id returns Vector2.Zero unchanged, with no position computed.
+		if (button == null) return Vector2.Zero;
 		
-		e.c.a.y.a.b parent = button.L();
-		e_2 stage = App.getMainScreen().getStage().i0();
-		n pos = n.e.b();
-		pos.p(button.S(),
-				button.U());
-		parent.a0(stage, pos);
+		com.badlogic.gdx.scenes.scene2d.Actor parent = button.getParent();
+		Group stage = App.getMainScreen().getStage().getRoot();
+		Vector2 pos = Vector2.Zero.cpy();
+		pos.set(button.getX(),
+				button.getY());
+		parent.localToAscendantCoordinates(stage, pos);
 		return pos;
 	}
 	
 	public PlayItemsPanel() {
 		float gap = 14;
-		p itemGroup = new p();
-		b align = itemGroup.r1();
-		align.s(gap);
-		align.a(Align.bottom);
+		Table itemGroup = new Table();
+		Cell align = itemGroup.defaults();
+		align.space(gap);
+		align.align(Align.bottom);
 		
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("play_item_fr");
 		imageBuilder.setParentGroup(this);
-		e.c.a.y.a.k.e_2 background = imageBuilder.build();
+		com.badlogic.gdx.scenes.scene2d.ui.Image background = imageBuilder.build();
 		
 		// Must run before the centring below, which reads R() and H() after this size is applied.
-		z0(background.R(), background.H());
-		M0(itemGroup);
-		itemGroup.v0(R() / 2,  H()/ 2, Align.center);
+		setSize(background.getWidth(), background.getHeight());
+		addActor(itemGroup);
+		itemGroup.setPosition(getWidth() / 2,  getHeight()/ 2, Align.center);
 		
 		Button pauseBtn = new Button(App.getAssets().getRegion("pause_btn")) {
 			@Override
@@ -144,11 +144,11 @@ public class PlayItemsPanel  extends e_2 {
 		itemButtons.put(RewardTable.MODE_SECOND, axeButton);
 		itemButtons.put(RewardTable.MODE_THIRD, shuffleButton);
 
-		itemGroup.k1(pauseBtn);
-		itemGroup.k1(tutorialBtn);
-		itemGroup.k1(bombButton);
-		itemGroup.k1(axeButton);
-		itemGroup.k1(shuffleButton);
+		itemGroup.add(pauseBtn);
+		itemGroup.add(tutorialBtn);
+		itemGroup.add(bombButton);
+		itemGroup.add(axeButton);
+		itemGroup.add(shuffleButton);
 	}
 
 	public boolean isLocked() {
@@ -169,14 +169,15 @@ public class PlayItemsPanel  extends e_2 {
 	}
 	
 	@Override
-	public void q(float delta) {
-		super.q(delta);
+	public void act(float delta) {
+		super.act(delta);
 		// touch input is blocked while locked
 		if (!locked) {
 			// Re-applied on every update, so a setLocked change takes effect on the next frame.
-			B0(i.enabled);
+			setTouchable(Touchable.enabled);
 		} else {
-			B0(i.disabled);
+			setTouchable(Touchable.disabled);
+
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package app.ui.builder;
 
-import e.c.a.u.Color;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.Touchable;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.game.GameAssets;
 
 /**
@@ -36,15 +36,15 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		// A negative zIndex means the position is set without an alignment
 		if(zIndex>=0) actor.setPosition(posX, posY, zIndex);
 		else actor.setPosition(posX, posY);
-		actor.w0(rotation);
+		actor.setRotation(rotation);
 		actor.setColor(color);
 		actor.setScale(scaleX, scaleY);
 		actor.setUserObject(userObject);
 		actor.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 		actor.setName(text);
 		actor.setVisible(visible);
-		actor.s0(align);
-		actor.o0(clip);
+		actor.setOrigin(align);
+		actor.setDebug(clip);
 		if(parentGroup!=null) {
 			if(parentIndex>=0) parentGroup.addActorAt(parentIndex, actor);
 			else parentGroup.addActor(actor);
@@ -76,6 +76,8 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		this.parentGroup = parentGroup;
 		return this;
 	}
+
+	public BaseBuilder<T> setParent(Group parentGroup) { return setParentGroup(parentGroup); }
 	
 	public BaseBuilder<T> setTouchable(boolean touchable) {
 		this.touchable = touchable;
@@ -99,6 +101,8 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		this.zIndex = zIndex;
 		return this;
 	}
+
+	public BaseBuilder<T> setPosition(float x, float y, int zIndex) { return setPositionZ(x, y, zIndex); }
 
 	public BaseBuilder<T> setText(String value) {
 		this.text = value;		

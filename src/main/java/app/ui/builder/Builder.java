@@ -1,6 +1,6 @@
 package app.ui.builder;
 
-import e.c.a.y.a.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public interface Builder<T extends Actor> {
 	/**

@@ -1,20 +1,20 @@
 package app.ui.builder;
 
-import e.c.a.u.s.e_2;
-import e.c.a.u.s.o;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.k.Image;
-import e.c.a.y.a.k.Label;
-import app.App;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import app.game.App;
 import app.game.GameAssets;
 
 public class CardBuilder extends BaseBuilder<Group> {
 	public static final CardBuilder INSTANCE = new CardBuilder();
 	
-	public o icon;
-	public o drawable;
-	public e_2 region;
+	public TextureRegion icon;
+	public TextureRegion drawable;
+	public NinePatch region;
 	public String title, value;
 	
 	/**
@@ -56,7 +56,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 			}	
 		}
 		
-		bgImg.s0(1);
+		bgImg.setOrigin(1);
 		root.addActor(bgImg);
 		
 		// The group takes the background's size, so every child position below is relative to it.
@@ -119,7 +119,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 		return this;
 	}
 
-	public CardBuilder setDrawable(String key) {
+	public CardBuilder setFrame(String key) {
 		this.drawable = skin.getRegion(key);
 		this.region = null;
 		return this;

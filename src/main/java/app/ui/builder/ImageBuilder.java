@@ -1,17 +1,17 @@
 package app.ui.builder;
 
-import e.c.a.u.Color;
-import e.c.a.u.s.e_2;
-import e.c.a.u.s.o;
-import e.c.a.y.a.k.Image;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import app.game.GameAssets;
 import app.game.ShapeUtils;
 
 public class ImageBuilder extends BaseBuilder<Image>{
 	public static final ImageBuilder INSTANCE = new ImageBuilder();
 	
-	public o drawable;
-	public e_2 region;
+	public TextureRegion drawable;
+	public NinePatch region;
 	public float scale;
 	public Color tint;
 	
@@ -58,7 +58,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	public void applyBase(Image actor) {
 		super.applyTo(actor);
 		// Gravity is applied after the base settings.
-		actor.P0(gravity);
+		actor.setAlign(gravity);
 	}
 
 	public ImageBuilder setRegion(String key, int x, int y, int w, int h) {
@@ -67,6 +67,10 @@ public class ImageBuilder extends BaseBuilder<Image>{
 		this.tint = null;
 		return this;
 	}
+
+	public ImageBuilder setNinePatch(String key, int x, int y, int w, int h) { return setRegion(key, x, y, w, h); }
+
+	public ImageBuilder getNinePatch(String key, int x, int y, int w, int h) { return setRegion(key, x, y, w, h); }
 	
 	public ImageBuilder setDrawable(String key) {
 		this.drawable = skin.getRegion(key);
@@ -75,10 +79,12 @@ public class ImageBuilder extends BaseBuilder<Image>{
 		return this;
 	}
 
+	public ImageBuilder setRegion(String key) { return setDrawable(key); }
+
 	/**
 	 * Clears drawable and region so build() reaches the tint branch.
 	 */
-	public ImageBuilder setTint(String key, float scale) {
+	public ImageBuilder setColor(String key, float scale) {
 		this.tint = Color.valueOf(key);
 		this.scale = scale;
 		this.drawable = null;

@@ -1,8 +1,8 @@
 package app.ui.builder;
 
-import e.c.a.u.Color;
-import e.c.a.u.s.BitmapFont;
-import e.c.a.y.a.k.Label;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.GameAssets;
 
 public class LabelBuilder extends BaseBuilder<Label>{
@@ -34,7 +34,7 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		wrap = false;
 		textAlign = 8;
 		text = "";
-		Color defaultColor = Color.e;
+		Color defaultColor = Color.WHITE;
 		fontScale = 1f;
 	}
 	
@@ -96,6 +96,8 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		this.textAlign = textAlign;
 		return this;
 	}
+
+	public LabelBuilder setAlignment(int textAlign) { return setTextAlign(textAlign); }
 
 	public LabelBuilder setWrap(boolean wrap) {
 		this.wrap = wrap;

@@ -2,13 +2,16 @@ package app.ui.dialog;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import e.c.a.g_2;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.f_2;
-import e.c.a.y.a.i;
-import e.c.a.y.a.j.o;
-import e.c.a.y.a.k.h_2;
-import com.game.App;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import app.game.App;
 import game.manager.SettingsManager;
 import app.game.board.GameScreen;
 import app.game.board.PlayItemsPanel;
@@ -18,9 +21,9 @@ import app.config.RemoteConfig;
  * Base for full-screen dialogs. It owns the backdrop, the show and hide animations, language
  * tracking and the ad pacing counter.
  */
-public class BasePanel extends e_2 {
+public class BasePanel extends Group {
     public boolean visible;
-    public e.c.a.y.a.k.e_2 background;
+    public Image background;
     public int playCount = 0;
 
     public String language;
@@ -28,11 +31,11 @@ public class BasePanel extends e_2 {
     public BasePanel()
     {
         language = SettingsManager.getInstance().getLanguage();
-        background = new e.c.a.y.a.k.e_2(
+        background = new Image(
                 App.getAssets().getRegion("bg_main")
         );
-        background.z0(App.getGame().getViewport().i(),
-                App.getGame().getViewport().h());
+        background.setSize(App.getGame().getViewport().getWorldWidth(),
+                App.getGame().getViewport().getWorldHeight());
     }
 
 
@@ -49,19 +52,19 @@ public class BasePanel extends e_2 {
     {
         System.out.println("hide panel");
 
-        background.r(e.c.a.y.a.j.a.x(e.c.a.y.a.j.a.h(0.3f)));
+        background.addAction(Actions.sequence(Actions.fadeOut(0.3f)));
 
         // The panel stops taking touches as soon as hiding begins.
-        B0(i.disabled);
+        setTouchable(Touchable.disabled);
 
-        background.r(e.c.a.y.a.j.a.x(e.c.a.y.a.j.a.h(0.3f)));
+        background.addAction(Actions.sequence(Actions.fadeOut(0.3f)));
 
-        r(e.c.a.y.a.j.a.y(e.c.a.y.a.j.a.n(e.c.a.y.a.j.a.v(1.1f, 1.1f, 0.5f), e.c.a.y.a.j.a.c(0, 0.5f)), e.c.a.y.a.j.a.t(() -> {
+        addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.1f, 1.1f, 0.5f), Actions.alpha(0, 0.5f)), Actions.run(() -> {
             onHidden.run();
             visible = false;
-            background.h0();
+            background.remove();
             App.getGame().unlockInput();
-            h0();//remove from stage
+            remove();//remove from stage
         })));
     }
 
@@ -75,47 +78,47 @@ public class BasePanel extends e_2 {
         // Returns without showing anything while the axe or bomb tool is active.
         if(PlayItemsPanel.getInstance().axeButton.isActive()
         || PlayItemsPanel.getInstance().bombButton.isActive()) return;
-        B0(i.disabled);
+        setTouchable(Touchable.disabled);
         visible = true;
         GameScreen.getInstance().lockInput();
 
         // The backdrop goes on the stage before the panel, which is added below.
-        App.getGame().getStage().S(background);
+        App.getGame().getStage().addActor(background);
 
-        background.x();
-        background.w();
+        background.clearListeners();
+        background.clearActions();
 
         // fades the backdrop in over the action's duration
-        background.r(new o(0.3f) {
+        background.addAction(new TemporalAction(0.3f) {
 
             @Override
-            public void n(float percent) {
+            public void update(float percent) {
                 try {
                     // Any GdxRuntimeException while writing the alpha is ignored, so the fade
                     // action is not interrupted.
-                    background.F().d = percent;
+                    background.getColor().a = percent;
                 } catch (GdxRuntimeException e) {
 
                 }
             }
         });
 
-        background.t(new e.c.a.y.a.l.d_2() {
+        background.addListener(new ClickListener() {
             @Override
-            public void l(final f_2 event, final float x, final float y) {
-                g_2.a.o(()-> hidePanel());
-                super.l(event, x, y);
+            public void clicked(final InputEvent event, final float x, final float y) {
+                Gdx.app.postRunnable(()-> hidePanel());
+                super.clicked(event, x, y);
             }
         });
-        App.getGame().getStage().S(this);
+        App.getGame().getStage().addActor(this);
 
-        x0(1.1f);
+        setScale(1.1f);
         // Starts transparent and scaled up. Touches come back only when the entry animation
         // finishes.
-        F().d = 0f;
-        r(e.c.a.y.a.j.a.y(e.c.a.y.a.j.a.n(e.c.a.y.a.j.a.v(1f, 1f, 0.3f), e.c.a.y.a.j.a.c(1f, 0.3f)), e.c.a.y.a.j.a.t(() -> B0(i.enabled))));
+        getColor().a = 0f;
+        addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1f, 1f, 0.3f), Actions.alpha(1f, 0.3f)), Actions.run(() -> setTouchable(Touchable.enabled))));
         // Centres the panel using its current size.
-        u0((App.getGame().getStage().j0() - this.R()) / 2.0f, (App.getGame().getStage().g0() - this.H()) / 2.0f);
+        setPosition((App.getGame().getStage().getWidth() - this.getWidth()) / 2.0f, (App.getGame().getStage().getHeight() - this.getHeight()) / 2.0f);
     }
 
 
@@ -141,7 +144,7 @@ public class BasePanel extends e_2 {
     }
 
     @Override
-    public void q(final float delta) {
+    public void act(final float delta) {
 
         // The language is polled every frame, and onLanguageChanged runs once per change.
         if(!SettingsManager.getInstance().getLanguage().equals(language)) {
@@ -150,7 +153,7 @@ public class BasePanel extends e_2 {
 
             onLanguageChanged();
         }
-        super.q(delta);
+        super.act(delta);
     }
 
     public void onLanguageChanged() {
@@ -161,17 +164,17 @@ public class BasePanel extends e_2 {
     {
         animateIn();
         // This also runs when animateIn returned early.
-        background.x();
+        background.clearListeners();
     }
 
-    public void styleButton(h_2 button, String text) {
+    public void styleButton(Label button, String text) {
         // Null buttons are skipped.
         if(button==null) {
             return;
         }
-        button.S0().a = App.getAssets().getDefaultFont();
-        button.Z0(button.S0());
-        button.a1(text);
-        button.N0();
+        button.getStyle().font = App.getAssets().getDefaultFont();
+        button.setStyle(button.getStyle());
+        button.setText(text);
+        button.layout();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.config.RemoteConfig;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
@@ -52,14 +52,14 @@ public class BoostHelpDialog extends BasePanel {
 
 
     public BoostHelpDialog() {
-        Color color = Color.i;
-        color.d = 0.9f;
+        Color color = Color.BLACK;
+        color.a = 0.9f;
         Texture t = ShapeUtils.createSolidTexture(color);
-        background.Q0(new TextureRegionDrawable(t));
+        background.setDrawable(new TextureRegionDrawable(t));
 
         contentTable = new Table();
-        contentTable.j1(true);
-        contentTable.r1().s(6);
+        contentTable.setFillParent(true);
+        contentTable.defaults().space(6);
 
         var uiFactory = App.getUi();
         LabelBuilder lb = uiFactory.label();
@@ -67,20 +67,20 @@ public class BoostHelpDialog extends BasePanel {
         boostLabel = lb.build();
         // The "ru" scale is repeated in onLanguageChanged, so change both places together.
         if (language.equals("ru")) {
-            boostLabel.X0(1.3f);
-        } else boostLabel.X0(1.8f);
-        Cell c = contentTable.k1(boostLabel);
-        c.d(2);
-        c.b();
-        c.n();
+            boostLabel.setFontScale(1.3f);
+        } else boostLabel.setFontScale(1.8f);
+        Cell c = contentTable.add(boostLabel);
+        c.colspan(2);
+        c.center();
+        c.row();
 
         // show() and onLanguageChanged find these tiles by the names createBoostTile gives them:
         // "grBoostTile" and "grNextBlock".
         Group tileBoost = createBoostTile(true);
         Group tileNextBlock = createBoostTile(false);
-        contentTable.k1(tileBoost);
-        contentTable.k1(tileNextBlock);
-        contentTable.H1();
+        contentTable.add(tileBoost);
+        contentTable.add(tileNextBlock);
+        contentTable.row();
 
         startButton = new Button(App.getStrings().get("title_start"), uiFactory.ninePatch("cyan_btn", 30, 140, 30, 30)) {
             @Override
@@ -88,7 +88,7 @@ public class BoostHelpDialog extends BasePanel {
                 // The flags are read by startNewGame before resetFlags clears them, so these calls
                 // must stay in this order.
                 hideAnimated(() -> {
-                    videoLabel.w();
+                    videoLabel.clearActions();
                     GameScreen.getInstance().startNewGame(nextBlockRewarded, boostRewarded);
                     resetFlags();
                 });
@@ -100,12 +100,12 @@ public class BoostHelpDialog extends BasePanel {
         // interstitial path.
         videoLabel = lb1.build();
         startButton.setTitleScale(1.4f);
-        startButton.z0(409, 108);
-        c = contentTable.k1(startButton);
-        c.d(2);
-        c.n();
+        startButton.setSize(409, 108);
+        c = contentTable.add(startButton);
+        c.colspan(2);
+        c.row();
 
-        M0(contentTable);
+        addActor(contentTable);
     }
 
 
@@ -118,11 +118,11 @@ public class BoostHelpDialog extends BasePanel {
      * on reset.
      */
     public final void setButtonsEnabled(Group tile, boolean enabled) {
-        tile.Z0(tile.W0("unlocked"));
-        Actor buyButton = tile.W0("btn_buy");
-        if (buyButton != null) buyButton.D0(enabled);
-        Actor videoButton = tile.W0("btn_view_ads");
-        if (videoButton != null) videoButton.D0(enabled);
+        tile.removeActor(tile.findActor("unlocked"));
+        Actor buyButton = tile.findActor("btn_buy");
+        if (buyButton != null) buyButton.setVisible(enabled);
+        Actor videoButton = tile.findActor("btn_view_ads");
+        if (videoButton != null) videoButton.setVisible(enabled);
     }
 
 
@@ -131,23 +131,23 @@ public class BoostHelpDialog extends BasePanel {
         super.onLanguageChanged();
         styleButton(boostLabel, App.getStrings().get("select_boost_item"));
         if (language.equals("ru")) {
-            boostLabel.X0(1.3f);
-        } else boostLabel.X0(1.8f);
+            boostLabel.setFontScale(1.3f);
+        } else boostLabel.setFontScale(1.8f);
         styleButton(startButton.getTitle(), App.getStrings().get("title_start"));
 
         // Tiles are looked up by name and null-checked. When a tile is found, its "btn_view_ads"
         // child is expected to exist.
-        Group boostHelp = contentTable.W0("grBoostTile");
+        Group boostHelp = contentTable.findActor("grBoostTile");
         if (boostHelp != null) {
-            Label desc = boostHelp.W0("lbDesc");
-            Button btn_video = boostHelp.W0("btn_view_ads");
+            Label desc = boostHelp.findActor("lbDesc");
+            Button btn_video = boostHelp.findActor("btn_view_ads");
             styleButton(desc, App.getStrings().get("boost_block"));
             styleButton(btn_video.getTitle(), App.getStrings().get("free"));
         }
-        Group nextBlock = contentTable.W0("grNextBlock");
+        Group nextBlock = contentTable.findActor("grNextBlock");
         if (nextBlock != null) {
-            Label desc = nextBlock.W0("lbDesc");
-            Button btn_video = nextBlock.W0("btn_view_ads");
+            Label desc = nextBlock.findActor("lbDesc");
+            Button btn_video = nextBlock.findActor("btn_view_ads");
             styleButton(desc, App.getStrings().get("boost_nextblock"));
             styleButton(btn_video.getTitle(), App.getStrings().get("free"));
         }
@@ -158,39 +158,39 @@ public class BoostHelpDialog extends BasePanel {
     public void show() {
         super.show();
         resetFlags();
-        Group boostHelp = contentTable.W0("grBoostTile");
-        Actor boostVideo = boostHelp.W0("btn_view_ads");
-        Group nextBlock = contentTable.W0("grNextBlock");
-        Actor nextBlockVideo = nextBlock.W0("btn_view_ads");
+        Group boostHelp = contentTable.findActor("grBoostTile");
+        Actor boostVideo = boostHelp.findActor("btn_view_ads");
+        Group nextBlock = contentTable.findActor("grNextBlock");
+        Actor nextBlockVideo = nextBlock.findActor("btn_view_ads");
 
         // The interstitial path needs an ready ad and a count above the remote threshold. With a
         // threshold of 2, the third show qualifies.
         attemptCount++;
-        if (App.getAds().isReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
+        if (App.getAds().isInterstitialReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
             // Removing and then re-adding puts videoLabel and startButton in the last two rows, in
             // this order, without duplicate cells on repeated shows.
             removeFromTable(videoLabel);
             removeFromTable(startButton);
-            Cell c = contentTable.k1(videoLabel);
-            c.g(10);
-            c.d(2);
-            c.n();
-            c = contentTable.k1(startButton);
-            c.d(2);
-            c.n();
+            Cell c = contentTable.add(videoLabel);
+            c.pad(10);
+            c.colspan(2);
+            c.row();
+            c = contentTable.add(startButton);
+            c.colspan(2);
+            c.row();
 
             // A 5-second countdown that rewrites videoLabel on each update and requests the
             // interstitial when it finishes.
-            videoLabel.r(new TemporalAction(5) {
+            videoLabel.addAction(new TemporalAction(5) {
                 @Override
-                public void n(float percent) {
+                public void update(float percent) {
                     // If j() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3, and
                     // percent 1 shows 1.
-                    int sTime = (int) (j() - j() * percent + 1);//находим секунду
-                    videoLabel.a1(App.getStrings().format("videoStarting", sTime));
+                    int sTime = (int) (getDuration() - getDuration() * percent + 1);//находим секунду
+                    videoLabel.setText(App.getStrings().format("videoStarting", sTime));
                     // Readiness is checked again because the ad may stop being ready during the
                     // countdown.
-                    if (percent >= 1 && App.getAds().isReady()) {
+                    if (percent >= 1 && App.getAds().isInterstitialReady()) {
                         App.getAds().showInterstitial(b -> {
                             if (b) {
                                 ApiRequest.sendAction("interstitial", "help");
@@ -201,8 +201,8 @@ public class BoostHelpDialog extends BasePanel {
                                 nextBlockRewarded = true;
                                 boostRewarded = true;
                             } else {
-                                boostVideo.D0(true);
-                                nextBlockVideo.D0(true);
+                                boostVideo.setVisible(true);
+                                nextBlockVideo.setVisible(true);
                                 removeButtonFor(BoostHelpDialog.this, videoLabel);
                             }
                         });
@@ -212,11 +212,11 @@ public class BoostHelpDialog extends BasePanel {
             });
             // The per-tile video buttons stay disabled while the countdown runs. Only the failure
             // callback enables them again.
-            boostVideo.D0(false);
-            nextBlockVideo.D0(false);
+            boostVideo.setVisible(false);
+            nextBlockVideo.setVisible(false);
         } else {
-            boostVideo.D0(true);
-            nextBlockVideo.D0(true);
+            boostVideo.setVisible(true);
+            nextBlockVideo.setVisible(true);
             removeFromTable(videoLabel);
         }
     }
@@ -247,12 +247,12 @@ public class BoostHelpDialog extends BasePanel {
         fb.setParentGroup(tile);
         Actor frame = fb.build();
         // The tile takes its size from the frame, and all later positions are measured from it.
-        tile.z0(frame.R(), frame.H());
+        tile.setSize(frame.getWidth(), frame.getHeight());
 
         fb = App.getUi().image();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
-        fb.setPositionZ(frame.R() / 2, frame.H() / 2 - 20, 1);
+        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
         Actor light = fb.build();
 
 
@@ -261,8 +261,8 @@ public class BoostHelpDialog extends BasePanel {
         fb.setAlign(1);
         fb.setParentGroup(tile);
         Actor boostIcon = fb.build();
-        boostIcon.z0(BOOST_ICON_SZ, BOOST_ICON_SZ);
-        boostIcon.setPosition(light.T(1), light.V(1), 1);
+        boostIcon.setSize(BOOST_ICON_SZ, BOOST_ICON_SZ);
+        boostIcon.setPosition(light.getX(1), light.getY(1), 1);
 
         String desc;
         if (isBoostBlock) {
@@ -280,15 +280,15 @@ public class BoostHelpDialog extends BasePanel {
         lb.setParentGroup(tile);
         // Overwritten on each call, so it ends up holding the label of the last tile built.
         tileDescLabel = lb.build();
-        tileDescLabel.c1(true);
-        tileDescLabel.E0(tile.R() * 0.85f);
-        tileDescLabel.setPosition(tile.R() / 2, tile.H() - 100, 1);
+        tileDescLabel.setWrap(true);
+        tileDescLabel.setWidth(tile.getWidth() * 0.85f);
+        tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, 1);
 
         Button btnVideo = new Button(App.getStrings().get("free"), App.getUi().drawable("blue_btn"), "btn_view_ads") {
             @Override
             public void onClick() {
                 App.getAds().showRewardedVideo(b -> {
-                    App.getAds().log("ShowVideoReward: " + b);
+                    App.getAds().logEvent("ShowVideoReward: " + b);
                     // The tile unlocks and a flag is set only when the video reports true.
                     if (b) {
                         unlockTileFor(BoostHelpDialog.this, tile);
@@ -303,17 +303,17 @@ public class BoostHelpDialog extends BasePanel {
                 });
             }
         };
-        btnVideo.z0(180, 58);
+        btnVideo.setSize(180, 58);
         // The size must be set first, because this position is derived from btnVideo.R().
-        btnVideo.u0(frame.R() / 2 - btnVideo.R() / 2, 42);
+        btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
         btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getUi().drawable("icon_ads")));
-        btnVideo.getSubtitle().z0(32, 38);
-        btnVideo.getSubtitle().s0(1);
-        btnVideo.getSubtitle().setPosition(14, btnVideo.H() / 2, 9);
+        btnVideo.getSubtitle().setSize(32, 38);
+        btnVideo.getSubtitle().setOrigin(1);
+        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, 9);
         btnVideo.setTitleScale(0.9f);
-        tile.M0(btnVideo);
+        tile.addActor(btnVideo);
 
 
         return tile;
@@ -326,11 +326,11 @@ public class BoostHelpDialog extends BasePanel {
         nextBlockRewarded = false;
         boostRewarded = false;
 
-        Group boostHelp = contentTable.W0("grBoostTile");
+        Group boostHelp = contentTable.findActor("grBoostTile");
         if (boostHelp != null) {
             setButtonsEnabled(boostHelp, true);
         }
-        Group nextBlock = contentTable.W0("grNextBlock");
+        Group nextBlock = contentTable.findActor("grNextBlock");
         if (nextBlock != null) {
             setButtonsEnabled(nextBlock, true);
         }
@@ -340,10 +340,10 @@ public class BoostHelpDialog extends BasePanel {
      * The cell is removed as well as the actor, so the table keeps no empty row for it.
      */
     public final void removeFromTable(Actor label) {
-        Cell c = contentTable.w1(label);
-        label.h0();
-        contentTable.x1().removeValue(c, true);
-        contentTable.h1();
+        Cell c = contentTable.getCell(label);
+        label.remove();
+        contentTable.getCells().removeValue(c, true);
+        contentTable.invalidate();
     }
 
 
@@ -353,14 +353,14 @@ public class BoostHelpDialog extends BasePanel {
         setButtonsEnabled(boostTile, false);
 
         Actor img = new Image(App.getUi().drawable("unlock_boost_tile"));
-        img.s0(1);
-        img.x0(2);
+        img.setOrigin(1);
+        img.setScale(2);
         // setButtonsEnabled looks up this name.
         img.setName("unlocked");
-        img.setPosition(boostTile.R() / 2, img.H() / 2 + 40, 1);
-        boostTile.M0(img);
+        img.setPosition(boostTile.getWidth() / 2, img.getHeight() / 2 + 40, 1);
+        boostTile.addActor(img);
 
-        img.r(Actions.w(1, 1, 0.7f, Interpolation.j));
+        img.addAction(Actions.scaleTo(1, 1, 0.7f, Interpolation.fastSlow));
     }
 
 }

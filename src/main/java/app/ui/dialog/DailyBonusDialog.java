@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.ui.GrayscaleGroup;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
@@ -33,10 +33,10 @@ public class DailyBonusDialog extends BasePanel {
 
     public DailyBonusDialog() {
         Table contentTable = new Table();
-        contentTable.r1().s(12);
-        contentTable.G1(100);
+        contentTable.defaults().space(12);
+        contentTable.padBottom(100);
 
-        M0(contentTable);
+        addActor(contentTable);
         Group attendance = new Group();
 
         var fb = App.getUi().image();
@@ -48,10 +48,10 @@ public class DailyBonusDialog extends BasePanel {
         lb.setLabel(App.getStrings().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
-        lb.setPositionZ(33, frame.H() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, 9);
 
         dailyBonusLabel = lb.build();
-        attendance.z0(frame.R(), frame.H());
+        attendance.setSize(frame.getWidth(), frame.getHeight());
 
         Button closeButton = new Button(App.getUi().drawable("close_btn")) {
             @Override
@@ -67,29 +67,29 @@ public class DailyBonusDialog extends BasePanel {
         fb.setParentGroup(panel);
         Actor background = fb.build();
 
-        panel.z0(background.R(), background.H());
+        panel.setSize(background.getWidth(), background.getHeight());
         Table days = new Table();
-        days.r1().s(12);
+        days.defaults().space(12);
 
         // H1 is called after every third cell, that is after days 0-2 and after days 3-5, so the
         // wide seventh cell comes after both groups.
         for (int day = 0, row = 0; day < 6; day++) {
-            days.k1(new DayGiftCell(day, 185, 181));
-            if (++row % 3 == 0) days.H1();
+            days.add(new DayGiftCell(day, 185, 181));
+            if (++row % 3 == 0) days.row();
         }
-        Cell lastDay = days.k1(new DayGiftCell(6, 282, 230));
-        lastDay.d(3);
+        Cell lastDay = days.add(new DayGiftCell(6, 282, 230));
+        lastDay.colspan(3);
 
-        panel.M0(days);
-        days.u0(background.R() / 2, background.H() / 2);
+        panel.addActor(days);
+        days.setPosition(background.getWidth() / 2, background.getHeight() / 2);
 
-        Cell c = contentTable.k1(closeButton);
-        c.k(20);
-        c.m();
-        c.n();
+        Cell c = contentTable.add(closeButton);
+        c.padBottom(20);
+        c.right();
+        c.row();
 
-        contentTable.k1(attendance).n();
-        contentTable.k1(panel).n();
+        contentTable.add(attendance).row();
+        contentTable.add(panel).row();
 
 
     }
@@ -131,22 +131,22 @@ public class DailyBonusDialog extends BasePanel {
             cb.setParentGroup(this);
             Group card = cb.build();
 
-            titleLabel = card.W0("lbTitle");
-            titleLabel.G0(titleLabel.U() + 23);
-            z0(card.R(), card.H());
+            titleLabel = card.findActor("lbTitle");
+            titleLabel.setY(titleLabel.getY() + 23);
+            setSize(card.getWidth(), card.getHeight());
 
             var fb = App.getUi().image();
             fb.setDrawable("effect_light");
             fb.setAlign(1);
             fb.setScale(0.5f, 0.5f);
-            fb.setPositionZ(R() / 2, H() / 2, 1);
+            fb.setPositionZ(getWidth() / 2, getHeight() / 2, 1);
             fb.setParentGroup(this);
             fb.build();
 
             chestImage = new GrayscaleGroup(App.getUi().drawable("daily_chest"));
-            chestImage.setPosition(R() / 2, H() / 2, 1);
+            chestImage.setPosition(getWidth() / 2, getHeight() / 2, 1);
             chestImage.setGrayness(1);
-            M0(chestImage);
+            addActor(chestImage);
 
             // The last day uses full scale and a 10-unit margin. Other days use 0.6 and 0.
             float scale = dayIndex < 6 ? 0.6f : 1;
@@ -166,7 +166,7 @@ public class DailyBonusDialog extends BasePanel {
             fb.setDrawable("attendance_right");
             fb.setAlign(1);
             // Placed using leftWing.R(), so the left wing has to be built first.
-            fb.setPosition(R() - margin - leftWing.R(), margin);
+            fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);
             fb.setScale(scale, scale);
             fb.setParentGroup(this);
@@ -176,28 +176,28 @@ public class DailyBonusDialog extends BasePanel {
             lb.setLabel(App.getStrings().get("attendance"));
             lb.setFontScale(scale);
             lb.setTextAlign(1);
-            lb.setPositionZ(R() / 2, leftWing.V(1), 1);
+            lb.setPositionZ(getWidth() / 2, leftWing.getY(1), 1);
             lb.setVisible(false);
             lb.setParentGroup(this);
 
             statusLabel = lb.build();
             System.out.println("day gift: " + DailyGiftManager.getInstance().getDayCount() + ", received: " + DailyGiftManager.getInstance().isClaimable());
             if (DailyGiftManager.getInstance().getDayCount() > dayIndex) {
-                statusLabel.D0(true);
-                statusLabel.a1(App.getStrings().get("received"));
-                statusLabel.setColor(Color.e);
-                leftWing.D0(false);
-                rightWing.D0(false);
+                statusLabel.setVisible(true);
+                statusLabel.setText(App.getStrings().get("received"));
+                statusLabel.setColor(Color.WHITE);
+                leftWing.setVisible(false);
+                rightWing.setVisible(false);
                 chestImage.setGrayness(0);
-                chestImage.Q0(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+                chestImage.setDrawable(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
             } else if (DailyGiftManager.getInstance().getDayCount() == dayIndex && !DailyGiftManager.getInstance().isClaimable()) {
                 wobbleWings();
-                statusLabel.D0(true);
+                statusLabel.setVisible(true);
                 statusLabel.setColor(Color.valueOf("F0BA30"));
-                leftWing.D0(true);
-                rightWing.D0(true);
+                leftWing.setVisible(true);
+                rightWing.setVisible(true);
                 chestImage.setGrayness(0);
-                t(new ClickListener() {
+                addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
@@ -211,28 +211,28 @@ public class DailyBonusDialog extends BasePanel {
             int i = 10;
             // The offsets are mirrored, +10 then -10 on the left and -10 then +10 on the right, so
             // the wings animate opposite to each other.
-            var m1 = Actions.k(i, 0, 0.3f, Interpolation.f);
+            var m1 = Actions.moveBy(i, 0, 0.3f, Interpolation.pow2);
 
             i = -10;
-            var m2 = Actions.k(i, 0, 0.3f, Interpolation.f);
-            leftWing.r(Actions.i(Actions.y(m1, m2)));
+            var m2 = Actions.moveBy(i, 0, 0.3f, Interpolation.pow2);
+            leftWing.addAction(Actions.forever(Actions.sequence(m1, m2)));
 
             i = -10;
-            m1 = Actions.k(i, 0, 0.3f, Interpolation.f);
+            m1 = Actions.moveBy(i, 0, 0.3f, Interpolation.pow2);
             i = 10;
-            m2 = Actions.k(i, 0, 0.3f, Interpolation.f);
-            rightWing.r(Actions.i(Actions.y(m1, m2)));
+            m2 = Actions.moveBy(i, 0, 0.3f, Interpolation.pow2);
+            rightWing.addAction(Actions.forever(Actions.sequence(m1, m2)));
         }
 
         @Override
-        public void q(float delta) {
+        public void act(float delta) {
             // Labels are rebuilt only when the language differs from the one last seen, not on
             // every frame.
             if (!SettingsManager.getInstance().getLanguage().equals(lastProfileId)) {
                 lastProfileId = SettingsManager.getInstance().getLanguage();
                 refreshLabels();
             }
-            super.q(delta);
+            super.act(delta);
         }
 
         public void refreshLabels() {
@@ -241,15 +241,15 @@ public class DailyBonusDialog extends BasePanel {
         }
 
         public void claimReward() {
-            x();
-            statusLabel.a1(App.getStrings().get("received"));
-            statusLabel.setColor(Color.e);
+            clearListeners();
+            statusLabel.setText(App.getStrings().get("received"));
+            statusLabel.setColor(Color.WHITE);
 
-            leftWing.D0(false);
-            rightWing.D0(false);
+            leftWing.setVisible(false);
+            rightWing.setVisible(false);
 
             chestImage.setGrayness(0);
-            chestImage.Q0(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+            chestImage.setDrawable(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
 
             // The reward icon is taken from dayIndex. markAvailable runs only after the popup has
             // been requested.
@@ -265,10 +265,10 @@ public class DailyBonusDialog extends BasePanel {
         public void setLabelText(Label label, String text) {
             // A null label is ignored, so cells built without one can still refresh.
             if (label == null) return;
-            label.S0().a = App.getUi().fontColor();
-            label.setStyle(label.S0());
-            label.a1(text);
-            label.N0();
+            label.getStyle().font = App.getUi().fontColor();
+            label.setStyle(label.getStyle());
+            label.setText(text);
+            label.layout();
         }
 
     }

@@ -1,12 +1,15 @@
 package app.ui.dialog;
 
-import e.c.a.u.b;
-import e.c.a.u.m;
-import e.c.a.w.n;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.k.h_2;
-import e.c.a.y.a.k.p;
-import com.game.App;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.game.App;
 import app.command.CommandRouter;
 import app.net.ApiRequest;
 import game.effect.handler.RewardDispatcher;
@@ -27,28 +30,28 @@ import java.util.List;
 public class FreeCoinPanel extends BasePanel {
     public static FreeCoinPanel instance
             = new FreeCoinPanel();
-    public h_2 freeCoinButton;
+    public Label freeCoinButton;
 
     public MoneyWidget coinCounter;
 
 
     public FreeCoinPanel()
     {
-        b bg = b.i;
-        bg.d = 0.9f;
-        m texture = ShapeUtils.createSolidTexture(bg);
-        background.Q0(new e.c.a.y.a.l.m(texture));
-        p table = new p();
-        table.j1(true);
-        e.c.a.y.a.k.b cell;
-        cell = table.r1();
-        cell.b();
+        Color bg = Color.BLACK;
+        bg.a = 0.9f;
+        Texture texture = ShapeUtils.createSolidTexture(bg);
+        background.setDrawable(new TextureRegionDrawable(texture));
+        Table table = new Table();
+        table.setFillParent(true);
+        Cell cell;
+        cell = table.defaults();
+        cell.center();
 
 
-        cell.s(10);
+        cell.space(10);
 
         coinCounter = new MoneyWidget();
-        coinCounter.x();
+        coinCounter.clearListeners();
 
         Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
@@ -60,14 +63,14 @@ public class FreeCoinPanel extends BasePanel {
         // value until the panel is constructed again.
         final int coinAmount = RemoteConfig.getInitRewardMoney();
 
-        e_2 moneyButton = new e_2();
+        Group moneyButton = new Group();
 
         ImageBuilder OK = App.getAssets().newImageBuilder();
         OK.setRegion("free_coin_banner");
         OK.setParent(moneyButton);
 
-        e.c.a.y.a.k.e_2 okButtonImage = (e.c.a.y.a.k.e_2) OK.build();
-        moneyButton.z0(okButtonImage.R(), okButtonImage.H());
+        Image okButtonImage = (Image) OK.build();
+        moneyButton.setSize(okButtonImage.getWidth(), okButtonImage.getHeight());
 
         Button btnFreeCoinRewarded = new Button("+" + coinAmount, App.getAssets().getDrawable("btn_bg_blue")) {
             @Override
@@ -75,12 +78,12 @@ public class FreeCoinPanel extends BasePanel {
                 // Nothing is sent, animated or granted unless the callback reports true.
                 App.getPlatform().showRewardedVideo(s-> {
 
-                    App.getPlatform().log("ShowVideoReward: "+ s);
+                    App.getPlatform().logEvent("ShowVideoReward: "+ s);
                     if(s) {
                         ApiRequest.sendAction("reward", "coin");
 
                         // The reward animation starts from the centre of the viewport.
-                        n center = new n(App.getGame().getViewport().i() / 2.0f, App.getGame().getViewport().h() / 2.0f);
+                        Vector2 center = new Vector2(App.getGame().getViewport().getWorldWidth() / 2.0f, App.getGame().getViewport().getWorldHeight() / 2.0f);
                         // The same list feeds the animation and the grant, so what flies on screen
                         // always matches what is applied.
                         List<Integer> rewards = Arrays.asList
@@ -97,42 +100,42 @@ public class FreeCoinPanel extends BasePanel {
                 });
             }
         };
-        btnFreeCoinRewarded.E0(okButtonImage.R());
-        btnFreeCoinRewarded.setSubtitleBox(new e.c.a.y.a.l.m(App.getAssets().getRegion("icon_coin")));
-        btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.R()*0.3f);
+        btnFreeCoinRewarded.setWidth(okButtonImage.getWidth());
+        btnFreeCoinRewarded.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
+        btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.getWidth()*0.3f);
         btnFreeCoinRewarded.setTitleScale(1.2f);
 
         ImageBuilder adsIconBuilder = App.getAssets().newImageBuilder();
         adsIconBuilder.setRegion("icon_ads");
         adsIconBuilder.setPosition(45, 10);
         adsIconBuilder.setParent(btnFreeCoinRewarded);
-        e.c.a.y.a.k.e_2 adsIcon = (e.c.a.y.a.k.e_2) adsIconBuilder.build();
+        Image adsIcon = (Image) adsIconBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().newLabelBuilder();
         labelBuilder.setText(App.getBundle().get("free_coin"));
         labelBuilder.setAlignment(1);
         labelBuilder.setFontScale(0.9f);
-        labelBuilder.setPosition(9+adsIcon.T(16), btnFreeCoinRewarded.H()/2f, 9);
+        labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);
         labelBuilder.setParent(btnFreeCoinRewarded);
         freeCoinButton = labelBuilder.build();
-        freeCoinButton.c1(true);
-        freeCoinButton.E0(btnFreeCoinRewarded.R()*0.37f);
+        freeCoinButton.setWrap(true);
+        freeCoinButton.setWidth(btnFreeCoinRewarded.getWidth()*0.37f);
 
 
-        cell = table.k1(closeButton);
-        cell.m();
-        cell.n();
-        cell = table.k1(coinCounter);
-        cell.m();
-        cell.n();
+        cell = table.add(closeButton);
+        cell.right();
+        cell.row();
+        cell = table.add(coinCounter);
+        cell.right();
+        cell.row();
 
-        cell = table.k1(moneyButton)
-                .n();
+        table.add(moneyButton)
+                .row();
 
-        cell = table.k1(btnFreeCoinRewarded)
-                .n();
+        table.add(btnFreeCoinRewarded)
+                .row();
 
-        M0(table);
+        addActor(table);
     }
 
     public static FreeCoinPanel getInstance()

@@ -1,18 +1,18 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
 import game.manager.SettingsManager;
 import com.badlogic.gdx.utils.Align;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.k.Cell;
-import e.c.a.y.a.k.Label;
-import e.c.a.y.a.k.Table;
-import e.c.a.y.a.l.NinePatchDrawable;
-import e.c.a.y.a.l.m;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class LanguageScreen extends BasePanel {
     public Label titleLabel;
 
     public LanguageScreen() {
-        M0(buildUi());
+        addActor(buildUi());
     }
     
     public static LanguageScreen getInstance() {
@@ -56,15 +56,15 @@ public class LanguageScreen extends BasePanel {
         lbBuilder.setLabel(App.getStrings().get("title_language"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
-        lbBuilder.setPositionZ(33, bg.H()/2, Align.left | Align.center);
+        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
-        selectGroup.z0(bg.R(), bg.H());
+        selectGroup.setSize(bg.getWidth(), bg.getHeight());
         
-        rootTable.I1(new m(App.getUi().getDrawable("bg_main")));
-        rootTable.j1(true);
-        Cell cell = rootTable.r1();
-        cell.b();
-        cell.s(10);
+        rootTable.setBackground(new TextureRegionDrawable(App.getUi().getDrawable("bg_main")));
+        rootTable.setFillParent(true);
+        Cell cell = rootTable.defaults();
+        cell.center();
+        cell.space(10);
         
         Button closeBtn  = new Button(App.getUi().getDrawable("close_btn")) {
             @Override
@@ -74,9 +74,9 @@ public class LanguageScreen extends BasePanel {
         };
 
         Table langTable = new Table();
-        langTable.E1(18);
-        langTable.r1().s(14);
-        langTable.m1(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
+        langTable.pad(18);
+        langTable.defaults().space(14);
+        langTable.background(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
 
         languageButtons = new ArrayList<>();
         // Each key names the "lang_" drawable, becomes the button key matched in
@@ -94,25 +94,25 @@ public class LanguageScreen extends BasePanel {
                 }
             };
             languageButtons.add(button);
-            button.background.R0(1);
-            button.setHintBox(new m(App.getUi().getDrawable("lang_" + lang)));
-            langTable.k1(button);
+            button.background.setGrayness(1);
+            button.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("lang_" + lang)));
+            langTable.add(button);
             // two language buttons per row
-            if (i % 2 != 0) langTable.H1();
+            if (i % 2 != 0) langTable.row();
         }
 
         // Must come after the loop, since it walks languageButtons. A saved language that is not
         // in keys leaves every button unmarked.
         highlightLanguage(SettingsManager.getInstance().getLanguage());
-        Cell closeCell = rootTable.k1(closeBtn);
-        closeCell.k(20);
-        closeCell.m();
-        closeCell.n();
+        Cell closeCell = rootTable.add(closeBtn);
+        closeCell.padBottom(20);
+        closeCell.right();
+        closeCell.row();
         
-        rootTable.k1(selectGroup).n();
-        Cell centerCell = rootTable.k1(langTable);
-        centerCell.k(100);
-        centerCell.n();
+        rootTable.add(selectGroup).row();
+        Cell centerCell = rootTable.add(langTable);
+        centerCell.padBottom(100);
+        centerCell.row();
         return rootTable;
     }
     

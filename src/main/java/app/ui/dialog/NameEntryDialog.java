@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.ui.ShapeGroup;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
@@ -32,8 +32,8 @@ public class NameEntryDialog extends BasePanel {
 
     public NameEntryDialog() {
         Table contentTable = new Table();
-        contentTable.j1(true);
-        contentTable.r1().s(13);
+        contentTable.setFillParent(true);
+        contentTable.defaults().space(13);
 
         Button closeButton = new Button(App.getUi().drawable("close_btn")) {
             @Override
@@ -57,22 +57,22 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getStrings().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
-        lb.setPositionZ(33, frame.H() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, 9);
         titleLabel = lb.build();
-        content.z0(frame.R(), frame.H());
+        content.setSize(frame.getWidth(), frame.getHeight());
 
 
         Group confirm = new Group();
-        M0(confirm);
+        addActor(confirm);
 
         ShapeGroup tab = new ShapeGroup();
-        tab.updateShape(true, 0, 0, confirm.R(), confirm.H());
-        tab.m0(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
-        confirm.M0(tab);
+        tab.updateShape(true, 0, 0, confirm.getWidth(), confirm.getHeight());
+        tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
+        confirm.addActor(tab);
 
         fb = uiFactory.image();
         fb.setRegion("top_fr", 30, 30, 30, 30);
-        fb.setSize(frame.R(), 400);
+        fb.setSize(frame.getWidth(), 400);
         fb.setParentGroup(confirm);
         Actor top = fb.build();
 
@@ -80,45 +80,45 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getStrings().get("user_name"));
         lb.setTextAlign(1);
         lb.setFontScale(1.4f);
-        lb.setPositionZ(top.T(1), top.V(2) - 30, 3);
+        lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
         lb.setParentGroup(confirm);
         nameLabel = lb.build();
 
-        confirm.z0(top.R(), top.H());
-        confirm.s0(1);
+        confirm.setSize(top.getWidth(), top.getHeight());
+        confirm.setOrigin(1);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
-        style.a = uiFactory.font("arial_30");
-        style.b = Color.e;
+        style.font = uiFactory.font("arial_30");
+        style.fontColor = Color.WHITE;
 
         NinePatchDrawable title = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
-        title.p(370, 55);
-        style.e = title;
-        title.i(title.n() + 10);
-        title.k(title.e() + 15);
+        title.setMinSize(370, 55);
+        style.background = title;
+        title.setLeftWidth(title.getLeftWidth() + 10);
+        title.setRightWidth(title.getRightWidth() + 15);
 
-        style.h = new TextureRegionDrawable(uiFactory.drawable("cursor"));
+        style.cursor = new TextureRegionDrawable(uiFactory.drawable("cursor"));
         nameField = new TextField("", style);
-        nameField.q1(10);
-        nameField.p1(8);
-        nameField.r1("Enter name");
+        nameField.setMaxLength(10);
+        nameField.setAlignment(8);
+        nameField.setMessageText("Enter name");
         // Each typed character must be one ASCII letter or digit. For example, 'a' and '7' pass,
         // while '_', ' ' and 'é' are rejected.
-        nameField.w1((textField, character) -> Character.toString(character).matches("^[a-zA-Z0-9]"));
+        nameField.setTextFieldFilter((textField, character) -> Character.toString(character).matches("^[a-zA-Z0-9]"));
         // ask for the name through a text input dialog prefilled with the current text
         TextField.OnscreenKeyboard listener = code -> {
             // NameFieldListener writes the entered text back into nameField. Cancel leaves it
             // unchanged.
-            Gdx.input.getTextInput(new NameFieldListener(NameEntryDialog.this), "", nameField.e1(), "");
+            Gdx.input.getTextInput(new NameFieldListener(NameEntryDialog.this), "", nameField.getText(), "");
         };
         nameField.setOnscreenKeyboard(listener);
 
-        nameField.E0(style.e.a());
-        nameField.p0(style.e.b());
-        nameField.p1(1);
+        nameField.setWidth(style.background.getMinWidth());
+        nameField.setHeight(style.background.getMinHeight());
+        nameField.setAlignment(1);
         // The height here comes from the style background set just above, so that sizing must come
         // first.
-        nameField.setPosition(top.T(1), top.V(1) + nameField.H() / 2, 1);
+        nameField.setPosition(top.getX(1), top.getY(1) + nameField.getHeight() / 2, 1);
 
 
         NinePatch buttonPatch = uiFactory.ninePatch("green_btn", 30, 100, 30, 30);
@@ -126,16 +126,16 @@ public class NameEntryDialog extends BasePanel {
             @Override
             public void onClick() {
                 // An empty name does nothing, and the dialog stays open.
-                if (nameField.e1().isEmpty()) return;
+                if (nameField.getText().isEmpty()) return;
 
                 // The name is stored before fetchRanking so the fetch runs with it already set.
-                App.getSession().profile.name = nameField.e1();
+                App.getSession().profile.playerName = nameField.getText();
                 RankScreen.instance.fetchRanking();
                 hidePanel();
             }
         };
-        confirmButton.z0(278, 90);
-        confirmButton.setPosition(top.T(1), top.U() + confirmButton.H(), 1);
+        confirmButton.setSize(278, 90);
+        confirmButton.setPosition(top.getX(1), top.getY() + confirmButton.getHeight(), 1);
 
         lb = uiFactory.label();
         lb.setLabel(App.getStrings().get("confirm"));
@@ -143,18 +143,18 @@ public class NameEntryDialog extends BasePanel {
         lb.setGravity(1);
         lb.setParentGroup(confirmButton);
         confirmLabel = lb.build();
-        confirmLabel.z0(confirmButton.R(), confirmButton.H());
-        confirm.M0(nameField);
-        confirm.M0(confirmButton);
+        confirmLabel.setSize(confirmButton.getWidth(), confirmButton.getHeight());
+        confirm.addActor(nameField);
+        confirm.addActor(confirmButton);
 
-        Cell c = contentTable.k1(closeButton);
-        c.m();
-        c.n();
+        Cell c = contentTable.add(closeButton);
+        c.right();
+        c.row();
 
-        contentTable.k1(content).n();
-        contentTable.k1(confirm);
+        contentTable.add(content).row();
+        contentTable.add(confirm);
 
-        M0(contentTable);
+        addActor(contentTable);
     }
 
     public static NameEntryDialog getInstance() {
@@ -173,6 +173,6 @@ public class NameEntryDialog extends BasePanel {
     @Override
     public void show() {
         super.show();
-        nameField.d1().a(true);
+        nameField.getOnscreenKeyboard().show(true);
     }
 }

@@ -15,7 +15,7 @@ public class NameFieldListener implements Input.TextInputListener {
     }
     @Override
     public void input(String text) {
-        dialog.nameField.v1(text);
+        dialog.nameField.setText(text);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.config.RemoteConfig;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
@@ -9,14 +9,14 @@ import app.game.FeedbackHelper;
 import app.game.board.GameScreen;
 import app.tile.OtherGamesPanel;
 import com.badlogic.gdx.utils.Align;
-import e.c.a.w.MathUtils;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.k.Cell;
-import e.c.a.y.a.k.Label;
-import e.c.a.y.a.k.Table;
-import e.c.a.y.a.l.NinePatchDrawable;
-import e.c.a.y.a.l.m;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Singleton pause dialog. Closing or continuing may show an interstitial when remote config
@@ -36,7 +36,7 @@ public class PauseScreen extends BasePanel {
     public Label titleLabel;
 
     public PauseScreen() {
-        M0(buildUi());
+        addActor(buildUi());
     }
 
     public static PauseScreen getInstance() {
@@ -63,15 +63,15 @@ public class PauseScreen extends BasePanel {
         lbBuilder.setLabel(App.getStrings().get("title_pause"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
-        lbBuilder.setPositionZ(33, bg.H() / 2, Align.left | Align.center);
+        lbBuilder.setPositionZ(33, bg.getHeight() / 2, Align.left | Align.center);
         titleLabel = lbBuilder.build();
-        selectGroup.z0(bg.R(), bg.H());
+        selectGroup.setSize(bg.getWidth(), bg.getHeight());
 
-        rootTable.I1(new m(App.getUi().getDrawable("bg_main")));
-        rootTable.j1(true);
-        Cell cell = rootTable.r1();
-        cell.b();
-        cell.s(10);
+        rootTable.setBackground(new TextureRegionDrawable(App.getUi().getDrawable("bg_main")));
+        rootTable.setFillParent(true);
+        Cell cell = rootTable.defaults();
+        cell.center();
+        cell.space(10);
 
         Button closeBtn = new Button(App.getUi().getDrawable("close_btn")) {
             @Override
@@ -100,7 +100,7 @@ public class PauseScreen extends BasePanel {
                 soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
             }
         };
-        soundButton.setHintBox(new m(App.getUi().getDrawable("sound_off")));
+        soundButton.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("sound_off")));
 
         vibrateButton = new Button(App.getUi().getDrawable("vibrate_on")) {
             @Override
@@ -109,7 +109,7 @@ public class PauseScreen extends BasePanel {
                 vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
             }
         };
-        vibrateButton.setHintBox(new m(App.getUi().getDrawable("vibrate_off")));
+        vibrateButton.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("vibrate_off")));
 
         (restartButton = new Button(App.getStrings().get("restart"), App.getUi().getDrawable("restart_btn")) {
             @Override
@@ -130,7 +130,7 @@ public class PauseScreen extends BasePanel {
         // panel first appears.
         vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
         soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
-        restartButton.getLabel().F0(restartButton.R() * 0.12f);
+        restartButton.getLabel().setX(restartButton.getWidth() * 0.12f);
 
         (continueButton = new Button(App.getStrings().get("continue"), App.getUi().getDrawable("continue_btn")) {
             @Override
@@ -140,32 +140,32 @@ public class PauseScreen extends BasePanel {
                 hidePanel();
             }
         }).setScale(1f);
-        continueButton.getLabel().G0(-continueButton.H() * 0.15f);
+        continueButton.getLabel().setY(-continueButton.getHeight() * 0.15f);
         
         Table containTable = new Table();
-        containTable.r1().s(20);
-        containTable.m1(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
+        containTable.defaults().space(20);
+        containTable.background(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
 
         Table rowTable = new Table();
-        rowTable.r1().t(20, 10, 20, 10);
-        rowTable.k1(btnMenu);
-        rowTable.k1(soundButton);
-        rowTable.k1(vibrateButton).n();
-        rowTable.k1(restartButton).d(3);
+        rowTable.defaults().space(20, 10, 20, 10);
+        rowTable.add(btnMenu);
+        rowTable.add(soundButton);
+        rowTable.add(vibrateButton).row();
+        rowTable.add(restartButton).colspan(3);
 
-        containTable.k1(rowTable);
-        containTable.k1(continueButton);
+        containTable.add(rowTable);
+        containTable.add(continueButton);
 
         // A fresh OtherGamesPanel goes in the last row, under the buttons.
         OtherGamesPanel otherGamesPanel = new OtherGamesPanel();
-        Cell closeCell = rootTable.k1(closeBtn);
-        closeCell.k(20);
-        closeCell.m();
-        closeCell.n();
+        Cell closeCell = rootTable.add(closeBtn);
+        closeCell.padBottom(20);
+        closeCell.right();
+        closeCell.row();
 
-        rootTable.k1(selectGroup).n();
-        rootTable.k1(containTable).n();
-        rootTable.k1(otherGamesPanel).n();
+        rootTable.add(selectGroup).row();
+        rootTable.add(containTable).row();
+        rootTable.add(otherGamesPanel).row();
 
         return rootTable;
     }

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import app.App;
+import app.game.App;
 import app.config.RemoteConfig;
 import app.ui.ShapeGroup;
 import app.ui.builder.ImageBuilder;
@@ -14,17 +14,17 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.TimeUtils;
-import e.c.a.Gdx;
-import e.c.a.Net;
-import e.c.a.u.Color;
-import e.c.a.y.a.Action;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.k.Cell;
-import e.c.a.y.a.k.Image;
-import e.c.a.y.a.k.Label;
-import e.c.a.y.a.k.ScrollPane;
-import e.c.a.y.a.k.Table;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 import java.net.URLEncoder;
 
@@ -56,7 +56,7 @@ public class RankScreen extends BasePanel {
         // rankTable is null until the first response has built the view. Clearing both entries and
         // rows keeps old results from mixing with new ones.
         if(rankTable != null)
-            rankTable.R0();
+            rankTable.clearChildren();
         showLoading();
         Net.HttpRequest httpReq = new Net.HttpRequest("GET");
         String playerName = App.getData().profile.playerName;
@@ -67,16 +67,16 @@ public class RankScreen extends BasePanel {
             // keep the name as it is
         }
         // The parameters mirror the fields read back for each player: sessionId as key, the name
-        // as extra, coins as score.
-        String query = String.format("list?key=%s&extra=%s&score=%s", App.getData().profile.sessionId, playerName, App.getData().profile.coins);
+        // as extra, the top score as score.
+        String query = String.format("list?key=%s&extra=%s&score=%s", App.getData().profile.sessionId, playerName, App.getData().profile.score);
         System.out.println("QUERY: " + query);
-        httpReq.k(RemoteConfig.getLdbUrl() + query);
-        httpReq.j(4000);
+        httpReq.setUrl(RemoteConfig.getLdbUrl() + query);
+        httpReq.setTimeOut(4000);
         Gdx.net.sendHttpRequest(httpReq, new Net.HttpResponseListener() {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 try {
-                    JsonValue json = new JsonReader().parse(httpResponse.d());
+                    JsonValue json = new JsonReader().parse(httpResponse.getResultAsString());
                     JsonValue players = json.get("players");
                     // A reply without "players" leaves the list empty and still builds the view.
                     if (players != null) {
@@ -105,7 +105,7 @@ public class RankScreen extends BasePanel {
                     // The error path still calls finishLoad and buildUi, like the success path.
                     finishLoad();
                     buildUi();
-                    Gdx.app.d("sendHttpRequest", "handleHttpResponse", e);
+                    Gdx.app.error("sendHttpRequest", "handleHttpResponse", e);
                 }
             }
 
@@ -116,6 +116,10 @@ public class RankScreen extends BasePanel {
                 // were collected.
                 finishLoad();
                 buildUi();
+            }
+
+            @Override
+            public void cancelled() {
             }
         });
     }
@@ -146,28 +150,28 @@ public class RankScreen extends BasePanel {
 
     public void showLoading() {
         if (rootGroup != null)
-            rootGroup.h0();
+            rootGroup.remove();
 
         // Each call creates a new overlay group and spinner and replaces the fields.
-        M0(rootGroup = new Group());
+        addActor(rootGroup = new Group());
         backdrop = new ShapeGroup();
-        backdrop.updateShape(true, 0, 0, R(), H());
-        backdrop.m0(0, 0, 0, 0.5f);
-        rootGroup.M0(backdrop);
+        backdrop.updateShape(true, 0, 0, getWidth(), getHeight());
+        backdrop.setColor(0, 0, 0, 0.5f);
+        rootGroup.addActor(backdrop);
         loadingIcon = new Image(App.getUi().getDrawable("loading"));
-        loadingIcon.s0(Align.center);
-        loadingIcon.v0(R() / 2, H() / 2, Align.center);
-        loadingIcon.r(new Action() {
+        loadingIcon.setOrigin(Align.center);
+        loadingIcon.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
+        loadingIcon.addAction(new Action() {
             @Override
             public boolean act(float delta) {
                 // keeps spinning the loading icon
                 if(getLoadingIcon(RankScreen.this ) != null)
-                getLoadingIcon(RankScreen.this).j0(-5);
+                getLoadingIcon(RankScreen.this).rotateBy(-5);
                 // Returning false keeps the action running every frame.
                 return false;
             }
         });
-        rootGroup.M0(loadingIcon);
+        rootGroup.addActor(loadingIcon);
     }
 
 
@@ -177,9 +181,9 @@ public class RankScreen extends BasePanel {
      */
     public final void buildUi() {
         Table centerTable = new Table();
-        centerTable.j1(true);
-        Cell cell = centerTable.r1();
-        cell.s(13);
+        centerTable.setFillParent(true);
+        Cell cell = centerTable.defaults();
+        cell.space(13);
 
         final Button closeBtn = new Button(App.getUi().getDrawable("close_btn")) {
             @Override
@@ -196,7 +200,7 @@ public class RankScreen extends BasePanel {
 
         ImageBuilder imgBuilderIcon= App.getUi().imageBuilder();
         imgBuilderIcon.setDrawable("play_rank_ic");
-        imgBuilderIcon.setPositionZ(bg.R() - 33, bg.H()/2, Align.center | Align.right);
+        imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(rankGroup);
         imgBuilderIcon.build();
 
@@ -204,9 +208,9 @@ public class RankScreen extends BasePanel {
         lbBuilder.setLabel(App.getStrings().get("title_rank"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(rankGroup);
-        lbBuilder.setPositionZ(33, bg.H()/2, Align.left | Align.center);
+        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
-        rankGroup.z0(bg.R(), bg.H());
+        rankGroup.setSize(bg.getWidth(), bg.getHeight());
 
         myRankRow = new RankRow(1, " ", 0);  // Placeholder
         
@@ -214,14 +218,14 @@ public class RankScreen extends BasePanel {
         imgBuilder.getNinePatch("bg_my_rank", 30, 30, 30, 30);
         imgBuilder.setSize(608, 112);
         Image bgMyRank = imgBuilder.build();
-        myRankRow.N0(0, bgMyRank);
-        bgMyRank.G0(myRankRow.H()/2 - bgMyRank.H()/2);
-        myRankRow.s0(Align.center);
-        myRankRow.z0(bgMyRank.R(), bgMyRank.H());
+        myRankRow.addActorAt(0, bgMyRank);
+        bgMyRank.setY(myRankRow.getHeight()/2 - bgMyRank.getHeight()/2);
+        myRankRow.setOrigin(Align.center);
+        myRankRow.setSize(bgMyRank.getWidth(), bgMyRank.getHeight());
 
         rankTable = new Table();
-        rankTable.r1().s(0);
-        rankTable.J1();
+        rankTable.defaults().space(0);
+        rankTable.top();
         populateRanking(rankEntries);
 
         Group nineGroup = new Group();
@@ -231,22 +235,22 @@ public class RankScreen extends BasePanel {
         imgBuilder.setParentGroup(nineGroup );
 
         bg = imgBuilder.build();
-        nineGroup .z0(bg.R(), bg.H());
+        nineGroup .setSize(bg.getWidth(), bg.getHeight());
         rankScrollPane = new ScrollPane(rankTable);
-        rankScrollPane.z0(nineGroup.R(), nineGroup.H() * 0.98f);
-        rankScrollPane.G0(5);
-        nineGroup.M0(rankScrollPane);
+        rankScrollPane.setSize(nineGroup.getWidth(), nineGroup.getHeight() * 0.98f);
+        rankScrollPane.setY(5);
+        nineGroup.addActor(rankScrollPane);
 
-        Cell closeCell = centerTable.k1(closeBtn);
-        closeCell.m();
-        closeCell.n();
+        Cell closeCell = centerTable.add(closeBtn);
+        closeCell.right();
+        closeCell.row();
 
-        centerTable.k1(rankGroup).n();
-        centerTable.k1(nineGroup).n();
-        centerTable.k1(myRankRow).n();
-        centerTable.G1(100);
+        centerTable.add(rankGroup).row();
+        centerTable.add(nineGroup).row();
+        centerTable.add(myRankRow).row();
+        centerTable.padBottom(100);
         
-        M0(centerTable);
+        addActor(centerTable);
     }
 
     public static Image getLoadingIcon(RankScreen rankScreen) {
@@ -254,15 +258,15 @@ public class RankScreen extends BasePanel {
     }
 
     public void finishLoad() {
-        Gdx.app.b(RankScreen.class.toString(), "finishLoad");
-        loadingIcon.v();
-        loadingIcon.h0();
-        backdrop.v();
-        backdrop.h0();
+        Gdx.app.log(RankScreen.class.toString(), "finishLoad");
+        loadingIcon.clear();
+        loadingIcon.remove();
+        backdrop.clear();
+        backdrop.remove();
     }
 
     public final void populateRanking(Array<RankEntry> rankEntries) {
-        rankTable.R0();
+        rankTable.clearChildren();
         // Sorts the passed array in place, highest score first. Row numbers are position + 1.
         rankEntries.sort((o1, o2) -> o2.score - o1.score);
         for (int i = 0; i < rankEntries.size; i++) {
@@ -275,19 +279,19 @@ public class RankScreen extends BasePanel {
             // Even indexes, meaning ranks 1, 3, 5 and so on, get the dark stripe.
             if(i%2 == 0) {
                 ShapeGroup back = new ShapeGroup();
-                back.updateShape(true, row.S(), row.U(), row.R(), row.H());
-                back.n0(Color.valueOf("#281C28"));
-                row.N0(0, back);
+                back.updateShape(true, row.getX(), row.getY(), row.getWidth(), row.getHeight());
+                back.setColor(Color.valueOf("#281C28"));
+                row.addActorAt(0, back);
             }
-            rankTable.k1(row).n();
+            rankTable.add(row).row();
         }
 
         // The stored rank is copied to every place that shows it: both headers, the record card
         // and the result screen, each as "#" + level.
         int rank = App.getData().profile.level;
-        myRankRow.setRank(App.getData().profile.level, App.getData().profile.playerName, App.getData().profile.coins);
-        HeaderPanel.getInstance().rankItem.coinsLabel.a1("#"+rank);
-        App.getScreens().gameScreen.header.coinsLabel.a1("#"+rank);
+        myRankRow.setRank(App.getData().profile.level, App.getData().profile.playerName, App.getData().profile.score);
+        HeaderPanel.getInstance().rankItem.bottomLabel.setText("#"+rank);
+        App.getScreens().tutorial.rankButton.bottomLabel.setText("#"+rank);
         RecordScreen.getInstance().setRankText("#"+rank);
         ResultScreen.getInstance().setScoreText("#"+rank);
     }

@@ -1,12 +1,12 @@
 package app.ui.dialog;
 
-import com.app.App;
+import app.game.App;
 import app.ui.builder.CardBuilder;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
 import app.game.board.GameScreen;
-import app.game.board.HeaderPanel;
+import game.manager.ScoreTracker;
 import app.tile.MoneyWidget;
 import app.tile.OtherGamesPanel;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -73,16 +73,16 @@ public class ResultScreen extends BasePanel{
 		Label lbValue = ((Label) scorePanel.findActor("lbValue"));
 		// Refreshed on every show because the card value built in buildContent is only a snapshot
 		// of the counter at construction.
-		lbValue.setText(HeaderPanel.getInstance().scoreItem.counter.getValue());
+		lbValue.setText(ScoreTracker.getInstance().gameSession.count);
 		super.show();
 	}
 
 	public Table buildContent() {
 		Table panel = new Table();
 		Cell<Table> c = panel.defaults();
-		c.b();
-		c.s(10);
-		panel.j1(true);
+		c.center();
+		c.space(10);
+		panel.setFillParent(true);
 
 		Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
 			@Override
@@ -120,7 +120,7 @@ public class ResultScreen extends BasePanel{
 		cardBuilder.setIcon("play_rank_ic");
 		cardBuilder.setTitle(App.getI18n().get("rank"));
 		// The rank is read once here, and show() does not refresh it.
-		cardBuilder.setValue("#" + App.getPlayer().profile.rank);
+		cardBuilder.setValue("#" + App.getPlayer().profile.level);
 		cardBuilder.setSize(608, 168);
 		rankPanel = cardBuilder.build();
 
@@ -128,7 +128,7 @@ public class ResultScreen extends BasePanel{
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getI18n().get("score"));
-		cardBuilder.setValue(String.valueOf(HeaderPanel.getInstance().scoreItem.counter.getValue()));
+		cardBuilder.setValue(String.valueOf(ScoreTracker.getInstance().gameSession.count));
 		cardBuilder.setSize(608, 168);
 		scorePanel = cardBuilder.build();
 
@@ -148,7 +148,7 @@ public class ResultScreen extends BasePanel{
 		restartButton.setSize(270, 116);
 		TextureRegionDrawable speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
 		restartButton.setSubtitleBox(speakerIcon);
-		restartButton.getSubtitle().F0(33);
+		restartButton.getSubtitle().setX(33);
 
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
 		labelBuilder.setLabel(App.getI18n().get("restart"));
@@ -160,13 +160,13 @@ public class ResultScreen extends BasePanel{
 		// The label fills the whole button so that centered alignment centers the text on the
 		// button.
 		restartGroup.setSize(restartButton.getWidth(), restartButton.getHeight());
-		restartGroup.F0(30);
+		restartGroup.setX(30);
 
 		NinePatch drawable = new NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44));
 		shareButton = new Button(App.getI18n().get("share"), drawable) {
 			@Override
 			public void onClick() {
-				App.getAds().share();
+				App.getAds().shareScreenshot();
 			}
 		};
 
@@ -176,7 +176,7 @@ public class ResultScreen extends BasePanel{
 		speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
 		shareButton.setSubtitleBox(speakerIcon);
 		shareButton.shiftTitle(30);
-		shareButton.getSubtitle().F0(33);
+		shareButton.getSubtitle().setX(33);
 
 		// Same 56%-of-width rule, capped at 1, as in onLanguageChanged.
 		float scale = 0.56f * shareButton.getWidth() / shareButton.getTitleBounds().width;
@@ -184,25 +184,25 @@ public class ResultScreen extends BasePanel{
 		shareButton.setTitleScale(scale);
 
 		Cell cell = panel.add(closeBtn);
-		cell.d(2);
-		cell.m();
-		cell.n();
+		cell.colspan(2);
+		cell.right();
+		cell.row();
 
 		cell = panel.add(logoGroup);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		cell = panel.add(rankPanel);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		cell = panel.add(scorePanel);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		cell = panel.add(otherGamesPanel);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		panel.add(shareButton);
 		panel.add(restartButton);

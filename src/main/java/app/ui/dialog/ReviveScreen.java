@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import com.app.App;
+import app.game.App;
 import app.config.RemoteConfig;
 import app.ui.builder.CardBuilder;
 import app.ui.builder.ImageBuilder;
@@ -9,7 +9,7 @@ import app.game.Button;
 import game.manager.SettingsManager;
 import app.net.ApiRequest;
 import app.game.board.GameScreen;
-import app.game.board.HeaderPanel;
+import game.manager.ScoreTracker;
 import app.tile.MoneyWidget;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -69,22 +69,22 @@ public class ReviveScreen extends BasePanel {
 
 	@Override
 	public void hideAnimated(Runnable hideCompletionListener) {
-		adsButton.w();
+		adsButton.clearActions();
 		super.hideAnimated(hideCompletionListener);
 	}
 
 	@Override
 	public void show() {
 		Label lbValue = ((Label) scorePanel.findActor("lbValue"));
-		lbValue.setText(HeaderPanel.getInstance().scoreItem.counter.getValue());
+		lbValue.setText(ScoreTracker.getInstance().gameSession.count);
 
 		// Counts shows since the last ad-funded revive. Both ad paths reset it to 0.
 		playCount++;
 
-		if (adsButton.Z()) {
+		if (adsButton.isVisible()) {
 			// The interstitial path needs a loaded interstitial and more shows than the remote
 			// threshold. With a threshold of 2, it starts on the third show.
-			if (App.getAds().isInterstitialLoaded() && playCount > RemoteConfig.getShowInterstitialReward()) {
+			if (App.getAds().isInterstitialReady() && playCount > RemoteConfig.getShowInterstitialReward()) {
 				// Blocks taps while the countdown runs.
 				adsButton.setTouchable(Touchable.disabled);
 				// Counts down on the button, then shows an interstitial
@@ -99,7 +99,7 @@ public class ReviveScreen extends BasePanel {
 						// Runs on the final frame. On success the revive proceeds like a paid one.
 						// On failure the button is re-enabled as a free option.
 						if (alpha >= 1) {
-							if (App.getAds().isRewardLoaded()) {
+							if (App.getAds().isInterstitialReady()) {
 								App.getAds().showInterstitial(success -> {
 									if (success) {
 										ApiRequest.sendAction("interstitial", "revival");
@@ -138,9 +138,9 @@ public class ReviveScreen extends BasePanel {
 			removeFromTable(coinButton);
 			removeFromTable(adsButton);
 
-			stage.H1();
+			stage.row();
 			Cell cell = stage.add(coinButton);
-			cell.d(2);
+			cell.colspan(2);
 
 		} else if (attempts >= values.length) {
 			active = false;
@@ -148,10 +148,10 @@ public class ReviveScreen extends BasePanel {
 
 			removeFromTable(coinButton);
 			removeFromTable(adsButton);
-			stage.H1();
+			stage.row();
 
 			Cell cell = stage.add(coinButton);
-			cell.n();
+			cell.row();
 			stage.add(adsButton);
 			return;
 		}
@@ -163,9 +163,9 @@ public class ReviveScreen extends BasePanel {
 	public Table buildContent() {
 		stage = new Table();
 		Cell<Table> c = stage.defaults();
-		c.b();
-		c.s(10);
-		stage.j1(true);
+		c.center();
+		c.space(10);
+		stage.setFillParent(true);
 
 		Group logoGroup = new Group();
 		ImageBuilder imgBuilder = App.getAssets().imageBuilder();
@@ -202,7 +202,7 @@ public class ReviveScreen extends BasePanel {
 				// button is re-enabled as the free option.
 				if (App.getPlayer().profile.coins < cost) {
 					FreeCoinPanel.getInstance().show();
-					adsButton.w();
+					adsButton.clearActions();
 					adsButton.setTouchable(Touchable.enabled);
 					adsButton.setSubtitleText(App.getI18n().get("free"));
 					return;
@@ -225,8 +225,8 @@ public class ReviveScreen extends BasePanel {
 		adsButton = new Button(App.getI18n().get("free"), App.getAssets().getDrawable("btn_bg_blue")) {
 			@Override
 			public void onClick() {
-				App.getAds().showRewardVideo(success -> {
-					App.getAds().log("ShowVideoReward: " + success);
+				App.getAds().showRewardedVideo(success -> {
+					App.getAds().logEvent("ShowVideoReward: " + success);
 					// A failed or skipped video leaves the panel open with the attempt count
 					// unchanged.
 					if (success) {
@@ -253,7 +253,7 @@ public class ReviveScreen extends BasePanel {
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getI18n().get("score"));
 		// This is only the initial value. show() replaces it with the current game score.
-		cardBuilder.setValue(App.getPlayer().profile.bestScore + "");
+		cardBuilder.setValue(App.getPlayer().profile.score + "");
 		cardBuilder.setSize(608, 168);
 		scorePanel = cardBuilder.build();
 		((Label) scorePanel.findActor("lbTitle")).setFontScale(1.2f);
@@ -293,23 +293,23 @@ public class ReviveScreen extends BasePanel {
 		lightEffect.addAction(Actions.forever(Actions.rotateBy(40, 1)));
 
 		Cell cell = stage.add(closeBtn);
-		cell.d(2);
-		cell.m();
-		cell.n();
+		cell.colspan(2);
+		cell.right();
+		cell.row();
 
 		cell = stage.add(logoGroup);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		cell = stage.add(scorePanel);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
 		cell = stage.add(g);
-		cell.d(2);
-		cell.n();
+		cell.colspan(2);
+		cell.row();
 
-		stage.add(coinButton).n();
+		stage.add(coinButton).row();
 		stage.add(adsButton);
 		return stage;
 	}
@@ -322,7 +322,7 @@ public class ReviveScreen extends BasePanel {
 		Cell cell = stage.getCell(actor);
 		actor.remove();
 		stage.getCells().removeValue(cell, true);
-		stage.h1();
+		stage.invalidate();
 	}
 
 	public void resetState() {
@@ -334,7 +334,7 @@ public class ReviveScreen extends BasePanel {
 
 		removeFromTable(coinButton);
 
-		stage.H1();
+		stage.row();
 
 		stage.add(coinButton);
 	}

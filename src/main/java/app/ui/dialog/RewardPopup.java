@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import com.app.App;
+import app.game.App;
 import app.config.EventNames;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
@@ -46,30 +46,30 @@ public class RewardPopup extends BasePanel {
     public Label bonusLabel;
 
     public RewardPopup() {
-        background.D0(false);
+        background.setVisible(false);
         final Image shade = ShapeUtils.createAlphaImage(0.9f);
-        M0(shade);
+        addActor(shade);
 
         ImageBuilder imageBuilder = App.getUiFactory().imageBuilder();
         imageBuilder.setDrawable("bgRewardItem");
         imageBuilder.setParentGroup(this);
         Image bg = imageBuilder.build();
 
-        bg.z0(508, 511);
-        z0(bg.R(), bg.H());
-        shade.v0(R() / 2f, H() / 2f, 1);
+        bg.setSize(508, 511);
+        setSize(bg.getWidth(), bg.getHeight());
+        shade.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
 
         imageBuilder = App.getUiFactory().imageBuilder();
         imageBuilder.setDrawable("effect_light");
         imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(R() / 2f, H() / 2f + 40, 1);
+        imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, 1);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
         imageBuilder = App.getUiFactory().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
         imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(lightEffect.T(1), lightEffect.V(1), 1);
+        imageBuilder.setPositionZ(lightEffect.getX(1), lightEffect.getY(1), 1);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();
 
@@ -80,28 +80,28 @@ public class RewardPopup extends BasePanel {
         labelBuilder.setParentGroup(this);
         bonusLabel = labelBuilder.build();
 
-        bonusLabel.E0(bg.R() - 80);
-        bonusLabel.c1(true);
+        bonusLabel.setWidth(bg.getWidth() - 80);
+        bonusLabel.setWrap(true);
 
         labelBuilder = App.getUiFactory().labelBuilder();
         labelBuilder.setLabel(App.getStrings().get("congrats"));
         labelBuilder.setTextAlign(1);
         labelBuilder.setFontScale(1.4f);
-        labelBuilder.setPositionZ(R() / 2f, H() - 30f, 1);
+        labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, 1);
         labelBuilder.setParentGroup(this);
         congratsLabel = labelBuilder.build();
 
         NinePatch ninePatch = App.getUiFactory().ninePatch("green_border_btn", 30, 100, 30, 30);
         claimButton = new Button(App.getStrings().get("claim"), ninePatch) {
             @Override public void onClick() {
-                h0();
+                remove();
 
                 // This reads reward, so showReward must have run before the button can be clicked.
                 if (reward.getType() == Wheel.RewardType.COIN) {
-                    final Actor item = rewardItem.L();
-                    Vector2 vec2 = Vector2.e.b();
-                    vec2.p(rewardItem.S(), rewardItem.U());
-                    item.a0(RewardPopup.this, vec2);
+                    final Actor item = rewardItem.getParent();
+                    Vector2 vec2 = Vector2.Zero.cpy();
+                    vec2.set(rewardItem.getX(), rewardItem.getY());
+                    item.localToAscendantCoordinates(RewardPopup.this, vec2);
 
                     // The reward's value goes third. This same list is passed to CommandRouter
                     // once the dispatcher finishes, so both receive identical entries.
@@ -134,38 +134,38 @@ public class RewardPopup extends BasePanel {
 
                     FeedbackHelper.playSound(EventNames.unlockNewtile1);
                     // grow the reward while the shade fades in, then close
-                    rewardItem.r(Actions.z(new TemporalAction(0.5f) {
-                        @Override public void n(float alpha) {
+                    rewardItem.addAction(Actions.sequence(new TemporalAction(0.5f) {
+                        @Override public void update(float alpha) {
                             // The value passed runs from 1 at alpha 0 to 2.5 at alpha 1, while the
                             // shade alpha follows alpha directly.
-                            rewardItem.x0(1 + 1.5f * alpha);
-                            shade.F().d = alpha;
+                            rewardItem.setScale(1 + 1.5f * alpha);
+                            shade.getColor().a = alpha;
                         }
-                    }, Actions.e(1.5f), Actions.t(RewardPopup.this::hidePanel)));
+                    }, Actions.delay(1.5f), Actions.run(RewardPopup.this::hidePanel)));
                 }
             }
         };
 
-        claimButton.z0(378, 76f);
+        claimButton.setSize(378, 76f);
         claimButton.setTitleScale(1.2f);
-        claimButton.u0(R() / 2f - claimButton.R() / 2f, 30);
+        claimButton.setPosition(getWidth() / 2f - claimButton.getWidth() / 2f, 30);
 
-        lightEffect.F().d = 0.5f;
+        lightEffect.getColor().a = 0.5f;
         // keeps the light effect spinning
-        lightEffect.r(new Action() {
+        lightEffect.addAction(new Action() {
             public float offset = 0;
 
             // Returning false means this action never reports completion, so it keeps running for
             // as long as the panel exists.
-            @Override public boolean a(float f) {
+            @Override public boolean act(float f) {
                 // offset drops by 60 times f on each call. For example, an f of 0.5 lowers it by
                 // 30.
-                lightEffect.w0(offset -= f * 60.0f);
+                lightEffect.setRotation(offset -= f * 60.0f);
                 return false;
             }
         });
 
-        s0(1);
+        setOrigin(1);
     }
 
     @Override public void onLanguageChanged () {
@@ -188,20 +188,20 @@ public class RewardPopup extends BasePanel {
         // Stored before the auto-claim below, because onClick reads it.
         this.reward = reward;
         // Back to 1 because the claim animation leaves this at 2.5.
-        rewardItem.x0(1);
-        rewardItem.Q0(new TextureRegionDrawable(reward.getIcon()));
-        rewardItem.z0(reward.getIcon().c(), reward.getIcon().b());
-        rewardItem.s0(1);
-        rewardItem.v0(lightEffect.T(1), lightEffect.V(1), 1);
-        bonusLabel.a1(reward.getLabel());
-        bonusLabel.v0(R() / 2, claimButton.V(2) + 50, 1);
+        rewardItem.setScale(1);
+        rewardItem.setDrawable(new TextureRegionDrawable(reward.getIcon()));
+        rewardItem.setSize(reward.getIcon().getRegionWidth(), reward.getIcon().getRegionHeight());
+        rewardItem.setOrigin(1);
+        rewardItem.setPosition(lightEffect.getX(1), lightEffect.getY(1), 1);
+        bonusLabel.setText(reward.getLabel());
+        bonusLabel.setPosition(getWidth() / 2, claimButton.getY(2) + 50, 1);
 
         // A NONE reward swaps its own label for the localized good-luck text.
         if (this.reward.getType() == Wheel.RewardType.NONE) {
-            bonusLabel.a1(App.getStrings().get("good_luck"));
+            bonusLabel.setText(App.getStrings().get("good_luck"));
         }
 
-        M0(claimButton);
+        addActor(claimButton);
 
         // With autoClaim the reward is granted immediately, exactly as if the button had been
         // pressed.

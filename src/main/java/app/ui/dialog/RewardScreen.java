@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import com.app.App;
+import app.game.App;
 import app.config.EventNames;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
@@ -54,7 +54,7 @@ public class RewardScreen extends BasePanel {
 
 
 	public RewardScreen() {
-		backdrop.D0(false);
+		background.setVisible(false);
 		// The 0.9-alpha dimming layer is centered on the panel once the panel's size is known.
 		final Actor blackGround = ShapeUtils.createAlphaImage(0.9f);
 		addActor(blackGround);
@@ -70,7 +70,7 @@ public class RewardScreen extends BasePanel {
 
 		Table buttonTable = new Table();
 		Cell c = buttonTable.defaults();
-		c.s(10);
+		c.space(10);
 		buttonTable.setPosition(getWidth() / 2, 120, Align.center);
 
 		videoButton = new Button("", App.getAssets().getRegion("play_video_btn")) {
@@ -80,8 +80,8 @@ public class RewardScreen extends BasePanel {
 				// reward cannot be claimed twice in one showing.
 				setButtonsDisabled(true);
 
-				App.getAds().showRewardVideo(success -> {
-					App.getAds().log("ShowVideoReward: " + success);
+				App.getAds().showRewardedVideo(success -> {
+					App.getAds().logEvent("ShowVideoReward: " + success);
 					if (success) {
 						ApiRequest.sendAction("reward", "claim_reward");
 						// The amount is tripled, so a coin roll of 60 becomes 180.
@@ -102,7 +102,7 @@ public class RewardScreen extends BasePanel {
 		labelBuilder.setParentGroup(videoButton);
 		videoLabel = labelBuilder.build();
 		videoLabel.setSize(videoButton.getWidth(), videoButton.getHeight());
-		videoLabel.F0(30);
+		videoLabel.setX(30);
 
 		claimButton = new Button("", App.getAssets().getRegion("green_border_btn")) {
 
@@ -128,10 +128,10 @@ public class RewardScreen extends BasePanel {
 		claimButtonTable.setSize(claimButton.getWidth(), claimButton.getHeight());
 
 		c = buttonTable.add(videoButton);
-		c.n();
+		c.row();
 
 		c = buttonTable.add(claimButton);
-		c.n();
+		c.row();
 
 		LabelBuilder titleBuilder = App.getAssets().labelBuilder();
 		titleBuilder.setFontScale(1.6f);
@@ -189,7 +189,7 @@ public class RewardScreen extends BasePanel {
 				return false;
 			}
 		});
-		s0(1);
+		setOrigin(1);
 	}
 
 	public static RewardScreen getInstance() {
@@ -238,7 +238,7 @@ public class RewardScreen extends BasePanel {
 	private void claimReward() {
 		if (rewardType == 0) {
 			// Coins fly from the center of the viewport.
-			Vector2 start = new Vector2(App.getScreens().getViewport().getWidth() / 2, App.getScreens().getViewport().getHeight() / 2);
+			Vector2 start = new Vector2(App.getScreens().getViewport().getWorldWidth() / 2, App.getScreens().getViewport().getWorldHeight() / 2);
 
 			List<Integer> args = Arrays.asList(1, 1, amount, 4);
 			// The same args list drives the animation and, once the animation completes, the
@@ -252,7 +252,7 @@ public class RewardScreen extends BasePanel {
 			FeedbackHelper.playSound(EventNames.unlockNewtile1);
 			Actor giftParent = giftImage.getParent();
 			Vector2 start = new Vector2(giftImage.getX(), giftImage.getY());
-			giftParent.a0(giftImage, start);
+			giftParent.localToAscendantCoordinates(giftImage, start);
 
 			List<Integer> args = Arrays.asList(100, itemId, amount, 0);
 			RewardDispatcher.getInstance().show(args, 1f, start, () -> {

@@ -1,6 +1,6 @@
 package app.ui.dialog;
 
-import com.app.App;
+import app.game.App;
 import app.ui.builder.ImageBuilder;
 import app.ui.builder.LabelBuilder;
 import app.game.Button;
@@ -43,11 +43,11 @@ public class ShopPopup extends BasePanel {
 
     public ShopPopup() {
         Table table = new Table();
-        table.j1(true);
+        table.setFillParent(true);
 
-        Cell cell = table.r1();
-        cell.b();
-        cell.s(13);
+        Cell cell = table.defaults();
+        cell.center();
+        cell.space(13);
 
         coinLabel = new MoneyWidget();
         Group frame = new Group();
@@ -58,18 +58,18 @@ public class ShopPopup extends BasePanel {
         imageBuilder.setParentGroup(frame);
         Image imageFrame = imageBuilder.build();
 
-        frame.z0(imageFrame.R(), imageFrame.H());
+        frame.setSize(imageFrame.getWidth(), imageFrame.getHeight());
 
         itemList = new Table();
-        itemList.E1(10);
-        itemList.r1().s(10);
+        itemList.pad(10);
+        itemList.defaults().space(10);
 
         ScrollPane scrollPane = new ScrollPane(itemList);
-        scrollPane.z0(600, 730);
-        scrollPane.C1(true, false);
-        frame.M0(scrollPane);
+        scrollPane.setSize(600, 730);
+        scrollPane.setScrollingDisabled(true, false);
+        frame.addActor(scrollPane);
 
-        scrollPane.v0(frame.R() / 2f, frame.H() / 2f, 1);
+        scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, 1);
 
         final Button closeButton = new Button(App.getUiFactory().drawable("close_btn")) {
             @Override public void onClick() {
@@ -87,17 +87,17 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setLabel(App.getStrings().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
-        labelBuilder.setPositionZ(33, coinFrame.H() / 2f, 9);
+        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
         titleLabel = labelBuilder.build();
 
-        coinTable.M0(coinLabel);
-        coinTable.z0(coinFrame.R(), coinFrame.H());
-        coinLabel.v0(coinFrame.R() - 33, coinFrame.H() / 2f, 17);
+        coinTable.addActor(coinLabel);
+        coinTable.setSize(coinFrame.getWidth(), coinFrame.getHeight());
+        coinLabel.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, 17);
 
-        table.k1(closeButton).m().n();
-        table.k1(coinTable).n();
+        table.add(closeButton).right().row();
+        table.add(coinTable).row();
 
-        table.k1(frame).n();
+        table.add(frame).row();
 
 
         bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getUiFactory().drawable("play_bomb_btn"));
@@ -110,17 +110,17 @@ public class ShopPopup extends BasePanel {
         shuffleButton.setSelected(true);
 
         Table items = new Table();
-        items.m1(new TextureRegionDrawable(App.getUiFactory().drawable("play_item_fr")));
-        items.E1(20);
-        cell = items.r1();
-        cell.s(80);
-        items.k1(bombButton);
-        items.k1(axeButton);
-        items.k1(shuffleButton);
+        items.background(new TextureRegionDrawable(App.getUiFactory().drawable("play_item_fr")));
+        items.pad(20);
+        cell = items.defaults();
+        cell.space(80);
+        items.add(bombButton);
+        items.add(axeButton);
+        items.add(shuffleButton);
 
-        table.k1(items).a(1);
-        table.G1(100);
-        M0(table);
+        table.add(items).align(1);
+        table.padBottom(100);
+        addActor(table);
     }
 
     @Override public void onLanguageChanged() {
@@ -146,20 +146,20 @@ public class ShopPopup extends BasePanel {
 
     public final Group buildItemRow(final ItemTable.ItemConfig config) {
         Group group = new Group();
-        group.z0(552, 80);
+        group.setSize(552, 80);
 
         final ImageBuilder itemBuilder = App.getUiFactory().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
         itemBuilder.setAlign(1);
-        itemBuilder.setPositionZ(40, group.H() / 2f, 1);
+        itemBuilder.setPositionZ(40, group.getHeight() / 2f, 1);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
         LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
         labelBuilder.setTextAlign(1);
-        labelBuilder.setPositionZ(80, group.H() / 2f, 9);
+        labelBuilder.setPositionZ(80, group.getHeight() / 2f, 9);
         labelBuilder.setParentGroup(group);
         labelBuilder.build();
 
@@ -178,8 +178,8 @@ public class ShopPopup extends BasePanel {
                 if (isFree) {
                     // The item is granted only inside this callback and only when loaded is true,
                     // so a video that fails to load gives nothing.
-                    App.getAds().showVideoReward(loaded -> {
-                        App.getAds().log("ShowVideoReward: " + loaded);
+                    App.getAds().showRewardedVideo(loaded -> {
+                        App.getAds().logEvent("ShowVideoReward: " + loaded);
 
                         if (loaded) {
                             ApiRequest.sendAction("reward", "item");
@@ -207,29 +207,29 @@ public class ShopPopup extends BasePanel {
             }
         };
 
-        buyButton.getTitle().F0(10);
-        buyButton.z0(146, 80);
-        buyButton.v0(group.R() - buyButton.R() / 2, group.H() / 2, 1);
+        buyButton.getTitle().setX(10);
+        buyButton.setSize(146, 80);
+        buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, 1);
         buyButton.setSubtitleBox(new TextureRegionDrawable(App.getUiFactory().
                 drawable(isFree ? "icon_ads" : "icon_coin")));
         buyButton.setTitleScale(1);
-        buyButton.getSubtitle().z0(53, 60);
-        buyButton.getSubtitle().u0(-12, buyButton.H() / 2 - 30);
+        buyButton.getSubtitle().setSize(53, 60);
+        buyButton.getSubtitle().setPosition(-12, buyButton.getHeight() / 2 - 30);
 
-        group.M0(buyButton);
+        group.addActor(buyButton);
         return group;
     }
 
 
     public final void buildItemList() {
-        itemList.R0();
+        itemList.clearChildren();
 
         // Rows follow the map's iteration order. Every row, including the last, is followed by a
         // separator line.
         for (ItemTable.ItemConfig config : ItemTable.ITEMS.values()) {
             Group toastItem = buildItemRow(config);
-            itemList.k1(toastItem).n();
-            itemList.k1(new Image(App.getUiFactory().drawable("line_table"))).n();
+            itemList.add(toastItem).row();
+            itemList.add(new Image(App.getUiFactory().drawable("line_table"))).row();
         }
     }
 

@@ -4,20 +4,20 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 
-import e.c.a.Gdx;
-import e.c.a.u.Color;
-import e.c.a.w.Interpolation;
-import e.c.a.w.Vector2;
-import e.c.a.y.a.Action;
-import e.c.a.y.a.Actor;
-import e.c.a.y.a.Group;
-import e.c.a.y.a.InputEvent;
-import e.c.a.y.a.j.Actions;
-import e.c.a.y.a.j.TemporalAction;
-import e.c.a.y.a.k.Image;
-import e.c.a.y.a.k.Label;
-import e.c.a.y.a.k.d_2;
-import e.c.a.y.a.l.ClickListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.game.App;
 import e.d.f.data.RewardTable;
 import app.action.PredicateAction;
@@ -38,7 +38,7 @@ import app.ui.screen.ExitConfirmScreen;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import static e.c.a.y.a.j.Actions.*;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 public class TutorialScreen extends BasePanel {
     public ProgressIcon currentItem;
@@ -58,7 +58,7 @@ public class TutorialScreen extends BasePanel {
     public static TutorialScreen INSTANCE = new TutorialScreen();
 
     public TutorialScreen() {
-        FadingImage fadingImage = new FadingImage(116, (int) getHeight(), Color.k);
+        FadingImage fadingImage = new FadingImage(116, (int) getHeight(), Color.CLEAR);
 
         numberFrame = new Image(App.ui().findRegion("number_frame"));
         Actor tileActor = new Image(App.ui().findRegion("number_frame_top"));
@@ -133,9 +133,9 @@ public class TutorialScreen extends BasePanel {
         toolButtons.put(RewardTable.MODE_SECOND, axeButton);
         toolButtons.put(RewardTable.MODE_THIRD, shuffleButton);
 
-        d_2 mainToolbar = new d_2();
-        mainToolbar.k1(Align.center);
-        mainToolbar.n1(60);
+        HorizontalGroup mainToolbar = new HorizontalGroup();
+        mainToolbar.align(Align.center);
+        mainToolbar.space(60);
 
         for (ItemButton button : toolButtons.values()) {
             button.setBadgeVisible(false);
@@ -276,19 +276,19 @@ public class TutorialScreen extends BasePanel {
         // With fewer icons, no icon reaches the last index and advanceStep never fires. With more
         // icons, values[tempIndex] runs out of bounds.
         for (ProgressIcon icon : gridItems.values()) {
-            System.out.println("item shuffle: " + icon.value);
+            System.out.println("item shuffle: " + icon.level);
 
             final int tempIndex = index;
             // Each half spins one full turn in 0.3 s while scaling to 0 and back to 1. The level
             // changes while the icon is invisible.
-            icon.addAction(sequence(parallel(Actions.scaleTo(0, 0, .3f), new TemporalAction(.3f, Interpolation.d) {
+            icon.addAction(sequence(parallel(Actions.scaleTo(0, 0, .3f), new TemporalAction(.3f, Interpolation.smoother) {
                         @Override
                         public void update(float percent) {
                             actor.setRotation(percent * 360f);
                         }
                     }),
                     Actions.run(() -> icon.setLevel(values[tempIndex])),
-                    parallel(Actions.scaleTo(1, 1, 0.3f), new TemporalAction(.3f, Interpolation.f) {
+                    parallel(Actions.scaleTo(1, 1, 0.3f), new TemporalAction(.3f, Interpolation.pow2) {
                         @Override
                         public void update(float percent) {
                             actor.setRotation(percent * 360f);
@@ -448,14 +448,14 @@ public class TutorialScreen extends BasePanel {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_SECOND);
                     // The offset (60, 32) points into the button. The button-local point is
                     // converted into this panel's coordinates for the hand.
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.e.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 17: {
                     // The 0.2 s delay lets the hand finish its tap on the button before it jumps
                     // to the grid icon.
                     hand.addAction(delay(.2f, Actions.run(() -> {
-                        hand.showAtTarget(Vector2.e.set(gridItems.get("1_3").getX() + 58, gridItems.get("1_3").getY() + 58));
+                        hand.showAtTarget(Vector2.Zero.set(gridItems.get("1_3").getX() + 58, gridItems.get("1_3").getY() + 58));
                     })));
                     break;
                 }
@@ -480,12 +480,12 @@ public class TutorialScreen extends BasePanel {
                 }
                 case 22: {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_FIRST);
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.e.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 23: {
                     hand.addAction(delay(.2f, Actions.run(() -> {
-                        hand.showAtTarget(Vector2.e.set(gridItems.get("1_1").getX() + 58, gridItems.get("1_1").getY() + 58));
+                        hand.showAtTarget(Vector2.Zero.set(gridItems.get("1_1").getX() + 58, gridItems.get("1_1").getY() + 58));
                     })));
                     break;
                 }
@@ -503,7 +503,7 @@ public class TutorialScreen extends BasePanel {
                 }
                 case 26: {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_THIRD);
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.e.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 27: {
@@ -699,7 +699,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder builder = App.ui().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(Align.center);
-        builder.setParentGroup(App.screens().current().getStage());
+        builder.setParentGroup(App.screens().current().getRoot());
 
         Image hammerIcon = (Image) builder.build();
         Array<Vector2> pathPoints = new Array<>();

@@ -1,12 +1,13 @@
 package app.ui.dialog;
 
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.i;
-import e.c.a.y.a.k.b;
-import e.c.a.y.a.k.h_2;
-import e.c.a.y.a.k.p;
-import e.c.a.y.a.l.m;
-import com.game.App;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.game.App;
 import e.d.items.WheelSlot;
 import game.manager.DailyGiftManager;
 import game.manager.SettingsManager;
@@ -28,23 +29,23 @@ public class WheelPanel extends BasePanel {
 
     public MoneyWidget coinCounter = new MoneyWidget();
 
-    public h_2 ticketCount;
+    public Label ticketCount;
 
     public Button spinButton;
     public Button closeButton;
-    public h_2 titleLabel;
+    public Label titleLabel;
     public Button checkButton;
 
     public WheelPanel()
     {
-        p dialogContent = new p();
+        Table dialogContent = new Table();
         
-        dialogContent.j1(true);
-        dialogContent.G1(80);
-        b cell;
-        cell = dialogContent.r1();
-        cell.b();
-        cell.s(13);
+        dialogContent.setFillParent(true);
+        dialogContent.padBottom(80);
+        Cell cell;
+        cell = dialogContent.defaults();
+        cell.center();
+        cell.space(13);
 
         closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
@@ -54,26 +55,26 @@ public class WheelPanel extends BasePanel {
         };
 
 
-        e_2 titleBar = new e_2();
+        Group titleBar = new Group();
 
         ImageBuilder bg1 = App.getAssets().newImageBuilder();
         bg1.setRegion("play_item_fr");
         bg1.setParent(titleBar);
-        e.c.a.y.a.k.e_2 titleBarImage = (e.c.a.y.a.k.e_2)bg1.build();
+        Image titleBarImage = (Image)bg1.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().newLabelBuilder();
         titleLabelBuilder.setText(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
         titleLabelBuilder.setParent(titleBar);
-        titleLabelBuilder.setPosition(33, titleBarImage.H()/2, 9);
+        titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, 9);
         titleLabel = titleLabelBuilder.build();
 
-        titleBar.M0(coinCounter);
+        titleBar.addActor(coinCounter);
 
-        titleBar.z0(titleBarImage.R(), titleBarImage.H());
+        titleBar.setSize(titleBarImage.getWidth(), titleBarImage.getHeight());
 
-        coinCounter.v0(titleBar.R()-33, titleBar.H()/2,
+        coinCounter.setPosition(titleBar.getWidth()-33, titleBar.getHeight()/2,
                 17);
 
 
@@ -92,7 +93,7 @@ public class WheelPanel extends BasePanel {
                     // The ticket is consumed before the spin starts.
                     App.getSaveData().profile.tickets--;
                     Wheel.getInstance().spinWithDrag();
-                    Wheel.getInstance().getWheel().x();
+                    Wheel.getInstance().getWheel().clearListeners();
                     refreshSpinButton();
                     App.getPlatform().logEvent("spin_use_ticket");
                 }
@@ -103,7 +104,7 @@ public class WheelPanel extends BasePanel {
 
                         SettingsManager.getInstance().removeCoins(price);
                         Wheel.getInstance().spinWithDrag();
-                        Wheel.getInstance().getWheel().x();
+                        Wheel.getInstance().getWheel().clearListeners();
                         refreshSpinButton();
                         App.getPlatform().logEvent("spin_use_money");
                     }
@@ -113,12 +114,12 @@ public class WheelPanel extends BasePanel {
                         if(App.getPlatform().isRewardedVideoReady()) {
 
                             App.getPlatform().showRewardedVideo(s-> {
-                                App.getPlatform().log("ShowVideoReward: "+ s);
+                                App.getPlatform().logEvent("ShowVideoReward: "+ s);
 
                                 if(s) {
                                     ApiRequest.sendAction("reward", "start_spin");
                                     Wheel.getInstance().spinWithDrag();
-                                    Wheel.getInstance().getWheel().x();
+                                    Wheel.getInstance().getWheel().clearListeners();
                                     refreshSpinButton();
                                     App.getPlatform().logEvent("spin_use_video");
                                 } else {
@@ -137,7 +138,7 @@ public class WheelPanel extends BasePanel {
 
                 }
             }
-        }).z0(372, 133);
+        }).setSize(372, 133);
 
         spinButton.setTitleScale(1.2f);
         spinButton.shiftTitle(30);
@@ -158,11 +159,11 @@ public class WheelPanel extends BasePanel {
         Wheel.iconTexture = App.getAssets().getRegion("dot");
         Wheel.pegTexture = App.getAssets().getRegion("lightDot");
         Wheel.font = App.getAssets().getFont("PaytoneOne");
-        Wheel.font.r().T(0.2f);
+        Wheel.font.getData().setScale(0.2f);
         Wheel.spacing = 5;
         Wheel.instantStop = false;
-        Wheel.wheelTexture.a(false, true);
-        Wheel.pointerTexture.a(false, false);
+        Wheel.wheelTexture.flip(false, true);
+        Wheel.pointerTexture.flip(false, false);
         // Adds one wheel item per configured slot.
         for(WheelSlot i:WheelSlot.slots.values())
         {
@@ -182,7 +183,7 @@ public class WheelPanel extends BasePanel {
             public void onError(String s) {
                 // Unlocks the controls so an error does not leave the dialog frozen.
                 setSpinLocked(WheelPanel.this, false);
-                e.c.a.g_2.a.b("Wheel error", s);
+                com.badlogic.gdx.Gdx.app.log("Wheel error", s);
             }
 
             @Override
@@ -220,29 +221,29 @@ public class WheelPanel extends BasePanel {
         });
 
         Wheel.getInstance().build();
-        e_2 wheelGroup = new e_2();
+        Group wheelGroup = new Group();
         ImageBuilder builder = App.getAssets().newImageBuilder();
         builder.setNinePatch("top_fr", 30, 30, 30, 30);
         builder.setSize(608, 710);
         builder.setParent(wheelGroup);
 
-        e.c.a.y.a.k.e_2 bg = (e.c.a.y.a.k.e_2) builder.build();
-        wheelGroup.z0(bg.R(), bg.H());
-        wheelGroup.M0(Wheel.getInstance());
+        Image bg = (Image) builder.build();
+        wheelGroup.setSize(bg.getWidth(), bg.getHeight());
+        wheelGroup.addActor(Wheel.getInstance());
 
         // Centres the wheel in its frame, raised by 20.
-        Wheel.getInstance().v0(wheelGroup.R()/2f, (wheelGroup.H()/2f)+20, 1);
+        Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, 1);
 
-        e_2 ticketBar = new e_2();
+        Group ticketBar = new Group();
         builder = App.getAssets().newImageBuilder();
         builder.setRegion("wheel_ticket_fr");
         builder.setParent(ticketBar);
 
-        e.c.a.y.a.k.e_2 ticketBg = (e.c.a.y.a.k.e_2) builder.build();
-        ticketBar.z0(ticketBg.R(), ticketBg.H());
+        Image ticketBg = (Image) builder.build();
+        ticketBar.setSize(ticketBg.getWidth(), ticketBg.getHeight());
 
         // The ticket bar is anchored 20 in from the frame's far corner.
-        ticketBar.v0(wheelGroup.R()-20, wheelGroup.H()-20,
+        ticketBar.setPosition(wheelGroup.getWidth()-20, wheelGroup.getHeight()-20,
                 18);
 
         builder = App.getAssets().newImageBuilder();
@@ -257,33 +258,33 @@ public class WheelPanel extends BasePanel {
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
         abuilder.setText(App.getSaveData().profile.tickets+"");
 
-        abuilder.setPosition(90, ticketBar.H()/2f,
+        abuilder.setPosition(90, ticketBar.getHeight()/2f,
                 1);
         abuilder.setParent(ticketBar);
 
         ticketCount = abuilder.build();
-        wheelGroup.M0(ticketBar);
+        wheelGroup.addActor(ticketBar);
 
-        cell = dialogContent.k1(closeButton);
-        cell.d(2);
+        cell = dialogContent.add(closeButton);
+        cell.colspan(2);
 
-        cell.m();
-        cell.n();
+        cell.right();
+        cell.row();
 
-        cell = dialogContent.k1(titleBar);
-        cell.d(2);
-        cell.n();
+        cell = dialogContent.add(titleBar);
+        cell.colspan(2);
+        cell.row();
 
-        cell = dialogContent.k1(wheelGroup);
-        cell.d(2);
-        cell.n();
+        cell = dialogContent.add(wheelGroup);
+        cell.colspan(2);
+        cell.row();
 
-        dialogContent.k1(spinButton);
+        dialogContent.add(spinButton);
 
-        cell = dialogContent.k1(checkButton);
-        cell.l(-90);
+        cell = dialogContent.add(checkButton);
+        cell.padLeft(-90);
 
-        M0(dialogContent);
+        addActor(dialogContent);
 
     }
 
@@ -318,11 +319,11 @@ public class WheelPanel extends BasePanel {
 
     // true makes the controls untouchable while a spin is in progress
     public final void setControlsEnabled(boolean enabled) {
-    	i state = enabled ? i.disabled : i.enabled;
-        closeButton.B0(state);
-        spinButton.B0(state);
-        checkButton.B0(state);
-        Wheel.getInstance().B0(state);
+    	Touchable state = enabled ? Touchable.disabled : Touchable.enabled;
+        closeButton.setTouchable(state);
+        spinButton.setTouchable(state);
+        checkButton.setTouchable(state);
+        Wheel.getInstance().setTouchable(state);
     }
 
     /**
@@ -331,23 +332,23 @@ public class WheelPanel extends BasePanel {
      */
     public void refreshSpinButton()
     {
-        ticketCount.b1(App.getSaveData().profile.tickets);
-        m subtitleIcon;
+        ticketCount.setText(App.getSaveData().profile.tickets);
+        TextureRegionDrawable subtitleIcon;
         String spinLabel;
         int price = RemoteConfig.getPriceWheel();
         if(App.getSaveData().profile.tickets > 0)
         {
-            subtitleIcon = new m(App.getAssets().getRegion("icon_ticket"));
+            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ticket"));
             spinLabel = "x1";
         }
         else if(App.getSaveData().profile.coins >= price)
         {
-            subtitleIcon = new m(App.getAssets().getRegion("icon_coin"));
+            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_coin"));
             spinLabel = "x100";
         }
         else
         {
-            subtitleIcon = new m(App.getAssets().getRegion("icon_ads"));
+            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ads"));
 
             spinLabel = "Free";
         }

@@ -1,6 +1,6 @@
 package app.ui.effect;
 
-import e.c.a.w.n;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public interface RewardPresenter {
     /**
      * Shows the rewards after a delay at a position, then runs onFinish.
      */
-    void show(List<Integer> rewards, float delay, n position, Runnable onFinish);
+    void show(List<Integer> rewards, float delay, Vector2 position, Runnable onFinish);
 }

@@ -1,14 +1,14 @@
 package app.ui.screen;
 
-import e.c.a.w.n;
-import e.c.a.y.a.b;
-import e.c.a.y.a.e_2;
-import e.c.a.y.a.f_2;
-import e.c.a.y.a.h_2;
-import e.c.a.y.a.k.p;
-import e.c.a.y.a.l.d_2;
-import e.c.a.y.a.l.m;
-import app.App;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import app.game.App;
 import app.command.CommandRouter;
 import app.config.EventNames;
 import app.config.RemoteConfig;
@@ -36,7 +36,7 @@ import java.util.List;
  * Main menu built as one root table. Each frame it checks the language setting so labels can be
  * rebuilt in place.
  */
-public class MainMenuScreen extends h_2 {
+public class MainMenuScreen extends Stage {
 
     /**
      * The last language applied to the labels. Q compares the setting against it each frame, so
@@ -56,10 +56,10 @@ public class MainMenuScreen extends h_2 {
 
         language = SettingsManager.getInstance().getLanguage();
 
-        p root = new p();
-        S(root);
-        root.j1(true);
-        root.I1(new m(App.getAtlas().findRegion("bg_main")));
+        Table root = new Table();
+        addActor(root);
+        root.setFillParent(true);
+        root.setBackground(new TextureRegionDrawable(App.getAtlas().findRegion("bg_main")));
 
         startButton = new Button(App.getStrings().get("title_start"), App.getAtlas().findRegion("btn_start")) {
             @Override
@@ -76,7 +76,7 @@ public class MainMenuScreen extends h_2 {
         startButton.setTitleScale(1.6f);
 
 
-        e_2 icon = new e_2();
+        Group icon = new Group();
         ImageBuilder builder = App.getAtlas().imageBuilder();
         builder.setDrawable("main_rank_btn");
         builder.setParentGroup(icon);
@@ -93,34 +93,34 @@ public class MainMenuScreen extends h_2 {
                 "main_rank_ic",
                 App.getStrings().get("rank"),
                 "#100+");
-        rankButton.t(new d_2() {
+        rankButton.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 FeedbackHelper.playSound(EventNames.tap);
                 RankScreen.getInstance().show();
-                super.l(event, x, y);
+                super.clicked(event, x, y);
             }
         });
-        rankButton.topLabel.v0(130, rankButton.H() / 2 ,1);
-        rankButton.bottomLabel.V0(16);
-        rankButton.bottomLabel.v0(rankButton.R() - 33, rankButton.H() / 2, 17);
+        rankButton.topLabel.setPosition(130, rankButton.getHeight() / 2 ,1);
+        rankButton.bottomLabel.setAlignment(16);
+        rankButton.bottomLabel.setPosition(rankButton.getWidth() - 33, rankButton.getHeight() / 2, 17);
         // Caps the value at 1 so short text is never enlarged. An i() of 200 gives 0.5; an i() of
         // 80 gives 1.
-        float sc = Math.min( 100.0f / rankButton.bottomLabel.i(), 1f);
-        rankButton.bottomLabel.X0(sc);
+        float sc = Math.min( 100.0f / rankButton.bottomLabel.getPrefWidth(), 1f);
+        rankButton.bottomLabel.setFontScale(sc);
 
         topScoreButton = DialogPanel.createWithIcon(App.getAtlas().findRegion("main_rank_btn"),
                 "main_topscore_ic",
                 App.getStrings().get("top_score"),
-                ShapeUtils.formatNumber(App.getGameState().profile.topScore));
-        topScoreButton.topLabel.E0(150);
-        topScoreButton.topLabel.c1(true);
-        topScoreButton.topLabel.v0(128, rankButton.H() / 2 ,1);
-        topScoreButton.bottomLabel.V0(16);
-        topScoreButton.bottomLabel.v0(rankButton.R() - 30, rankButton.H() / 2, 17);
-        topScoreButton.topLabel.X0(0.8f);
-        sc = Math.min( 100.0f / topScoreButton.bottomLabel.i(), 1f);
-        topScoreButton.bottomLabel.X0(sc);
+                ShapeUtils.formatNumber(App.getGameState().profile.score));
+        topScoreButton.topLabel.setWidth(150);
+        topScoreButton.topLabel.setWrap(true);
+        topScoreButton.topLabel.setPosition(128, rankButton.getHeight() / 2 ,1);
+        topScoreButton.bottomLabel.setAlignment(16);
+        topScoreButton.bottomLabel.setPosition(rankButton.getWidth() - 30, rankButton.getHeight() / 2, 17);
+        topScoreButton.topLabel.setFontScale(0.8f);
+        sc = Math.min( 100.0f / topScoreButton.bottomLabel.getPrefWidth(), 1f);
+        topScoreButton.bottomLabel.setFontScale(sc);
 
 
         // free coin btn
@@ -128,14 +128,14 @@ public class MainMenuScreen extends h_2 {
         freeCoinButton = new Button(App.getStrings().get("free_coin"), App.getAtlas().findRegion("play_freemoney_btn")) {
             @Override
             public void onClick() {
-                App.getPlatform().showRewardVideo(result->{
-                    App.getPlatform().log("ShowVideoReward: " + result);
+                App.getPlatform().showRewardedVideo(result->{
+                    App.getPlatform().logEvent("ShowVideoReward: " + result);
 
                     // Only a true result grants the reward; a false result is just logged.
                     if (result) {
                         ApiRequest.sendAction("reward", "coin");
-                        n center = new n(App.getStage().j().i() / 2,
-                                App.getStage().j().h() / 2);
+                        Vector2 center = new Vector2(App.getStage().getDataStore().getWorldWidth() / 2,
+                                App.getStage().getDataStore().getWorldHeight() / 2);
                         // The money amount sits in the third of four slots. The same list goes to
                         // the dispatcher and, after its onFinish, to the command router.
                         List<Integer> rewards = Arrays.asList(1, 1, rewardMoney, 1);// 1,1,money,1
@@ -147,26 +147,26 @@ public class MainMenuScreen extends h_2 {
             }
         };
         freeCoinButton.setTitleScale(0.6f);
-        freeCoinButton.getTitle().c1(true);
-        freeCoinButton.getTitle().E0(freeCoinButton.R() * 0.7f);
-        freeCoinButton.getTitle().v0(freeCoinButton.R() / 2, freeCoinButton.H() / 2 - 5, 1);
+        freeCoinButton.getTitle().setWrap(true);
+        freeCoinButton.getTitle().setWidth(freeCoinButton.getWidth() * 0.7f);
+        freeCoinButton.getTitle().setPosition(freeCoinButton.getWidth() / 2, freeCoinButton.getHeight() / 2 - 5, 1);
 
         builder = App.getAtlas().imageBuilder();
         builder.setDrawable("play_freemoney_adsnote_ic");
-        builder.setPositionZ(freeCoinButton.R() + 6, freeCoinButton.H() + 11, 18);
+        builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, 18);
         builder.setParentGroup(freeCoinButton);
         builder.build();
 
-        icon = new e_2();
+        icon = new Group();
         builder = App.getAtlas().imageBuilder();
         builder.setDrawable("btn_ads_main");
         builder.setParentGroup(icon);
         // Index 0 puts the ads image first among icon's children, ahead of the label and coin
         // added later.
         builder.setParentIndex(0);
-        b adsButton = builder.build();
-        icon.z0(adsButton.R(), adsButton.H());
-        icon.v0(-60, freeCoinButton.H() / 2, 9);
+        Actor adsButton = builder.build();
+        icon.setSize(adsButton.getWidth(), adsButton.getHeight());
+        icon.setPosition(-60, freeCoinButton.getHeight() / 2, 9);
 
 
         LabelBuilder labelBuilder = App.getAtlas().labelBuilder();
@@ -182,15 +182,15 @@ public class MainMenuScreen extends h_2 {
         builder.setAlign(1);
         builder.setPositionZ(33, 30, 1);
         builder.setParentGroup(icon);
-        b coinIcon = builder.build();
+        Actor coinIcon = builder.build();
         // Ratio 35 / R(): a coin with an R() of 70 gives 0.5, and one with an R() of 35 gives 1.
-        coinIcon.x0(35 / coinIcon.R());
+        coinIcon.setScale(35 / coinIcon.getWidth());
 
-        freeCoinButton.N0(0, icon);
+        freeCoinButton.addActorAt(0, icon);
 
 
         // money btn
-        moneyButton = new Button(ShapeUtils.formatNumber(App.getGameState().profile.money), App.getAtlas().findRegion("play_moneypad_btn")) {
+        moneyButton = new Button(ShapeUtils.formatNumber(App.getGameState().profile.coins), App.getAtlas().findRegion("play_moneypad_btn")) {
             @Override
             public void onClick() {
                 FreeCoinPanel.getInstance().show();
@@ -204,13 +204,13 @@ public class MainMenuScreen extends h_2 {
         builder = App.getAtlas().imageBuilder();
         builder.setDrawable("main_addmoney_btn");
         builder.setParentGroup(moneyButton);
-        builder.setPositionZ(moneyButton.R() - 35, moneyButton.H() / 2, 9);
+        builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, 9);
         // Index 0 puts this image ahead of moneyButton's existing children.
         builder.setParentIndex(0);
         builder.build();
 
         // wheel btn
-        e.c.a.u.s.e_2 bg = new e.c.a.u.s.e_2(App.getAtlas().getNinePatch("purple_btn", 62, 51, 44, 44));
+        com.badlogic.gdx.graphics.g2d.NinePatch bg = new com.badlogic.gdx.graphics.g2d.NinePatch(App.getAtlas().getNinePatch("purple_btn", 62, 51, 44, 44));
         wheelButton = new Button(App.getStrings().get("title_wheel"), bg) {
             @Override
             public void onClick() {
@@ -218,13 +218,13 @@ public class MainMenuScreen extends h_2 {
             }
         };
 
-        wheelButton.setSubtitleBox(new m(App.getAtlas().findRegion( "play_wheel_ic")));
-        wheelButton.z0(273, 133);
+        wheelButton.setSubtitleBox(new TextureRegionDrawable(App.getAtlas().findRegion( "play_wheel_ic")));
+        wheelButton.setSize(273, 133);
         wheelButton.shiftTitle(20);
-        wheelButton.getSubtitle().F0(-15);
+        wheelButton.getSubtitle().setX(-15);
         // 150 divided by the measured title, capped at 1. A title measuring 300 gives 0.5.
         // refreshLabels repeats this because translated titles differ in length.
-        float scale = Math.min(1, 150 / wheelButton.getTitle().R0().b_3);
+        float scale = Math.min(1, 150 / wheelButton.getTitle().getGlyphLayout().width);
         wheelButton.setTitleScale(scale);
 
         Button langBtn = new Button(App.getAtlas().findRegion("btn_lang")) {
@@ -237,56 +237,56 @@ public class MainMenuScreen extends h_2 {
 
         builder = App.getAtlas().imageBuilder();
         builder.setDrawable("title");
-        b title = builder.build();
-        title.t(new d_2() {
+        Actor title = builder.build();
+        title.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
-                super.l(event, x, y);
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
             }
         });
 
-        root.r1().s(18);
-        e.c.a.y.a.k.b cell = root.k1(title);
-        cell.h(0, 0,50,0);
-        cell.d(2);
-        cell.n();
+        root.defaults().space(18);
+        com.badlogic.gdx.scenes.scene2d.ui.Cell cell = root.add(title);
+        cell.pad(0, 0,50,0);
+        cell.colspan(2);
+        cell.row();
 
 
-        cell = root.k1(topScoreButton);
-        cell.d(2);
-        cell.n();
+        cell = root.add(topScoreButton);
+        cell.colspan(2);
+        cell.row();
 
-        cell = root.k1(rankButton);
-        cell.d(2);
-        cell.n();
+        cell = root.add(rankButton);
+        cell.colspan(2);
+        cell.row();
 
-        cell = root.k1(startButton);
-        cell.d(2);
-        cell.n();
+        cell = root.add(startButton);
+        cell.colspan(2);
+        cell.row();
 
-        e.c.a.y.a.k.d_2 group = new e.c.a.y.a.k.d_2();
-        group.n1(3);
-        group.M0(freeCoinButton);
-        group.M0(moneyButton);
+        com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup group = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
+        group.space(3);
+        group.addActor(freeCoinButton);
+        group.addActor(moneyButton);
 
-        root.k1(group).n();
+        root.add(group).row();
 
 
-        group = new e.c.a.y.a.k.d_2();
-        group.n1(5);
-        group.M0(wheelButton);
-        group.M0(langBtn);
+        group = new com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup();
+        group.space(5);
+        group.addActor(wheelButton);
+        group.addActor(langBtn);
 
-        cell = root.k1(group);
-        cell.k(100);
-        cell.d(2);
+        cell = root.add(group);
+        cell.padBottom(100);
+        cell.colspan(2);
     }
 
     @Override
-    public void Q(float delta) {
+    public void act(float delta) {
         // The language setting is polled rather than pushed, so a change shows on the next frame
         // this screen updates.
-        super.Q(delta);
+        super.act(delta);
 
         if (!SettingsManager.getInstance().getLanguage().equals(language)) {
             // Store the new language before relabelling so the refresh runs once per change.
@@ -300,10 +300,10 @@ public class MainMenuScreen extends h_2 {
         setLabelText(rankButton.topLabel, App.getStrings().get("rank"));
         // The score text is not translated, so its current text is passed back only to get the
         // style reset in setLabelText.
-        setLabelText(rankButton.bottomLabel, rankButton.bottomLabel.T0().toString());
+        setLabelText(rankButton.bottomLabel, rankButton.bottomLabel.getText().toString());
 
         setLabelText(topScoreButton.topLabel,App.getStrings().get("top_score"));
-        setLabelText(topScoreButton.bottomLabel, topScoreButton.bottomLabel.T0().toString());
+        setLabelText(topScoreButton.bottomLabel, topScoreButton.bottomLabel.getText().toString());
 
         setLabelText(startButton.getTitle(), App.getStrings().get("title_start"));
         setLabelText(freeCoinButton.getTitle(), App.getStrings().get("free_coin"));
@@ -312,34 +312,34 @@ public class MainMenuScreen extends h_2 {
 
         // The new language changes the title's length, so the scale is recomputed with the same
         // 150 cap as the constructor.
-        float scale = Math.min(1, 150 / wheelButton.getTitle().R0().b_3);
+        float scale = Math.min(1, 150 / wheelButton.getTitle().getGlyphLayout().width);
         wheelButton.setTitleScale(scale);
     }
 
     public void updateTopScore() {
-        topScoreButton.bottomLabel.a1(ShapeUtils.formatNumber(App.getGameState().profile.topScore));
+        topScoreButton.bottomLabel.setText(ShapeUtils.formatNumber(App.getGameState().profile.score));
 
         // The new score can change the text length, so the cap is applied again, as in the
         // constructor.
-        float sc = Math.min( 100.0f / topScoreButton.bottomLabel.i(), 1f);
-        topScoreButton.bottomLabel.X0(sc);
+        float sc = Math.min( 100.0f / topScoreButton.bottomLabel.getPrefWidth(), 1f);
+        topScoreButton.bottomLabel.setFontScale(sc);
     }
 
     public void updateMoney() {
-        moneyButton.setSubtitleText(ShapeUtils.formatNumber(App.getGameState().profile.money));
+        moneyButton.setSubtitleText(ShapeUtils.formatNumber(App.getGameState().profile.coins));
     }
 
     /**
      * Null labels are ignored. Otherwise the label's style takes the atlas blank drawable before
      * the text is set.
      */
-    public void setLabelText(e.c.a.y.a.k.h_2 label, String text) {
+    public void setLabelText(com.badlogic.gdx.scenes.scene2d.ui.Label label, String text) {
         if (label == null)
             return;
 
-        label.S0().a = App.getAtlas().getBlankDrawable();
-        label.Z0(label.S0());
-        label.a1(text);
-        label.N0();
+        label.getStyle().font = App.getAtlas().getBlankDrawable();
+        label.setStyle(label.getStyle());
+        label.setText(text);
+        label.layout();
     }
 }

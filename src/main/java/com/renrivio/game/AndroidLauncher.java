@@ -29,17 +29,17 @@ import com.adjust.sdk.OnSessionTrackingSucceededListener;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.c.a.e_2;
-import e.c.a.g_2;
-import e.c.a.o;
-import e.c.a.s.a.b;
-import game.core.App;
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import app.game.App;
 import zen.ads.AdManager;
 import e.d.platform.BoolCallback;
 import e.d.platform.GameServices;
 import e.d.platform.ScreenCapture;
-import e.f.d.x.h_2;
-import e.f.d.x.m;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.io.File;
 import java.util.Locale;
@@ -58,7 +58,7 @@ public class AndroidLauncher extends AndroidApplication {
     AdManager gameServices = new AdManager();
     private FrameLayout rootLayout;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private h_2 mFirebaseRemoteConfig;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
     
     
     public void initAdjust() {
@@ -111,15 +111,15 @@ public class AndroidLauncher extends AndroidApplication {
      */
     public void initRemoteConfig(){
         try {
-            mFirebaseRemoteConfig = h_2.f();
-            m configSettings = new m.b()
-                    .c();
-            mFirebaseRemoteConfig.q(configSettings);
-            mFirebaseRemoteConfig.r(R.xml.remote_config_defaults);
-            mFirebaseRemoteConfig.d(1).b(this,(task -> {
-                if(task.o()) {
+            mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .build();
+            mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+            mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+            mFirebaseRemoteConfig.fetch(1).addOnCompleteListener(this,(task -> {
+                if(task.isSuccessful()) {
                     Log.i("remoteconfig","ok");
-                    mFirebaseRemoteConfig.e();
+                    mFirebaseRemoteConfig.activate();
 
                 }else{
                     Log.i("remoteconfig","false");
@@ -149,16 +149,16 @@ public class AndroidLauncher extends AndroidApplication {
     @Override
     public void onResume() {
         // Report the first launch only once, remembered in the preferences
-        o preferences = g_2.a.n("jk.renrivio");
+        Preferences preferences = Gdx.app.getPreferences("jk.renrivio");
         // A missing key reads as true, so a fresh install counts as a first open.
         boolean firstTime = preferences.getBoolean("first_open", true);
         if (firstTime) {
             trackFirstOpen();
-            preferences.b("first_open", false);
+            preferences.putBoolean("first_open", false);
             // Written out at once, so a crash later in this resume does not report the first open
             // again.
             preferences.flush();
-            g_2.a.b("AndroidLauncher", "first_open");
+            Gdx.app.log("AndroidLauncher", "first_open");
         }
         super.onResume();
         Adjust.onResume();
@@ -174,8 +174,8 @@ public class AndroidLauncher extends AndroidApplication {
         super.onCreate(savedInstanceState);
 
         
-        b configuration = new b();
-        configuration.s = true;
+        AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
+        configuration.useImmersiveMode = true;
         GameServices gameServices1 = new GameServices() {
             public String getLanguage() {
                 String lang = Locale.getDefault().getLanguage();
@@ -193,7 +193,7 @@ public class AndroidLauncher extends AndroidApplication {
                     // and ends in the toast below.
                     Uri contentUri = FileProvider.getUriForFile(mContext, "com.renrivio.fileprovider", newFile);
                     // Each share overwrites the same screenshots/screenshot.png.
-                    ScreenCapture.save(g_2.e.d(newFile.getAbsolutePath(), e_2.a.Absolute));
+                    ScreenCapture.saveScreenshot(Gdx.files.getFileHandle(newFile.getAbsolutePath(), Files.FileType.Absolute));
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_SUBJECT, "Hey this is a cool game");
@@ -226,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
             public void showRewardedVideo(BoolCallback callback) {
-                gameServices.showRewardedVideo(callback);
+                gameServices.showVideo(callback);
                 
             }
             // Same as logEvent, but posted to the UI thread.
@@ -246,23 +246,26 @@ public class AndroidLauncher extends AndroidApplication {
 
             }
             public void loadRewardedVideo() {
-                gameServices.loadRewardedVideo();
+                gameServices.loadLowVideo();
             }
             public void loadInterstitial() {
-                gameServices.loadInterstitial();
+                gameServices.loadInterstitialReward();
             }
             public boolean isRewardedVideoReady() {
-                return gameServices.isRewardedVideoReady();
+                return gameServices.isVideoReady();
             }
             public void showInterstitial(BoolCallback callback) {
-                gameServices.showInterstitial(callback);
+                gameServices.requestReward(callback);
+            }
+            public void showInterstitial() {
+                gameServices.showFullScreenAd();
             }
             // An empty remote value and any exception both yield defaultValue. A key set to "" is
             // treated like an unset one.
             public String getRemoteString(String name, String defaultValue) {
                 String tmp="";
                 try {
-                    tmp = mFirebaseRemoteConfig.h(name);
+                    tmp = mFirebaseRemoteConfig.getString(name);
                     Log.i("remoteConfig", "name="+name+" v="+tmp);
                     if (tmp.equals("")) {
                         return defaultValue;
@@ -279,8 +282,8 @@ public class AndroidLauncher extends AndroidApplication {
             }
             // Both calls take the same flag, keeping the shown wait and the stored state in step.
             public void showWait(boolean show_wait) {
-                gameServices.showWait(show_wait);
-                gameServices.setWaitState(show_wait);
+                gameServices.setBannerVisible(show_wait);
+                gameServices.setVisible(show_wait);
             }
             // "42" gives 42, while "12a" or " 42" make parseInt throw, returning defaultValue. A
             // missing key comes back as "" and also gives defaultValue.

@@ -1,8 +1,8 @@
 package e.d.platform;
 
 /**
- * Receives one true/false result. Register it with GameServices.addListener and drop it with
- * removeListener.
+ * Receives one true/false result, e.g. from GameServices.showRewardedVideo or
+ * showInterstitial.
  */
 public interface BoolCallback {
     void onResult(boolean value);

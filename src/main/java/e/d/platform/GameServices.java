@@ -1,32 +1,38 @@
 package e.d.platform;
 
 public interface GameServices {
-    String getPlayerName();
+    String getLanguage();
 
-    void setAdsEnabled(boolean enabled);
+    void showWait(boolean enabled);
 
-    void signOut();
+    void shareScreenshot();
 
-    void showMessage(String msg);
+    void logEvent(String msg);
 
-    void addListener(BoolCallback cb);
+    void showRewardedVideo(BoolCallback cb);
 
-    boolean isConnected();
+    boolean isRewardedVideoReady();
 
-    void submitScore(String score);
+    void logEventOnUiThread(String name);
 
-    void signIn();
+    void loadRewardedVideo();
 
-    void openLeaderboard();
+    void loadInterstitial();
 
-    boolean isSignedIn();
+    boolean isInterstitialReady();
 
-    void removeListener(BoolCallback cb);
+    void showInterstitial(BoolCallback cb);
 
     /**
-     * Both stored-value getters take a default alongside the key.
+     * Both remote-value getters take a default alongside the key.
      */
-    String getStoredString(String text, String defaultValue);
+    String getRemoteString(String text, String defaultValue);
 
-    int getStoredInt(String text, int defaultValue);
+    int getRemoteInt(String text, int defaultValue);
+
+    void showInterstitial();
+
+    default int getInt(String key, int defaultValue) { return getRemoteInt(key, defaultValue); }
+
+    default String getString(String key, String defaultValue) { return getRemoteString(key, defaultValue); }
 }

@@ -2,20 +2,20 @@ package e.d.platform;
 
 import com.badlogic.gdx.utils.ScreenUtils;
 
-import e.c.a.g_2;
-import e.c.a.t.a;
-import e.c.a.u.k;
-import e.c.a.u.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 public class ScreenCapture {
-    public static k captureFrameBuffer(int x, int y, int w, int h, boolean yDown) {
-        k pixmap = ScreenUtils.getFrameBufferPixmap(x, y, w, h);
+    public static Pixmap captureFrameBuffer(int x, int y, int w, int h, boolean yDown) {
+        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap(x, y, w, h);
         // Reverses row order; each row is w*4 bytes of RGBA.
         if (yDown) {
-            ByteBuffer pixels = pixmap.V();
+            ByteBuffer pixels = pixmap.getPixels();
             byte[] lines = new byte[w * h * 4];
             int numBytes = w * 4;
             int i;
@@ -29,11 +29,11 @@ public class ScreenCapture {
         return pixmap;
     }
 
-    public static void saveScreenshot(final a file) {
+    public static void saveScreenshot(final FileHandle file) {
         try
         {
-            k pixmap = captureFrameBuffer(0, 0, g_2.b.getWidth(), g_2.b.getHeight(), true);
-            l.b(file, pixmap);
+            Pixmap pixmap = captureFrameBuffer(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
+            PixmapIO.writePNG(file, pixmap);
             pixmap.dispose();
         }
         catch (final Exception ignored) {}

@@ -18,23 +18,23 @@ import app.ui.dialog.WheelPanel;
 import app.ui.screen.ExitConfirmScreen;
 import app.ui.screen.MainMenuScreen;
 import app.util.NoOpInputListener;
-import e.game.App;
-import e.c.a.g_2;
-import e.c.a.k;
-import e.c.a.l;
-import e.c.a.p;
-import e.c.a.y.a.h_2;
-import e.c.a.z.f.b;
+import app.game.App;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Frame updates go to currentScreen. All input callbacks here return false, so no event is
  * consumed by this object.
  */
-public class MainScreen implements l, p {
+public class MainScreen implements InputProcessor, Screen {
 
     public MainMenuScreen tutorial;
     public ExitConfirmScreen menuScreen;
-    public h_2 currentScreen;
+    public Stage currentScreen;
     public App game;
 
     public MainScreen(App game) {
@@ -43,36 +43,41 @@ public class MainScreen implements l, p {
         tutorial = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
-            App.getGameServices().setAdsEnabled(true);
+            App.getGameServices().showWait(true);
         }
     }
 
     @Override
-    public void b(int width, int height) {
-        game.viewport.n(width, height, true);
+    public void resize(int width, int height) {
+        game.viewport.update(width, height, true);
     }
 
     @Override
-    public void d() {
+    public void hide() {
 
     }
 
     @Override
-    public void c(float delta) {
+    public void render(float delta) {
         // Nothing is updated until setScreen has set a screen.
         if (currentScreen != null) {
-            currentScreen.Q(delta);
-            currentScreen.a0();
+            currentScreen.act(delta);
+            currentScreen.draw();
         }
     }
 
     @Override
-    public void a() {
+    public void resume() {
 
     }
 
     @Override
-    public boolean D(char character) {
+    public void dispose() {
+
+    }
+
+    @Override
+    public boolean keyTyped(char character) {
         return false;
     }
 
@@ -80,7 +85,11 @@ public class MainScreen implements l, p {
         setScreen(tutorial);
     }
 
-    public void showExitConfirm() {
+    public void goHome() { showMainMenu(); }
+
+    public void goBack() { showMainMenu(); }
+
+    public void showMenu() {
         // Created on first use and reused afterwards.
         if (menuScreen == null) {
             menuScreen = new ExitConfirmScreen(this);
@@ -94,7 +103,7 @@ public class MainScreen implements l, p {
      * Board input is unlocked only when none of the listed dialogs is visible. A dialog not listed
      * here won't block the unlock.
      */
-    public void checkCloseView() {
+    public void unlockInput() {
         if (BoostHelpDialog.getInstance().visible
                 || NameEntryDialog.getInstance().visible
                 || PauseScreen.getInstance().visible
@@ -107,20 +116,28 @@ public class MainScreen implements l, p {
                 || FreeCoinPanel.getInstance().visible
                 || TutorialScreen.getInstance().visible
                 || WheelPanel.getInstance().visible) {
-            g_2.a.b("checkCloseView","true");
+            Gdx.app.log("checkCloseView","true");
         } else {
             GameScreen.getInstance().unlockInput();
-            g_2.a.b("checkCloseView","false");
+            Gdx.app.log("checkCloseView","false");
         }
     }
 
-    public h_2 getCurrentScreen() {
+    public Stage getCurrentScreen() {
         return currentScreen;
     }
 
-    public b getDataStore() {
+    public Stage getScreen() { return getCurrentScreen(); }
+
+    public Stage getStage() { return getCurrentScreen(); }
+
+    public Stage current() { return getCurrentScreen(); }
+
+    public Viewport getDataStore() {
         return game.viewport;
     }
+
+    public Viewport getViewport() { return getDataStore(); }
 
     @Override
     public void show() {
@@ -130,11 +147,11 @@ public class MainScreen implements l, p {
     /**
      * currentScreen is assigned first so the object built next receives the new screen.
      */
-    public void setScreen(h_2 newScreen) {
+    public void setScreen(Stage newScreen) {
         currentScreen = newScreen;
-        g_2.d.d(new k(new NoOpInputListener(), this, currentScreen));
+        Gdx.input.setInputProcessor(new InputMultiplexer(new NoOpInputListener(), this, currentScreen));
         // 4 is the back key
-        g_2.d.g(4, true);
+        Gdx.input.setCatchKey(4, true);
     }
 
     @Override
@@ -156,38 +173,40 @@ public class MainScreen implements l, p {
         tutorial.updateMoney();
     }
 
+    public void refresh() { resetViews(); }
+
     @Override
-    public boolean r(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         return false;
     }
 
     @Override
-    public boolean i(int x, int y, int pointer, int button) {
+    public boolean touchUp(int x, int y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean k(int x, int y) {
+    public boolean mouseMoved(int x, int y) {
         return false;
     }
 
     @Override
-    public boolean l(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean s(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
     @Override
-    public boolean x(int keycode) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean y(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 

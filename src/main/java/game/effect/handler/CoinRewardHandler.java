@@ -8,7 +8,10 @@ import app.ui.dialog.FreeCoinPanel;
 import app.ui.dialog.WheelPanel;
 import app.ui.effect.RewardPresenter;
 import app.game.FeedbackHelper;
-import e.c.a.w.n;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.util.List;
 
@@ -24,14 +27,14 @@ public class CoinRewardHandler implements RewardPresenter {
         RewardPresenter r = (params, endInterval, startPosition, callback) -> {
             int game = params.get(1);
             int valForEffect = params.get(3);
-            n v = n.e;
+            Vector2 v = Vector2.Zero;
             // the coins fly to the counter that receives them
             if (game == 1) {
                 switch (valForEffect) {
                     case 1:
-                        v = n.e;
-                        v.p(App.context().playArea.board.S(), App.context().playArea.board.V(1) - 30);
-                        App.context().playArea.board.L().a0(App.context().getStage().i0(), v);
+                        v = Vector2.Zero;
+                        v.set(App.context().tutorial.moneyButton.getX(), App.context().tutorial.moneyButton.getY(1) - 30);
+                        App.context().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
                         break;
                     case 2:
                         v = WheelPanel.getInstance().coinCounter.getPosition();
@@ -40,16 +43,16 @@ public class CoinRewardHandler implements RewardPresenter {
                         v = FreeCoinPanel.getInstance().coinCounter.getPosition();
                         break;
                     case 4:
-                        v = n.e;
-                        v.p(HeaderPanel.getInstance().board.S(), HeaderPanel.getInstance().board.U());
-                        HeaderPanel.getInstance().a0(App.context().getStage().i0(), v);
+                        v = Vector2.Zero;
+                        v.set(HeaderPanel.getInstance().moneyHeader.getX(), HeaderPanel.getInstance().moneyHeader.getY());
+                        HeaderPanel.getInstance().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
                         break;
                     default:
                         // Unknown counters send the coins to (0,0).
-                        v = new n(0f, 0f);
+                        v = new Vector2(0f, 0f);
                 }
             }
-            spawnCoins(20,  startPosition.c, startPosition.d, v.c, v.d, callback);
+            spawnCoins(20,  startPosition.x, startPosition.y, v.x, v.y, callback);
         };
         handlersByType.put(2, r);
         handlersByType.put(1, r);
@@ -58,8 +61,8 @@ public class CoinRewardHandler implements RewardPresenter {
     }
 
     @Override
-    public void show(List<Integer> params, float endInterval, n startPosition, Runnable callback) {
-        e.c.a.g_2.a.b("handler:", String.valueOf(params.get(1)));
+    public void show(List<Integer> params, float endInterval, Vector2 startPosition, Runnable callback) {
+        com.badlogic.gdx.Gdx.app.log("handler:", String.valueOf(params.get(1)));
         RewardPresenter rewardPresenter = handlersByType.get(params.get(1));
         // Only types 1, 2 and 3 are registered. Any other value reaches this call with null.
         rewardPresenter.show(params, endInterval, startPosition, callback);
@@ -68,51 +71,51 @@ public class CoinRewardHandler implements RewardPresenter {
     public static void spawnCoins(int count, float startX,float startY, float x, float y, Runnable callback){
 
         float time =0, timeT =0, maxTime=0, maxTimeT=0;
-        n startPos = new n(startX, startY);
-        n targetPos = new n(x, y);
+        Vector2 startPos = new Vector2(startX, startY);
+        Vector2 targetPos = new Vector2(x, y);
         for (int i =0; i<count; i++){
-            e.c.a.y.a.k.e_2 coin = new e.c.a.y.a.k.e_2(App.assets().getRegion("coin_reward"));
-            float offsetX = e.c.a.w.h_2.l(-60f, 60f);
-            float offsetY = e.c.a.w.h_2.l(-60f, 60f);
-            n movePos = startPos.b();
-            movePos.p(startPos.c + offsetX, startPos.d + offsetY);
+            Image coin = new Image(App.assets().getRegion("coin_reward"));
+            float offsetX = MathUtils.random(-60f, 60f);
+            float offsetY = MathUtils.random(-60f, 60f);
+            Vector2 movePos = startPos.cpy();
+            movePos.set(startPos.x + offsetX, startPos.y + offsetY);
 
             // Each coin scatters at 200 units/s, waits for the same time, then flies at 1000
             // units/s. For example, 100 units of scatter takes 0.5s and 500 units of flight takes
             // 0.5s.
-            time = (startPos.i(movePos)) / 200f;
+            time = (startPos.dst(movePos)) / 200f;
 
             // startPos and targetPos are the same for every coin, so timeT is identical across
             // iterations.
-            timeT = (startPos.i(targetPos)) / 1000f;
+            timeT = (startPos.dst(targetPos)) / 1000f;
 
             // maxTime holds a distance, not seconds. It is divided by 200 where it is used.
-            if (startPos.i(movePos) > maxTime) maxTime = startPos.i(movePos);
+            if (startPos.dst(movePos) > maxTime) maxTime = startPos.dst(movePos);
             if (timeT > maxTimeT) maxTimeT = timeT;
-            coin.u0(startPos.c, startPos.d);
-            coin.s0(1);
-            coin.x0(1f);
-            coin.r(e.c.a.y.a.j.a.A(
-                    e.c.a.y.a.j.a.l(startPos.c + offsetX, startPos.d + offsetY, time),
-                    e.c.a.y.a.j.a.e(time),
-                    e.c.a.y.a.j.a.m(targetPos.c, targetPos.d, timeT, e.c.a.w.g_2.h),
-                    e.c.a.y.a.j.a.t(coin::h0)
+            coin.setPosition(startPos.x, startPos.y);
+            coin.setOrigin(1);
+            coin.setScale(1f);
+            coin.addAction(Actions.sequence(
+                    Actions.moveTo(startPos.x + offsetX, startPos.y + offsetY, time),
+                    Actions.delay(time),
+                    Actions.moveTo(targetPos.x, targetPos.y, timeT, com.badlogic.gdx.math.Interpolation.slowFast),
+                    Actions.run(coin::remove)
             ));
-            App.context().getStage().S(coin);
+            App.context().getStage().addActor(coin);
         }
 
         FeedbackHelper.playSound("flyCoin");
 
         // Each coin takes 2*time + timeT. The callback waits maxTimeT + maxTime/200 + 0.5. With
         // count 0 it fires after 0.5s.
-        App.context().getStage().R(e.c.a.y.a.j.a.f(maxTimeT + maxTime / 200f + .5f, e.c.a.y.a.j.a.t(()->{
+        App.context().getStage().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
             if (callback != null){
                 callback.run();
             }
         })));
 
         // timeT here comes from the last iteration, which equals maxTimeT when count > 0.
-        App.context().getStage().R(e.c.a.y.a.j.a.f(timeT + maxTime / 200f, e.c.a.y.a.j.a.t(()->{
+        App.context().getStage().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
             FeedbackHelper.playSound("collectGems");
         })));
     }

@@ -6,8 +6,10 @@ import app.game.App;
 import app.game.board.PlayItemsPanel;
 import app.ui.effect.RewardPresenter;
 import e.d.f.data.RewardTable;
-import e.c.a.w.n;
-import e.c.a.y.a.k.e_2;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.List;
 
@@ -25,21 +27,21 @@ public class PowerIconHandler implements RewardPresenter {
 
         handlers = new IntMap<>();
         RewardPresenter r =  (params, delay, startPos, callback)->{
-            n moveTo = PlayItemsPanel.getInstance().getItemPosition(params.get(1));
-            e_2 iconTile = new e_2(App.assets().getRegion(iconTexts.get(params.get(1))));
-            iconTile.y0(0,0);
-            iconTile.s0(1);
-            iconTile.u0(startPos.c, startPos.d);
-            iconTile.r(e.c.a.y.a.j.a.z(e.c.a.y.a.j.a.w(1.5f, 1.5f, .5f, e.c.a.w.g_2.g),
-                    e.c.a.y.a.j.a.n(e.c.a.y.a.j.a.m(moveTo.c+20,moveTo.d, 0.8f, e.c.a.w.g_2.d),
-                            e.c.a.y.a.j.a.v(1,1, .8f)),
-                    e.c.a.y.a.j.a.t(()->{
+            Vector2 moveTo = PlayItemsPanel.getInstance().getItemPosition(params.get(1));
+            Image iconTile = new Image(App.assets().getRegion(iconTexts.get(params.get(1))));
+            iconTile.setScale(0,0);
+            iconTile.setOrigin(1);
+            iconTile.setPosition(startPos.x, startPos.y);
+            iconTile.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, .5f, Interpolation.pow2In),
+                    Actions.parallel(Actions.moveTo(moveTo.x+20,moveTo.y, 0.8f, Interpolation.smoother),
+                            Actions.scaleTo(1,1, .8f)),
+                    Actions.run(()->{
                         // The icon is removed before the optional callback runs.
-                        iconTile.h0();
+                        iconTile.remove();
                         if (callback != null) callback.run();
                     })
             ));
-            App.context().getStage().S(iconTile);
+            App.context().getStage().addActor(iconTile);
         };
 
         handlers.put(RewardTable.MODE_THIRD, r);
@@ -48,7 +50,7 @@ public class PowerIconHandler implements RewardPresenter {
     }
 
     @Override
-    public void show(List<Integer> params, float endInterval, n startPos, Runnable callback) {
+    public void show(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) {
         // params needs at least two elements; unregistered modes are ignored without error.
         RewardPresenter handler = handlers.get(params.get(1));
         if (handler != null) handler.show(params, endInterval, startPos, callback);

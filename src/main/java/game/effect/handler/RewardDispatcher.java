@@ -3,7 +3,7 @@ package game.effect.handler;
 import com.badlogic.gdx.utils.IntMap;
 
 import app.ui.effect.RewardPresenter;
-import e.c.a.w.n;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
@@ -30,9 +30,11 @@ public class RewardDispatcher implements RewardPresenter {
     }
 
     @Override
-    public void show(List<Integer> params, float endInterval, n startPos, Runnable callback) {
+    public void show(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) {
         RewardPresenter rewardPresenter = handlers.get(params.get(0));
         if (rewardPresenter != null) rewardPresenter.show(params, endInterval, startPos, callback);
     }
+    public void dispatch(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) { show(params, endInterval, startPos, callback); }
+    public void animateRewards(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) { show(params, endInterval, startPos, callback); }
 
 }

@@ -2,11 +2,11 @@ package game.manager.board;
 
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
-import e.c.a.w.g_2;
-import e.c.a.y.a.b;
-import e.c.a.y.a.j.a;
-import e.c.a.y.a.j.o;
-import game.App;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
+import app.game.App;
 import game.manager.ScoreTracker;
 import app.state.GameBoard;
 
@@ -170,10 +170,10 @@ public class Board <T extends GameBoard>{
             for (int r = 0; r < this.capacity; r++) {
                 var item = this.getItem(c, r);
                 int val = item != null ? item.getColumn() : 0;
-                App.getSession().profile.profile.grid[c][r] = val;
+                App.getSession().profile.gameState.grid[c][r] = val;
             }
         }
-        App.getSession().profile.profile.gridSaved = true;
+        App.getSession().profile.gameState.hasSavedGame = true;
     }
     /**
      * Values of every item except mover are shuffled and handed back, one pop per animated item.
@@ -193,29 +193,29 @@ public class Board <T extends GameBoard>{
                 if (item != null && item != mover) {
 
                     // Shrink while spinning, swap in a shuffled value, then grow back
-                    b cell = (b) item;
-                    cell.r(  a.A(
-                            a.n(
-                                    a.v(0f,0, .3f), new o(.3f, g_2.d) {
+                    Actor cell = (Actor) item;
+                    cell.addAction(  Actions.sequence(
+                            Actions.parallel(
+                                    Actions.scaleTo(0f,0, .3f), new TemporalAction(.3f, Interpolation.smoother) {
                                 @Override
-                                public void n(float percent) {
-                                    a_4.w0(percent * 360);
+                                public void update(float percent) {
+                                    actor.setRotation(percent * 360);
                                 }
                             }),
-                            a.t(() -> item.setSlot(values.pop())),
-                            a.n(
-                                    a.v(1, 1, .3f), new o(.3f, g_2.f) {
+                            Actions.run(() -> item.setSlot(values.pop())),
+                            Actions.parallel(
+                                    Actions.scaleTo(1, 1, .3f), new TemporalAction(.3f, Interpolation.pow2) {
                                 @Override
-                                public void n(float percent) {
-                                    a_4.w0(percent * 360);
+                                public void update(float percent) {
+                                    actor.setRotation(percent * 360);
                                 }
                             }
                             ),
-                            a.t(() -> {
+                            Actions.run(() -> {
                                 // This runs inside the per-item loop, so onDone is handed over
                                 // once per item other than mover, and never when there are none.
-                                e.c.a.g_2.a.o(onDone);
-                                cell.w();
+                                com.badlogic.gdx.Gdx.app.postRunnable(onDone);
+                                cell.clearActions();
                             })
                     ));
                 }

@@ -1,7 +1,7 @@
 package game.manager.board;
 
-import e.c.a.g_2;
-import e.c.a.w.h_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
 import e.d.items.CoinShop;
 import app.state.IntMapper;
 import app.game.board.GameScreen;
@@ -47,7 +47,7 @@ public class SpawnRoller implements IntMapper {
         }
 
         // The tier roll is only logged; the spawned value is a random power of two
-        int roll = h_2.n(1, 100);
+        int roll = MathUtils.random(1, 100);
         CoinShop.Offer offer = CoinShop.offers.get(tier);
         String label;
         // Cumulative bands: coins, then price, then bonus; the rest is "game over". With 20, 30
@@ -62,11 +62,11 @@ public class SpawnRoller implements IntMapper {
             label = "game over";
         }
 
-        g_2.a.b(SpawnRoller.class.toString(), offer.id + ", " + roll + "%, " + label);
+        Gdx.app.log(SpawnRoller.class.toString(), offer.id + ", " + roll + "%, " + label);
 
 
         // The result is always a power of two from its own draw, independent of tier.
-        int freshVal = (int) Math.pow(2, h_2.n(1, 6));
+        int freshVal = (int) Math.pow(2, MathUtils.random(1, 6));
         return freshVal;
     }
 }

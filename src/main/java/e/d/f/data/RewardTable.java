@@ -8,6 +8,8 @@ public class RewardTable {
     public static int MODE_FIRST = 1;
     public static int MODE_SECOND = 2;
     public static int MODE_THIRD = 3;
+    public static int ITEM_MULTI = 1;
+    public static int ITEM_SINGLE = 2;
     public IntMap<Integer> valuesByKey;
 
     public static RewardTable create() {

@@ -15,8 +15,9 @@ public class SaveData {
     public int hints;
     public int score;
     public HashMap<String, Integer> counters;
-    public GameState profile;
+    public GameState gameState;
     public String lastScreen;
+    public int tickets;
 
     public static SaveData create() {
         SaveData s = new SaveData();
@@ -29,7 +30,7 @@ public class SaveData {
         s.streak = 0;
         s.hints = 0;
         s.counters = new HashMap<String, Integer>();
-        s.profile = new GameState();
+        s.gameState = new GameState();
         s.lastScreen = "";
         return s;
     }
@@ -41,7 +42,7 @@ public class SaveData {
         // Only stars and hints are clamped at zero; coins, level, streak and score keep any value.
         if (this.stars < 0) this.stars = 0;
         if (this.hints < 0) this.hints = 0;
-        if (this.profile == null) this.profile = new GameState();
+        if (this.gameState == null) this.gameState = new GameState();
         if (this.counters == null) this.counters = new HashMap<String, Integer>();
         if (this.lastScreen == null) this.lastScreen = "";
     }

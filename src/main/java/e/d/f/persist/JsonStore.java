@@ -2,22 +2,22 @@ package e.d.f.persist;
 
 import com.badlogic.gdx.utils.Json;
 
-import e.c.a.g_2;
-import e.c.a.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import e.d.f.store.Rebalanceable;
 import e.d.f.store.Store;
 
 public class JsonStore<T extends Rebalanceable<T>> implements Store<T> {
     public Json json;
     public final Class<T> type;
-    public o prefs;
+    public Preferences prefs;
 
     public JsonStore(Class<T> type) {
         this.type = type;
         this.json = new Json();
         // Stored fields that type lacks are skipped instead of failing the read.
         this.json.setIgnoreUnknownFields(true);
-        this.prefs = g_2.a.n("def");
+        this.prefs = Gdx.app.getPreferences("def");
     }
 
     @Override
@@ -30,7 +30,7 @@ public class JsonStore<T extends Rebalanceable<T>> implements Store<T> {
     @Override
     public void write(String key, T obj) {
         String data = json.toJson(obj);
-        prefs.a(key, data);
+        prefs.putString(key, data);
         // Flushes on every write, so each save is persisted at once.
         prefs.flush();
     }

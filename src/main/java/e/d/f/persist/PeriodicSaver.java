@@ -1,6 +1,6 @@
 package e.d.f.persist;
 
-import e.c.a.g_2;
+import com.badlogic.gdx.Gdx;
 import e.d.f.store.Rebalanceable;
 import e.d.f.store.Store;
 
@@ -32,7 +32,7 @@ public class PeriodicSaver<T extends Rebalanceable<T>> {
                 loaded.reBalance();
             }
         } catch (Exception e) {
-            g_2.a.c("PersistentLoader", String.format("Fallback to default: %s", e.getMessage()));
+            Gdx.app.error("PersistentLoader", String.format("Fallback to default: %s", e.getMessage()));
         }
         return this.value;
     }

@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK 4.x AdjustEventFailure, which is not served here: used
+// only as a type, so it carries nothing.
+package com.adjust.sdk;
+
+public class AdjustEventFailure {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Adjust SDK 4.x OnEventTrackingFailedListener, which is not served here: the
+// stand-in tracks nothing, so it never calls one.
+package com.adjust.sdk;
+
+public interface OnEventTrackingFailedListener {
+    void onFinishedEventTrackingFailed(AdjustEventFailure eventFailureResponseData);
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads' AdError, which is not served here: the stand-in ads never fail,
+// so none is made; it carries only its message.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(int code, String message, String domain) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Google Mobile Ads' InterstitialAd, which is not served here: a load succeeds at
+// once, and show reports shown and then dismissed.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class InterstitialAd {
+    private FullScreenContentCallback callback;
+
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
+        loadCallback.onAdLoaded(new InterstitialAd());
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        if (callback != null) callback.onAdShowedFullScreenContent();
+        if (callback != null) callback.onAdDismissedFullScreenContent();
+    }
+}
