@@ -1,7 +1,9 @@
 // Stand-in for Firebase Remote Config, which is not served here: there is no server, so a fetch
 // completes at once with nothing new and the values are the in-app defaults. setDefaultsAsync reads
 // the res/xml defaults (<defaultsMap><entry><key/><value/></entry>...) through the app's Resources;
-// as getInstance() takes no Context, they are read once the app Context is known (FirebaseApp).
+// as getInstance() takes no Context, they are read once the app Context is known (FirebaseApp). A
+// test may put values in `fetched`, standing for what the console would send: they take the
+// place of the defaults.
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -17,6 +19,7 @@ import java.util.Map;
 
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
+    public static final Map<String, String> fetched = new HashMap<>();
     private final Map<String, String> defaults = new HashMap<>();
     private int pendingDefaultsResId;
 
@@ -46,7 +49,7 @@ public class FirebaseRemoteConfig {
     /** The value for the key, or "" when there is none. */
     public synchronized String getString(String key) {
         readPendingDefaults();
-        String value = defaults.get(key);
+        String value = fetched.containsKey(key) ? fetched.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdError, which is not served here: the stand-in ads never fail,
-// so none is made; it carries only its message.
+// Stand-in for Google Mobile Ads' AdError, which is not served here: it carries only its message.
 package com.google.android.gms.ads;
 
 public class AdError {

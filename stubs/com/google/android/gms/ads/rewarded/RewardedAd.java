@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedAd, which is not served here: a load succeeds at once,
-// and show reports shown, then the reward earned, then dismissed.
+// and show reports shown, then the reward earned, then dismissed. A test may set that no ad is
+// to be had, or that the viewer closes it before the reward.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,13 +8,18 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    /** Set by a test: whether a load finds an ad, and whether a shown one is watched to its end. */
+    public static boolean available = true;
+    public static boolean watchedToEnd = true;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-        loadCallback.onAdLoaded(new RewardedAd());
+        if (available) loadCallback.onAdLoaded(new RewardedAd());
+        else loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -22,7 +28,7 @@ public class RewardedAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (callback != null) callback.onAdShowedFullScreenContent();
-        rewardListener.onUserEarnedReward(new RewardItem() {});
+        if (watchedToEnd) rewardListener.onUserEarnedReward(new RewardItem() {});
         if (callback != null) callback.onAdDismissedFullScreenContent();
     }
 }

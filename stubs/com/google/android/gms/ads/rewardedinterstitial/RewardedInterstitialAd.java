@@ -7,14 +7,19 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 public class RewardedInterstitialAd {
+    /** Set by a test: whether a load finds an ad, and whether a shown one is watched to its end. */
+    public static boolean available = true;
+    public static boolean watchedToEnd = true;
     private FullScreenContentCallback callback;
 
     public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback loadCallback) {
-        loadCallback.onAdLoaded(new RewardedInterstitialAd());
+        if (available) loadCallback.onAdLoaded(new RewardedInterstitialAd());
+        else loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -23,7 +28,7 @@ public class RewardedInterstitialAd {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (callback != null) callback.onAdShowedFullScreenContent();
-        rewardListener.onUserEarnedReward(new RewardItem() {});
+        if (watchedToEnd) rewardListener.onUserEarnedReward(new RewardItem() {});
         if (callback != null) callback.onAdDismissedFullScreenContent();
     }
 }
