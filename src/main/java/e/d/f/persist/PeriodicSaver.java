@@ -27,9 +27,9 @@ public class PeriodicSaver<T extends Rebalanceable<T>> {
         try {
             T loaded = store.read(key);
             if (loaded != null) {
-                this.value = loaded;
                 // Only loaded values are rebalanced; the fallback is returned as is.
                 loaded.reBalance();
+                this.value = loaded;
             }
         } catch (Exception e) {
             Gdx.app.error("PersistentLoader", String.format("Fallback to default: %s", e.getMessage()));
