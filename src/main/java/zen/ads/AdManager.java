@@ -69,7 +69,7 @@ public class AdManager {
     public long highVideoLastLoad = 0;
     public BoolCallback pendingVideoCallback;
 
-    public boolean visible = true;
+    public boolean visible = false;
     public int highFullScreenRetries = 0;
 
     public void setVisible(boolean visible) {
@@ -278,6 +278,8 @@ public class AdManager {
                     public void onAdLoaded(@NonNull RewardedInterstitialAd _rewardedInterstitial) {
                         rewardedInterstitialLoaded = true;
                         rewardedInterstitialRetries = 0;
+                        // Each newly loaded ad starts with no reward recorded.
+                        earnedReward = null;
                         rewardedInterstitial = _rewardedInterstitial;
                         rewardedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override

@@ -77,7 +77,7 @@ public class PauseScreen extends BasePanel {
             @Override
             public void onClick() {
                 if(RemoteConfig.isShowAdsStartFullScreen())
-                    App.getServices().showInterstitial();
+                    App.getServices().showUiInterstitial();
                 hidePanel();
             }
         };
@@ -136,7 +136,7 @@ public class PauseScreen extends BasePanel {
             @Override
             public void onClick() {
                 if(RemoteConfig.isShowAdsStartFullScreen())
-                    App.getServices().showInterstitial();
+                    App.getServices().showUiInterstitial();
                 hidePanel();
             }
         }).setScale(1f);

@@ -211,7 +211,7 @@ public class AndroidLauncher extends AndroidApplication {
                     // Logged only once the chooser has started; any earlier failure skips it.
                     logEvent("ShareScreenShot");
                 }catch (Exception ex){
-                    Toast.makeText(mContext, "Unable to take screenshot at this time.", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(mContext, "Unable to take screenshot at this time.", Toast.LENGTH_SHORT).show());
                     
                 }
             }
@@ -226,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
             public void showRewardedVideo(BoolCallback callback) {
-                gameServices.showVideo(callback);
+                gameServices.showVideo(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
                 
             }
             // Same as logEvent, but posted to the UI thread.
@@ -255,10 +255,13 @@ public class AndroidLauncher extends AndroidApplication {
                 return gameServices.isVideoReady();
             }
             public void showInterstitial(BoolCallback callback) {
-                gameServices.requestReward(callback);
+                gameServices.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
             }
             public void showInterstitial() {
                 gameServices.showFullScreenAd();
+            }
+            public void showUiInterstitial() {
+                gameServices.showUiFullScreenAd();
             }
             // An empty remote value and any exception both yield defaultValue. A key set to "" is
             // treated like an unset one.

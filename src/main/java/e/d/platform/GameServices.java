@@ -32,6 +32,8 @@ public interface GameServices {
 
     void showInterstitial();
 
+    void showUiInterstitial();
+
     default int getInt(String key, int defaultValue) { return getRemoteInt(key, defaultValue); }
 
     default String getString(String key, String defaultValue) { return getRemoteString(key, defaultValue); }
