@@ -46,9 +46,7 @@ public class RemoteConfig {
     }
     public static int getInitLevelSpeed(){return App.getRemoteConfig().getInt("initLevelSpeed",1);}
     public static int getInitHammerItemBase(){
-        // Same key as getInitHammerItem but a default of 1, so the two differ only when the key is
-        // unset.
-        return App.getRemoteConfig().getInt("initHammerItem",1);
+        return App.getRemoteConfig().getInt("initShuffleItem",1);
     }
     public static int getInitGrenadeItem(){
         return App.getRemoteConfig().getInt("initGrenadeItem",1);

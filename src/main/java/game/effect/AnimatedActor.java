@@ -30,7 +30,7 @@ public class AnimatedActor extends Image {
 
     @Override
     public boolean remove() {
-        anim.free();
+        if (getParent() != null) anim.free();
         return super.remove();
     }
 
