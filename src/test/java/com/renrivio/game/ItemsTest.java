@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.App;
@@ -15,16 +14,14 @@ import app.game.board.PlayItemsPanel;
 import app.tile.ItemButton;
 import app.tile.NumberTile;
 import app.tile.TutorialDialog;
+import app.ui.dialog.BasePanel;
 import app.ui.dialog.FreeCoinPanel;
 import app.ui.dialog.ShopPopup;
 import app.ui.screen.MainMenuScreen;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.IntMap;
 import com.google.android.gms.ads.rewarded.RewardedAd;
@@ -259,10 +256,7 @@ public class ItemsTest {
         openShop(host, BOMB);
         host.tap(shopRow(host, "play_bomb_ic", "250"));
         int bombs = items.get(BOMB), axes = items.get(AXE), shuffles = items.get(SHUFFLE);
-        host.tap(host.find(Button.class, b -> b.isDescendantOf(ShopPopup.getInstance()) && !(b instanceof ItemButton)
-                && b.getTitleText().isEmpty()));
-        host.seconds(2);
-        assertFalse(ShopPopup.getInstance().visible);
+        close(host, ShopPopup.getInstance());
 
         host = host.restart();
         startGame(host);
@@ -276,23 +270,22 @@ public class ItemsTest {
     // ---- the shop's branches ----
 
     @Test
-    public void tooFewCoinsOpenTheFreeCoinPanelAndExactlyEnoughBuys() {
+    public void exactlyEnoughCoinsBuyAndTooFewOpenTheFreeCoinPanel() {
         GameHost host = startGame();
-        App.getData().profile.coins = 99;
+        App.getData().profile.coins = 100;
         openShop(host, AXE);
         int axes = App.getData().inventory.valuesByKey.get(AXE);
 
         host.tap(shopRow(host, "play_axe_ic", "100"));
-        assertTrue("the free-coin panel opens", FreeCoinPanel.getInstance().visible);
-        assertEquals(axes, (int) App.getData().inventory.valuesByKey.get(AXE));
-        assertEquals(99, App.getData().profile.coins);
-
-        FreeCoinPanel.getInstance().hidePanel();
-        host.seconds(1);
-        App.getData().profile.coins = 100;
-        host.tap(shopRow(host, "play_axe_ic", "100"));
         assertEquals(axes + 1, (int) App.getData().inventory.valuesByKey.get(AXE));
         assertEquals(0, App.getData().profile.coins);
+        assertFalse(FreeCoinPanel.getInstance().visible);
+
+        host.tap(shopRow(host, "play_axe_ic", "100"));
+        assertTrue("the free-coin panel opens", host.shown(FreeCoinPanel.getInstance()));
+        assertEquals(axes + 1, (int) App.getData().inventory.valuesByKey.get(AXE));
+        assertEquals(0, App.getData().profile.coins);
+        close(host, FreeCoinPanel.getInstance());
     }
 
     @Test
@@ -414,6 +407,14 @@ public class ItemsTest {
         host.tap(panel().getItemButton(item));
         host.seconds(0.5f);
         assertTrue(host.shown(ShopPopup.getInstance()));
+    }
+
+    /** Taps the panel's close button (its one button without a title). */
+    static void close(GameHost host, BasePanel panel) {
+        host.seconds(1);
+        host.tap(host.find(Button.class, b -> b.isDescendantOf(panel) && !(b instanceof ItemButton) && b.getTitleText().isEmpty()));
+        host.seconds(1);
+        assertFalse(panel.visible);
     }
 
     /** The buy button of the shop's row with this icon and price (or "free" text). */
