@@ -95,6 +95,7 @@ public class PlatformTest {
     }
 
     private static void toBoard(GameHost host) {
+        App.getData().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.seconds(1);
     }
@@ -128,6 +129,7 @@ public class PlatformTest {
         // The boost dialog comes before every new game, with its interstitial from the first show.
         GameHost host = new GameHost(Map.of("help_popup_prop", "101", "showInterstitialReward", "0"));
         BoostHelpDialog dialog = BoostHelpDialog.getInstance();
+        App.getData().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.seconds(1);
         assertTrue(dialog.visible);

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     /** Every start in this class gets these remote values, so ItemCatalog's static counts hold in any order. */
-    static final Map<String, String> REMOTE = Map.of("initGrenadeItem", "5", "initHammerItem", "4");
+    static final Map<String, String> REMOTE = Map.of("initGrenadeItem", "5", "initHammerItem", "4", "initShuffleItem", "3");
 
     static MainMenuScreen menu(GameHost host) {
         return (MainMenuScreen) host.stage();
@@ -78,7 +78,7 @@ public class SaveTest {
         assertEquals(0, s.profile.streak);
         assertEquals(0, s.profile.tickets);
         assertEquals("", s.profile.playerName);
-        assertEquals("5 4 4", items());
+        assertEquals("5 4 3", items());
         assertFalse(s.setting.soundEnabled);
         assertTrue(s.setting.musicEnabled);
         assertEquals(0, s.dailyGift.index);
@@ -151,7 +151,7 @@ public class SaveTest {
         assertEquals(7, s.profile.streak);
         assertEquals(3, s.profile.tickets);
         assertEquals("Ann", s.profile.playerName);
-        assertEquals("0 9 4", items());
+        assertEquals("0 9 3", items());
         assertEquals(4, s.dailyGift.index);
         assertTrue(s.dailyGift.active);
         // The tutorial is done: the start button starts a game.
@@ -208,7 +208,7 @@ public class SaveTest {
         assertNotNull(s.profile.counters);
         assertFalse(s.profile.gameState.hasSavedGame);
         // A missing item gets its starting count; one the player has used up stays at 0.
-        assertEquals("0 4 4", items());
+        assertEquals("0 4 3", items());
         assertEquals(0, s.dailyGift.index);
         assertNotNull(s.dailyGift.grid);
         // The language falls back to the phone's, and the menu shows its texts.
