@@ -551,8 +551,8 @@ public class Wheel extends Group {
                     int outcome = pickOutcome();
 
                     accumulated = 0F;
-                    // Speeds of 4000 and above are capped. For example, 5200 spins at 4000.
-                    float speed = ((velocity < 4000F) ? velocity : 4000);
+                    // Speeds beyond 4000 either way are capped. For example, -5200 spins at -4000.
+                    float speed = MathUtils.clamp(velocity, -4000F, 4000F);
 
                     // Dragging is detached while the spin runs, and SpinAction.end attaches a new
                     // drag listener when dragEnabled.

@@ -107,7 +107,7 @@ public class RewardPopup extends BasePanel {
                     // once the dispatcher finishes, so both receive identical entries.
                     final List<Integer> rewardList = Arrays.asList(
                         1, 1,
-                        reward.getValue(), 3);
+                        reward.getValue(), 2);
 
                     RewardDispatcher.getInstance().dispatch(rewardList, 1f, vec2, new Runnable() {
                         @Override public void run() {

@@ -63,7 +63,7 @@ public class WheelPanel extends BasePanel {
         Image titleBarImage = (Image)bg1.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().newLabelBuilder();
-        titleLabelBuilder.setText(App.getBundle().get("title_wheel"));
+        titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
         titleLabelBuilder.setParent(titleBar);
@@ -327,8 +327,8 @@ public class WheelPanel extends BasePanel {
     }
 
     /**
-     * Follows the same order as payment: ticket, then coins, then video. Each branch has a fixed
-     * label, and only the branch choice depends on the price.
+     * Follows the same order as payment: ticket, then coins, then video. The coin branch shows the
+     * price.
      */
     public void refreshSpinButton()
     {
@@ -344,7 +344,7 @@ public class WheelPanel extends BasePanel {
         else if(App.getSaveData().profile.coins >= price)
         {
             subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_coin"));
-            spinLabel = "x100";
+            spinLabel = "x" + price;
         }
         else
         {
