@@ -28,9 +28,8 @@ public class TimeUtil {
         cal.setTimeInMillis(t2);
         int t2Day = cal.get(Calendar.DAY_OF_YEAR);
         int t2Year = cal.get(Calendar.YEAR);
-        // Any later year gives 1 whatever the gap, so Dec 31 to Jan 1 gives 1. An earlier year
-        // falls through to the day difference.
-        if (t2Year > t1Year)
+        // Another year, earlier or later, gives 1 whatever the gap, so Dec 31 to Jan 1 gives 1.
+        if (t1Year != t2Year)
         {
             return 1;
         }

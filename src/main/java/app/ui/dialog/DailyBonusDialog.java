@@ -26,7 +26,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class DailyBonusDialog extends BasePanel {
 
     /**
-     * Created when the class loads. The cells read DailyGiftManager state only at that time.
+     * Created when the class loads, and again by getInstance on a new day. The cells read
+     * DailyGiftManager state only when they are built.
      */
     public static DailyBonusDialog instance = new DailyBonusDialog();
     public Label dailyBonusLabel;
@@ -95,6 +96,12 @@ public class DailyBonusDialog extends BasePanel {
     }
 
     public static DailyBonusDialog getInstance() {
+        // A new day marks the gift dirty (DailyGiftManager.markCollected): the cells are built
+        // anew for it, also when the process outlived the activity that built them.
+        if (DailyGiftManager.getInstance().gift.dirty) {
+            DailyGiftManager.getInstance().gift.dirty = false;
+            instance = new DailyBonusDialog();
+        }
         return instance;
     }
 
@@ -237,7 +244,7 @@ public class DailyBonusDialog extends BasePanel {
 
         public void refreshLabels() {
             setLabelText(titleLabel, App.getStrings().get("day") + " " + (dayIndex + 1));
-            setLabelText(statusLabel, App.getStrings().get("received"));
+            setLabelText(statusLabel, App.getStrings().get(DailyGiftManager.getInstance().getDayCount() > dayIndex ? "received" : "attendance"));
         }
 
         public void claimReward() {
