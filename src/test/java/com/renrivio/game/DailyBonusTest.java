@@ -74,6 +74,7 @@ public class DailyBonusTest {
 
     /** What each day's cell says: "" where it says nothing yet. */
     private List<String> days() {
+        assertNotNull("the daily bonus is not shown", dialog());
         List<String> days = new ArrayList<>();
         for (int d = 1; d <= 7; d++) {
             DayGiftCell cell = day(d);
@@ -83,6 +84,7 @@ public class DailyBonusTest {
         return days;
     }
 
+    /** The cells as they should read: "r" received, "t" today's gift to take, "" nothing. */
     private List<String> days(String... said) {
         List<String> days = new ArrayList<>();
         for (String s : said) days.add(s.equals("r") ? App.getStrings().get("received") : s.equals("t") ? App.getStrings().get("attendance") : s);
