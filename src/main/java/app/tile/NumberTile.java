@@ -337,6 +337,7 @@ public class NumberTile extends Actor implements GameBoard {
         }
         setOrigin(1);
         this.tileImage = img;
+        if (bounds != null) bounds.setSize(getWidth() + 4, getHeight() + 4);
     }
 
     /**

@@ -371,6 +371,7 @@ public class GameScreen extends Group {
         ReviveScreen.getInstance().resetState();
         Gdx.app.log("newGame", "");
         resetGame();
+        RecordScreen.getInstance().incrementGamesPlayed();
         lane = 2; // Start in middle
         HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
         setTouchable(Touchable.disabled);
@@ -405,6 +406,8 @@ public class GameScreen extends Group {
         // Saved so restoreBoard can re-enable the next-block preview for a game that began with
         // the intro.
         App.getSession().profile.gameState.introActive = showIntro;
+        App.getSession().profile.gameState.nextValue = currentTile.value;
+        App.getSession().profile.gameState.lane = lane;
         grid.placeItem(currentTile, lane);
     }
 
@@ -489,7 +492,6 @@ public class GameScreen extends Group {
     public final void resetGame() {
         ScoreTracker.getInstance().reset();
         HeaderPanel.getInstance().resetScore();
-        RecordScreen.getInstance().incrementGamesPlayed();
         clearChildren();
         buildHud();
         clearActions();
