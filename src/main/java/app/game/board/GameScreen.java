@@ -206,6 +206,7 @@ public class GameScreen extends Group {
         tile.attachTo(this);
         currentTile = tile;
         this.grid.placeItem(currentTile, lane);
+        unlockInput();
     }
 
     public final void playBombAnimation(NumberTile target) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.App;
+import app.game.Button;
 import app.game.GameState;
 import app.game.board.GameScreen;
 import app.game.board.HeaderPanel;
@@ -53,6 +54,22 @@ public class PlayTest {
         state.nextValue = falling;
         state.score = score;
         state.hasSavedGame = true;
+        App.getData().profile.score = Math.max(App.getData().profile.score, score);
+    }
+
+    /** Runs frames until the condition holds, failing after a minute of game time. */
+    void framesUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("not reached in a minute", i < 3600);
+            host.frames(1);
+        }
+    }
+
+    /** The shown button with this background region. */
+    Button button(String region) {
+        Button button = host.find(Button.class, b -> regionOf(b.background).equals(region));
+        assertNotNull(region, button);
+        return button;
     }
 
     static GameScreen board() {
@@ -136,7 +153,7 @@ public class PlayTest {
         savedGame(2, 2, 0, new int[] {}, new int[] {4, 8, 16, 32, 64});
         startGame(host);
         // the tile sinks below the top of the stack in lane 1, which then stands between it and lane 0
-        host.until(() -> falling().getY() < 560);
+        framesUntil(() -> falling().getY() < 560);
         NumberTile tile = falling();
         tapLane(0);
         assertSame(tile, falling());
@@ -152,14 +169,13 @@ public class PlayTest {
     @Test
     public void draggingTheFallingTileMovesItLaneByLane() {
         host = startGame(new GameHost());
-        host.frames(20);
         NumberTile tile = falling();
         Vector2 from = tile.localToStageCoordinates(new Vector2(tile.getWidth() / 2, tile.getHeight() / 2));
-        float pitch = board().getWidth() / 5;
-        host.drag(from.x, from.y, from.x - pitch * 2, from.y, 8);
-        assertEquals(0, laneOf(tile));
+        host.drag(from.x, from.y, from.x + board().getWidth() / 5, from.y, 8);
+        assertEquals(3, laneOf(tile));
         host.seconds(1);
-        assertEquals("[" + tile.value + "] [] [] [] []", shownBoard());
+        assertEquals("[] [] [] [" + tile.value + "] []", shownBoard());
+        assertEquals(3, laneOf(falling()));
     }
 
     @Test
@@ -189,10 +205,9 @@ public class PlayTest {
         assertEquals("[2] [32] [2] [] []", shownBoard());
         assertEquals("66", shownScore());
         assertEquals(66, App.getData().profile.score);
-        RecordScreen.getInstance();
         host.tap(HeaderPanel.getInstance().recordButton);
         host.seconds(1);
-        assertTrue(host.texts().toString(), host.texts().contains("66"));
+        assertEquals("66", ((Label) RecordScreen.getInstance().scoreCard.findActor("lbValue")).getText().toString());
     }
 
     @Test
@@ -246,8 +261,7 @@ public class PlayTest {
         tapLane(0);
         host.seconds(1);
         assertTrue(host.shown(ReviveScreen.getInstance()));
-        host.tap(host.find(app.game.Button.class, b -> b.getParent() != null && ReviveScreen.getInstance().isAscendantOf(b)
-                && b != ReviveScreen.getInstance().coinButton && b != ReviveScreen.getInstance().adsButton));
+        host.tap(button("close_btn"));
         host.seconds(1);
         assertNotNull(host.find(Image.class, i -> regionOf(i).equals("game_over")));
         host.seconds(2);
@@ -266,21 +280,27 @@ public class PlayTest {
     @Test
     public void aGameLeftMidwayComesBackOnTheNextStart() {
         host = startGame(new GameHost());
-        tapLane(0);
-        host.seconds(1);
-        tapLane(4);
-        host.seconds(1);
-        tapLane(3);
-        host.seconds(1);
-        String tiles = shownBoard();
+        for (int lane : new int[] {0, 4, 3, 3}) {
+            tapLane(lane);
+            host.seconds(1);
+        }
+        String tiles = shownBoard(), score = shownScore();
         int value = falling().value, lane = laneOf(falling());
-        String score = shownScore();
+        host.tap(button("pause_btn"));
+        host.seconds(1);
+        host.tap(button("home_btn"));
+        host.seconds(1);
+        startGame(host);
+        assertEquals(tiles, shownBoard());
+        assertEquals(score, shownScore());
+        assertEquals(value, falling().value);
+        assertEquals(lane, laneOf(falling()));
         host.seconds(1);
         host = startGame(host.restart());
         assertEquals(tiles, shownBoard());
+        assertEquals(score, shownScore());
         assertEquals(value, falling().value);
         assertEquals(lane, laneOf(falling()));
-        assertEquals(score, shownScore());
     }
 
     @Test
