@@ -5,6 +5,7 @@ import static com.renrivio.game.PlayTest.falling;
 import static com.renrivio.game.PlayTest.laneOf;
 import static com.renrivio.game.PlayTest.regionOf;
 import static com.renrivio.game.PlayTest.savedGame;
+import static com.renrivio.game.PlayTest.shownNextBlock;
 import static com.renrivio.game.PlayTest.shownScore;
 import static com.renrivio.game.PlayTest.startGame;
 import static org.junit.Assert.assertEquals;
@@ -14,12 +15,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import app.game.App;
+import app.game.board.HeaderPanel;
 import app.tile.NumberTile;
 import app.ui.dialog.ResultScreen;
 import app.ui.dialog.ReviveScreen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,8 +50,8 @@ public class BoardRulesTest {
     @Test
     public void aSettledPairMergesIntoTheTileTouchingMostMatches() {
         GameHost host = new GameHost();
-        // the 2 takes the 2 beside it; the 8 above that drops between two 8s and an 8 below, which
-        // has one match only, so the dropped 8 takes them all
+        // the 2 takes the 2 beside it; the 8 above that drops next to an 8 and onto an 8; the lower
+        // 8, found first, has one match, the dropped 8 two, so the dropped 8 takes both
         savedGame(0, 2, 0, new int[] {16}, new int[] {8, 2, 8}, new int[] {64, 8});
         start(host);
         play.tapLane(0);
@@ -196,6 +198,22 @@ public class BoardRulesTest {
         }
         assertTrue(values.toString(), Set.of(2, 4, 8, 16, 32, 64).containsAll(values));
         assertTrue(values.toString(), new TreeSet<>(values).size() >= 4);
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsEndLeavesTheNextBlockHidden() {
+        GameHost host = new GameHost();
+        start(host);
+        RewardedAd.watchedToEnd = false;
+        host.tap(HeaderPanel.getInstance().nextBlockItem.adsButton);
+        host.seconds(3);
+        assertEquals(0, shownNextBlock());
+        assertTrue(host.shown(HeaderPanel.getInstance().nextBlockItem.adsButton));
+        // play goes on
+        NumberTile tile = falling();
+        play.tapLane(4);
+        host.seconds(1);
+        assertEquals("[] [] [] [] [" + tile.value + "]", play.shownBoard());
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,13 +21,13 @@ import app.ui.screen.ExitConfirmScreen;
 import app.ui.screen.MainMenuScreen;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,7 +58,7 @@ public class PlayTest {
     }
 
     /** Runs frames until the condition holds, failing after a minute of game time. */
-    void framesUntil(java.util.function.BooleanSupplier condition) {
+    void framesUntil(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue("not reached in a minute", i < 3600);
             host.frames(1);
@@ -314,9 +314,5 @@ public class PlayTest {
         host = startGame(host.restart());
         assertEquals(value, falling().value);
         assertEquals(2, laneOf(falling()));
-    }
-
-    static void assertNotSame(Object a, Object b) {
-        org.junit.Assert.assertNotSame(a, b);
     }
 }
