@@ -66,7 +66,6 @@ public class NameEntryDialog extends BasePanel {
         addActor(confirm);
 
         ShapeGroup tab = new ShapeGroup();
-        tab.updateShape(true, 0, 0, confirm.getWidth(), confirm.getHeight());
         tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
         confirm.addActor(tab);
 
@@ -85,6 +84,7 @@ public class NameEntryDialog extends BasePanel {
         nameLabel = lb.build();
 
         confirm.setSize(top.getWidth(), top.getHeight());
+        tab.updateShape(true, 0, 0, confirm.getWidth(), confirm.getHeight());
         confirm.setOrigin(1);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();

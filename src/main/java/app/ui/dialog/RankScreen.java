@@ -102,9 +102,12 @@ public class RankScreen extends BasePanel {
                         finishLoad();
                     });
                 } catch (Exception e) {
-                    // The error path still calls finishLoad and buildUi, like the success path.
-                    finishLoad();
-                    buildUi();
+                    // The error path still calls finishLoad and buildUi on the render thread, like
+                    // the success path.
+                    Gdx.app.postRunnable(() -> {
+                        finishLoad();
+                        buildUi();
+                    });
                     Gdx.app.error("sendHttpRequest", "handleHttpResponse", e);
                 }
             }
@@ -113,9 +116,11 @@ public class RankScreen extends BasePanel {
             public void failed(Throwable throwable) {
                 throwable.printStackTrace();
                 // A failed request also ends loading and builds the view, with whatever entries
-                // were collected.
-                finishLoad();
-                buildUi();
+                // were collected, on the render thread.
+                Gdx.app.postRunnable(() -> {
+                    finishLoad();
+                    buildUi();
+                });
             }
 
             @Override
@@ -176,10 +181,12 @@ public class RankScreen extends BasePanel {
 
 
     /**
-     * Builds a complete new view on every call, once per fetch. myRankRow starts as a placeholder
-     * and gets real values in populateRanking, which needs both it and rankTable to exist first.
+     * Builds a complete new view on every call, once per fetch, in place of the previous one.
+     * myRankRow starts as a placeholder and gets real values in populateRanking, which needs both
+     * it and rankTable to exist first.
      */
     public final void buildUi() {
+        clearChildren();
         Table centerTable = new Table();
         centerTable.setFillParent(true);
         Cell cell = centerTable.defaults();
@@ -293,6 +300,6 @@ public class RankScreen extends BasePanel {
         HeaderPanel.getInstance().rankItem.bottomLabel.setText("#"+rank);
         App.getScreens().tutorial.rankButton.bottomLabel.setText("#"+rank);
         RecordScreen.getInstance().setRankText("#"+rank);
-        ResultScreen.getInstance().setScoreText("#"+rank);
+        ResultScreen.getInstance().setRankText("#"+rank);
     }
 }

@@ -214,8 +214,8 @@ public class ResultScreen extends BasePanel{
 		bestScoreLabel.setMoney(App.getPlayer().profile.coins);
 	}
 
-	public void setScoreText(String text) {
-		((Label) scorePanel.findActor("lbValue")).setText(text);
+	public void setRankText(String text) {
+		((Label) rankPanel.findActor("lbValue")).setText(text);
 	}
 
 }
