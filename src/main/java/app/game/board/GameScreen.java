@@ -371,6 +371,7 @@ public class GameScreen extends Group {
         ReviveScreen.getInstance().resetState();
         Gdx.app.log("newGame", "");
         resetGame();
+        RecordScreen.getInstance().incrementGamesPlayed();
         lane = 2; // Start in middle
         HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
         setTouchable(Touchable.disabled);
@@ -489,7 +490,6 @@ public class GameScreen extends Group {
     public final void resetGame() {
         ScoreTracker.getInstance().reset();
         HeaderPanel.getInstance().resetScore();
-        RecordScreen.getInstance().incrementGamesPlayed();
         clearChildren();
         buildHud();
         clearActions();

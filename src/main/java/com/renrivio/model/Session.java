@@ -25,7 +25,7 @@ public class Session implements Rebalanceable<Session> {
         s.inventory = RewardTable.create();
         s.dailyGift = WheelState.create();
         s.setting = Toggles.create();
-        s.notTutorial = false;
+        s.notTutorial = true;
         return s;
     }
 

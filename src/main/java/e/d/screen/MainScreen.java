@@ -82,6 +82,7 @@ public class MainScreen implements InputProcessor, Screen {
     }
 
     public void showMainMenu() {
+        tutorial.updateTopScore();
         setScreen(tutorial);
     }
 
