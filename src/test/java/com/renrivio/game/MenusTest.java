@@ -2,7 +2,6 @@ package com.renrivio.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import app.game.board.GameScreen;
 import app.game.board.HeaderPanel;
 import app.game.board.PlayItemsPanel;
 import app.tile.NumberTile;
-import app.tile.OtherGamesPanel;
 import app.ui.dialog.BasePanel;
 import app.ui.dialog.BoostHelpDialog;
 import app.ui.dialog.DailyBonusDialog;
@@ -36,17 +34,12 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.HorizontalGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import localserver.LocalServer;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,21 +48,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The menus and settings as a player meets them: the main menu, the language panel, the pause
- * panel with its switches, the records, the other games and the back key.
+ * panel with its switches, the records and the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // The other games' icons come from here; the pause panel fetches them when it is built.
-        LocalServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LocalServer.stop();
-    }
 
     @Test
     public void mainMenuShowsBalanceBestScoreAndRankAndEachButtonOpensWhatItNames() {
@@ -356,33 +338,6 @@ public class MenusTest {
     }
 
     @Test
-    public void otherGamesInThePauseShowTheListedGamesWithServedIconsAndATapOpensTheStore() {
-        GameHost host = new GameHost();
-        App.getData().notTutorial = false;
-        host.tap(menu(host).startButton);
-        pause(host);
-        OtherGamesPanel panel = host.find(OtherGamesPanel.class);
-        assertNotNull(panel);
-        // With the remote cross_panel empty, the games are those of data/other_games.json.
-        host.until(() -> games(panel).size() >= 2);
-        assertEquals(2, games(panel).size());
-        // Each game shows its frame and the 64 x 64 icon fetched from its url.
-        for (Actor game : games(panel)) {
-            List<Integer> widths = new ArrayList<>();
-            for (Actor a : ((Group) game).getChildren())
-                widths.add(((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getRegionWidth());
-            assertTrue(widths.toString(), widths.contains(64));
-        }
-
-        host.tap(games(panel).get(1));
-        Intent started = shadowOf(host.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("market://details?id=com.example.numbermerge", started.getDataString());
-        host.tap(PauseScreen.getInstance().continueButton);
-        host.seconds(1);
-    }
-
-    @Test
     public void backKeyOnTheMenuKeepsTheAppAndOnAPanelInTheGameClosesIt() {
         GameHost host = new GameHost();
         App.getData().notTutorial = false;
@@ -484,12 +439,6 @@ public class MenusTest {
         for (Actor row : records.rowsStack.getChildren())
             for (Actor a : ((Group) row).getChildren()) if (a instanceof Label) counts.add(((Label) a).getText().toString());
         return counts;
-    }
-
-    private static List<Actor> games(OtherGamesPanel panel) {
-        List<Actor> games = new ArrayList<>();
-        for (Actor a : panel.getChildren()) if (a instanceof HorizontalGroup) for (Actor g : ((HorizontalGroup) a).getChildren()) games.add(g);
-        return games;
     }
 
     private static int soundsPlayed() {

@@ -33,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The tutorial: forced on a fresh install, played by the taps it asks for, replayed from its
- * button. Every start in this class has the console's cross_panel value, which the other games
- * panels read once, when they are built.
+ * button. Every start in this class has the console's cross_panel value: the other games panels
+ * read it once, when they are built, and fetch their icons then; each test here plays on long
+ * enough after its first start for that fetch to end within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
@@ -120,7 +121,7 @@ public class TutorialTest {
     }
 
     @Test
-    public void otherGamesComeFromTheRemoteCrossPanelValue() {
+    public void otherGamesInThePauseComeFromTheRemoteValueWithFetchedIconsAndATapOpensTheStore() {
         GameHost host = new GameHost(REMOTE);
         App.getData().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
@@ -130,6 +131,11 @@ public class TutorialTest {
         assertNotNull(panel);
         host.until(() -> games(panel).size() >= 1);
         assertEquals(1, games(panel).size());
+        // The game shows its frame and the 64 x 64 icon fetched from its url.
+        List<Integer> widths = new ArrayList<>();
+        for (Actor a : ((com.badlogic.gdx.scenes.scene2d.Group) games(panel).get(0)).getChildren())
+            widths.add(((TextureRegionDrawable) ((com.badlogic.gdx.scenes.scene2d.ui.Image) a).getDrawable()).getRegion().getRegionWidth());
+        assertTrue(widths.toString(), widths.contains(64));
 
         host.tap(games(panel).get(0));
         Intent started = shadowOf(host.activity).getNextStartedActivity();
