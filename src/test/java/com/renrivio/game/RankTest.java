@@ -105,6 +105,8 @@ public class RankTest {
         host.frames(40);
         assertFalse(host.shown(dialog.nameField));
         assertTrue(names(host).contains("Ann7"));
+        host.tap(closeButton(host, RankScreen.getInstance()));
+        host.frames(40);
     }
 
     @Test
@@ -118,6 +120,7 @@ public class RankTest {
         assertFalse(NameEntryDialog.getInstance().visible);
         assertFalse(RankScreen.getInstance().visible);
         assertNull(RankScreen.getInstance().getStage());
+        App.getData().notTutorial = false;
         host.tap(menu.startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
@@ -184,6 +187,7 @@ public class RankTest {
         host.frames(40);
         assertEquals("#2", menu.rankButton.bottomLabel.getText().toString());
 
+        App.getData().notTutorial = false;
         int[][] grid = App.getData().profile.gameState.grid;
         for (int y = 0; y < 5; y++) grid[0][y] = 2 << (y % 2);
         App.getData().profile.gameState.hasSavedGame = true;
@@ -249,6 +253,7 @@ public class RankTest {
 
         host.tap(closeButton(host, RankScreen.getInstance()));
         host.frames(40);
+        App.getData().notTutorial = false;
         host.tap(menu.startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
