@@ -87,7 +87,7 @@ public class FreeCoinPanel extends BasePanel {
                         // The same list feeds the animation and the grant, so what flies on screen
                         // always matches what is applied.
                         List<Integer> rewards = Arrays.asList
-                                (1, 1, coinAmount, 2);
+                                (1, 1, coinAmount, 3);
 
                         // Rewards are applied only in the completion callback, after the animation
                         // ends.
@@ -112,7 +112,7 @@ public class FreeCoinPanel extends BasePanel {
         Image adsIcon = (Image) adsIconBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().newLabelBuilder();
-        labelBuilder.setText(App.getBundle().get("free_coin"));
+        labelBuilder.setLabel(App.getBundle().get("free_coin"));
         labelBuilder.setAlignment(1);
         labelBuilder.setFontScale(0.9f);
         labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);

@@ -1,0 +1,208 @@
+package com.renrivio.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.command.CommandRouter;
+import app.game.App;
+import app.game.Button;
+import app.game.board.GameScreen;
+import app.game.board.HeaderPanel;
+import app.tile.NumberTile;
+import app.ui.dialog.BoostHelpDialog;
+import app.ui.dialog.FreeCoinPanel;
+import app.ui.dialog.ResultScreen;
+import app.ui.dialog.ReviveScreen;
+import app.ui.dialog.RewardScreen;
+import app.ui.dialog.ShopPopup;
+import app.ui.dialog.WheelPanel;
+import app.ui.screen.MainMenuScreen;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import game.manager.InventoryManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Coins and rewards, played from the main menu: free coins, the reward chest, the revive offer,
+ * the pre-game boosts and the balances that every view shows; then the reward lists' routing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsTest {
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    /** A returning player (tutorial done) on the main menu, with these remote values. */
+    private static GameHost start(String... remote) {
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < remote.length; i += 2) values.put(remote[i], remote[i + 1]);
+        GameHost host = new GameHost(values);
+        App.getData().notTutorial = false;
+        return host;
+    }
+
+    private static MainMenuScreen menu() {
+        return App.getGame().tutorial;
+    }
+
+    private static GameScreen board() {
+        return GameScreen.getInstance();
+    }
+
+    private static boolean isRegion(Drawable drawable, String region) {
+        return drawable instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) drawable).getRegion() == App.getAssets().getRegion(region);
+    }
+
+    /** The shown button of the panel whose picture is this region. */
+    private static Button button(GameHost host, Group panel, String region) {
+        return host.find(Button.class, b -> b.isDescendantOf(panel) && isRegion(b.background.getDrawable(), region));
+    }
+
+    private static void runUntil(GameHost host, int frames, BooleanSupplier condition) {
+        for (int i = 0; i < frames && !condition.getAsBoolean(); i++) host.frames(1);
+        assertTrue("not reached in " + frames + " frames", condition.getAsBoolean());
+    }
+
+    /** Waits until the panel is shown and its entry animation is over, so it takes taps. */
+    private static void opened(GameHost host, Group panel) {
+        runUntil(host, 120, () -> host.shown(panel) && panel.isTouchable() && panel.getActions().size == 0);
+    }
+
+    /** Runs frames while reward coins fly; returns where the coins were last seen, or null. */
+    private static Vector2 coinsLanding(GameHost host) {
+        Vector2 last = null;
+        for (int i = 0; i < 300; i++) {
+            List<Image> coins = host.findAll(Image.class, image -> isRegion(image.getDrawable(), "coin_reward"));
+            if (!coins.isEmpty()) last = new Vector2(coins.get(0).getX(), coins.get(0).getY());
+            else if (last != null) break;
+            host.frames(1);
+        }
+        host.frames(40);
+        return last;
+    }
+
+    private static void assertNear(Vector2 expected, Vector2 actual) {
+        assertNotNull("no coins flew", actual);
+        assertTrue(expected + " != " + actual, expected.dst(actual) < 2);
+    }
+
+    /** A tap on the board above this lane: moves the falling tile there and drops it. */
+    private static void dropIn(GameHost host, int lane) {
+        Vector2 point = board().localToStageCoordinates(new Vector2(lane * 120 + 62, 600));
+        host.tapAt(point.x, point.y);
+        host.frames(20);
+    }
+
+    /** Taps start on the menu and waits for the first tile of a new game to fall. */
+    private static void newGame(GameHost host) {
+        host.tap(menu().startButton);
+        runUntil(host, 400, () -> board().canPlay && !board().inputLocked && board().currentTile != null);
+    }
+
+    /** Drops tiles in the middle lane until the board is full: the revive offer or the result. */
+    private static void fillBoard(GameHost host) {
+        ReviveScreen revive = ReviveScreen.getInstance();
+        for (int i = 0; i < 80 && !host.shown(revive) && !host.shown(ResultScreen.getInstance()); i++) {
+            if (board().currentTile != null && board().currentTile.isActive()) dropIn(host, 2);
+            else host.frames(10);
+        }
+        runUntil(host, 400, () -> revive.visible && host.shown(revive) && revive.getActions().size == 0
+                || host.shown(ResultScreen.getInstance()));
+        host.frames(10);
+    }
+
+    /** The tiles that stay on the board, by row, leaving out the falling one. */
+    private static int highestSettledRow() {
+        int highest = -1;
+        for (int x = 0; x < 5; x++)
+            for (int y = 0; y < 6; y++) {
+                NumberTile tile = board().grid.getItem(x, y);
+                if (tile != null && tile != board().currentTile) highest = Math.max(highest, y);
+            }
+        return highest;
+    }
+
+    /** The balance as every coin view shows it: menu, header, shop, wheel, free coins, revive, result. */
+    private static List<String> balancesShown() {
+        return Arrays.asList(menu().moneyButton.getTitleText(),
+                HeaderPanel.getInstance().coinsLabel.getText().toString(),
+                ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString(),
+                WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
+                FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
+                ReviveScreen.getInstance().scoreDisplay.moneyLabel.getText().toString(),
+                ResultScreen.getInstance().bestScoreLabel.moneyLabel.getText().toString());
+    }
+
+    private static void assertBalances(String shown) {
+        assertEquals(Arrays.asList(shown, shown, shown, shown, shown, shown, shown), balancesShown());
+    }
+
+    private static int coins() {
+        return App.getData().profile.coins;
+    }
+
+    // ---- free coins ----------------------------------------------------------------------------
+
+    @Test
+    public void freeCoinPanelsVideoPaysTheRemoteAmountIntoItsOwnCounter() {
+        GameHost host = start("initRewardMoney", "70");
+        host.tap(menu().moneyButton);
+        FreeCoinPanel panel = FreeCoinPanel.getInstance();
+        opened(host, panel);
+        assertTrue(host.texts().toString(), host.texts().contains("+70"));
+        assertEquals(App.getStrings().get("free_coin"), panel.freeCoinButton.getText().toString());
+
+        host.tap(panel.freeCoinButton.getParent());
+        assertNear(panel.coinCounter.getPosition(), coinsLanding(host));
+        assertEquals(70, coins());
+        assertEquals("70", panel.coinCounter.moneyLabel.getText().toString());
+        assertBalances("70");
+    }
+
+    @Test
+    public void menusFreeCoinButtonPaysIntoTheMenusBalance() {
+        GameHost host = start("initRewardMoney", "40");
+        Button moneyButton = menu().moneyButton;
+        Vector2 balance = moneyButton.getParent().localToStageCoordinates(
+                new Vector2(moneyButton.getX(), moneyButton.getY(1) - 30));
+        host.tap(menu().freeCoinButton);
+        assertNear(balance, coinsLanding(host));
+        assertEquals(40, coins());
+        assertEquals("40", menu().moneyButton.getTitleText());
+    }
+
+    @Test
+    public void aVideoClosedBeforeItsRewardOrNoVideoGivesNoCoins() {
+        GameHost host = start("initRewardMoney", "70");
+        // The viewer closes the loaded video early; no other video can be loaded after it.
+        RewardedAd.watchedToEnd = false;
+        RewardedAd.available = false;
+        host.tap(menu().freeCoinButton);
+        assertEquals(null, coinsLanding(host));
+
+        RewardedAd.watchedToEnd = true;
+        host.tap(menu().moneyButton);
+        opened(host, FreeCoinPanel.getInstance());
+        host.tap(FreeCoinPanel.getInstance().freeCoinButton.getParent());
+        assertEquals(null, coinsLanding(host));
+        assertEquals(0, coins());
+        assertTrue(host.shown(FreeCoinPanel.getInstance()));
+        assertEquals("0", FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString());
+    }
+}
