@@ -77,7 +77,7 @@ public class RewardScreen extends BasePanel {
 			@Override
 			public void onClick() {
 				// Both buttons stay disabled until hidePanel's hide animation completes, so a
-				// reward cannot be claimed twice in one showing.
+				// reward cannot be claimed twice in one showing; a video without reward frees them.
 				setButtonsDisabled(true);
 
 				App.getAds().showRewardedVideo(success -> {
@@ -90,6 +90,8 @@ public class RewardScreen extends BasePanel {
 						// The 0.5-second delay lets the tripled amount show before the claim
 						// animation starts.
 						amountLabel.addAction(Actions.delay(0.5f, Actions.run(() -> claimReward())));
+					} else {
+						setButtonsDisabled(false);
 					}
 				});
 			}

@@ -19,6 +19,7 @@ import app.ui.dialog.RewardScreen;
 import app.ui.dialog.ShopPopup;
 import app.ui.dialog.WheelPanel;
 import app.ui.screen.MainMenuScreen;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -64,9 +65,11 @@ public class RewardsTest {
         return GameScreen.getInstance();
     }
 
+    /** Whether the drawable shows the atlas region of this name (panels built at an earlier start included). */
     private static boolean isRegion(Drawable drawable, String region) {
         return drawable instanceof TextureRegionDrawable
-                && ((TextureRegionDrawable) drawable).getRegion() == App.getAssets().getRegion(region);
+                && ((TextureRegionDrawable) drawable).getRegion() instanceof AtlasRegion
+                && ((AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name.equals(region);
     }
 
     /** The shown button of the panel whose picture is this region. */
@@ -82,6 +85,12 @@ public class RewardsTest {
     /** Waits until the panel is shown and its entry animation is over, so it takes taps. */
     private static void opened(GameHost host, Group panel) {
         runUntil(host, 120, () -> host.shown(panel) && panel.isTouchable() && panel.getActions().size == 0);
+    }
+
+    /** Closes the panel with its close button, as the player leaves it. */
+    private static void close(GameHost host, Group panel) {
+        host.tap(button(host, panel, "close_btn"));
+        runUntil(host, 120, () -> !host.shown(panel));
     }
 
     /** Runs frames while reward coins fly; returns where the coins were last seen, or null. */
@@ -102,8 +111,12 @@ public class RewardsTest {
         assertTrue(expected + " != " + actual, expected.dst(actual) < 2);
     }
 
-    /** A tap on the board above this lane: moves the falling tile there and drops it. */
+    /**
+     * A tap on the board above this lane, once the falling tile has come in: moves the falling
+     * tile there and drops it.
+     */
     private static void dropIn(GameHost host, int lane) {
+        runUntil(host, 120, () -> board().currentTile.getActions().size == 0);
         Vector2 point = board().localToStageCoordinates(new Vector2(lane * 120 + 62, 600));
         host.tapAt(point.x, point.y);
         host.frames(20);
@@ -173,6 +186,7 @@ public class RewardsTest {
         assertEquals(70, coins());
         assertEquals("70", panel.coinCounter.moneyLabel.getText().toString());
         assertBalances("70");
+        close(host, panel);
     }
 
     @Test
@@ -204,5 +218,147 @@ public class RewardsTest {
         assertEquals(0, coins());
         assertTrue(host.shown(FreeCoinPanel.getInstance()));
         assertEquals("0", FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString());
+        close(host, FreeCoinPanel.getInstance());
+    }
+
+    // ---- reward chest --------------------------------------------------------------------------
+
+    /** The value of the highest settled tile of the column, or 0. */
+    private static int topValue(int x) {
+        for (int y = 5; y >= 0; y--) {
+            NumberTile tile = board().grid.getItem(x, y);
+            if (tile != null && tile != board().currentTile) return tile.value;
+        }
+        return 0;
+    }
+
+    private static int height(int x) {
+        for (int y = 5; y >= 0; y--) {
+            NumberTile tile = board().grid.getItem(x, y);
+            if (tile != null && tile != board().currentTile) return y + 1;
+        }
+        return 0;
+    }
+
+    /** Whether a tile of this value dropped in the column lands next to one of its value. */
+    private static boolean meets(int x, int value) {
+        int y = height(x);
+        for (int[] at : new int[][] {{x, y - 1}, {x - 1, y}, {x + 1, y}}) {
+            NumberTile tile = board().grid.getItem(at[0], at[1]);
+            if (tile != null && tile != board().currentTile && tile.value == value) return true;
+        }
+        return false;
+    }
+
+    /** Drops the falling coin tiles onto tiles of their value until one merges: the chest opens. */
+    private static RewardScreen chestByMerge(GameHost host) {
+        RewardScreen chest = RewardScreen.getInstance();
+        for (int i = 0; i < 60 && !host.shown(chest); i++) {
+            NumberTile falling = board().currentTile;
+            if (!falling.isActive() || board().inputLocked) {
+                host.frames(10);
+                continue;
+            }
+            int lane = 0;
+            for (int x = 0; x < 5; x++) {
+                if (topValue(x) == falling.value) {
+                    lane = x;
+                    break;
+                }
+                if (height(x) < height(lane)) lane = x;
+            }
+            dropIn(host, lane);
+        }
+        opened(host, chest);
+        return chest;
+    }
+
+    /** Drops a coin tile where it cannot merge, then breaks it with the axe: the chest opens. */
+    private static RewardScreen chestByAxe(GameHost host) {
+        RewardScreen chest = RewardScreen.getInstance();
+        runUntil(host, 300, () -> board().currentTile.isActive() && !board().inputLocked
+                && board().currentTile.coinIcon != null);
+        NumberTile coinTile = board().currentTile;
+        int lane = 0;
+        for (int x = 4; x >= 0; x--) if (!meets(x, coinTile.value) && height(x) <= height(lane)) lane = x;
+        dropIn(host, lane);
+        runUntil(host, 120, () -> coinTile.landed && coinTile.getActions().size == 0);
+        assertFalse("the coin tile merged", host.shown(chest));
+        host.tap(app.game.board.PlayItemsPanel.getInstance().axeButton);
+        host.tap(coinTile);
+        opened(host, chest);
+        return chest;
+    }
+
+    /** The chest's gift: 0 for coins, else the item's id; and the amount it shows. */
+    private static int[] gift(RewardScreen chest) {
+        int amount = Integer.parseInt(chest.amountLabel.getText().toString().substring(1));
+        if (isRegion(chest.giftImage.getDrawable(), "reward_coin")) return new int[] {0, amount};
+        for (int id = 1; id <= 3; id++)
+            if (isRegion(chest.giftImage.getDrawable(), "reward_item_" + id)) return new int[] {id, amount};
+        throw new AssertionError("the chest shows no gift");
+    }
+
+    private static int itemCount(int id) {
+        return InventoryManager.getInstance().getItemCount(id);
+    }
+
+    private static String badge(int id) {
+        return app.game.board.PlayItemsPanel.getInstance().getItemButton(id).countLabel.getText().toString();
+    }
+
+    /** Taps the button, lets the reward fly, and checks that it was added where the player sees it. */
+    private static void claimAndCheck(GameHost host, Button button, int[] gift, int factor) {
+        RewardScreen chest = RewardScreen.getInstance();
+        int coinsBefore = coins(), itemsBefore = gift[0] == 0 ? 0 : itemCount(gift[0]);
+        host.tap(button);
+        if (gift[0] == 0) {
+            Image header = HeaderPanel.getInstance().moneyHeader;
+            assertNear(header.localToStageCoordinates(new Vector2()), coinsLanding(host));
+            assertEquals(coinsBefore + gift[1] * factor, coins());
+            assertBalances(String.valueOf(coins()));
+        } else {
+            runUntil(host, 200, () -> !chest.visible);
+            assertEquals(itemsBefore + gift[1] * factor, itemCount(gift[0]));
+            assertEquals(String.valueOf(itemCount(gift[0])), badge(gift[0]));
+        }
+        runUntil(host, 200, () -> !chest.visible && !host.shown(chest));
+    }
+
+    @Test
+    public void aCoinTileMergedOrAxedOpensTheChestWhoseClaimOrTripledClaimAddsTheGift() {
+        GameHost host = start("show_reward_tile", "true", "rewardTileDuration", "0");
+        InventoryManager.getInstance().addItem(2, 3);  // a returning player's axes
+        newGame(host);
+
+        RewardScreen chest = chestByMerge(host);
+        int[] gift = gift(chest);
+        assertTrue(host.texts().contains("x" + gift[1]));
+        claimAndCheck(host, chest.claimButton, gift, 1);
+
+        chest = chestByAxe(host);
+        gift = gift(chest);
+        claimAndCheck(host, chest.videoButton, gift, 3);
+
+        // Play goes on: the next coin tile falls and lands where it is dropped.
+        runUntil(host, 300, () -> board().currentTile.isActive() && !board().inputLocked);
+        NumberTile next = board().currentTile;
+        dropIn(host, 4);
+        runUntil(host, 120, () -> next.landed);
+        assertEquals(4, next.column);
+    }
+
+    @Test
+    public void aDeclinedChestVideoLeavesThePlainClaim() {
+        GameHost host = start("show_reward_tile", "true", "rewardTileDuration", "0");
+        newGame(host);
+        RewardScreen chest = chestByMerge(host);
+        int[] gift = gift(chest);
+        RewardedAd.watchedToEnd = false;
+        host.tap(chest.videoButton);
+        host.frames(40);
+        assertTrue(host.shown(chest));
+        assertEquals("x" + gift[1], chest.amountLabel.getText().toString());
+        claimAndCheck(host, chest.claimButton, gift, 1);
     }
 }
