@@ -329,14 +329,16 @@ public class ReviveScreen extends BasePanel {
 		active = true;
 		attempts = 0;
 		int[] values = RemoteConfig.getInitBuyReviveValues();
-		// Prices restart at values[0], and the coin button is re-added as the last row.
+		// Prices restart at values[0], and the coin and free buttons are re-added as the last rows.
 		coinButton.setSubtitleText("" + values[attempts]);
 
 		removeFromTable(coinButton);
+		removeFromTable(adsButton);
 
 		stage.row();
 
-		stage.add(coinButton);
+		stage.add(coinButton).row();
+		stage.add(adsButton);
 	}
 
 	public void refreshBest() {

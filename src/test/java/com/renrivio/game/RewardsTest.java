@@ -48,9 +48,14 @@ public class RewardsTest {
 
     // ---- helpers -------------------------------------------------------------------------------
 
-    /** A returning player (tutorial done) on the main menu, with these remote values. */
+    /**
+     * A returning player (tutorial done) on the main menu, with these remote values. The free coin
+     * amount is the same in every test of the class: the free-coin panel reads it once, when it is
+     * built, and it lives on between the tests of the class.
+     */
     private static GameHost start(String... remote) {
         Map<String, String> values = new HashMap<>();
+        values.put("initRewardMoney", "70");
         for (int i = 0; i < remote.length; i += 2) values.put(remote[i], remote[i + 1]);
         GameHost host = new GameHost(values);
         App.getData().notTutorial = false;
@@ -89,6 +94,7 @@ public class RewardsTest {
 
     /** Closes the panel with its close button, as the player leaves it. */
     private static void close(GameHost host, Group panel) {
+        opened(host, panel);
         host.tap(button(host, panel, "close_btn"));
         runUntil(host, 120, () -> !host.shown(panel));
     }
@@ -174,7 +180,7 @@ public class RewardsTest {
 
     @Test
     public void freeCoinPanelsVideoPaysTheRemoteAmountIntoItsOwnCounter() {
-        GameHost host = start("initRewardMoney", "70");
+        GameHost host = start();
         host.tap(menu().moneyButton);
         FreeCoinPanel panel = FreeCoinPanel.getInstance();
         opened(host, panel);
@@ -191,19 +197,19 @@ public class RewardsTest {
 
     @Test
     public void menusFreeCoinButtonPaysIntoTheMenusBalance() {
-        GameHost host = start("initRewardMoney", "40");
+        GameHost host = start();
         Button moneyButton = menu().moneyButton;
         Vector2 balance = moneyButton.getParent().localToStageCoordinates(
                 new Vector2(moneyButton.getX(), moneyButton.getY(1) - 30));
         host.tap(menu().freeCoinButton);
         assertNear(balance, coinsLanding(host));
-        assertEquals(40, coins());
-        assertEquals("40", menu().moneyButton.getTitleText());
+        assertEquals(70, coins());
+        assertEquals("70", menu().moneyButton.getTitleText());
     }
 
     @Test
     public void aVideoClosedBeforeItsRewardOrNoVideoGivesNoCoins() {
-        GameHost host = start("initRewardMoney", "70");
+        GameHost host = start();
         // The viewer closes the loaded video early; no other video can be loaded after it.
         RewardedAd.watchedToEnd = false;
         RewardedAd.available = false;
@@ -360,5 +366,150 @@ public class RewardsTest {
         assertTrue(host.shown(chest));
         assertEquals("x" + gift[1], chest.amountLabel.getText().toString());
         claimAndCheck(host, chest.claimButton, gift, 1);
+    }
+
+    // ---- revive --------------------------------------------------------------------------------
+
+    /** The revive offer's buttons as the player sees them: the coin price, and whether the free one shows. */
+    private static String offer(GameHost host) {
+        ReviveScreen revive = ReviveScreen.getInstance();
+        return revive.coinButton.getTitleText() + (host.shown(revive.adsButton) ? " + free" : "");
+    }
+
+    /** After a revive: the offer is gone, the upper rows are empty and the next tile falls. */
+    private static void assertRevived(GameHost host) {
+        runUntil(host, 200, () -> !ReviveScreen.getInstance().visible
+                && board().currentTile.isActive() && !board().inputLocked);
+        assertFalse(host.shown(ReviveScreen.getInstance()));
+        assertTrue("a tile is left in the upper rows", highestSettledRow() < 3);
+    }
+
+    @Test
+    public void aFullBoardOffersReviveAndACoinRevivalClearsTheUpperRowsAndPlayGoesOn() {
+        GameHost host = start("initBuyRevive", "100,250,500,1000", "showInterstitialReward", "1000");
+        App.getData().profile.coins = 1000;  // a returning player's coins
+        newGame(host);
+        fillBoard(host);
+        ReviveScreen revive = ReviveScreen.getInstance();
+        assertTrue(host.shown(revive));
+        assertEquals("100 + free", offer(host));
+
+        host.tap(revive.coinButton);
+        assertRevived(host);
+        assertEquals(900, coins());
+        assertBalances("900");
+        NumberTile next = board().currentTile;
+        dropIn(host, 0);
+        runUntil(host, 120, () -> next.landed);
+        assertEquals(0, next.column);
+    }
+
+    @Test
+    public void reviveByVideoOrByTheRewardedInterstitialAfterItsCountdown() {
+        GameHost host = start("showInterstitialReward", "0");
+        ReviveScreen revive = ReviveScreen.getInstance();
+        newGame(host);
+
+        // The countdown runs on the free button, then the viewer closes the interstitial early:
+        // the free button is back, and its video revives.
+        RewardedInterstitialAd.watchedToEnd = false;
+        fillBoard(host);
+        assertFalse(revive.adsButton.isTouchable());
+        String counting = revive.adsButton.getTitleText();
+        host.seconds(2);
+        assertFalse(counting.equals(revive.adsButton.getTitleText()));
+        host.seconds(3.5f);
+        assertTrue(revive.adsButton.isTouchable());
+        assertEquals(App.getStrings().get("free"), revive.adsButton.getTitleText());
+        assertTrue(host.shown(revive));
+        host.tap(revive.adsButton);
+        assertRevived(host);
+
+        // Watched to its end, the interstitial after the countdown revives by itself.
+        RewardedInterstitialAd.watchedToEnd = true;
+        fillBoard(host);
+        assertTrue(host.shown(revive));
+        host.seconds(5.5f);
+        assertRevived(host);
+        assertEquals(0, coins());
+    }
+
+    @Test
+    public void aDeclinedVideoKeepsTheOfferAndTooFewCoinsOpenTheFreeCoinPanel() {
+        GameHost host = start("initBuyRevive", "100,250", "showInterstitialReward", "1000");
+        App.getData().profile.coins = 50;
+        ReviveScreen revive = ReviveScreen.getInstance();
+        newGame(host);
+        fillBoard(host);
+
+        RewardedAd.watchedToEnd = false;
+        host.tap(revive.adsButton);
+        host.frames(60);
+        assertTrue(host.shown(revive));
+
+        RewardedAd.watchedToEnd = true;
+        host.tap(revive.coinButton);
+        FreeCoinPanel panel = FreeCoinPanel.getInstance();
+        opened(host, panel);
+        assertEquals(50, coins());
+        assertTrue(host.shown(revive));
+        host.tap(panel.freeCoinButton.getParent());
+        coinsLanding(host);
+        assertEquals(120, coins());
+        close(host, panel);
+
+        host.tap(revive.coinButton);
+        assertRevived(host);
+        assertEquals(20, coins());
+        assertBalances("20");
+    }
+
+    @Test
+    public void revivePricesRiseStepByStepAndTheNextGameOffersTheSameChoicesAgain() {
+        GameHost host = start("initBuyRevive", "100,250,500,1000", "showInterstitialReward", "1000");
+        App.getData().profile.coins = 5000;
+        ReviveScreen revive = ReviveScreen.getInstance();
+        newGame(host);
+        List<String> offers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            fillBoard(host);
+            offers.add(offer(host));
+            host.tap(revive.coinButton);
+            assertRevived(host);
+        }
+        assertEquals(Arrays.asList("100 + free", "250 + free", "500 + free"), offers);
+        assertEquals(5000 - 100 - 250 - 500, coins());
+
+        fillBoard(host);
+        assertEquals("1000", offer(host));
+        close(host, revive);
+        ResultScreen result = ResultScreen.getInstance();
+        runUntil(host, 300, () -> host.shown(result) && result.isTouchable() && result.getActions().size == 0);
+        assertEquals(4150, coins());
+        host.seconds(1);
+
+        host.tap(result.restartButton);
+        runUntil(host, 400, () -> !result.visible && board().canPlay && !board().inputLocked && board().currentTile.isActive());
+        fillBoard(host);
+        assertTrue(host.shown(revive));
+        assertEquals("100 + free", offer(host));
+        host.tap(revive.adsButton);
+        assertRevived(host);
+    }
+
+    @Test
+    public void whenThePricesRunOutAFullBoardEndsTheGame() {
+        GameHost host = start("initBuyRevive", "100", "showInterstitialReward", "1000");
+        App.getData().profile.coins = 1000;
+        newGame(host);
+        fillBoard(host);
+        host.tap(ReviveScreen.getInstance().coinButton);
+        assertRevived(host);
+        fillBoard(host);
+        assertFalse(host.shown(ReviveScreen.getInstance()));
+        assertTrue(host.shown(ResultScreen.getInstance()));
+        assertEquals(900, coins());
+        assertBalances("900");
+        close(host, ResultScreen.getInstance());
     }
 }
