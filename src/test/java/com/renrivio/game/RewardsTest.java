@@ -3,6 +3,7 @@ package com.renrivio.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.command.CommandRouter;
@@ -10,6 +11,7 @@ import app.game.App;
 import app.game.Button;
 import app.game.board.GameScreen;
 import app.game.board.HeaderPanel;
+import app.game.board.PlayItemsPanel;
 import app.tile.NumberTile;
 import app.ui.dialog.BoostHelpDialog;
 import app.ui.dialog.FreeCoinPanel;
@@ -146,7 +148,7 @@ public class RewardsTest {
         host.frames(10);
     }
 
-    /** The tiles that stay on the board, by row, leaving out the falling one. */
+    /** The highest row that holds a tile, leaving out the falling one; -1 for an empty board. */
     private static int highestSettledRow() {
         int highest = -1;
         for (int x = 0; x < 5; x++)
@@ -184,11 +186,12 @@ public class RewardsTest {
         host.tap(menu().moneyButton);
         FreeCoinPanel panel = FreeCoinPanel.getInstance();
         opened(host, panel);
-        assertTrue(host.texts().toString(), host.texts().contains("+70"));
+        Button video = (Button) panel.freeCoinButton.getParent();
+        assertEquals("+70", video.getTitleText());
         assertEquals(App.getStrings().get("free_coin"), panel.freeCoinButton.getText().toString());
 
-        host.tap(panel.freeCoinButton.getParent());
-        assertNear(panel.coinCounter.getPosition(), coinsLanding(host));
+        host.tap(video);
+        assertNear(panel.coinCounter.localToStageCoordinates(new Vector2()), coinsLanding(host));
         assertEquals(70, coins());
         assertEquals("70", panel.coinCounter.moneyLabel.getText().toString());
         assertBalances("70");
@@ -214,13 +217,13 @@ public class RewardsTest {
         RewardedAd.watchedToEnd = false;
         RewardedAd.available = false;
         host.tap(menu().freeCoinButton);
-        assertEquals(null, coinsLanding(host));
+        assertNull(coinsLanding(host));
 
         RewardedAd.watchedToEnd = true;
         host.tap(menu().moneyButton);
         opened(host, FreeCoinPanel.getInstance());
         host.tap(FreeCoinPanel.getInstance().freeCoinButton.getParent());
-        assertEquals(null, coinsLanding(host));
+        assertNull(coinsLanding(host));
         assertEquals(0, coins());
         assertTrue(host.shown(FreeCoinPanel.getInstance()));
         assertEquals("0", FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString());
@@ -282,18 +285,26 @@ public class RewardsTest {
     /** Drops a coin tile where it cannot merge, then breaks it with the axe: the chest opens. */
     private static RewardScreen chestByAxe(GameHost host) {
         RewardScreen chest = RewardScreen.getInstance();
-        runUntil(host, 300, () -> board().currentTile.isActive() && !board().inputLocked
-                && board().currentTile.coinIcon != null);
-        NumberTile coinTile = board().currentTile;
-        int lane = 0;
-        for (int x = 4; x >= 0; x--) if (!meets(x, coinTile.value) && height(x) <= height(lane)) lane = x;
-        dropIn(host, lane);
-        runUntil(host, 120, () -> coinTile.landed && coinTile.getActions().size == 0);
-        assertFalse("the coin tile merged", host.shown(chest));
-        host.tap(app.game.board.PlayItemsPanel.getInstance().axeButton);
-        host.tap(coinTile);
-        opened(host, chest);
-        return chest;
+        for (int i = 0; i < 5; i++) {
+            runUntil(host, 300, () -> board().currentTile.isActive() && !board().inputLocked
+                    && board().currentTile.coinIcon != null);
+            NumberTile coinTile = board().currentTile;
+            int lane = -1;
+            for (int x = 0; x < 5; x++)
+                if (!meets(x, coinTile.value) && (lane < 0 || height(x) < height(lane))) lane = x;
+            dropIn(host, Math.max(lane, 0));
+            runUntil(host, 120, () -> coinTile.landed && coinTile.getActions().size == 0);
+            if (!host.shown(chest)) {
+                host.tap(PlayItemsPanel.getInstance().axeButton);
+                host.tap(coinTile);
+                opened(host, chest);
+                return chest;
+            }
+            // Every lane held its value and it merged: claim that chest, and axe the next one.
+            opened(host, chest);
+            claimAndCheck(host, chest.claimButton, gift(chest), 1);
+        }
+        throw new AssertionError("no coin tile could be axed");
     }
 
     /** The chest's gift: 0 for coins, else the item's id; and the amount it shows. */
@@ -310,7 +321,7 @@ public class RewardsTest {
     }
 
     private static String badge(int id) {
-        return app.game.board.PlayItemsPanel.getInstance().getItemButton(id).countLabel.getText().toString();
+        return PlayItemsPanel.getInstance().getItemButton(id).countLabel.getText().toString();
     }
 
     /** Taps the button, lets the reward fly, and checks that it was added where the player sees it. */
@@ -334,16 +345,23 @@ public class RewardsTest {
     @Test
     public void aCoinTileMergedOrAxedOpensTheChestWhoseClaimOrTripledClaimAddsTheGift() {
         GameHost host = start("show_reward_tile", "true", "rewardTileDuration", "0");
-        InventoryManager.getInstance().addItem(2, 3);  // a returning player's axes
+        App.getData().inventory.valuesByKey.put(2, 5);  // a returning player's axes
         newGame(host);
 
-        RewardScreen chest = chestByMerge(host);
-        int[] gift = gift(chest);
-        assertTrue(host.texts().contains("x" + gift[1]));
-        claimAndCheck(host, chest.claimButton, gift, 1);
+        // A chest holds 50 to 100 coins or one item, at random: claim chests until both kinds came.
+        boolean coinsCame = false, itemCame = false;
+        for (int i = 0; i < 6 && !(coinsCame && itemCame); i++) {
+            RewardScreen chest = chestByMerge(host);
+            int[] gift = gift(chest);
+            assertTrue(host.texts().contains("x" + gift[1]));
+            assertTrue(gift[0] == 0 ? gift[1] >= 50 && gift[1] <= 100 : gift[1] == 1);
+            claimAndCheck(host, chest.claimButton, gift, 1);
+            coinsCame |= gift[0] == 0;
+            itemCame |= gift[0] != 0;
+        }
 
-        chest = chestByAxe(host);
-        gift = gift(chest);
+        RewardScreen chest = chestByAxe(host);
+        int[] gift = gift(chest);
         claimAndCheck(host, chest.videoButton, gift, 3);
 
         // Play goes on: the next coin tile falls and lands where it is dropped.
@@ -511,5 +529,137 @@ public class RewardsTest {
         assertEquals(900, coins());
         assertBalances("900");
         close(host, ResultScreen.getInstance());
+    }
+
+    // ---- pre-game boosts -----------------------------------------------------------------------
+
+    private static Group boostTile(String name) {
+        return BoostHelpDialog.getInstance().contentTable.findActor(name);
+    }
+
+    /** Whether the boost tile shows itself unlocked, its video button gone. */
+    private static boolean unlocked(GameHost host, String name) {
+        Group tile = boostTile(name);
+        Actor unlockedImage = tile.findActor("unlocked");
+        return unlockedImage != null && host.shown(unlockedImage) && !host.shown(tile.findActor("btn_view_ads"));
+    }
+
+    /** Taps start on the menu: the boost dialog opens (a remote chance above 100 makes it sure). */
+    private static BoostHelpDialog boostDialog(GameHost host) {
+        host.tap(menu().startButton);
+        BoostHelpDialog dialog = BoostHelpDialog.getInstance();
+        opened(host, dialog);
+        return dialog;
+    }
+
+    /** Taps the dialog's start and waits until the new game takes taps. */
+    private static void startBoostedGame(GameHost host) {
+        BoostHelpDialog dialog = BoostHelpDialog.getInstance();
+        host.tap(dialog.startButton);
+        runUntil(host, 400, () -> !dialog.visible && board().canPlay && !board().inputLocked);
+        host.frames(30);
+    }
+
+    private static boolean nextBlockShown() {
+        return HeaderPanel.getInstance().nextBlockItem.revealed
+                && !isRegion(HeaderPanel.getInstance().nextBlockItem.board.getDrawable(), "unknown_block");
+    }
+
+    @Test
+    public void eachBoostIsUnlockedByAVideoAndTheGameStartsWithIt() {
+        GameHost host = start("help_popup_prop", "101", "showInterstitialReward", "1000");
+        boostDialog(host);
+        assertFalse(unlocked(host, "grBoostTile") || unlocked(host, "grNextBlock"));
+        host.tap(boostTile("grBoostTile").findActor("btn_view_ads"));
+        assertTrue(unlocked(host, "grBoostTile"));
+        assertFalse(unlocked(host, "grNextBlock"));
+        host.tap(boostTile("grNextBlock").findActor("btn_view_ads"));
+        assertTrue(unlocked(host, "grNextBlock"));
+
+        startBoostedGame(host);
+        assertEquals(512, board().currentTile.value);
+        assertTrue(nextBlockShown());
+    }
+
+    @Test
+    public void afterTheCountdownTheRewardedInterstitialUnlocksBothBoosts() {
+        GameHost host = start("help_popup_prop", "101", "showInterstitialReward", "0");
+        BoostHelpDialog dialog = boostDialog(host);
+        assertTrue(host.shown(dialog.videoLabel));
+        assertFalse(host.shown(boostTile("grBoostTile").findActor("btn_view_ads")));
+        host.seconds(5.5f);
+        assertTrue(unlocked(host, "grBoostTile"));
+        assertTrue(unlocked(host, "grNextBlock"));
+        assertFalse(host.shown(dialog.videoLabel));
+
+        startBoostedGame(host);
+        assertEquals(512, board().currentTile.value);
+        assertTrue(nextBlockShown());
+    }
+
+    @Test
+    public void boostVideosClosedBeforeTheirRewardUnlockNothing() {
+        GameHost host = start("help_popup_prop", "101", "showInterstitialReward", "0");
+        RewardedInterstitialAd.watchedToEnd = false;
+        RewardedAd.watchedToEnd = false;
+        BoostHelpDialog dialog = boostDialog(host);
+        host.seconds(5.5f);
+        assertTrue(host.shown(boostTile("grBoostTile").findActor("btn_view_ads")));
+        assertTrue(host.shown(boostTile("grNextBlock").findActor("btn_view_ads")));
+        assertFalse(host.shown(dialog.videoLabel));
+        host.tap(boostTile("grBoostTile").findActor("btn_view_ads"));
+        assertFalse(unlocked(host, "grBoostTile"));
+
+        startBoostedGame(host);
+        assertFalse(board().currentTile.value == 512);
+        assertFalse(nextBlockShown());
+    }
+
+    // ---- balances ------------------------------------------------------------------------------
+
+    @Test
+    public void afterAChangeEveryBalanceShowsTheSameNewValue() {
+        GameHost host = start();
+        App.getData().profile.coins = 300;  // a returning player's coins
+        host.tap(menu().freeCoinButton);
+        coinsLanding(host);
+        assertBalances("370");
+
+        host.tap(menu().moneyButton);
+        opened(host, FreeCoinPanel.getInstance());
+        assertTrue(host.texts().toString(), host.texts().contains("370"));
+        close(host, FreeCoinPanel.getInstance());
+        newGame(host);
+        assertTrue(host.texts().toString(), host.texts().contains("370"));
+    }
+
+    // ---- reward lists: [kind, id, amount, target] ----------------------------------------------
+
+    @Test
+    public void theRouterHandsCoinListsToTheCoinHandlerAndItemListsToTheItemHandler() {
+        start();
+        CommandRouter router = CommandRouter.getInstance();
+        int bombs = itemCount(1), axes = itemCount(2), shuffles = itemCount(3);
+        assertTrue(router.handle(Arrays.asList(1, 1, 25, 4)));
+        assertTrue(router.handle(Arrays.asList(1, 1, 5, 0)));
+        assertEquals(30, coins());
+        assertBalances("30");
+        assertTrue(router.handle(Arrays.asList(100, 1, 2, 0)));
+        assertTrue(router.handle(Arrays.asList(100, 3, 1, 7)));
+        assertEquals(Arrays.asList(bombs + 2, axes, shuffles + 1), Arrays.asList(itemCount(1), itemCount(2), itemCount(3)));
+    }
+
+    @Test
+    public void listsTheHandlersRejectChangeNothing() {
+        start();
+        CommandRouter router = CommandRouter.getInstance();
+        List<Integer> items = Arrays.asList(itemCount(1), itemCount(2), itemCount(3));
+        List<List<Integer>> rejected = Arrays.asList(null, Arrays.asList(1, 1, 5), Arrays.asList(1, 1, 5, 1, 1),
+                Arrays.asList(1, 2, 5, 1), Arrays.asList(1, 0, 5, 1), Arrays.asList(2, 1, 5, 1),
+                Arrays.asList(100, 0, 1, 0), Arrays.asList(100, 4, 1, 0), Arrays.asList(101, 1, 1, 0),
+                Arrays.asList(99, 1, 1, 0));
+        for (List<Integer> list : rejected) assertFalse(String.valueOf(list), router.handle(list));
+        assertEquals(0, coins());
+        assertEquals(items, Arrays.asList(itemCount(1), itemCount(2), itemCount(3)));
     }
 }
