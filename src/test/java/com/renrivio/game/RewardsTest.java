@@ -12,6 +12,7 @@ import app.game.Button;
 import app.game.board.GameScreen;
 import app.game.board.HeaderPanel;
 import app.game.board.PlayItemsPanel;
+import app.tile.ItemButton;
 import app.tile.NumberTile;
 import app.ui.dialog.BoostHelpDialog;
 import app.ui.dialog.FreeCoinPanel;
@@ -86,7 +87,17 @@ public class RewardsTest {
 
     private static void runUntil(GameHost host, int frames, BooleanSupplier condition) {
         for (int i = 0; i < frames && !condition.getAsBoolean(); i++) host.frames(1);
-        assertTrue("not reached in " + frames + " frames", condition.getAsBoolean());
+        assertTrue("not reached in " + frames + " frames; " + state(), condition.getAsBoolean());
+    }
+
+    /** What the board and the panels show, for a failure's message. */
+    private static String state() {
+        NumberTile falling = board().currentTile;
+        return "falling " + (falling == null ? "none" : falling.value + (falling.isActive() ? " active" : " landed")
+                + (falling.coinIcon != null ? " with coin" : "")) + ", board input " + (board().inputLocked ? "locked" : "free")
+                + ", chest " + RewardScreen.getInstance().visible + ", revive " + ReviveScreen.getInstance().visible
+                + ", result " + ResultScreen.getInstance().visible + ", free coins " + FreeCoinPanel.getInstance().visible
+                + ", boosts " + BoostHelpDialog.getInstance().visible + ", highest row " + highestSettledRow();
     }
 
     /** Waits until the panel is shown and its entry animation is over, so it takes taps. */
@@ -103,10 +114,16 @@ public class RewardsTest {
 
     /** Runs frames while reward coins fly; returns where the coins were last seen, or null. */
     private static Vector2 coinsLanding(GameHost host) {
+        return landing(host, "coin_reward");
+    }
+
+    /** Runs frames while rewards of this picture fly over the screen; returns where they were last seen, or null. */
+    private static Vector2 landing(GameHost host, String region) {
         Vector2 last = null;
         for (int i = 0; i < 300; i++) {
-            List<Image> coins = host.findAll(Image.class, image -> isRegion(image.getDrawable(), "coin_reward"));
-            if (!coins.isEmpty()) last = new Vector2(coins.get(0).getX(), coins.get(0).getY());
+            List<Image> flying = host.findAll(Image.class,
+                    image -> image.getParent() == host.stage().getRoot() && isRegion(image.getDrawable(), region));
+            if (!flying.isEmpty()) last = new Vector2(flying.get(0).getX(), flying.get(0).getY());
             else if (last != null) break;
             host.frames(1);
         }
@@ -115,7 +132,7 @@ public class RewardsTest {
     }
 
     private static void assertNear(Vector2 expected, Vector2 actual) {
-        assertNotNull("no coins flew", actual);
+        assertNotNull("nothing flew", actual);
         assertTrue(expected + " != " + actual, expected.dst(actual) < 2);
     }
 
@@ -335,6 +352,9 @@ public class RewardsTest {
             assertEquals(coinsBefore + gift[1] * factor, coins());
             assertBalances(String.valueOf(coins()));
         } else {
+            ItemButton item = PlayItemsPanel.getInstance().getItemButton(gift[0]);
+            Vector2 at = item.localToStageCoordinates(new Vector2(20, 0));
+            assertNear(at, landing(host, new String[] {"play_bomb_ic", "play_axe_ic", "play_shuffle_ic"}[gift[0] - 1]));
             runUntil(host, 200, () -> !chest.visible);
             assertEquals(itemsBefore + gift[1] * factor, itemCount(gift[0]));
             assertEquals(String.valueOf(itemCount(gift[0])), badge(gift[0]));
