@@ -64,7 +64,7 @@ public class ReviveScreen extends BasePanel {
 		super.onLanguageChanged();
 		styleButton(titleLabel, App.getI18n().get("title_revive"));
 		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getI18n().get("score"));
-		styleButton(adsButton.getTitle(), "free");
+		styleButton(adsButton.getTitle(), App.getI18n().get("free"));
 	}
 
 	@Override

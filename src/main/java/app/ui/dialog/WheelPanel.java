@@ -350,7 +350,7 @@ public class WheelPanel extends BasePanel {
         {
             subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ads"));
 
-            spinLabel = "Free";
+            spinLabel = App.getBundle().get("free");
         }
 
         spinButton.setSubtitleText(spinLabel);

@@ -11,6 +11,7 @@ import app.game.App;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -85,6 +86,8 @@ public class GameHost {
         graphics.onSurfaceChanged(gl10, 720, 1280);
         // The first frames load the assets, on the loader's own thread; the menu is built once they are in.
         until(() -> App.getGame() != null);
+        // The game's random numbers take the same course at each start, so that a run repeats.
+        MathUtils.random.setSeed(1);
     }
 
     /** Runs frames of 1/60 s each, with the UI thread's posted work in between. */

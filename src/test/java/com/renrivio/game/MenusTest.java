@@ -147,6 +147,12 @@ public class MenusTest {
         host = host.restart();
         assertEquals("ru", App.getData().profile.lastScreen);
         assertEquals("Играть", menu(host).startButton.getTitleText());
+        // With no ticket and no coins the wheel's spin asks for a video, in the chosen language.
+        host.tap(menu(host).wheelButton);
+        assertTrue(shownPanel(host, WheelPanel.getInstance()));
+        assertTrue(host.texts().toString(), host.texts().contains("Бесплатно"));
+        close(host, DailyBonusDialog.getInstance());
+        close(host, WheelPanel.getInstance());
     }
 
     @Test

@@ -284,6 +284,8 @@ public class PlayTest {
             tapLane(lane);
             host.seconds(1);
         }
+        // A merge of the last drop may still be flying to the header.
+        host.seconds(2);
         String tiles = shownBoard(), score = shownScore();
         int value = falling().value, lane = laneOf(falling());
         host.tap(button("pause_btn"));

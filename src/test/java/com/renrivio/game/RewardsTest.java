@@ -303,8 +303,14 @@ public class RewardsTest {
     private static RewardScreen chestByAxe(GameHost host) {
         RewardScreen chest = RewardScreen.getInstance();
         for (int i = 0; i < 5; i++) {
-            runUntil(host, 300, () -> board().currentTile.isActive() && !board().inputLocked
+            runUntil(host, 300, () -> host.shown(chest) || board().currentTile.isActive() && !board().inputLocked
                     && board().currentTile.coinIcon != null);
+            if (host.shown(chest)) {
+                // A coin tile of an earlier drop merged late: claim its chest first.
+                opened(host, chest);
+                claimAndCheck(host, chest.claimButton, gift(chest), 1);
+                continue;
+            }
             NumberTile coinTile = board().currentTile;
             int lane = -1;
             for (int x = 0; x < 5; x++)
