@@ -19,7 +19,6 @@ import app.ui.dialog.FreeCoinPanel;
 import app.ui.dialog.ShopPopup;
 import app.ui.screen.MainMenuScreen;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -323,7 +322,6 @@ public class ItemsTest {
 
     /** A returning player (the tutorial done) taps the main menu's start button. */
     static GameHost startGame() {
-        MathUtils.random.setSeed(7);
         return startGame(new GameHost());
     }
 
