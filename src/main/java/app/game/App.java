@@ -74,11 +74,15 @@ public class App implements ApplicationListener {
 
     @Override
     public void pause() {
+        // The app may be stopped from here on, before the saver's next write.
+        saver.store.write(saver.key, saver.value);
         if (mainScreen != null) mainScreen.pause();
     }
 
     @Override
     public void resume() {
+        // A new day may have begun while the app was away.
+        DailyGiftManager.getInstance().refresh(getSession(), getSession().profile.playTime);
         if (mainScreen != null) mainScreen.resume();
     }
 

@@ -113,6 +113,8 @@ public class GameScreen extends Group {
                             currentTile.setPosition(lane * 120.0F + 4.0F, currentTile.getY());
                             currentTile.shiftBounds(lane * 120.0F + 4.0F);
                         } else {
+                            // laneAt stored the tapped lane; the tile stays in its own.
+                            App.getSession().profile.gameState.lane = lane;
                             return;
                         }
                     }
@@ -245,6 +247,9 @@ public class GameScreen extends Group {
                     // The tile leaves the grid at impact, before its fade, so merge and idle
                     // checks stop seeing it straight away.
                     grid.removeItem(target);
+                    // Saved at once, without the falling tile: placeItem saves before it adds.
+                    grid.removeItem(currentTile);
+                    grid.placeItem(currentTile, lane);
                     target.playHammer();
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
@@ -288,6 +293,9 @@ public class GameScreen extends Group {
                 Actions.parallel(Actions.rotateTo(0.0F, 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)),
                 PredicateAction.of((delta, actor) -> {
                     grid.removeItem(target);
+                    // Saved at once, without the falling tile: placeItem saves before it adds.
+                    grid.removeItem(currentTile);
+                    grid.placeItem(currentTile, lane);
                     target.playHammer();
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
@@ -409,6 +417,7 @@ public class GameScreen extends Group {
         App.getSession().profile.gameState.introActive = showIntro;
         App.getSession().profile.gameState.nextValue = currentTile.value;
         App.getSession().profile.gameState.lane = lane;
+        App.getSession().profile.gameState.score = 0;
         grid.placeItem(currentTile, lane);
     }
 
@@ -596,6 +605,9 @@ public class GameScreen extends Group {
         grid.animateShuffle(currentTile, () -> {
             unlockInput();
             PlayItemsPanel.getInstance().setLocked(false);
+            // The dealt values are saved, without the falling tile.
+            grid.removeItem(currentTile);
+            grid.placeItem(currentTile, lane);
         });
         return true;
     }
@@ -891,11 +903,11 @@ public class GameScreen extends Group {
         Gdx.app.log(GameScreen.class.toString(), "game over: " + elapsedTime);
         App.getAnalytics().logEvent("GameOver_" + playedTime);
         showGameOver();
+        // Cleared so the next onPlayPressed starts a new game instead of restoring this one.
+        App.getSession().profile.gameState.hasSavedGame = false;
         // Sequence: 1 s, game-over sound, 1 s, result screen, 0.5 s, then the reset below.
         addAction(Actions.sequence(Actions.delay(1.0F), Actions.run(() -> FeedbackHelper.playSound(EventNames.gameOver)), Actions.delay(1.0F), Actions.run(() -> ResultScreen.getInstance().show()), Actions.delay(0.5F), Actions.run(() -> {
             resetGame();
-            // Cleared so the next onPlayPressed starts a new game instead of restoring this one.
-            App.getSession().profile.gameState.hasSavedGame = false;
             setTouchable(Touchable.enabled);
         })));
     }

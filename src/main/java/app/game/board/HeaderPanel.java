@@ -128,6 +128,7 @@ public class HeaderPanel extends Group{
 		setLabelText(rankItem.topLabel, App.getTexts().get("rank"));
 		setLabelText(scoreItem.topLabel, App.getTexts().get("score"));
 		setLabelText(nextBlockItem.titleLabel, App.getTexts().get("nextblock"));
+		setLabelText(nextBlockItem.adsButton.getTitle(), App.getTexts().get("free"));
 		setLabelText(recordButton.getTitle(), App.getTexts().get("record"));
 	}
 	

@@ -113,6 +113,8 @@ public class BasePanel extends Group {
         App.getGame().getStage().addActor(this);
 
         setScale(1.1f);
+        // A hide still under way from an earlier closing would hide this showing at its end.
+        clearActions();
         // Starts transparent and scaled up. Touches come back only when the entry animation
         // finishes.
         getColor().a = 0f;

@@ -78,6 +78,7 @@ public class RankScreen extends BasePanel {
                 try {
                     JsonValue json = new JsonReader().parse(httpResponse.getResultAsString());
                     JsonValue players = json.get("players");
+                    Array<RankEntry> entries = new Array<>();
                     // A reply without "players" leaves the list empty and still builds the view.
                     if (players != null) {
                         for (JsonValue child = players.child; child != null; child = child.next) {
@@ -86,7 +87,7 @@ public class RankScreen extends BasePanel {
                                 child.getString("extra"),
                                 child.getInt("score")
                             );
-                            rankEntries.add(entry);
+                            entries.add(entry);
                         }
                     }
 
@@ -96,8 +97,11 @@ public class RankScreen extends BasePanel {
                         App.getData().profile.level = json.getInt("yourRank") + 1;
                     }
                     
-                    // The listener runs off the render thread, so the rebuild is posted to it.
+                    // The listener runs off the render thread, so the rebuild is posted to it. Each
+                    // reply replaces the list there whole, so replies to earlier fetches never add
+                    // to it.
                     Gdx.app.postRunnable(() -> {
+                        rankEntries = entries;
                         buildUi();
                         finishLoad();
                     });

@@ -353,6 +353,7 @@ public class WheelPanel extends BasePanel {
             spinLabel = App.getBundle().get("free");
         }
 
+        styleButton(spinButton.getTitle(), spinLabel);
         spinButton.setSubtitleText(spinLabel);
         spinButton.setSubtitleBox(subtitleIcon);
     }

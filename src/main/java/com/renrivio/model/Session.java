@@ -34,5 +34,7 @@ public class Session implements Rebalanceable<Session> {
         profile.ensureDefaults();
         inventory.populate();
         dailyGift.normalize();
+        if (gameSession == null) gameSession = SessionCounter.create();
+        if (setting == null) setting = Toggles.create();
     }
 }

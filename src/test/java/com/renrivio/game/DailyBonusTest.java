@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.game.App;
@@ -151,7 +152,12 @@ public class DailyBonusTest {
         openWheel();
         assertNull(dialog());
 
-        comeBackAfter(midnight(0) - 1);
+        // The day changes while the app stays in memory: home, and back.
+        host.tap(WheelPanel.getInstance().closeButton);
+        host.seconds(1);
+        App.getData().profile.playTime = midnight(0) - 1;
+        host.home();
+        host.comeBack();
         openWheel();
         assertEquals(days("r", "t", "", "", "", "", ""), days());
         claim(2);
@@ -194,6 +200,7 @@ public class DailyBonusTest {
         openWheel();
         assertEquals("ru", SettingsManager.getInstance().getLanguage());
         assertEquals(days("t", "", "", "", "", "", ""), days());
+        assertSame(App.getAssets().findFont("fr_60_ru"), WheelPanel.getInstance().spinButton.getTitle().getStyle().font);
     }
 
     @Test

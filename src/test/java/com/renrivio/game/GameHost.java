@@ -26,6 +26,7 @@ import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.microedition.khronos.opengles.GL10;
@@ -227,14 +228,22 @@ public class GameHost {
      * new one starts with what was saved; the remote values stay those of this start.
      */
     public GameHost restart() {
+        return restart(() -> {});
+    }
+
+    /** The same, with this done while the app is stopped (after it wrote its save on pausing). */
+    public GameHost restart(Runnable whileStopped) {
         withGlThread(() -> controller.pause().stop().destroy());
+        whileStopped.run();
         return new GameHost((Void) null);
     }
 
     /** Plays the GL thread while the UI thread waits on it, as libGDX's pause and destroy do. */
     private void withGlThread(Runnable onUiThread) {
+        // A flag, not an interrupt: the game's own pause (its save) may take an interrupt for itself.
+        AtomicBoolean done = new AtomicBoolean();
         Thread gl = new Thread(() -> {
-            while (!Thread.currentThread().isInterrupted()) {
+            while (!done.get()) {
                 if ((Boolean) get("pause") || (Boolean) get("destroy")) graphics.onDrawFrame(null);
                 else Thread.yield();
             }
@@ -243,7 +252,7 @@ public class GameHost {
         try {
             onUiThread.run();
         } finally {
-            gl.interrupt();
+            done.set(true);
             try {
                 gl.join();
             } catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package com.renrivio.game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,9 +58,11 @@ public class ItemsTest {
         assertNotNull("the bomb's hint shows", hint);
         assertTrue(host.texts().contains(App.getStrings().get("item_multi")));
         assertTrue(host.texts().contains(App.getStrings().get("item_multi_description")));
+        assertEquals("Clears every block with the number tapped", App.getStrings().get("item_multi_description"));
 
         host.tap(target);
         run(host, () -> settled(t -> t.value == value).isEmpty());
+        assertArrayEquals("saved at once", cells(), App.getData().profile.gameState.grid);
         assertEquals("the other tiles stay", others, settled(t -> true));
         host.seconds(1.5f);
         for (NumberTile t : bombed) assertNull("the tile has gone from the screen", t.getParent());
@@ -86,6 +89,7 @@ public class ItemsTest {
         host.tap(target);
         run(host, () -> !settled(t -> true).contains(target));
         assertEquals("the other tiles stay", others, settled(t -> true));
+        assertArrayEquals("saved at once", cells(), App.getData().profile.gameState.grid);
         host.seconds(1.5f);
         assertNull("the tile has gone from the screen", target.getParent());
         assertEquals(axes - 1, (int) items.get(AXE));
@@ -107,11 +111,14 @@ public class ItemsTest {
         // Until the shuffle gives input back, when merges of the new neighbours may follow.
         boolean spun = false;
         List<Integer> after = values(tiles);
+        int[][] dealt = cells();
         for (int i = 0; i < 120 && game().inputLocked; i++) {
             for (NumberTile t : tiles) spun |= t.getRotation() != 0;
             after = values(tiles);
+            dealt = cells();
             host.frames(1);
         }
+        assertArrayEquals("the deal is saved", dealt, App.getData().profile.gameState.grid);
         host.seconds(1);
 
         assertTrue("the tiles spin", spun);
@@ -370,6 +377,13 @@ public class ItemsTest {
             }
         }
         return found;
+    }
+
+    /** The settled tiles' values by lane and row, as the save keeps them: 0 where none is. */
+    static int[][] cells() {
+        int[][] cells = new int[5][6];
+        for (NumberTile t : settled(t -> true)) cells[t.column][t.row] = t.value;
+        return cells;
     }
 
     static List<Integer> values(List<NumberTile> tiles) {

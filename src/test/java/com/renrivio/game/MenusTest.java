@@ -116,6 +116,10 @@ public class MenusTest {
         App.getData().notTutorial = false;
         MainMenuScreen menu = menu(host);
         LanguageScreen panel = LanguageScreen.getInstance();
+        // A game first, so that the game's header is built in English.
+        host.tap(menu.startButton);
+        pause(host);
+        host.tap(button(PauseScreen.getInstance(), "home_btn"));
         host.tap(button(menu.getRoot(), "btn_lang"));
         assertTrue(shownPanel(host, panel));
         assertTrue(host.texts().contains("Language"));
@@ -137,7 +141,9 @@ public class MenusTest {
         close(host, panel);
 
         host.tap(menu.startButton);
+        host.seconds(1); // the pause panel left by home ends its closing
         assertTrue(host.texts().contains("Очки"));
+        assertEquals("Бесплатно", HeaderPanel.getInstance().nextBlockItem.adsButton.getTitleText());
         pause(host);
         assertTrue(host.texts().toString(), host.texts().containsAll(List.of("Пауза", "Продолжить", "Заново")));
         assertSame(App.getAssets().findFont("fr_60_ru"), PauseScreen.getInstance().titleLabel.getStyle().font);
@@ -168,7 +174,7 @@ public class MenusTest {
             host.tap(button(menu.getRoot(), "btn_lang"));
             host.seconds(0.5f);
             host.tap(languageButton("pt"));
-            host.seconds(1.2f);
+            // The app is stopped at once, within the saver's second.
             host = host.restart();
             assertEquals("Jogar", menu(host).startButton.getTitleText());
         } finally {
@@ -195,8 +201,15 @@ public class MenusTest {
         host.back();
         assertTrue(shownPanel(host, pause));
         host.back();
+        host.back(); // again while it fades out
         host.seconds(1);
         assertFalse(pause.visible);
+        host.back();
+        assertTrue(shownPanel(host, pause));
+        host.seconds(1);
+        assertTrue(pause.visible && host.shown(pause));
+        host.back();
+        host.seconds(1);
 
         List<Integer> board = boardValues();
         assertEquals(2, board.size());

@@ -158,6 +158,7 @@ public class PlayTest {
         tapLane(0);
         assertSame(tile, falling());
         assertEquals(2, laneOf(tile));
+        assertEquals(2, App.getData().profile.gameState.lane);
         assertTrue(tile.isActive());
         tapLane(4);
         host.seconds(1);
@@ -264,16 +265,16 @@ public class PlayTest {
         host.tap(button("close_btn"));
         host.seconds(1);
         assertNotNull(host.find(Image.class, i -> regionOf(i).equals("game_over")));
-        host.seconds(2);
-        assertTrue(host.shown(ResultScreen.getInstance()));
+        // the restart is tapped as soon as the result takes taps
+        framesUntil(() -> host.shown(ResultScreen.getInstance()) && ResultScreen.getInstance().isTouchable());
         assertEquals("120", ((Label) ResultScreen.getInstance().scorePanel.findActor("lbValue")).getText().toString());
-        host.seconds(1);
         host.tap(ResultScreen.getInstance().restartButton);
         host.seconds(1);
         assertFalse(host.shown(ResultScreen.getInstance()));
         assertEquals(2, laneOf(falling()));
         assertEquals("[] [] [] [] []", shownBoard());
         assertEquals("0", shownScore());
+        assertEquals(0, App.getData().profile.gameState.score);
         assertEquals(played + 1, App.getData().profile.streak);
     }
 

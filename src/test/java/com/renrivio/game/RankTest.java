@@ -31,12 +31,19 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import localserver.LocalServer;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -128,7 +135,28 @@ public class RankTest {
 
     @Test
     public void withANameTheListComesAfterTheLoadingSignSortedByScoreWithTheOwnRowAndOnlyOnce() throws Exception {
-        GameHost host = new GameHost();
+        // The leaderboard answers 1.5 s late.
+        AtomicInteger answers = new AtomicInteger();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("localhost", LocalServer.PORT + 1), 0);
+        slow.createContext("/ldb/list", exchange -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] body;
+            try (InputStream in = new URL("http://localhost:" + LocalServer.PORT + exchange.getRequestURI()).openStream()) {
+                body = in.readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+            answers.incrementAndGet();
+        });
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.start();
+        GameHost host = new GameHost(Map.of("url_ldb", "http://localhost:" + (LocalServer.PORT + 1) + "/ldb/"));
         otherPlayer(901, "Cat", 900_000);
         otherPlayer(902, "Dan", 700_000);
         otherPlayer(903, "Fay", 600_000);
@@ -162,6 +190,20 @@ public class RankTest {
         host.frames(40);
         assertEquals(1, host.findAll(ScrollPane.class, p -> p.isDescendantOf(rank) && host.shown(p)).size());
         assertEquals(names, names(host));
+
+        // Closed while it loads and opened again at once: the replies of both fetches come after.
+        host.tap(closeButton(host, rank));
+        host.frames(40);
+        host.tap(menu.rankButton);
+        host.frames(10);
+        host.tap(closeButton(host, rank));
+        host.frames(40);
+        host.tap(menu.rankButton);
+        host.until(() -> answers.get() == 4);
+        host.frames(40);
+        slow.stop(0);
+        assertEquals(names, names(host));
+        assertEquals("Bob", names.get(App.getData().profile.level - 1));
     }
 
     @Test

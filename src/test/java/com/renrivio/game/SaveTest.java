@@ -186,8 +186,8 @@ public class SaveTest {
     public void aSaveThatCantBeReadStartsFromTheDefaults() {
         GameHost host = null;
         for (String text : new String[] {"{profile:{coins:12,sco", "[1,2]", "{}"}) {
-            putSave(text);
-            host = host == null ? new GameHost(REMOTE) : host.restart();
+            if (host == null) putSave(text);
+            host = host == null ? new GameHost(REMOTE) : host.restart(() -> putSave(text));
             assertDefaults(host);
         }
     }
@@ -215,6 +215,13 @@ public class SaveTest {
         assertEquals("en", s.profile.lastScreen);
         assertEquals(App.getStrings().get("title_start"), menu(host).startButton.getTitleText());
         host.tap(menu(host).startButton);
+        assertTrue(host.stage() instanceof ExitConfirmScreen);
+
+        // Parts missing altogether come back as their defaults, and the game plays.
+        host = host.restart(() -> putSave("{profile:{coins:900,score:4096},inventory:{},dailyGift:{}}"));
+        assertEquals(900, App.getData().profile.coins);
+        host.tap(menu(host).startButton);
+        host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
     }
 
