@@ -75,7 +75,7 @@ public class App implements ApplicationListener {
     @Override
     public void pause() {
         // The app may be stopped from here on, before the saver's next write.
-        saver.store.write(saver.key, saver.value);
+        saver.save();
         if (mainScreen != null) mainScreen.pause();
     }
 

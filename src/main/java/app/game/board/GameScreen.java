@@ -247,9 +247,7 @@ public class GameScreen extends Group {
                     // The tile leaves the grid at impact, before its fade, so merge and idle
                     // checks stop seeing it straight away.
                     grid.removeItem(target);
-                    // Saved at once, without the falling tile: placeItem saves before it adds.
-                    grid.removeItem(currentTile);
-                    grid.placeItem(currentTile, lane);
+                    saveBoard();
                     target.playHammer();
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
@@ -293,9 +291,7 @@ public class GameScreen extends Group {
                 Actions.parallel(Actions.rotateTo(0.0F, 0.1F), Actions.scaleTo(1.0F, 1.0F, 0.1F)),
                 PredicateAction.of((delta, actor) -> {
                     grid.removeItem(target);
-                    // Saved at once, without the falling tile: placeItem saves before it adds.
-                    grid.removeItem(currentTile);
-                    grid.placeItem(currentTile, lane);
+                    saveBoard();
                     target.playHammer();
                     ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
@@ -605,9 +601,7 @@ public class GameScreen extends Group {
         grid.animateShuffle(currentTile, () -> {
             unlockInput();
             PlayItemsPanel.getInstance().setLocked(false);
-            // The dealt values are saved, without the falling tile.
-            grid.removeItem(currentTile);
-            grid.placeItem(currentTile, lane);
+            saveBoard();
         });
         return true;
     }
@@ -852,6 +846,12 @@ public class GameScreen extends Group {
 
     public void removeTile(NumberTile item) {
         grid.removeItem(item);
+    }
+
+    /** Saves the board at once, without the falling tile: placeItem saves before it adds. */
+    public void saveBoard() {
+        grid.removeItem(currentTile);
+        grid.placeItem(currentTile, lane);
     }
 
     public void markBusy() {

@@ -49,7 +49,6 @@ public class DailyBonusTest {
     /** The app is stopped, and started again when the save's last play lies back at this time. */
     private void comeBackAfter(long lastPlay) {
         App.getData().profile.playTime = lastPlay;
-        host.seconds(1.1f); // the session is saved once a second
         host = host.restart();
     }
 

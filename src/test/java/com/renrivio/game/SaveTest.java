@@ -186,8 +186,12 @@ public class SaveTest {
     public void aSaveThatCantBeReadStartsFromTheDefaults() {
         GameHost host = null;
         for (String text : new String[] {"{profile:{coins:12,sco", "[1,2]", "{}"}) {
-            if (host == null) putSave(text);
-            host = host == null ? new GameHost(REMOTE) : host.restart(() -> putSave(text));
+            if (host == null) {
+                putSave(text);
+                host = new GameHost(REMOTE);
+            } else {
+                host = host.restart(() -> putSave(text));
+            }
             assertDefaults(host);
         }
     }

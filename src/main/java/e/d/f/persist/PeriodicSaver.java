@@ -44,7 +44,11 @@ public class PeriodicSaver<T extends Rebalanceable<T>> {
         elapsed += dt;
         if (elapsed >= interval) {
             elapsed = 0f;
-            store.write(key, value);
+            save();
         }
+    }
+
+    public void save() {
+        store.write(key, value);
     }
 }
