@@ -278,6 +278,7 @@ public class AdManager {
                     public void onAdLoaded(@NonNull RewardedInterstitialAd _rewardedInterstitial) {
                         rewardedInterstitialLoaded = true;
                         rewardedInterstitialRetries = 0;
+                        interstitialRetries = 0;
                         // Each newly loaded ad starts with no reward recorded.
                         earnedReward = null;
                         rewardedInterstitial = _rewardedInterstitial;
@@ -295,6 +296,10 @@ public class AdManager {
                                 // Don't forget to set the ad reference to null so you
                                 // don't show the ad a second time.
                                 rewardedInterstitial = null;
+                                if(rewardCallback != null) {
+                                    rewardCallback.onResult(false);
+                                    rewardCallback = null;
+                                }
                             }
 
                             @Override
@@ -326,8 +331,9 @@ public class AdManager {
                         rewardedInterstitial = null;
                         rewardedInterstitialLoaded = false;
                         interstitialRetries++;
-                        // Delays run 10, 20 and 30 s for the first three failures. From the fourth
-                        // on, the counter is pinned at 10, so every later retry waits 100 s.
+                        // Delays run 10, 20 and 30 s for the first three failures in a row. From the
+                        // fourth on, the counter is pinned at 10, so every later retry waits 100 s
+                        // until a load succeeds.
                         if(interstitialRetries > 3) {
                             interstitialRetries = 10;
                         }
@@ -374,6 +380,11 @@ public class AdManager {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.d("ZenAds", "onAdFailedToShowFullScreenContent");
+                        // No dismissal follows, so the caller hears false here.
+                        if(pendingVideoCallback != null) {
+                            pendingVideoCallback.onResult(false);
+                            pendingVideoCallback = null;
+                        }
                     }
 
                     @Override
@@ -447,6 +458,11 @@ public class AdManager {
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when ad fails to show.
                         Log.d("ZenAds", "onAdFailedToShowFullScreenContent");
+                        // No dismissal follows, so the caller hears false here.
+                        if(pendingVideoCallback != null) {
+                            pendingVideoCallback.onResult(false);
+                            pendingVideoCallback = null;
+                        }
                     }
 
                     @Override
@@ -561,8 +577,8 @@ public class AdManager {
         this.rewardCallback = rewardCallback;
 
         activity.runOnUiThread(()->{
-            // If no rewarded interstitial is loaded, the exception is swallowed. The callback then
-            // stays stored and is not called.
+            // If no rewarded interstitial is loaded, the exception is caught and the caller gets
+            // false at once.
             try {
                 rewardedInterstitial.show(activity, rewardItem -> {
                     Log.i("InitInterstitialReward","onUserEarnedReward");
@@ -572,6 +588,8 @@ public class AdManager {
                 });
             }
             catch(Exception e) {
+                this.rewardCallback = null;
+                rewardCallback.onResult(false);
             }
         });
     }
@@ -609,7 +627,7 @@ public class AdManager {
 
     public void showVideo(final BoolCallback rewardCallback) {
         // Each path either clears this field or leaves it for the show callbacks. The caller gets
-        // exactly one result when the ad is dismissed or the reward fires.
+        // exactly one result when the ad is dismissed, fails to show or the reward fires.
         this.pendingVideoCallback = rewardCallback;
 
         activity.runOnUiThread(()->{

@@ -152,6 +152,25 @@ public class PlatformTest {
     }
 
     @Test
+    public void adsThatFailToShowOrAreNotLoadedGiveFalse() {
+        GameHost host = new GameHost(Map.of("help_popup_prop", "101", "showInterstitialReward", "0"));
+        RewardedAd.opens = RewardedInterstitialAd.opens = false;
+        host.tap(((MainMenuScreen) host.stage()).freeCoinButton);
+        host.seconds(1);
+        assertEquals(List.of("ShowVideoReward: false"), events("ShowVideoReward"));
+        // The boost dialog's interstitial fails too: its video buttons come back.
+        toBoard(host);
+        host.seconds(6);
+        assertEquals(2, host.findAll(Button.class, b -> "btn_view_ads".equals(b.getName()) && host.shown(b)).size());
+        RewardedAd.opens = RewardedInterstitialAd.opens = true;
+        // No rewarded interstitial is left loaded.
+        List<Boolean> results = new java.util.ArrayList<>();
+        App.getAds().showInterstitial(results::add);
+        host.frames(1);
+        assertEquals(List.of(false), results);
+    }
+
+    @Test
     public void interstitialsKeepTheCooldownsOfTheirRemoteValues() {
         // The panels' interstitials wait ten minutes; the pause panel's none.
         GameHost host = new GameHost(Map.of("fullscreenTime", "600000", "uiFullScreenTime", "0"));
