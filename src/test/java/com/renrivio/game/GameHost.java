@@ -60,6 +60,7 @@ public class GameHost {
         FirebaseRemoteConfig.fetched.putAll(remote);
         RewardedAd.available = RewardedInterstitialAd.available = true;
         RewardedAd.watchedToEnd = RewardedInterstitialAd.watchedToEnd = true;
+        RewardedAd.opens = RewardedInterstitialAd.opens = true;
         return null;
     }
 
