@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.game.GameAssets;
 import app.game.ShapeUtils;
 
@@ -33,7 +34,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	@Override
 	public Image build() {
 		// Source priority is the drawable, then the region sized to width and height, then an
-		// alpha image when a tint is set, else an empty image.
+		// alpha image in the tint's colour when a tint is set, else an empty image.
 		Image image;
 		if (drawable!=null) {
 			image = new Image(drawable);
@@ -44,6 +45,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 			} else {
 				if(tint!=null) {
 					image = ShapeUtils.createAlphaImage(scale);
+					image.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(new Color(tint.r, tint.g, tint.b, scale))));
 				} else {
 					image = new Image();	
 				}

@@ -52,7 +52,7 @@ public class BoostHelpDialog extends BasePanel {
 
 
     public BoostHelpDialog() {
-        Color color = Color.BLACK;
+        Color color = Color.BLACK.cpy();
         color.a = 0.9f;
         Texture t = ShapeUtils.createSolidTexture(color);
         background.setDrawable(new TextureRegionDrawable(t));

@@ -37,7 +37,7 @@ public class FreeCoinPanel extends BasePanel {
 
     public FreeCoinPanel()
     {
-        Color bg = Color.BLACK;
+        Color bg = Color.BLACK.cpy();
         bg.a = 0.9f;
         Texture texture = ShapeUtils.createSolidTexture(bg);
         background.setDrawable(new TextureRegionDrawable(texture));

@@ -168,12 +168,9 @@ public class TutorialScreen extends BasePanel {
         final ProgressIcon targetItem = slotItems.get(targetLevel);
         targetItem.addAction(sequence(moveTo(currentItem.getX(), currentItem.getY(), .15f), run(() -> {
             targetItem.setLevel(changeLevel);
-            // This callback reads the currentItem field when it fires, not when it is queued. If a
-            // later step reassigns currentItem within these 0.15 s, the newly assigned icon is the
-            // one removed.
-            currentItem.addAction(sequence(alpha(0, 0.15f), run(()->{
-                currentItem.remove();
-            })));
+            // The icon faded here is the one removed, also when a later step reassigns currentItem
+            // within these 0.15 s.
+            currentItem.addAction(sequence(alpha(0, 0.15f), Actions.removeActor()));
 
             targetItem.playOutro();
         }), action, run(this::advanceStep)));

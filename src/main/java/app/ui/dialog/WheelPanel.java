@@ -310,8 +310,8 @@ public class WheelPanel extends BasePanel {
     public void show() {
         super.show();
         refreshSpinButton();
-        // Opens the daily bonus dialog on every show while the gift manager reports nothing
-        // claimable.
+        // Opens the daily bonus dialog on every show while today's gift is not yet taken
+        // (isClaimable returns the gift's active flag, which markAvailable sets when it is taken).
         if (!DailyGiftManager.getInstance().isClaimable()) {
             DailyBonusDialog.getInstance().show();
         }
