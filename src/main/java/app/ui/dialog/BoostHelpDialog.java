@@ -89,7 +89,7 @@ public class BoostHelpDialog extends BasePanel {
                 // must stay in this order.
                 hideAnimated(() -> {
                     videoLabel.clearActions();
-                    GameScreen.getInstance().startNewGame(nextBlockRewarded, boostRewarded);
+                    GameScreen.getInstance().startNewGame(boostRewarded, nextBlockRewarded);
                     resetFlags();
                 });
             }
@@ -292,7 +292,7 @@ public class BoostHelpDialog extends BasePanel {
                     // The tile unlocks and a flag is set only when the video reports true.
                     if (b) {
                         unlockTileFor(BoostHelpDialog.this, tile);
-                        if (isBoostBlock) {
+                        if (!isBoostBlock) {
                             ApiRequest.sendAction("reward", "help_next_block");
                             nextBlockRewarded = true;
                         } else {

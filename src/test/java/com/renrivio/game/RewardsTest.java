@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -592,15 +593,22 @@ public class RewardsTest {
     }
 
     @Test
-    public void eachBoostIsUnlockedByAVideoAndTheGameStartsWithIt() {
+    public void eachBoostIsUnlockedByAVideoAndTheGameStartsWithIt() throws Exception {
+        LocalServer.start();
         GameHost host = start("help_popup_prop", "101", "showInterstitialReward", "1000");
         boostDialog(host);
         assertFalse(unlocked(host, "grBoostTile") || unlocked(host, "grNextBlock"));
+        LocalServer.trackLog.clear();
         host.tap(boostTile("grBoostTile").findActor("btn_view_ads"));
         assertTrue(unlocked(host, "grBoostTile"));
         assertFalse(unlocked(host, "grNextBlock"));
+        // Each tile's reward is tracked under its own action.
+        host.until(() -> !LocalServer.trackLog.isEmpty());
+        assertEquals("game=dnb&country=en&action=reward&arg1=help_boost_number", LocalServer.trackLog.get(0));
         host.tap(boostTile("grNextBlock").findActor("btn_view_ads"));
         assertTrue(unlocked(host, "grNextBlock"));
+        host.until(() -> LocalServer.trackLog.size() == 2);
+        assertEquals("game=dnb&country=en&action=reward&arg1=help_next_block", LocalServer.trackLog.get(1));
 
         startBoostedGame(host);
         assertEquals(512, board().currentTile.value);
