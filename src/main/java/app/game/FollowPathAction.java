@@ -33,9 +33,9 @@ public class FollowPathAction extends Action {
         path.derivativeAt(direction,progress);
         progress += delta * speed / path.spanCount / direction.len();
 
-        // Once progress reaches 1 the action ends here, so position and rotation are never set for
-        // progress 1 itself.
-        if (progress >= 1) return true;
+        // Progress stops at 1, so the frame that reaches it places the actor at the path's end and
+        // ends the action.
+        progress = Math.min(progress, 1);
 
         path.valueAt(position,progress);
 
@@ -44,6 +44,6 @@ public class FollowPathAction extends Action {
         if (rotate)
             this.actor.setRotation(direction.angleDeg() - 120);
 
-        return false;
+        return progress >= 1;
     }
 }

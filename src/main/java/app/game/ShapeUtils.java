@@ -37,7 +37,7 @@ public class ShapeUtils {
         return size.len() / 200.f * 300;
     }
     public static Image createAlphaImage(float alpha) {
-        Color c = Color.BLACK;
+        Color c = Color.BLACK.cpy();
         c.a = alpha;
         Texture t = createSolidTexture(c);
         Image p = new Image(new TextureRegionDrawable(t));
@@ -61,7 +61,7 @@ public class ShapeUtils {
         if (actor == null)return Vector2.Zero;
         Actor stage = actor.getParent();
         Group viewportHeight =  App.m().getCurrentScreen().getRoot();
-        Vector2 center = Vector2.Zero;
+        Vector2 center = new Vector2();
         center.set(actor.getX() + actor.getWidth() / 2.f, actor.getY() + actor.getHeight() / 2.f);
         stage.localToAscendantCoordinates(viewportHeight,center);
         return center.cpy();

@@ -180,7 +180,7 @@ public class Wheel extends Group {
 
 
     private List<Vector2> createIconPositions(float offset) {
-        Vector2 p = Vector2.Zero;
+        Vector2 p = new Vector2();
         p.setAngleDeg(0F);
 
         p.set(0F, wheelTexture.getRegionHeight() * 0.96f / 2F);
@@ -197,7 +197,7 @@ public class Wheel extends Group {
     }
 
     private List<Pair<Vector2, WheelItem>> createItemPositions() {
-        Vector2 p = Vector2.Zero;
+        Vector2 p = new Vector2();
         p.setAngleDeg(0F);
 
         // Items sit on an inner ring at 0.6 of half the height, and icons sit on the outer ring at
@@ -303,8 +303,7 @@ public class Wheel extends Group {
             if (percent != 10000) {
                 throw new IllegalStateException("wheel percent inconsistency: " + percent);
             }
-            // Entries are keyed by id, so a duplicate id overwrites the earlier item, and
-            // SpinAction.end can only report the last one.
+            // Entries are keyed by id, so a duplicate id overwrites the earlier item.
             for (WheelItem item : items) {
                 itemMap.put(item.id, item);
             }
@@ -461,7 +460,7 @@ public class Wheel extends Group {
 
             Vector2 v1 = new Vector2();
             v1.set(0F, 0.83F * height / 2F);
-            Vector2 v2 = Vector2.Zero;
+            Vector2 v2 = new Vector2();
             v2.set(width / 2F, height / 2F);
 
             // Starting half the text's angular width ahead centers the text on angle. For example,
@@ -554,11 +553,12 @@ public class Wheel extends Group {
                     // Speeds beyond 4000 either way are capped. For example, -5200 spins at -4000.
                     float speed = MathUtils.clamp(velocity, -4000F, 4000F);
 
-                    // Dragging is detached while the spin runs, and SpinAction.end attaches a new
-                    // drag listener when dragEnabled.
+                    // Dragging is detached while the spin runs, and SpinAction.end attaches the
+                    // drag listener again when dragEnabled.
                     Wheel.getInstance().wheel.removeListener(this);
 
                     Wheel.getInstance().wheel.addAction(SpinAction.getInstance().configure(speed, outcome));
+                    Wheel.getInstance().busy = true;
 
                 } catch (Exception e) {
                     Wheel.getInstance().listener.onError(e.getMessage());
@@ -574,7 +574,7 @@ public class Wheel extends Group {
             for (WheelItem item : items) {
                 sum += item.percent;
                 if (d < sum) {
-                    return item.id;
+                    return items.indexOf(item);
                 }
             }
             throw new IllegalStateException("Wheel item percents inconsistency");
@@ -621,7 +621,7 @@ public class Wheel extends Group {
         @Override
         public void end() {
             if (Wheel.getInstance().listener != null) {
-                WheelItem item = (WheelItem) getItemMap().get(outcome);
+                WheelItem item = items.get(outcome);
                 if (item != null) {
                     Wheel.getInstance().listener.onResult(item);
                 } else {
@@ -629,7 +629,7 @@ public class Wheel extends Group {
                 }
             }
             if (dragEnabled) {
-                Wheel.getInstance().wheel.addListener(new WheelDragListener());
+                Wheel.getInstance().wheel.addListener(WheelDragListener.getInstance());
             }
             Wheel.getInstance().busy = false;
             super.end();

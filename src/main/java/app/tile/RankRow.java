@@ -91,9 +91,9 @@ public class RankRow extends Group  {
         GlyphLayout glyphLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
         GlyphLayout glyphLayout2 = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
 
-        // Unlike the constructor, the upper bound here is each label's own Q0() rather than 1.
-        float scaleNameY = Math.min((getWidth()*0.37f)/glyphLayout.width,nameLabel.getFontScaleX());
-        float scaleScoreY = Math.min((getWidth()*0.37f)/glyphLayout2.width,scoreLabel.getFontScaleX());
+        // As in the constructor, the upper bound is 1, so a row reused for shorter text grows back.
+        float scaleNameY = Math.min((getWidth()*0.37f)/glyphLayout.width,1.0f);
+        float scaleScoreY = Math.min((getWidth()*0.37f)/glyphLayout2.width,1.0f);
 
         nameLabel.setFontScale(scaleNameY);
         scoreLabel.setFontScale(scaleScoreY);

@@ -28,10 +28,11 @@ public class TimeUtil {
         cal.setTimeInMillis(t2);
         int t2Day = cal.get(Calendar.DAY_OF_YEAR);
         int t2Year = cal.get(Calendar.YEAR);
-        // Another year, earlier or later, gives 1 whatever the gap, so Dec 31 to Jan 1 gives 1.
-        if (t1Year != t2Year)
+        // Each year between them, earlier or later, adds its length, so Dec 31 to Jan 1 gives 1.
+        for (int y = Math.min(t1Year, t2Year); y < Math.max(t1Year, t2Year); y++)
         {
-            return 1;
+            cal.set(y, Calendar.JANUARY, 1);
+            t2Day += (t2Year > t1Year ? 1 : -1) * cal.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         return Math.abs(t2Day-t1Day);
     }

@@ -181,6 +181,10 @@ public class RankTest {
         assertTrue(host.shown(rank.myRankRow));
         assertEquals("Bob", rank.myRankRow.nameLabel.getText().toString());
         assertEquals(2, App.getData().profile.level);
+        // The own row given a long name and then a short one: the short one is drawn full size again.
+        rank.myRankRow.setRank(2, "Bob".repeat(30), 800_000);
+        rank.myRankRow.setRank(2, "Bob", 800_000);
+        assertEquals(1, rank.myRankRow.nameLabel.getFontScaleX(), 0);
 
         // A second opening shows one list, not two.
         host.tap(closeButton(host, rank));

@@ -12,6 +12,7 @@ import app.ui.dialog.FreeCoinPanel;
 import app.ui.dialog.RewardPopup;
 import app.ui.dialog.WheelPanel;
 import app.ui.screen.MainMenuScreen;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -37,11 +38,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WheelTest {
-    /** In the wheel's order: 30 coins 40%, 2 tickets 30%, 3 shuffles 20%, nothing 10%. */
-    static final String SLOTS = "[{itemType:4,region:spin_item_5,id:0,quantity:30,percent:4000},"
-            + "{itemType:5,region:spin_item_4,id:1,quantity:2,percent:3000},"
-            + "{itemType:3,region:spin_item_3,id:2,quantity:3,percent:2000},"
-            + "{itemType:0,region:spin_item_8,id:3,quantity:0,percent:1000}]";
+    /** In the wheel's order: 30 coins 40%, 2 tickets 30%, 3 shuffles 20%, nothing 10%; ids from 1. */
+    static final String SLOTS = "[{itemType:4,region:spin_item_5,id:1,quantity:30,percent:4000},"
+            + "{itemType:5,region:spin_item_4,id:2,quantity:2,percent:3000},"
+            + "{itemType:3,region:spin_item_3,id:3,quantity:3,percent:2000},"
+            + "{itemType:0,region:spin_item_8,id:4,quantity:0,percent:1000}]";
     /** Draws (0..9999) that fall in each slot's share. */
     static final int COINS = 100, TICKETS = 5000, SHUFFLES = 8000, NOTHING = 9500;
 
@@ -56,6 +57,7 @@ public class WheelTest {
         host.tap(((MainMenuScreen) host.stage()).wheelButton);
         host.seconds(0.5f);
         assertTrue(host.shown(WheelPanel.getInstance()));
+        assertTrue("the library's zero vector stays zero", Vector2.Zero.isZero());
     }
 
     /** Makes the wheel's next pick draw this number (libGDX's shared random is seeded to give it). */
@@ -85,11 +87,13 @@ public class WheelTest {
     /** Taps spin for this draw; true when the wheel turned and stopped with the reward popup. */
     private boolean spin(int draw) {
         nextDraw(draw);
-        float before = wheel().getRotation();
+        float before = wheel().getRotation(), black = Color.BLACK.a;
         host.tap(spinButton());
         boolean turned = wheel().getRotation() != before;
         RewardPopup popup = RewardPopup.getInstance();
-        return within(7, () -> host.shown(popup) && popup.getTouchable() == Touchable.enabled) && turned;
+        boolean shown = within(7, () -> host.shown(popup) && popup.getTouchable() == Touchable.enabled);
+        assertEquals("the library's black keeps its alpha", black, Color.BLACK.a, 0);
+        return shown && turned;
     }
 
     private void claim() {
