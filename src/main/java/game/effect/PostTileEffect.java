@@ -31,9 +31,7 @@ public class PostTileEffect extends Group {
         effect.setPosition(App.getScreen().getStage().getWidth() / 2, App.getScreen().getStage().getHeight() / 2, 1);
         float x = GameScreen.getInstance().getCurrentTile().getX();
         float y = GameScreen.getInstance().getCurrentTile().getY();
-        // Vector2.e is a shared static vector; it is written in place here and by a0, so read
-        // target before other code reuses it.
-        Vector2 target = Vector2.Zero;
+        Vector2 target = new Vector2();
         target.set(x, y);
         GameScreen.getInstance().localToAscendantCoordinates(App.getScreen().getStage().getRoot(), target);
         System.out.println("postTile x: " + x + ", y: " + y);

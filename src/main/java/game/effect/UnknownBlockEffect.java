@@ -30,12 +30,11 @@ public class UnknownBlockEffect extends Group {
         System.out.println("scaleTo "+ scaleTo);
         float moveToX = (HeaderPanel.getInstance().nextBlockItem.getX(16) - unknownBlockEffect.getWidth());
         float moveToY = (HeaderPanel.getInstance().nextBlockItem.getY(1) - (unknownBlockEffect.getHeight()/2));
-        // the shared vector is reused as scratch and converted in place to stage coordinates
-        Vector2 target = Vector2.Zero;
+        // the target is converted in place to stage coordinates
+        Vector2 target = new Vector2();
         target.set(moveToX, moveToY);
         HeaderPanel.getInstance().localToAscendantCoordinates(App.context().getStage().getRoot(), target);
-        // target.c and target.d are passed as plain floats while the chain is built, so later
-        // reuse of the shared vector does not move this effect.
+        // target.x and target.y are passed as plain floats while the chain is built.
         unknownBlockEffect.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f, Interpolation.pow2Out),
                 Actions.delay(.3f),
                 Actions.parallel(Actions.moveTo(target.x, target.y, .7f),

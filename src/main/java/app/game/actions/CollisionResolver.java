@@ -18,8 +18,7 @@ public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 		Vector2 resized = clampToBounds(x, y, item, group);
 		float resolX = blockX(resized.x, item, group);
 		float resolY = blockY(resized.y, item, group);
-		// Returns the shared Vector2.Zero, so each call overwrites the previous result.
-		Vector2 res = Vector2.Zero;
+		Vector2 res = new Vector2();
 		res.set(resolX, resolY);
 		return res;
 	}
@@ -35,7 +34,7 @@ public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 			x = group.getWidth() - (item.getX() + item.getWidth());
 		}
 		
-		Vector2 res = Vector2.Zero;
+		Vector2 res = new Vector2();
 		res.set(x, y);
 		return res;
 	}

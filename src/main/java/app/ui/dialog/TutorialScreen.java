@@ -445,14 +445,14 @@ public class TutorialScreen extends BasePanel {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_SECOND);
                     // The offset (60, 32) points into the button. The button-local point is
                     // converted into this panel's coordinates for the hand.
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 17: {
                     // The 0.2 s delay lets the hand finish its tap on the button before it jumps
                     // to the grid icon.
                     hand.addAction(delay(.2f, Actions.run(() -> {
-                        hand.showAtTarget(Vector2.Zero.set(gridItems.get("1_3").getX() + 58, gridItems.get("1_3").getY() + 58));
+                        hand.showAtTarget(new Vector2(gridItems.get("1_3").getX() + 58, gridItems.get("1_3").getY() + 58));
                     })));
                     break;
                 }
@@ -477,12 +477,12 @@ public class TutorialScreen extends BasePanel {
                 }
                 case 22: {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_FIRST);
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 23: {
                     hand.addAction(delay(.2f, Actions.run(() -> {
-                        hand.showAtTarget(Vector2.Zero.set(gridItems.get("1_1").getX() + 58, gridItems.get("1_1").getY() + 58));
+                        hand.showAtTarget(new Vector2(gridItems.get("1_1").getX() + 58, gridItems.get("1_1").getY() + 58));
                     })));
                     break;
                 }
@@ -500,7 +500,7 @@ public class TutorialScreen extends BasePanel {
                 }
                 case 26: {
                     ItemButton itemButton = toolButtons.get(RewardTable.MODE_THIRD);
-                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, Vector2.Zero.set(itemButton.getX() + 60, itemButton.getY() + 32)));
+                    hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
                 case 27: {
