@@ -456,6 +456,6 @@ public class GameAssets implements Disposable {
 
     @Override
     public void dispose() {
-
+        assetManager.dispose();
     }
 }

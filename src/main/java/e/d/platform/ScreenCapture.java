@@ -33,8 +33,11 @@ public class ScreenCapture {
         try
         {
             Pixmap pixmap = captureFrameBuffer(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-            PixmapIO.writePNG(file, pixmap);
-            pixmap.dispose();
+            try {
+                PixmapIO.writePNG(file, pixmap);
+            } finally {
+                pixmap.dispose();
+            }
         }
         catch (final Exception ignored) {}
     }

@@ -27,8 +27,8 @@ public class CoinRewardHandler implements RewardPresenter {
         RewardPresenter r = (params, endInterval, startPosition, callback) -> {
             int game = params.get(1);
             int valForEffect = params.get(3);
-            Vector2 v = Vector2.Zero;
-            // the coins fly to the counter that receives them
+            Vector2 v = new Vector2();
+            // the coins fly to the counter that receives them; other kinds have none and go to (0,0)
             if (game == 1) {
                 switch (valForEffect) {
                     case 1:

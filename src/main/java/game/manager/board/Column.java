@@ -75,8 +75,9 @@ public class Column<T extends GameBoard> {
      * Removes items that report isReady() and items whose getCount() is not this column's index.
      */
     public final void removeZombies() {
-
-        for (var item:items) {
+        // Walks from the end, so a removal does not shift the items still to be checked.
+        for (int i = items.size - 1; i >= 0; i--) {
+            var item = items.get(i);
             if (item.isReady()) {
                 items.removeValue(item, true);
                 System.out.println(String.format("zombie at col %d zVal %d zCol %d zRow %d", index, item.getColumn(), item.getCount(), item.getRow()));

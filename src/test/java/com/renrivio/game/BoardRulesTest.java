@@ -22,6 +22,7 @@ import app.ui.dialog.ReviveScreen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.google.android.gms.ads.rewarded.RewardedAd;
+import game.manager.board.Column;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -133,6 +134,18 @@ public class BoardRulesTest {
         assertEquals("62", shownScore());
         assertEquals(value, falling().value);
         assertEquals(1, laneOf(falling()));
+    }
+
+    @Test
+    public void tilesTakenOffTheBoardSideBySideAllLeaveTheirColumn() {
+        new GameHost();
+        Column<NumberTile> column = new Column<>(0, 6);
+        NumberTile a = NumberTile.create(2), b = NumberTile.create(4), c = NumberTile.create(8);
+        for (NumberTile tile : new NumberTile[] {a, b, c}) column.addItem(tile);
+        a.remove();
+        b.remove();
+        column.removeItem(c);
+        assertEquals("", column.toString());
     }
 
     @Test

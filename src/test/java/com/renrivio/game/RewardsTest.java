@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import game.effect.handler.RewardDispatcher;
 import game.manager.InventoryManager;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,6 +226,9 @@ public class RewardsTest {
         assertNear(balance, coinsLanding(host));
         assertEquals(70, coins());
         assertEquals("70", menu().moneyButton.getTitleText());
+        // a coin list of kind 2 has no counter of its own: its coins go to (0, 0), not where the last ones went
+        RewardDispatcher.getInstance().show(Arrays.asList(1, 2, 5, 1), 1f, new Vector2(360, 640), null);
+        assertNear(new Vector2(), coinsLanding(host));
     }
 
     @Test
