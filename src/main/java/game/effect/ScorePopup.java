@@ -22,18 +22,17 @@ public class ScorePopup extends Group {
         final ScorePopup scorePopup = new ScorePopup();
         com.badlogic.gdx.scenes.scene2d.Stage stage = App.context().getStage();
         Vector2 start, end;
-        // If the position lookup throws, the error is logged and start falls back to whatever the
-        // shared vector currently holds.
+        // If the position lookup throws, the error is logged and start falls back to (0,0).
         try {
             Actor parent = numberTile.getParent();
             Group root = stage.getRoot();
-            start = Vector2.Zero;
+            start = new Vector2();
             start.set(numberTile.getX(), numberTile.getY());
             parent.localToAscendantCoordinates(root, start);
             start = start.cpy();
         } catch (Exception e){
             Gdx.app.log("Exception", e.toString());
-            start = Vector2.Zero;
+            start = new Vector2();
         }
         scorePopup.setPosition(start.x, start.y, 1);
         Label.LabelStyle style = new Label.LabelStyle();
@@ -46,7 +45,7 @@ public class ScorePopup extends Group {
         scorePopup.setScale(0f);
         scorePopup.setOrigin(1);
 
-        end = Vector2.Zero;
+        end = new Vector2();
         // Subtracting half the popup width centres it, e.g. a 40-wide popup shifts 20 left.
         end.set(HeaderPanel.getInstance().scoreItem.getX(1) - scorePopup.getWidth()/2, HeaderPanel.getInstance().scoreItem.getY());
         HeaderPanel.getInstance().localToAscendantCoordinates(stage.getRoot(), end);

@@ -60,9 +60,8 @@ public class ItemsTest {
         assertTrue(host.texts().contains(App.getStrings().get("item_multi_description")));
         assertEquals("Clears every block with the number tapped", App.getStrings().get("item_multi_description"));
 
-        Vector2 zero = Vector2.Zero.cpy();
         host.tap(target);
-        assertEquals("the library's zero vector is left as it was", zero, Vector2.Zero);
+        assertTrue("the library's zero vector stays zero", Vector2.Zero.isZero());
         run(host, () -> settled(t -> t.value == value).isEmpty());
         assertArrayEquals("saved at once", cells(), App.getData().profile.gameState.grid);
         assertEquals("the other tiles stay", others, settled(t -> true));
