@@ -32,7 +32,6 @@ public class CoinRewardHandler implements RewardPresenter {
             if (game == 1) {
                 switch (valForEffect) {
                     case 1:
-                        v = new Vector2();
                         v.set(App.context().tutorial.moneyButton.getX(), App.context().tutorial.moneyButton.getY(1) - 30);
                         App.context().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
                         break;
@@ -43,7 +42,6 @@ public class CoinRewardHandler implements RewardPresenter {
                         v = FreeCoinPanel.getInstance().coinCounter.getPosition();
                         break;
                     case 4:
-                        v = new Vector2();
                         v.set(HeaderPanel.getInstance().moneyHeader.getX(), HeaderPanel.getInstance().moneyHeader.getY());
                         HeaderPanel.getInstance().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
                         break;

@@ -35,6 +35,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -162,9 +163,8 @@ public class PlatformTest {
         toBoard(host);
         host.seconds(6);
         assertEquals(2, host.findAll(Button.class, b -> "btn_view_ads".equals(b.getName()) && host.shown(b)).size());
-        RewardedAd.opens = RewardedInterstitialAd.opens = true;
         // No rewarded interstitial is left loaded.
-        List<Boolean> results = new java.util.ArrayList<>();
+        List<Boolean> results = new ArrayList<>();
         App.getAds().showInterstitial(results::add);
         host.frames(1);
         assertEquals(List.of(false), results);

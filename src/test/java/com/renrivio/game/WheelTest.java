@@ -87,12 +87,12 @@ public class WheelTest {
     /** Taps spin for this draw; true when the wheel turned and stopped with the reward popup. */
     private boolean spin(int draw) {
         nextDraw(draw);
-        float before = wheel().getRotation(), black = Color.BLACK.a;
+        float before = wheel().getRotation();
         host.tap(spinButton());
         boolean turned = wheel().getRotation() != before;
         RewardPopup popup = RewardPopup.getInstance();
         boolean shown = within(7, () -> host.shown(popup) && popup.getTouchable() == Touchable.enabled);
-        assertEquals("the library's black keeps its alpha", black, Color.BLACK.a, 0);
+        assertEquals("the library's black keeps its alpha", 1, Color.BLACK.a, 0);
         return shown && turned;
     }
 
