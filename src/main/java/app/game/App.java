@@ -100,44 +100,13 @@ public class App implements ApplicationListener {
     public static ShaderProgram getGrayShader() { return instance.grayShader; }
 
     public static GameAssets getAssets() { return instance.gameAssets; }
-    public static GameAssets assets() { return instance.gameAssets; }
-    public static GameAssets getUi() { return instance.gameAssets; }
-    public static GameAssets getAtlas() { return instance.gameAssets; }
-    public static GameAssets getUiFactory() { return instance.gameAssets; }
-    public static GameAssets ui() { return instance.gameAssets; }
 
     public static void setBundle(I18NBundle bundle) { strings = bundle; }
-    public static I18NBundle getStrings() { return strings; }
     public static I18NBundle getBundle() { return strings; }
-    public static I18NBundle getI18n() { return strings; }
-    public static I18NBundle bundle() { return strings; }
-    public static I18NBundle getTexts() { return strings; }
-    public static I18NBundle texts() { return strings; }
 
-    public static Session getData() { return instance.saver.value; }
     public static Session getSession() { return instance.saver.value; }
-    public static Session getSaveData() { return instance.saver.value; }
-    public static Session getSettings() { return instance.saver.value; }
-    public static Session getPlayer() { return instance.saver.value; }
-    public static Session getGameState() { return instance.saver.value; }
-    public static Session data() { return instance.saver.value; }
-    public static Session settings() { return instance.saver.value; }
 
-    public static GameServices getPlatform() { return services; }
-    public static GameServices platform() { return services; }
-    public static GameServices getAds() { return services; }
     public static GameServices getServices() { return services; }
-    public static GameServices getGameServices() { return services; }
-    public static GameServices getAnalytics() { return services; }
-    public static GameServices getRemoteConfig() { return services; }
 
-    public static MainScreen getGame() { return instance.mainScreen; }
-    public static MainScreen getScreens() { return instance.mainScreen; }
-    public static MainScreen getScreen() { return instance.mainScreen; }
     public static MainScreen getMainScreen() { return instance.mainScreen; }
-    public static MainScreen screens() { return instance.mainScreen; }
-    public static MainScreen game() { return instance.mainScreen; }
-    public static MainScreen context() { return instance.mainScreen; }
-    public static MainScreen getStage() { return instance.mainScreen; }
-    public static MainScreen m() { return instance.mainScreen; }
 }

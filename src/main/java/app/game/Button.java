@@ -123,7 +123,7 @@ public abstract class Button extends Group {
         this.setOrigin(1);
         // The default style needs the fallback font, so fonts must be populated before any button
         // is built with a null style.
-        style = (style == null) ? new Label.LabelStyle(App.getAssets().getFallbackFont(), null) : style;
+        style = (style == null) ? new Label.LabelStyle(App.getAssets().getFont(), null) : style;
         this.title = new Label(title, style);
         this.title.setSize(this.getWidth(), this.getHeight());
         this.title.setAlignment(1);

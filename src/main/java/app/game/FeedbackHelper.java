@@ -5,11 +5,11 @@ import com.badlogic.gdx.audio.Sound;
 
 public class FeedbackHelper {
     public static boolean isSoundEnabled() {
-        return App.getData().setting.soundEnabled;
+        return App.getSession().setting.soundEnabled;
     }
 
     public static boolean isMusicEnabled(){
-        return  App.getData().setting.musicEnabled;
+        return  App.getSession().setting.musicEnabled;
     }
 
     /**
@@ -18,7 +18,7 @@ public class FeedbackHelper {
      */
     public static void playSound(String event) {
         Sound sound = App.getAssets().getSound(event);
-        if (App.getData().setting.soundEnabled && sound != null)
+        if (App.getSession().setting.soundEnabled && sound != null)
             sound.play();
     }
 
@@ -27,15 +27,15 @@ public class FeedbackHelper {
     }
 
     public static void vibrateFor(int i) {
-        if (App.getData().setting.musicEnabled)
+        if (App.getSession().setting.musicEnabled)
             Gdx.input.vibrate(i);
     }
 
     public static void setSoundEnabled(boolean en) {
-        App.getData().setting.soundEnabled = en;
+        App.getSession().setting.soundEnabled = en;
     }
 
     public static void setMusicEnabled(boolean en) {
-        App.getData().setting.musicEnabled = en;
+        App.getSession().setting.musicEnabled = en;
     }
 }

@@ -168,19 +168,9 @@ public class GameAssets implements Disposable {
         return regions.get(name);
     }
 
-    public TextureRegion getDrawable(String name) { return getRegion(name); }
-
-    public TextureRegion drawable(String name) { return getRegion(name); }
-
-    public TextureRegion findRegion(String name) { return getRegion(name); }
-
     public ImageBuilder imageBuilder() {
         return ImageBuilder.create(this);
     }
-
-    public ImageBuilder newImageBuilder() { return imageBuilder(); }
-
-    public ImageBuilder image() { return imageBuilder(); }
 
     public boolean isLoaded() {
         return assetManager.update();
@@ -189,10 +179,6 @@ public class GameAssets implements Disposable {
     public LabelBuilder labelBuilder() {
         return LabelBuilder.create(this);
     }
-
-    public LabelBuilder newLabelBuilder() { return labelBuilder(); }
-
-    public LabelBuilder label() { return labelBuilder(); }
 
     /**
      * Makes the group current and hands each listed file to the asset manager under a folder named
@@ -271,31 +257,15 @@ public class GameAssets implements Disposable {
         }
     }
 
-    public NinePatch createSprite(String name, int x, int y, int width, int height) {
+    public NinePatch getNinePatch(String name, int x, int y, int width, int height) {
         return new NinePatch(getRegion(name), x, y, width, height);
     }
-
-    public NinePatch getNinePatch(String name, int x, int y, int width, int height) { return createSprite(name, x, y, width, height); }
-
-    public NinePatch ninePatch(String name, int x, int y, int width, int height) { return createSprite(name, x, y, width, height); }
 
     /**
      * Throws NullPointerException if no font was stored under getFontName's key, so
      * populateGroupAssets must have run for a group holding that bitmap font.
      */
     public BitmapFont getFont() {
-        BitmapFont font = fonts.get(getFontName());
-        font.getData().markupEnabled = true;
-        return font;
-    }
-
-    public BitmapFont getDefaultFont() { return getFont(); }
-
-    public BitmapFont getBlankDrawable() { return getFont(); }
-
-    public BitmapFont fontColor() { return getFont(); }
-
-    public BitmapFont getFallbackFont() {
         BitmapFont font = fonts.get(getFontName());
         font.getData().markupEnabled = true;
         return font;
@@ -362,15 +332,9 @@ public class GameAssets implements Disposable {
         return CardBuilder.create(this);
     }
 
-    public CardBuilder card() { return cardBuilder(); }
-
     public BitmapFont findFont(String name) {
         return fonts.get(name);
     }
-
-    public BitmapFont getFont(String name) { return findFont(name); }
-
-    public BitmapFont font(String name) { return findFont(name); }
 
     /**
      * Searches the current group's atlases in list order and returns the first match. When nothing

@@ -41,7 +41,7 @@ public class ShapeUtils {
         c.a = alpha;
         Texture t = createSolidTexture(c);
         Image p = new Image(new TextureRegionDrawable(t));
-        p.setSize(App.m().getCurrentScreen().getWidth(),App.m().getCurrentScreen().getHeight());
+        p.setSize(App.getMainScreen().getCurrentScreen().getWidth(),App.getMainScreen().getCurrentScreen().getHeight());
         return p;
     }
 
@@ -60,7 +60,7 @@ public class ShapeUtils {
    public static Vector2 getStageCenter(Actor actor){
         if (actor == null)return Vector2.Zero;
         Actor stage = actor.getParent();
-        Group viewportHeight =  App.m().getCurrentScreen().getRoot();
+        Group viewportHeight =  App.getMainScreen().getCurrentScreen().getRoot();
         Vector2 center = new Vector2();
         center.set(actor.getX() + actor.getWidth() / 2.f, actor.getY() + actor.getHeight() / 2.f);
         stage.localToAscendantCoordinates(viewportHeight,center);

@@ -14,7 +14,7 @@ public class ApiRequest {
 	public static void sendAction(String type, String ...args) {
 		String url = RemoteConfig.getTrackLogUrl();
 		StringBuilder param = new StringBuilder("?game="+ "dnb"
-				+ "&country="+ App.getPlatform().getLanguage() + "&action=" + type);
+				+ "&country="+ App.getServices().getLanguage() + "&action=" + type);
 		for (int i = 0; i < args.length; i++) {
 			param.append("&arg"+ (i + 1) + "=" + args[i]);
 		}

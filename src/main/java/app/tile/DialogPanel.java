@@ -34,13 +34,13 @@ public class DialogPanel extends Group {
         //region icon
         if(iconName.isEmpty())
             panel.icon = new Image();
-        else panel.icon = new Image(App.assets().getRegion(iconName));
+        else panel.icon = new Image(App.getAssets().getRegion(iconName));
         // Both icon branches end here, so panel.icon is never null when the top label reads it.
         panel.icon.setPosition(10,panel.getHeight(),3);
         //endregion
 
         //region top label
-        panel.topLabel = App.assets().labelBuilder().setFontName(App.assets().getFontName())
+        panel.topLabel = App.getAssets().labelBuilder().setFontName(App.getAssets().getFontName())
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
@@ -50,7 +50,7 @@ public class DialogPanel extends Group {
         //endregion
 
         //region bottom label
-        panel.bottomLabel = App.assets().labelBuilder().setLabel(bottomText)
+        panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
                 .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)
@@ -71,7 +71,7 @@ public class DialogPanel extends Group {
         DialogPanel panel = new DialogPanel();
 
         //region background
-        NinePatch headerLayering = new NinePatch(App.assets().getRegion("bg_content_header"),35,35,50,20);
+        NinePatch headerLayering = new NinePatch(App.getAssets().getRegion("bg_content_header"),35,35,50,20);
         Image background = new Image(headerLayering);
         if(prefWidth != 0) background.setWidth(prefWidth);
         if(prefHeight != 0) background.setHeight(prefHeight);
@@ -88,12 +88,12 @@ public class DialogPanel extends Group {
         //region icon
         if(iconName.isEmpty())
             panel.icon = new Image();
-        else panel.icon = new Image(App.assets().getRegion(iconName));
+        else panel.icon = new Image(App.getAssets().getRegion(iconName));
         panel.icon.setPosition(10,panel.getHeight(),3);
         //endregion
 
         //region top label
-        panel.topLabel = App.assets().labelBuilder().setFontName(App.assets().getFontName())
+        panel.topLabel = App.getAssets().labelBuilder().setFontName(App.getAssets().getFontName())
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
@@ -103,7 +103,7 @@ public class DialogPanel extends Group {
         //endregion
 
         //region bottom label
-        panel.bottomLabel = App.assets().labelBuilder().setLabel(bottomText)
+        panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
                 .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)

@@ -27,7 +27,7 @@ public class ItemButton extends Button {
         String itemIcon = (itemType == RewardTable.MODE_FIRST) ? "play_bomb_ic" : (itemType == RewardTable.MODE_SECOND)?"play_axe_ic":"play_shuffle_ic";
         //region count
         int count = InventoryManager.getInstance().getItemCount(itemType);
-        countBackground = App.assets().imageBuilder().setDrawable("count_item_bg")
+        countBackground = App.getAssets().imageBuilder().setDrawable("count_item_bg")
         .setParentGroup(this)
         .build();
         // x is this button's R() minus the badge's R(), plus 5. For example, 100 and 30 give 75.
@@ -38,7 +38,7 @@ public class ItemButton extends Button {
 
         // A count of zero or less shows "+" at scale 1. Any positive count shows the number at
         // 0.7.
-        countLabel = App.assets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
+        countLabel = App.getAssets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
                 .setFontScale(count > 0 ? 0.7f : 1f)
                 .setTextAlign(1)
                 .setPositionZ(countBackground.getX(1),countBackground.getY(1),1)
@@ -47,7 +47,7 @@ public class ItemButton extends Button {
         //endregion
 
         //region icon
-        Actor icon = App.assets().imageBuilder().setDrawable(itemIcon)
+        Actor icon = App.getAssets().imageBuilder().setDrawable(itemIcon)
                 .setAlign(1)
                 .setParentGroup(this)
                 .build();

@@ -18,12 +18,12 @@ public class MoneyWidget extends Group {
     public Label moneyLabel;
 
     public MoneyWidget(){
-        Image background = new Image(App.assets().getRegion("ui_money"));
+        Image background = new Image(App.getAssets().getRegion("ui_money"));
         addActor(background);
 
         // The text is read from profile.coins once here. Later changes only appear through
         // setMoney.
-        moneyLabel = App.assets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.data().profile.coins))
+        moneyLabel = App.getAssets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.getSession().profile.coins))
                 .setTextAlign(1)
                 .setPositionZ(background.getX(1),background.getY(1),1)
                 .setParentGroup(this)
@@ -48,7 +48,7 @@ public class MoneyWidget extends Group {
      */
     public Vector2 getPosition(){
         Actor target = getParent();
-        Group world = App.game().getScreen().getRoot();
+        Group world = App.getMainScreen().getScreen().getRoot();
         Vector2 point = Vector2.Zero.cpy();
         point.set(getX(), getY());
         target.localToAscendantCoordinates(world, point);
@@ -56,7 +56,7 @@ public class MoneyWidget extends Group {
     }
 
     /**
-     * Only the label text changes. App.data().profile.coins is not written.
+     * Only the label text changes. App.getSession().profile.coins is not written.
      */
     public void setMoney(int money){
         moneyLabel.setText(ShapeUtils.formatNumber(money));

@@ -24,31 +24,31 @@ public class NextBlockPanel extends Group {
 
     public NextBlockPanel(){
 
-        Image background = App.assets().imageBuilder().setDrawable("nextblock_fr")
+        Image background = App.getAssets().imageBuilder().setDrawable("nextblock_fr")
                 .setParentGroup(this)
                 .build();
 
         setSize(background.getWidth(),background.getHeight());
 
-        board = App.assets().imageBuilder().setDrawable("unknown_block")
+        board = App.getAssets().imageBuilder().setDrawable("unknown_block")
         .setPositionZ(getWidth(),getHeight()/2,17)
         .setAlign(1)
         .setParentGroup(this)
         .build();
 
-        adsButton = new Button(App.texts().get("free"),App.assets().getRegion("btn_ads_nextblock")) {
+        adsButton = new Button(App.getBundle().get("free"),App.getAssets().getRegion("btn_ads_nextblock")) {
             @Override
             public void onClick() {
                 // While the axe or bomb button is selected, a tap does nothing and no video is
                 // offered.
                 if(!PlayItemsPanel.getInstance().axeButton.getSelected() && !PlayItemsPanel.getInstance().bombButton.getSelected()) {
-                    App.platform().showRewardedVideo(success -> {
-                        App.platform().logEvent("ShowVideoReward: " + success);
+                    App.getServices().showRewardedVideo(success -> {
+                        App.getServices().logEvent("ShowVideoReward: " + success);
                         // The reward is granted only when the video reports success. A failed or
                         // skipped video changes nothing.
                         if (success) {
                             ApiRequest.sendAction("reward","help_next_block");
-                            App.data().profile.gameState.introActive = true;
+                            App.getSession().profile.gameState.introActive = true;
                             UnknownBlockEffect.showUnknownBlock();
                         }
                     });
@@ -60,14 +60,14 @@ public class NextBlockPanel extends Group {
         adsButton.setTitleScale(0.5f);
 
 
-        Image buttonSplash = App.assets().imageBuilder().setColor("#000000",0)
+        Image buttonSplash = App.getAssets().imageBuilder().setColor("#000000",0)
             .setParentGroup(adsButton)
             .build();
 
         buttonSplash.setSize(90,100);
         buttonSplash.getColor().a = 0;
 
-        titleLabel = App.assets().labelBuilder().setLabel(App.texts().get("nextblock"))
+        titleLabel = App.getAssets().labelBuilder().setLabel(App.getBundle().get("nextblock"))
                 .setTextAlign(1)
                 .setFontScale(0.5f)
                 .setParentGroup(this)
@@ -95,7 +95,7 @@ public class NextBlockPanel extends Group {
         // While hidden, only the fields change and the image stays as it is.
         if(!revealed) return;
 
-        board.setDrawable(new TextureRegionDrawable(App.assets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
+        board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
     }
 
     public void setEnabled(boolean revealed){
@@ -105,7 +105,7 @@ public class NextBlockPanel extends Group {
         }
         else{
             // Hiding swaps the image back to "unknown_block".
-            board.setDrawable(new TextureRegionDrawable(App.assets().getRegion("unknown_block")));
+            board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("unknown_block")));
         }
         this.revealed = revealed;
         adsButton.setVisible(!revealed);

@@ -47,7 +47,7 @@ public class OtherGamesPanel extends Group {
                     Group game = new Group();
 
                     //region frame
-                    Image background = new Image(App.assets().getRegion("other_games_frame"));
+                    Image background = new Image(App.getAssets().getRegion("other_games_frame"));
                     game.addActor(background);
 
                     game.setSize(background.getWidth(),background.getHeight());
@@ -87,13 +87,13 @@ public class OtherGamesPanel extends Group {
         },gameList);
 
         //region frame
-        Image frame = App.assets().imageBuilder().setDrawable("frm_other_games")
+        Image frame = App.getAssets().imageBuilder().setDrawable("frm_other_games")
                 .setParentGroup(this)
                 .build();
         //endregion
 
         //region title
-        titleLabel = App.assets().labelBuilder().setLabel(App.texts().get("other_games"))
+        titleLabel = App.getAssets().labelBuilder().setLabel(App.getBundle().get("other_games"))
                 .setPositionZ(35,frame.getHeight()-37,9)
                 .setParentGroup(this)
                 .build();
@@ -110,9 +110,9 @@ public class OtherGamesPanel extends Group {
     }
 
     public void refreshLanguage(){
-        titleLabel.getStyle().font = App.assets().getFont();
+        titleLabel.getStyle().font = App.getAssets().getFont();
         titleLabel.setStyle(titleLabel.getStyle());
-        titleLabel.setText(App.texts().get("other_games"));
+        titleLabel.setText(App.getBundle().get("other_games"));
     }
 
     @Override

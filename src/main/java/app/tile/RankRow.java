@@ -18,7 +18,7 @@ public class RankRow extends Group  {
         setSize(595,83);
 
         //region rank badge
-        rankBadge = App.assets().imageBuilder().setDrawable("rank_"+ rank)
+        rankBadge = App.getAssets().imageBuilder().setDrawable("rank_"+ rank)
         .setPositionZ(50,getHeight()/2,1)
         .setParentGroup(this)
         .build();
@@ -28,7 +28,7 @@ public class RankRow extends Group  {
         //endregion
 
         //region rank label
-        rankLabel = App.assets().labelBuilder().setLabel(""+rank)
+        rankLabel = App.getAssets().labelBuilder().setLabel(""+rank)
         .setTextAlign(1)
         .setVisible(rank > 3)
         .setPositionZ(50,getHeight()/2,1)
@@ -37,14 +37,14 @@ public class RankRow extends Group  {
         //endregion
 
         //region name label
-        nameLabel = App.assets().labelBuilder().setLabel(name)
+        nameLabel = App.getAssets().labelBuilder().setLabel(name)
         .setPosition(100,rankLabel.getY())
         .setParentGroup(this)
         .build();
         //endregion
 
         //region score label
-        scoreLabel = App.assets().labelBuilder().setTextAlign(16)
+        scoreLabel = App.getAssets().labelBuilder().setTextAlign(16)
             .setLabel(ShapeUtils.formatNumber(score))
             .setPosition(340,rankLabel.getY())
             .setParentGroup(this)
@@ -82,7 +82,7 @@ public class RankRow extends Group  {
 
     public void setRank(int rank,String name,int score){
         rankBadge.setVisible(rank<=3);
-        if(rank<=3) rankBadge.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(App.assets().getRegion("rank_"+rank)));
+        if(rank<=3) rankBadge.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(App.getAssets().getRegion("rank_"+rank)));
         rankLabel.setVisible(rank>3);
         rankLabel.setText(rank);
         nameLabel.setText(name);

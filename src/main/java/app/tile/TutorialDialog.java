@@ -12,7 +12,7 @@ public class TutorialDialog extends Group {
 
     public TutorialDialog(String iconName, String title, String description){
         //region frame
-        Image frame = App.assets().imageBuilder().setDrawable("bg_tutorial")
+        Image frame = App.getAssets().imageBuilder().setDrawable("bg_tutorial")
                 .setParentGroup(this)
                 .build();
         // The frame is built first because the icon, title and body positions all read frame.R(),
@@ -22,14 +22,14 @@ public class TutorialDialog extends Group {
         //endregion
 
         //region icon
-        App.assets().imageBuilder().setDrawable(iconName)
+        App.getAssets().imageBuilder().setDrawable(iconName)
                 .setPositionZ(120, frame.getY(1), 1)
                 .setParentGroup(this)
                 .build();
         //endregion
 
         //region title
-        Label titleLbl = App.assets().labelBuilder().setLabel(title)
+        Label titleLbl = App.getAssets().labelBuilder().setLabel(title)
                 .setFontScale(1.6f)
                 .setTextAlign(1)
                 .setPositionZ(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
@@ -38,7 +38,7 @@ public class TutorialDialog extends Group {
         //endregion
 
         //region body
-        Label bodyText = App.assets().labelBuilder().setLabel(description)
+        Label bodyText = App.getAssets().labelBuilder().setLabel(description)
                 .setFontScale(0.8f)
                 .setWrap(true)
                 .setTextAlign(1)
@@ -51,13 +51,13 @@ public class TutorialDialog extends Group {
         //endregion
 
 
-        Button closeBtn = new Button(App.assets().getRegion("close_btn")) {
+        Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
             // The current screen must be an ExitConfirmScreen here, or the cast below throws
             // ClassCastException.
             public void onClick() {
                 GameScreen.getInstance().clearItems();
                 GameScreen.getInstance().unlockInput();
-                ((ExitConfirmScreen)App.game().getScreen()).fadeIn();
+                ((ExitConfirmScreen)App.getMainScreen().getScreen()).fadeIn();
             }
         };
         closeBtn.setPosition(frame.getWidth()-15,frame.getHeight()-15,18);

@@ -28,9 +28,9 @@ public class BlockEffect extends Actor {
         setPosition(x, y);
         // load the particle effect for the requested type
         if (type == typeNewBlock){
-            particles = App.assets().loadEffect("newblock");
+            particles = App.getAssets().loadEffect("newblock");
         } else if (type==typeFirework){
-            particles = App.assets().loadEffect("firework");
+            particles = App.getAssets().loadEffect("firework");
         }
         particles.setPosition(x, y);
     }

@@ -20,7 +20,7 @@ public class ScorePopup extends Group {
      */
     public static ScorePopup showFloatingNumber(NumberTile numberTile){
         final ScorePopup scorePopup = new ScorePopup();
-        com.badlogic.gdx.scenes.scene2d.Stage stage = App.context().getStage();
+        com.badlogic.gdx.scenes.scene2d.Stage stage = App.getMainScreen().getStage();
         Vector2 start, end;
         // If the position lookup throws, the error is logged and start falls back to (0,0).
         try {
@@ -36,7 +36,7 @@ public class ScorePopup extends Group {
         }
         scorePopup.setPosition(start.x, start.y, 1);
         Label.LabelStyle style = new Label.LabelStyle();
-        style.font = App.assets().getFont("font_number");
+        style.font = App.getAssets().findFont("font_number");
         Label label = new Label("+"+numberTile.value, style);
         GlyphLayout size = ShapeUtils.getActorSize(label);
         scorePopup.addActor(label);

@@ -23,12 +23,12 @@ public class TileClearEffect extends Group {
         GameScreen.getInstance().lockInput();
         final TileClearEffect holder = new TileClearEffect();
         final ShapeGroup bg = new ShapeGroup();
-        bg.updateShape(true, 0, 0, App.getScreen().getViewport().getWorldWidth(), App.getScreen().getViewport().getWorldHeight());
+        bg.updateShape(true, 0, 0, App.getMainScreen().getViewport().getWorldWidth(), App.getMainScreen().getViewport().getWorldHeight());
         bg.setColor(0, 0, 0, 0.7f);
 
         final Group stage = new Group();
-        App.getScreen().getStage().addActor(bg);
-        App.getScreen().getStage().addActor(stage);
+        App.getMainScreen().getStage().addActor(bg);
+        App.getMainScreen().getStage().addActor(stage);
         stage.setSize(layer.getWidth(), layer.getHeight());
         final Actor p = layer.getParent();
         final Vector2 vec2 = new Vector2(layer.getX(), layer.getY());
@@ -47,7 +47,7 @@ public class TileClearEffect extends Group {
         stage.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(1.5f, 1.5f, 0.5f),
-                        Actions.moveTo(App.getScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
+                        Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
                 ),
                 PredicateAction.of((delta, time) -> {
                     sub1.removeEffect();

@@ -218,10 +218,10 @@ public class GameScreen extends Group {
         if (bombButton != null) {
             bombButton.remove();
         }
-        ImageBuilder builder = App.getUiFactory().imageBuilder();
+        ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(1);
-        builder.setParentGroup(App.getGame().getScreen().getRoot());
+        builder.setParentGroup(App.getMainScreen().getScreen().getRoot());
         Image offTargetHammer = builder.build();
         Array<Vector2> points = new Array<>();
         Vector2 startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
@@ -249,7 +249,7 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
                     if (bombButton != null) {
                         bombButton.remove();
@@ -277,7 +277,7 @@ public class GameScreen extends Group {
         setTouchable(Touchable.disabled);
         setTilesEnabled(Touchable.disabled);
         target.setTouchable(Touchable.disabled);
-        Image axeImg = new Image(App.getUiFactory().getDrawable("play_axe_ic"));
+        Image axeImg = new Image(App.getAssets().getRegion("play_axe_ic"));
         axeImg.setOrigin(20);
         axeImg.setRotation(0.0F);
         axeImg.setScale(1.0F);
@@ -293,7 +293,7 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
                     if (bombButton != null) {
                         bombButton.remove();
@@ -331,8 +331,8 @@ public class GameScreen extends Group {
      */
     public final void buildHud() {
         progressBar = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
-        overlayWarning = new Image(App.getUiFactory().getDrawable("overlay_warning"));
-        arrowWarning = new Image(App.getUiFactory().getDrawable("arrow_warning"));
+        overlayWarning = new Image(App.getAssets().getRegion("overlay_warning"));
+        arrowWarning = new Image(App.getAssets().getRegion("arrow_warning"));
         overlayWarning.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5F, 0.6F), Actions.alpha(1.0F, 0.6F))));
         arrowWarning.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.5F), Actions.fadeOut(0.5F))));
         overlayWarning.setPosition(getX(1) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
@@ -369,7 +369,7 @@ public class GameScreen extends Group {
         }
         PlayItemsPanel.getInstance().setLocked(false);
         showBanner(false, "");
-        ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
     }
 
     public void startNewGame(boolean startWithChest, boolean showIntro) {
@@ -520,18 +520,18 @@ public class GameScreen extends Group {
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getGame().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
             });
             bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
             bombButton.setName("play_bomb_ic");
-            bombButton.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() + bombButton.getHeight(), 1);
+            bombButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombButton.getHeight(), 1);
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
             bombButton.addAction(Actions.moveBy(0.0F, -bombButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getGame().getScreen().addActor(bombButton);
+            App.getMainScreen().getScreen().addActor(bombButton);
         }
         // The current tile always gets the opposite state to the other tiles.
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
@@ -555,16 +555,16 @@ public class GameScreen extends Group {
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getGame().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
             });
             axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
             axeButton.setName("play_axe_ic");
-            axeButton.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
+            axeButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
             axeButton.addAction(Actions.moveBy(0.0F, -axeButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getGame().getScreen().addActor(axeButton);
+            App.getMainScreen().getScreen().addActor(axeButton);
         }
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
         setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
@@ -882,26 +882,26 @@ public class GameScreen extends Group {
                 }
             }
         }
-        Image gameOver = new Image(App.getUiFactory().getDrawable("game_over"));
-        App.getGame().getScreen().addActor(gameOver);
+        Image gameOver = new Image(App.getAssets().getRegion("game_over"));
+        App.getMainScreen().getScreen().addActor(gameOver);
         gameOver.setOrigin(1);
         gameOver.setScale(3.0F);
         gameOver.getColor().a = 0.0F;
-        gameOver.setPosition(App.getGame().getViewport().getWorldWidth() / 2.0F, App.getGame().getViewport().getWorldHeight() / 2.0F, 1);
+        gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, 1);
         gameOver.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1.0F, 1.0F), Actions.scaleTo(1.0F, 1.0F, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow)), Actions.delay(1.0F), Actions.run(() -> {
             gameOver.remove();
-            ((ExitConfirmScreen) App.getGame().getScreen()).fadeIn();
+            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
         })));
     }
 
     public final void endGame() {
-        ((ExitConfirmScreen) App.getGame().getScreen()).fadeOut();
+        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOut();
         canPlay = false;
         logLevelComplete(elapsedTime);
         // Truncated to whole minutes: 150 s gives "GameOver_2".
         int playedTime = (int) (elapsedTime / 60.0F);
         Gdx.app.log(GameScreen.class.toString(), "game over: " + elapsedTime);
-        App.getAnalytics().logEvent("GameOver_" + playedTime);
+        App.getServices().logEvent("GameOver_" + playedTime);
         showGameOver();
         // Cleared so the next onPlayPressed starts a new game instead of restoring this one.
         App.getSession().profile.gameState.hasSavedGame = false;

@@ -53,7 +53,7 @@ public class HeaderPanel extends Group{
 		
 		setSize(background.getWidth(), background.getHeight());
 		
-		rankItem = DialogPanel.createWithHeader("play_rank_ic", App.getTexts().get("rank"), "#100+", 151, 102);
+		rankItem = DialogPanel.createWithHeader("play_rank_ic", App.getBundle().get("rank"), "#100+", 151, 102);
 		rankItem.setWidth(300);
 		rankItem.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public class HeaderPanel extends Group{
 		rankItem.topLabel.setFontScale(0.7f);
 		rankItem.setPosition(24,  70);
 		
-		scoreItem = DialogPanel.createWithHeader("play_score_ic", App.getTexts().get("score"), "0", 185, 102);
+		scoreItem = DialogPanel.createWithHeader("play_score_ic", App.getBundle().get("score"), "0", 185, 102);
 		scoreItem.icon.setY(47);
 		scoreItem.topLabel.setPosition(scoreItem.topLabel.getX() + 10, scoreItem.icon.getY(Align.center),
 				Align.left | Align.center);
@@ -82,7 +82,7 @@ public class HeaderPanel extends Group{
 		// the right edge.
 		nextBlockItem.setPosition(getWidth() - 12, rankItem.getY(), Align.right | Align.bottom);
 		
-		recordButton = new Button(App.getTexts().get("record"), App.getAssets().getRegion("record_btn")) {
+		recordButton = new Button(App.getBundle().get("record"), App.getAssets().getRegion("record_btn")) {
 			@Override
 			public void onClick() {
 				RecordScreen.getInstance().show();
@@ -115,7 +115,7 @@ public class HeaderPanel extends Group{
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
 		// Raw coin count as a placeholder. refreshCoins at the end of the constructor replaces it
 		// with the formatted value.
-		labelBuilder.setLabel("" +App.getData().profile.coins);
+		labelBuilder.setLabel("" +App.getSession().profile.coins);
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setPositionZ(moneyHeader.getX(Align.center) - 10 , moneyHeader.getY(Align.center), Align.center);
 		labelBuilder.setTouchable(false);
@@ -125,11 +125,11 @@ public class HeaderPanel extends Group{
 	}
 	
 	public void refreshValues() {
-		setLabelText(rankItem.topLabel, App.getTexts().get("rank"));
-		setLabelText(scoreItem.topLabel, App.getTexts().get("score"));
-		setLabelText(nextBlockItem.titleLabel, App.getTexts().get("nextblock"));
-		setLabelText(nextBlockItem.adsButton.getTitle(), App.getTexts().get("free"));
-		setLabelText(recordButton.getTitle(), App.getTexts().get("record"));
+		setLabelText(rankItem.topLabel, App.getBundle().get("rank"));
+		setLabelText(scoreItem.topLabel, App.getBundle().get("score"));
+		setLabelText(nextBlockItem.titleLabel, App.getBundle().get("nextblock"));
+		setLabelText(nextBlockItem.adsButton.getTitle(), App.getBundle().get("free"));
+		setLabelText(recordButton.getTitle(), App.getBundle().get("record"));
 	}
 	
 	public void resetScore() {
@@ -138,7 +138,7 @@ public class HeaderPanel extends Group{
 	
 
 	public void refreshCoins() {
-		coinsLabel.setText(ShapeUtils.formatNumber(App.getData().profile.coins));
+		coinsLabel.setText(ShapeUtils.formatNumber(App.getSession().profile.coins));
 	}
 	
 	public void animateScore() {
@@ -146,7 +146,7 @@ public class HeaderPanel extends Group{
 		// 1250. Any other character makes parseInt throw.
 		final int score = Integer.parseInt(scoreItem.bottomLabel.getText().replace(".", "").toString()); 
 		// Can be negative, in which case the count runs downward.
-		final int diff = App.getData().gameSession.count - score;
+		final int diff = App.getSession().gameSession.count - score;
 		
 		addAction(new TemporalAction(0.2f) {
 			

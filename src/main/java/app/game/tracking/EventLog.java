@@ -10,6 +10,6 @@ import app.game.App;
 public class EventLog {
 
     public static void log(String name, String value) {
-        App.getPlatform().logEvent(name + "_" + value.replace('.', '_'));
+        App.getServices().logEvent(name + "_" + value.replace('.', '_'));
     }
 }

@@ -104,7 +104,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 	 * Clears the drawable because build() prefers it over the region.
 	 */
 	public CardBuilder setRegion(String key, int x, int y, int w, int h) {
-		this.region = skin.createSprite(key, x, y, w, h);
+		this.region = skin.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		return this;
 	}

@@ -64,7 +64,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	}
 
 	public ImageBuilder setRegion(String key, int x, int y, int w, int h) {
-		this.region = skin.createSprite(key, x, y, w, h);
+		this.region = skin.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		this.tint = null;
 		return this;

@@ -34,8 +34,8 @@ public class BasePanel extends Group {
         background = new Image(
                 App.getAssets().getRegion("bg_main")
         );
-        background.setSize(App.getGame().getViewport().getWorldWidth(),
-                App.getGame().getViewport().getWorldHeight());
+        background.setSize(App.getMainScreen().getViewport().getWorldWidth(),
+                App.getMainScreen().getViewport().getWorldHeight());
     }
 
 
@@ -63,7 +63,7 @@ public class BasePanel extends Group {
             onHidden.run();
             visible = false;
             background.remove();
-            App.getGame().unlockInput();
+            App.getMainScreen().unlockInput();
             remove();//remove from stage
         })));
     }
@@ -83,7 +83,7 @@ public class BasePanel extends Group {
         GameScreen.getInstance().lockInput();
 
         // The backdrop goes on the stage before the panel, which is added below.
-        App.getGame().getStage().addActor(background);
+        App.getMainScreen().getStage().addActor(background);
 
         background.clearListeners();
         background.clearActions();
@@ -110,7 +110,7 @@ public class BasePanel extends Group {
                 super.clicked(event, x, y);
             }
         });
-        App.getGame().getStage().addActor(this);
+        App.getMainScreen().getStage().addActor(this);
 
         setScale(1.1f);
         // A hide still under way from an earlier closing would hide this showing at its end.
@@ -120,7 +120,7 @@ public class BasePanel extends Group {
         getColor().a = 0f;
         addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1f, 1f, 0.3f), Actions.alpha(1f, 0.3f)), Actions.run(() -> setTouchable(Touchable.enabled))));
         // Centres the panel using its current size.
-        setPosition((App.getGame().getStage().getWidth() - this.getWidth()) / 2.0f, (App.getGame().getStage().getHeight() - this.getHeight()) / 2.0f);
+        setPosition((App.getMainScreen().getStage().getWidth() - this.getWidth()) / 2.0f, (App.getMainScreen().getStage().getHeight() - this.getHeight()) / 2.0f);
     }
 
 
@@ -134,14 +134,14 @@ public class BasePanel extends Group {
 
         if(++adCounter > RemoteConfig.getFullscreenToReward()) {
 
-            if(App.getPlatform().isRewardedVideoReady()) {
+            if(App.getServices().isRewardedVideoReady()) {
                 adCounter = 0;
-                App.getPlatform().showRewardedVideo(s-> {});
+                App.getServices().showRewardedVideo(s-> {});
             } else {
-                App.getPlatform().showInterstitial();
+                App.getServices().showInterstitial();
             }
         } else {
-            App.getPlatform().showInterstitial();
+            App.getServices().showInterstitial();
         }
     }
 
@@ -174,7 +174,7 @@ public class BasePanel extends Group {
         if(button==null) {
             return;
         }
-        button.getStyle().font = App.getAssets().getDefaultFont();
+        button.getStyle().font = App.getAssets().getFont();
         button.setStyle(button.getStyle());
         button.setText(text);
         button.layout();

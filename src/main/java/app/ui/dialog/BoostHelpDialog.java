@@ -28,7 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 public class BoostHelpDialog extends BasePanel {
 
     /**
-     * Created when the class loads, so App.getUi() and App.getStrings() must already work the
+     * Created when the class loads, so App.getAssets() and App.getBundle() must already work the
      * first time this class is touched.
      */
     public static BoostHelpDialog instance = new BoostHelpDialog();
@@ -61,9 +61,9 @@ public class BoostHelpDialog extends BasePanel {
         contentTable.setFillParent(true);
         contentTable.defaults().space(6);
 
-        var uiFactory = App.getUi();
-        LabelBuilder lb = uiFactory.label();
-        lb.setLabel(App.getStrings().get("select_boost_item"));
+        var uiFactory = App.getAssets();
+        LabelBuilder lb = uiFactory.labelBuilder();
+        lb.setLabel(App.getBundle().get("select_boost_item"));
         boostLabel = lb.build();
         // The "ru" scale is repeated in onLanguageChanged, so change both places together.
         if (language.equals("ru")) {
@@ -82,7 +82,7 @@ public class BoostHelpDialog extends BasePanel {
         contentTable.add(tileNextBlock);
         contentTable.row();
 
-        startButton = new Button(App.getStrings().get("title_start"), uiFactory.ninePatch("cyan_btn", 30, 140, 30, 30)) {
+        startButton = new Button(App.getBundle().get("title_start"), uiFactory.getNinePatch("cyan_btn", 30, 140, 30, 30)) {
             @Override
             public void onClick() {
                 // The flags are read by startNewGame before resetFlags clears them, so these calls
@@ -94,8 +94,8 @@ public class BoostHelpDialog extends BasePanel {
                 });
             }
         };
-        LabelBuilder lb1 = uiFactory.label();
-        lb1.setLabel(App.getStrings().get("videoStarting"));
+        LabelBuilder lb1 = uiFactory.labelBuilder();
+        lb1.setLabel(App.getBundle().get("videoStarting"));
         // Not added to the table here. show() adds it above the start button only on the
         // interstitial path.
         videoLabel = lb1.build();
@@ -129,11 +129,11 @@ public class BoostHelpDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(boostLabel, App.getStrings().get("select_boost_item"));
+        styleButton(boostLabel, App.getBundle().get("select_boost_item"));
         if (language.equals("ru")) {
             boostLabel.setFontScale(1.3f);
         } else boostLabel.setFontScale(1.8f);
-        styleButton(startButton.getTitle(), App.getStrings().get("title_start"));
+        styleButton(startButton.getTitle(), App.getBundle().get("title_start"));
 
         // Tiles are looked up by name and null-checked. When a tile is found, its "btn_view_ads"
         // child is expected to exist.
@@ -141,15 +141,15 @@ public class BoostHelpDialog extends BasePanel {
         if (boostHelp != null) {
             Label desc = boostHelp.findActor("lbDesc");
             Button btn_video = boostHelp.findActor("btn_view_ads");
-            styleButton(desc, App.getStrings().get("boost_block"));
-            styleButton(btn_video.getTitle(), App.getStrings().get("free"));
+            styleButton(desc, App.getBundle().get("boost_block"));
+            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
         }
         Group nextBlock = contentTable.findActor("grNextBlock");
         if (nextBlock != null) {
             Label desc = nextBlock.findActor("lbDesc");
             Button btn_video = nextBlock.findActor("btn_view_ads");
-            styleButton(desc, App.getStrings().get("boost_nextblock"));
-            styleButton(btn_video.getTitle(), App.getStrings().get("free"));
+            styleButton(desc, App.getBundle().get("boost_nextblock"));
+            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
         }
     }
 
@@ -166,7 +166,7 @@ public class BoostHelpDialog extends BasePanel {
         // The interstitial path needs an ready ad and a count above the remote threshold. With a
         // threshold of 2, the third show qualifies.
         attemptCount++;
-        if (App.getAds().isInterstitialReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
+        if (App.getServices().isInterstitialReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
             // Removing and then re-adding puts videoLabel and startButton in the last two rows, in
             // this order, without duplicate cells on repeated shows.
             removeFromTable(videoLabel);
@@ -187,11 +187,11 @@ public class BoostHelpDialog extends BasePanel {
                     // If j() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3, and
                     // percent 1 shows 1.
                     int sTime = (int) (getDuration() - getDuration() * percent + 1);//находим секунду
-                    videoLabel.setText(App.getStrings().format("videoStarting", sTime));
+                    videoLabel.setText(App.getBundle().format("videoStarting", sTime));
                     // Readiness is checked again because the ad may stop being ready during the
                     // countdown.
-                    if (percent >= 1 && App.getAds().isInterstitialReady()) {
-                        App.getAds().showInterstitial(b -> {
+                    if (percent >= 1 && App.getServices().isInterstitialReady()) {
+                        App.getServices().showInterstitial(b -> {
                             if (b) {
                                 ApiRequest.sendAction("interstitial", "help");
                                 attemptCount = 0;
@@ -242,21 +242,21 @@ public class BoostHelpDialog extends BasePanel {
     public final Group createBoostTile(boolean isBoostBlock) {
         Group tile = new Group();
 
-        var fb = App.getUi().image();
+        var fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_fr");
         fb.setParentGroup(tile);
         Actor frame = fb.build();
         // The tile takes its size from the frame, and all later positions are measured from it.
         tile.setSize(frame.getWidth(), frame.getHeight());
 
-        fb = App.getUi().image();
+        fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
         fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
         Actor light = fb.build();
 
 
-        fb = App.getUi().image();
+        fb = App.getAssets().imageBuilder();
         fb.setDrawable(isBoostBlock ? "512_p1" : "boost_next_block");
         fb.setAlign(1);
         fb.setParentGroup(tile);
@@ -267,12 +267,12 @@ public class BoostHelpDialog extends BasePanel {
         String desc;
         if (isBoostBlock) {
             tile.setName("grBoostTile");
-            desc = App.getStrings().get("boost_block");
+            desc = App.getBundle().get("boost_block");
         } else {
             tile.setName("grNextBlock");
-            desc = App.getStrings().get("boost_nextblock");
+            desc = App.getBundle().get("boost_nextblock");
         }
-        LabelBuilder lb = App.getUi().label();
+        LabelBuilder lb = App.getAssets().labelBuilder();
         lb.setLabel(desc);
         lb.setTextAlign(1);
         lb.setFontScale(0.9f);
@@ -284,11 +284,11 @@ public class BoostHelpDialog extends BasePanel {
         tileDescLabel.setWidth(tile.getWidth() * 0.85f);
         tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, 1);
 
-        Button btnVideo = new Button(App.getStrings().get("free"), App.getUi().drawable("blue_btn"), "btn_view_ads") {
+        Button btnVideo = new Button(App.getBundle().get("free"), App.getAssets().getRegion("blue_btn"), "btn_view_ads") {
             @Override
             public void onClick() {
-                App.getAds().showRewardedVideo(b -> {
-                    App.getAds().logEvent("ShowVideoReward: " + b);
+                App.getServices().showRewardedVideo(b -> {
+                    App.getServices().logEvent("ShowVideoReward: " + b);
                     // The tile unlocks and a flag is set only when the video reports true.
                     if (b) {
                         unlockTileFor(BoostHelpDialog.this, tile);
@@ -308,7 +308,7 @@ public class BoostHelpDialog extends BasePanel {
         btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
-        btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getUi().drawable("icon_ads")));
+        btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
         btnVideo.getSubtitle().setSize(32, 38);
         btnVideo.getSubtitle().setOrigin(1);
         btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, 9);
@@ -352,7 +352,7 @@ public class BoostHelpDialog extends BasePanel {
         // rather than the one created below.
         setButtonsEnabled(boostTile, false);
 
-        Actor img = new Image(App.getUi().drawable("unlock_boost_tile"));
+        Actor img = new Image(App.getAssets().getRegion("unlock_boost_tile"));
         img.setOrigin(1);
         img.setScale(2);
         // setButtonsEnabled looks up this name.

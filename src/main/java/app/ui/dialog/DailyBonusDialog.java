@@ -40,13 +40,13 @@ public class DailyBonusDialog extends BasePanel {
         addActor(contentTable);
         Group attendance = new Group();
 
-        var fb = App.getUi().image();
+        var fb = App.getAssets().imageBuilder();
         fb.setDrawable("play_item_fr");
         fb.setParentGroup(attendance);
         Actor frame = fb.build();
 
-        LabelBuilder lb = App.getUi().label();
-        lb.setLabel(App.getStrings().get("daily_bonus"));
+        LabelBuilder lb = App.getAssets().labelBuilder();
+        lb.setLabel(App.getBundle().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
         lb.setPositionZ(33, frame.getHeight() / 2, 9);
@@ -54,7 +54,7 @@ public class DailyBonusDialog extends BasePanel {
         dailyBonusLabel = lb.build();
         attendance.setSize(frame.getWidth(), frame.getHeight());
 
-        Button closeButton = new Button(App.getUi().drawable("close_btn")) {
+        Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 hidePanel();
@@ -62,7 +62,7 @@ public class DailyBonusDialog extends BasePanel {
         };
 
         Group panel = new Group();
-        fb = App.getUi().image();
+        fb = App.getAssets().imageBuilder();
         fb.setRegion("bg_frame", 20, 20, 20, 20);
         fb.setSize(609, 690);
         fb.setParentGroup(panel);
@@ -107,7 +107,7 @@ public class DailyBonusDialog extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(dailyBonusLabel, App.getStrings().get("daily_bonus"));
+        styleButton(dailyBonusLabel, App.getBundle().get("daily_bonus"));
         super.onLanguageChanged();
     }
 
@@ -131,9 +131,9 @@ public class DailyBonusDialog extends BasePanel {
         public DayGiftCell(int dayIndex, int w, int h) {
             this.dayIndex = dayIndex;
 
-            var cb = App.getUi().card();
+            var cb = App.getAssets().cardBuilder();
             cb.setRegion("frm_day", 10, 10, 50, 10);
-            cb.setTitle(App.getStrings().get("day") + " " + (dayIndex + 1));
+            cb.setTitle(App.getBundle().get("day") + " " + (dayIndex + 1));
             cb.setSize(w, h);
             cb.setParentGroup(this);
             Group card = cb.build();
@@ -142,7 +142,7 @@ public class DailyBonusDialog extends BasePanel {
             titleLabel.setY(titleLabel.getY() + 23);
             setSize(card.getWidth(), card.getHeight());
 
-            var fb = App.getUi().image();
+            var fb = App.getAssets().imageBuilder();
             fb.setDrawable("effect_light");
             fb.setAlign(1);
             fb.setScale(0.5f, 0.5f);
@@ -150,7 +150,7 @@ public class DailyBonusDialog extends BasePanel {
             fb.setParentGroup(this);
             fb.build();
 
-            chestImage = new GrayscaleGroup(App.getUi().drawable("daily_chest"));
+            chestImage = new GrayscaleGroup(App.getAssets().getRegion("daily_chest"));
             chestImage.setPosition(getWidth() / 2, getHeight() / 2, 1);
             chestImage.setGrayness(1);
             addActor(chestImage);
@@ -160,7 +160,7 @@ public class DailyBonusDialog extends BasePanel {
             int margin = dayIndex < 6 ? 0 : 10;
 
 
-            fb = App.getUi().image();
+            fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_left");
             fb.setAlign(1);
             fb.setPosition(margin, margin);
@@ -169,7 +169,7 @@ public class DailyBonusDialog extends BasePanel {
             fb.setParentGroup(this);
             leftWing = fb.build();
 
-            fb = App.getUi().image();
+            fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
             fb.setAlign(1);
             // Placed using leftWing.R(), so the left wing has to be built first.
@@ -179,8 +179,8 @@ public class DailyBonusDialog extends BasePanel {
             fb.setParentGroup(this);
             rightWing = fb.build();
 
-            LabelBuilder lb = App.getUi().label();
-            lb.setLabel(App.getStrings().get("attendance"));
+            LabelBuilder lb = App.getAssets().labelBuilder();
+            lb.setLabel(App.getBundle().get("attendance"));
             lb.setFontScale(scale);
             lb.setTextAlign(1);
             lb.setPositionZ(getWidth() / 2, leftWing.getY(1), 1);
@@ -191,12 +191,12 @@ public class DailyBonusDialog extends BasePanel {
             System.out.println("day gift: " + DailyGiftManager.getInstance().getDayCount() + ", received: " + DailyGiftManager.getInstance().isClaimable());
             if (DailyGiftManager.getInstance().getDayCount() > dayIndex) {
                 statusLabel.setVisible(true);
-                statusLabel.setText(App.getStrings().get("received"));
+                statusLabel.setText(App.getBundle().get("received"));
                 statusLabel.setColor(Color.WHITE);
                 leftWing.setVisible(false);
                 rightWing.setVisible(false);
                 chestImage.setGrayness(0);
-                chestImage.setDrawable(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+                chestImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("daily_chest_open")));
             } else if (DailyGiftManager.getInstance().getDayCount() == dayIndex && !DailyGiftManager.getInstance().isClaimable()) {
                 wobbleWings();
                 statusLabel.setVisible(true);
@@ -243,26 +243,26 @@ public class DailyBonusDialog extends BasePanel {
         }
 
         public void refreshLabels() {
-            setLabelText(titleLabel, App.getStrings().get("day") + " " + (dayIndex + 1));
-            setLabelText(statusLabel, App.getStrings().get(DailyGiftManager.getInstance().getDayCount() > dayIndex ? "received" : "attendance"));
+            setLabelText(titleLabel, App.getBundle().get("day") + " " + (dayIndex + 1));
+            setLabelText(statusLabel, App.getBundle().get(DailyGiftManager.getInstance().getDayCount() > dayIndex ? "received" : "attendance"));
         }
 
         public void claimReward() {
             clearListeners();
-            statusLabel.setText(App.getStrings().get("received"));
+            statusLabel.setText(App.getBundle().get("received"));
             statusLabel.setColor(Color.WHITE);
 
             leftWing.setVisible(false);
             rightWing.setVisible(false);
 
             chestImage.setGrayness(0);
-            chestImage.setDrawable(new TextureRegionDrawable(App.getUi().drawable("daily_chest_open")));
+            chestImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("daily_chest_open")));
 
             // The reward icon is taken from dayIndex. markAvailable runs only after the popup has
             // been requested.
             var icon = DailyGiftManager.getInstance().getIcon(dayIndex);
             // The label is "x" followed by the quantity. For example, a quantity of 3 gives "x3".
-            var item = Wheel.WheelItem.create(App.getUi().drawable(icon.region), icon.id, icon.type, icon.quantity, "x" + icon.quantity, 0);
+            var item = Wheel.WheelItem.create(App.getAssets().getRegion(icon.region), icon.id, icon.type, icon.quantity, "x" + icon.quantity, 0);
 
             RewardPopup.getInstance().showReward(item, true);
             DailyGiftManager.getInstance().markAvailable();
@@ -272,7 +272,7 @@ public class DailyBonusDialog extends BasePanel {
         public void setLabelText(Label label, String text) {
             // A null label is ignored, so cells built without one can still refresh.
             if (label == null) return;
-            label.getStyle().font = App.getUi().fontColor();
+            label.getStyle().font = App.getAssets().getFont();
             label.setStyle(label.getStyle());
             label.setText(text);
             label.layout();

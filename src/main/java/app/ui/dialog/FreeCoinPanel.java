@@ -65,25 +65,25 @@ public class FreeCoinPanel extends BasePanel {
 
         Group moneyButton = new Group();
 
-        ImageBuilder OK = App.getAssets().newImageBuilder();
+        ImageBuilder OK = App.getAssets().imageBuilder();
         OK.setRegion("free_coin_banner");
         OK.setParent(moneyButton);
 
         Image okButtonImage = (Image) OK.build();
         moneyButton.setSize(okButtonImage.getWidth(), okButtonImage.getHeight());
 
-        Button btnFreeCoinRewarded = new Button("+" + coinAmount, App.getAssets().getDrawable("btn_bg_blue")) {
+        Button btnFreeCoinRewarded = new Button("+" + coinAmount, App.getAssets().getRegion("btn_bg_blue")) {
             @Override
             public void onClick() {
                 // Nothing is sent, animated or granted unless the callback reports true.
-                App.getPlatform().showRewardedVideo(s-> {
+                App.getServices().showRewardedVideo(s-> {
 
-                    App.getPlatform().logEvent("ShowVideoReward: "+ s);
+                    App.getServices().logEvent("ShowVideoReward: "+ s);
                     if(s) {
                         ApiRequest.sendAction("reward", "coin");
 
                         // The reward animation starts from the centre of the viewport.
-                        Vector2 center = new Vector2(App.getGame().getViewport().getWorldWidth() / 2.0f, App.getGame().getViewport().getWorldHeight() / 2.0f);
+                        Vector2 center = new Vector2(App.getMainScreen().getViewport().getWorldWidth() / 2.0f, App.getMainScreen().getViewport().getWorldHeight() / 2.0f);
                         // The same list feeds the animation and the grant, so what flies on screen
                         // always matches what is applied.
                         List<Integer> rewards = Arrays.asList
@@ -105,13 +105,13 @@ public class FreeCoinPanel extends BasePanel {
         btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.getWidth()*0.3f);
         btnFreeCoinRewarded.setTitleScale(1.2f);
 
-        ImageBuilder adsIconBuilder = App.getAssets().newImageBuilder();
+        ImageBuilder adsIconBuilder = App.getAssets().imageBuilder();
         adsIconBuilder.setRegion("icon_ads");
         adsIconBuilder.setPosition(45, 10);
         adsIconBuilder.setParent(btnFreeCoinRewarded);
         Image adsIcon = (Image) adsIconBuilder.build();
 
-        LabelBuilder labelBuilder = App.getAssets().newLabelBuilder();
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("free_coin"));
         labelBuilder.setAlignment(1);
         labelBuilder.setFontScale(0.9f);
@@ -165,7 +165,7 @@ public class FreeCoinPanel extends BasePanel {
      */
     public void refreshCoins()
     {
-        coinCounter.setMoney(App.getSaveData().profile.coins);
+        coinCounter.setMoney(App.getSession().profile.coins);
     }
 
 

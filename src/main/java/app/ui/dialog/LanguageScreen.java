@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class LanguageScreen extends BasePanel {
     /**
-     * Built when the class is first used, so App.getUi() and App.getStrings() must already be
+     * Built when the class is first used, so App.getAssets() and App.getBundle() must already be
      * available by then.
      */
     public static LanguageScreen instance = new LanguageScreen();
@@ -40,33 +40,33 @@ public class LanguageScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getStrings().get("title_language"));
+        styleButton(titleLabel, App.getBundle().get("title_language"));
         super.onLanguageChanged();
     }
     
     public final Table buildUi() {
         Table rootTable = new Table();
         Group selectGroup = new Group();
-        ImageBuilder imgBuilder = App.getUi().imageBuilder();
+        ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
         imgBuilder.setParentGroup(selectGroup);
         Actor bg =  imgBuilder.build();
         
-        LabelBuilder lbBuilder = App.getUi().labelBuilder();
-        lbBuilder.setLabel(App.getStrings().get("title_language"));
+        LabelBuilder lbBuilder = App.getAssets().labelBuilder();
+        lbBuilder.setLabel(App.getBundle().get("title_language"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
         lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
         selectGroup.setSize(bg.getWidth(), bg.getHeight());
         
-        rootTable.setBackground(new TextureRegionDrawable(App.getUi().getDrawable("bg_main")));
+        rootTable.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         rootTable.setFillParent(true);
         Cell cell = rootTable.defaults();
         cell.center();
         cell.space(10);
         
-        Button closeBtn  = new Button(App.getUi().getDrawable("close_btn")) {
+        Button closeBtn  = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 hidePanel();
@@ -76,7 +76,7 @@ public class LanguageScreen extends BasePanel {
         Table langTable = new Table();
         langTable.pad(18);
         langTable.defaults().space(14);
-        langTable.background(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
+        langTable.background(new NinePatchDrawable(App.getAssets().getNinePatch("top_fr", 30, 30, 30, 30)));
 
         languageButtons = new ArrayList<>();
         // Each key names the "lang_" drawable, becomes the button key matched in
@@ -85,7 +85,7 @@ public class LanguageScreen extends BasePanel {
         String[] keys = { "en", "in", "ru", "th", "vi", "pt" };
         for (int i = 0; i < 6; i++) {
             final String lang = keys[i];
-            Button button = new Button(App.getUi().getDrawable("lang_" + lang), lang) {
+            Button button = new Button(App.getAssets().getRegion("lang_" + lang), lang) {
                 @Override
                 public void onClick() {
                     SettingsManager.getInstance().setLanguage(lang);
@@ -95,7 +95,7 @@ public class LanguageScreen extends BasePanel {
             };
             languageButtons.add(button);
             button.background.setGrayness(1);
-            button.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("lang_" + lang)));
+            button.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("lang_" + lang)));
             langTable.add(button);
             // two language buttons per row
             if (i % 2 != 0) langTable.row();

@@ -35,7 +35,7 @@ public class NameEntryDialog extends BasePanel {
         contentTable.setFillParent(true);
         contentTable.defaults().space(13);
 
-        Button closeButton = new Button(App.getUi().drawable("close_btn")) {
+        Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 // Closing also hides RankScreen when it is visible, so that screen is not left
@@ -46,15 +46,15 @@ public class NameEntryDialog extends BasePanel {
                 hidePanel();
             }
         };
-        var uiFactory = App.getUi();
+        var uiFactory = App.getAssets();
         Group content = new Group();
-        var fb = uiFactory.image();
+        var fb = uiFactory.imageBuilder();
         fb.setDrawable("play_item_fr");
         fb.setParentGroup(content);
         Actor frame = fb.build();
 
-        LabelBuilder lb = uiFactory.label();
-        lb.setLabel(App.getStrings().get("title_enter_name"));
+        LabelBuilder lb = uiFactory.labelBuilder();
+        lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
         lb.setPositionZ(33, frame.getHeight() / 2, 9);
@@ -69,14 +69,14 @@ public class NameEntryDialog extends BasePanel {
         tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
         confirm.addActor(tab);
 
-        fb = uiFactory.image();
+        fb = uiFactory.imageBuilder();
         fb.setRegion("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
         fb.setParentGroup(confirm);
         Actor top = fb.build();
 
-        lb = uiFactory.label();
-        lb.setLabel(App.getStrings().get("user_name"));
+        lb = uiFactory.labelBuilder();
+        lb.setLabel(App.getBundle().get("user_name"));
         lb.setTextAlign(1);
         lb.setFontScale(1.4f);
         lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
@@ -88,7 +88,7 @@ public class NameEntryDialog extends BasePanel {
         confirm.setOrigin(1);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
-        style.font = uiFactory.font("arial_30");
+        style.font = uiFactory.findFont("arial_30");
         style.fontColor = Color.WHITE;
 
         NinePatchDrawable title = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
@@ -97,7 +97,7 @@ public class NameEntryDialog extends BasePanel {
         title.setLeftWidth(title.getLeftWidth() + 10);
         title.setRightWidth(title.getRightWidth() + 15);
 
-        style.cursor = new TextureRegionDrawable(uiFactory.drawable("cursor"));
+        style.cursor = new TextureRegionDrawable(uiFactory.getRegion("cursor"));
         nameField = new TextField("", style);
         nameField.setMaxLength(10);
         nameField.setAlignment(8);
@@ -121,7 +121,7 @@ public class NameEntryDialog extends BasePanel {
         nameField.setPosition(top.getX(1), top.getY(1) + nameField.getHeight() / 2, 1);
 
 
-        NinePatch buttonPatch = uiFactory.ninePatch("green_btn", 30, 100, 30, 30);
+        NinePatch buttonPatch = uiFactory.getNinePatch("green_btn", 30, 100, 30, 30);
         confirmButton = new Button("", buttonPatch) {
             @Override
             public void onClick() {
@@ -137,8 +137,8 @@ public class NameEntryDialog extends BasePanel {
         confirmButton.setSize(278, 90);
         confirmButton.setPosition(top.getX(1), top.getY() + confirmButton.getHeight(), 1);
 
-        lb = uiFactory.label();
-        lb.setLabel(App.getStrings().get("confirm"));
+        lb = uiFactory.labelBuilder();
+        lb.setLabel(App.getBundle().get("confirm"));
         lb.setTextAlign(1);
         lb.setGravity(1);
         lb.setParentGroup(confirmButton);
@@ -164,9 +164,9 @@ public class NameEntryDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getStrings().get("title_enter_name"));
-        styleButton(nameLabel, App.getStrings().get("user_name"));
-        styleButton(confirmLabel, App.getStrings().get("confirm"));
+        styleButton(titleLabel, App.getBundle().get("title_enter_name"));
+        styleButton(nameLabel, App.getBundle().get("user_name"));
+        styleButton(confirmLabel, App.getBundle().get("confirm"));
         confirmButton.setTitleScale(1);
     }
 

@@ -46,34 +46,34 @@ public class PauseScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getStrings().get("title_pause"));
-        styleButton(continueButton.getLabel(), App.getStrings().get("continue"));
-        styleButton(restartButton.getLabel(), App.getStrings().get("restart"));
+        styleButton(titleLabel, App.getBundle().get("title_pause"));
+        styleButton(continueButton.getLabel(), App.getBundle().get("continue"));
+        styleButton(restartButton.getLabel(), App.getBundle().get("restart"));
     }
 
     public final Table buildUi() {
         Table rootTable = new Table();
         Group selectGroup = new Group();
-        ImageBuilder imgBuilder = App.getUi().imageBuilder();
+        ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
         imgBuilder.setParentGroup(selectGroup);
         Actor bg = imgBuilder.build();
 
-        LabelBuilder lbBuilder = App.getUi().labelBuilder();
-        lbBuilder.setLabel(App.getStrings().get("title_pause"));
+        LabelBuilder lbBuilder = App.getAssets().labelBuilder();
+        lbBuilder.setLabel(App.getBundle().get("title_pause"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
         lbBuilder.setPositionZ(33, bg.getHeight() / 2, Align.left | Align.center);
         titleLabel = lbBuilder.build();
         selectGroup.setSize(bg.getWidth(), bg.getHeight());
 
-        rootTable.setBackground(new TextureRegionDrawable(App.getUi().getDrawable("bg_main")));
+        rootTable.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         rootTable.setFillParent(true);
         Cell cell = rootTable.defaults();
         cell.center();
         cell.space(10);
 
-        Button closeBtn = new Button(App.getUi().getDrawable("close_btn")) {
+        Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 if(RemoteConfig.isShowAdsStartFullScreen())
@@ -82,16 +82,16 @@ public class PauseScreen extends BasePanel {
             }
         };
 
-        Button btnMenu = new Button(App.getUi().getDrawable("home_btn")) {
+        Button btnMenu = new Button(App.getAssets().getRegion("home_btn")) {
             @Override
             public void onClick() {
                 // Hide first, then leave for the home screen.
                 hidePanel();
-                App.getScreens().goHome();
+                App.getMainScreen().goHome();
             }
         };
 
-        soundButton = new Button(App.getUi().getDrawable("sound_on")) {
+        soundButton = new Button(App.getAssets().getRegion("sound_on")) {
             @Override
             public void onClick() {
                 FeedbackHelper.setSoundEnabled(!FeedbackHelper.isSoundEnabled());
@@ -100,18 +100,18 @@ public class PauseScreen extends BasePanel {
                 soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
             }
         };
-        soundButton.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("sound_off")));
+        soundButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
 
-        vibrateButton = new Button(App.getUi().getDrawable("vibrate_on")) {
+        vibrateButton = new Button(App.getAssets().getRegion("vibrate_on")) {
             @Override
             public void onClick() {
                 FeedbackHelper.setMusicEnabled(!FeedbackHelper.isMusicEnabled());
                 vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
             }
         };
-        vibrateButton.setHintBox(new TextureRegionDrawable(App.getUi().getDrawable("vibrate_off")));
+        vibrateButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
 
-        (restartButton = new Button(App.getStrings().get("restart"), App.getUi().getDrawable("restart_btn")) {
+        (restartButton = new Button(App.getBundle().get("restart"), App.getAssets().getRegion("restart_btn")) {
             @Override
             public void onClick() {
                 // The ad check runs before hiding, for both the popup branch and the restart
@@ -132,7 +132,7 @@ public class PauseScreen extends BasePanel {
         soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
         restartButton.getLabel().setX(restartButton.getWidth() * 0.12f);
 
-        (continueButton = new Button(App.getStrings().get("continue"), App.getUi().getDrawable("continue_btn")) {
+        (continueButton = new Button(App.getBundle().get("continue"), App.getAssets().getRegion("continue_btn")) {
             @Override
             public void onClick() {
                 if(RemoteConfig.isShowAdsStartFullScreen())
@@ -144,7 +144,7 @@ public class PauseScreen extends BasePanel {
         
         Table containTable = new Table();
         containTable.defaults().space(20);
-        containTable.background(new NinePatchDrawable(App.getUi().getNinePatch("top_fr", 30, 30, 30, 30)));
+        containTable.background(new NinePatchDrawable(App.getAssets().getNinePatch("top_fr", 30, 30, 30, 30)));
 
         Table rowTable = new Table();
         rowTable.defaults().space(20, 10, 20, 10);

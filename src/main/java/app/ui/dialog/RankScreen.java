@@ -51,7 +51,7 @@ public class RankScreen extends BasePanel {
     }
 
     public void fetchRanking() {
-        SaveData saveData = App.getData().profile;
+        SaveData saveData = App.getSession().profile;
         rankEntries.clear();
         // rankTable is null until the first response has built the view. Clearing both entries and
         // rows keeps old results from mixing with new ones.
@@ -59,7 +59,7 @@ public class RankScreen extends BasePanel {
             rankTable.clearChildren();
         showLoading();
         Net.HttpRequest httpReq = new Net.HttpRequest("GET");
-        String playerName = App.getData().profile.playerName;
+        String playerName = App.getSession().profile.playerName;
         try {
             // the name goes into a query string, so it has to be URL-encoded
             playerName = URLEncoder.encode(playerName, "UTF-8");
@@ -68,7 +68,7 @@ public class RankScreen extends BasePanel {
         }
         // The parameters mirror the fields read back for each player: sessionId as key, the name
         // as extra, the top score as score.
-        String query = String.format("list?key=%s&extra=%s&score=%s", App.getData().profile.sessionId, playerName, App.getData().profile.score);
+        String query = String.format("list?key=%s&extra=%s&score=%s", App.getSession().profile.sessionId, playerName, App.getSession().profile.score);
         System.out.println("QUERY: " + query);
         httpReq.setUrl(RemoteConfig.getLdbUrl() + query);
         httpReq.setTimeOut(4000);
@@ -94,7 +94,7 @@ public class RankScreen extends BasePanel {
                     if (json.has("yourRank")) {
                         // yourRank is zero-based here. A yourRank of 0 is stored as level 1 and
                         // shown as "#1".
-                        App.getData().profile.level = json.getInt("yourRank") + 1;
+                        App.getSession().profile.level = json.getInt("yourRank") + 1;
                     }
                     
                     // The listener runs off the render thread, so the rebuild is posted to it. Each
@@ -135,14 +135,14 @@ public class RankScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getStrings().get("title_rank"));
+        styleButton(titleLabel, App.getBundle().get("title_rank"));
         super.onLanguageChanged();
     }
 
     @Override
     public void show() {
         super.show();
-        SaveData saveData = App.getData().profile;
+        SaveData saveData = App.getSession().profile;
         // A sessionId of 0 counts as unset. The first show assigns the current time in
         // milliseconds, which is then sent as the leaderboard key.
         if(saveData.sessionId == 0) {
@@ -150,7 +150,7 @@ public class RankScreen extends BasePanel {
         }
         // No fetch happens without a name, since the name is part of the query. The name dialog is
         // shown instead.
-        if(!App.getData().profile.playerName.equals("")) {
+        if(!App.getSession().profile.playerName.equals("")) {
             fetchRanking();
         } else {
             NameEntryDialog.getInstance().show();
@@ -167,7 +167,7 @@ public class RankScreen extends BasePanel {
         backdrop.updateShape(true, 0, 0, getWidth(), getHeight());
         backdrop.setColor(0, 0, 0, 0.5f);
         rootGroup.addActor(backdrop);
-        loadingIcon = new Image(App.getUi().getDrawable("loading"));
+        loadingIcon = new Image(App.getAssets().getRegion("loading"));
         loadingIcon.setOrigin(Align.center);
         loadingIcon.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
         loadingIcon.addAction(new Action() {
@@ -196,7 +196,7 @@ public class RankScreen extends BasePanel {
         Cell cell = centerTable.defaults();
         cell.space(13);
 
-        final Button closeBtn = new Button(App.getUi().getDrawable("close_btn")) {
+        final Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 hidePanel();
@@ -204,19 +204,19 @@ public class RankScreen extends BasePanel {
         };
 
         Group rankGroup = new Group();
-        ImageBuilder imgBuilder = App.getUi().imageBuilder();
+        ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
         imgBuilder.setParentGroup(rankGroup);
         Actor bg =  imgBuilder.build();
 
-        ImageBuilder imgBuilderIcon= App.getUi().imageBuilder();
+        ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("play_rank_ic");
         imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(rankGroup);
         imgBuilderIcon.build();
 
-        LabelBuilder lbBuilder = App.getUi().labelBuilder();
-        lbBuilder.setLabel(App.getStrings().get("title_rank"));
+        LabelBuilder lbBuilder = App.getAssets().labelBuilder();
+        lbBuilder.setLabel(App.getBundle().get("title_rank"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(rankGroup);
         lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
@@ -225,7 +225,7 @@ public class RankScreen extends BasePanel {
 
         myRankRow = new RankRow(1, " ", 0);  // Placeholder
         
-        imgBuilder = App.getUi().imageBuilder();
+        imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.getNinePatch("bg_my_rank", 30, 30, 30, 30);
         imgBuilder.setSize(608, 112);
         Image bgMyRank = imgBuilder.build();
@@ -240,7 +240,7 @@ public class RankScreen extends BasePanel {
         populateRanking(rankEntries);
 
         Group nineGroup = new Group();
-        imgBuilder = App.getUi().imageBuilder();
+        imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.getNinePatch("top_fr", 30, 30, 30, 30);
         imgBuilder.setSize(609, 756);
         imgBuilder.setParentGroup(nineGroup );
@@ -299,10 +299,10 @@ public class RankScreen extends BasePanel {
 
         // The stored rank is copied to every place that shows it: both headers, the record card
         // and the result screen, each as "#" + level.
-        int rank = App.getData().profile.level;
-        myRankRow.setRank(App.getData().profile.level, App.getData().profile.playerName, App.getData().profile.score);
+        int rank = App.getSession().profile.level;
+        myRankRow.setRank(App.getSession().profile.level, App.getSession().profile.playerName, App.getSession().profile.score);
         HeaderPanel.getInstance().rankItem.bottomLabel.setText("#"+rank);
-        App.getScreens().tutorial.rankButton.bottomLabel.setText("#"+rank);
+        App.getMainScreen().tutorial.rankButton.bottomLabel.setText("#"+rank);
         RecordScreen.getInstance().setRankText("#"+rank);
         ResultScreen.getInstance().setRankText("#"+rank);
     }

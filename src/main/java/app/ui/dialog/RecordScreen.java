@@ -51,12 +51,12 @@ public class RecordScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getStrings().get("title_record"));
-        styleButton((Label) rankCard.findActor("lbTitle"), App.getStrings().get("rank"));
-        styleButton((Label) scoreCard.findActor("lbTitle"), App.getStrings().get("top_score"));
-        styleButton((Label) gamesCard.findActor("lbTitle"), App.getStrings().get("games_played"));
-        styleButton((Label) blocksCard.findActor("lbTitle"), App.getStrings().get("collected_blocks"));
-        styleButton(shareButton.getLabel(), App.getStrings().get("share"));
+        styleButton(titleLabel, App.getBundle().get("title_record"));
+        styleButton((Label) rankCard.findActor("lbTitle"), App.getBundle().get("rank"));
+        styleButton((Label) scoreCard.findActor("lbTitle"), App.getBundle().get("top_score"));
+        styleButton((Label) gamesCard.findActor("lbTitle"), App.getBundle().get("games_played"));
+        styleButton((Label) blocksCard.findActor("lbTitle"), App.getBundle().get("collected_blocks"));
+        styleButton(shareButton.getLabel(), App.getBundle().get("share"));
         
         Label lbGamePlayed = (Label) gamesCard.findActor("lbValue");
         // Measured with the current text, so the fit follows the new language.
@@ -85,7 +85,7 @@ public class RecordScreen extends BasePanel {
         // Top score can change between games, so it is rewritten and refitted on every show, here
         // to 90% of the card.
         Label lbCoins = (Label) scoreCard.findActor("lbValue");
-        lbCoins.setText(ShapeUtils.formatNumber(App.getData().profile.score));
+        lbCoins.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
         GlyphLayout layout = new GlyphLayout(lbCoins.getStyle().font, lbCoins.getText());
         float scale = Math.min( scoreCard.getWidth() * 0.9f / layout.width, 1.2f);
         lbCoins.setFontScale(scale);
@@ -98,36 +98,36 @@ public class RecordScreen extends BasePanel {
         cell.center();
         cell.space(10);
 
-        CardBuilder rankBuilder = App.getUi().cardBuilder();
+        CardBuilder rankBuilder = App.getAssets().cardBuilder();
         rankBuilder.setFrame("score_panel_fr");
         rankBuilder.setIcon("play_rank_ic");
-        rankBuilder.setTitle(App.getStrings().get("rank"));
+        rankBuilder.setTitle(App.getBundle().get("rank"));
         // Placeholder until RankScreen passes a rank to setRankText.
         rankBuilder.setValue("#100+");
         rankCard = rankBuilder.build();
 
-        CardBuilder scoreBuilder = App.getUi().cardBuilder();
+        CardBuilder scoreBuilder = App.getAssets().cardBuilder();
         scoreBuilder.setFrame("score_panel_fr");
         scoreBuilder.setIcon("play_score_ic");
-        scoreBuilder.setTitle(App.getStrings().get("top_score"));
-        scoreBuilder.setValue(ShapeUtils.formatNumber(App.getData().profile.score));
+        scoreBuilder.setTitle(App.getBundle().get("top_score"));
+        scoreBuilder.setValue(ShapeUtils.formatNumber(App.getSession().profile.score));
         scoreCard = scoreBuilder.build();
         Label lb = (Label) scoreCard.findActor("lbTitle");
         lb.setX(lb.getX() + 10);
 
-        CardBuilder gamesBuilder = App.getUi().cardBuilder();
+        CardBuilder gamesBuilder = App.getAssets().cardBuilder();
         gamesBuilder.setFrame("gameplayed_panel_fr");
-        gamesBuilder.setTitle(App.getStrings().get("games_played"));
-        gamesBuilder.setValue(ShapeUtils.formatNumber(App.getData().profile.streak));
+        gamesBuilder.setTitle(App.getBundle().get("games_played"));
+        gamesBuilder.setValue(ShapeUtils.formatNumber(App.getSession().profile.streak));
         gamesCard = gamesBuilder.build();
 
-        CardBuilder blocksBuilder = App.getUi().cardBuilder();
+        CardBuilder blocksBuilder = App.getAssets().cardBuilder();
         blocksBuilder.setFrame("achie_collectblk_sroke_fr");
-        blocksBuilder.setTitle(App.getStrings().get("collected_blocks"));
+        blocksBuilder.setTitle(App.getBundle().get("collected_blocks"));
         // This card has no value. Its body is the block list added below.
         blocksCard = blocksBuilder.build();
 
-        Button close = new Button(App.getUi().getDrawable("close_btn")) {
+        Button close = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 hidePanel();
@@ -162,14 +162,14 @@ public class RecordScreen extends BasePanel {
 
         blocksCard.addActor(scrollPane);
 
-        shareButton = new Button(App.getStrings().get("share"), new NinePatch(App.getUi().getNinePatch("purple_btn", 62, 51, 44, 44))) {
+        shareButton = new Button(App.getBundle().get("share"), new NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44))) {
             @Override
             public void onClick() {
                 App.getServices().shareScreenshot();
             }
         };
         shareButton.setWidth(372);
-        shareButton.setSubtitleBox(new TextureRegionDrawable(App.getUi().getDrawable("share_ic")));
+        shareButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("share_ic")));
         shareButton.shiftTitle(40);
         shareButton.getIcon().setX(50);
         scale2 = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getLabel().getGlyphLayout().width);
@@ -177,19 +177,19 @@ public class RecordScreen extends BasePanel {
         System.out.println("scale share "+scale2);
 
         Group selectGroup = new Group();
-        ImageBuilder imgBuilder = App.getUi().imageBuilder();
+        ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
         imgBuilder.setParentGroup(selectGroup);
         Actor bg =  imgBuilder.build();
 
-        ImageBuilder imgBuilderIcon= App.getUi().imageBuilder();
+        ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("record_ic");
         imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(selectGroup);
         imgBuilderIcon.build();
 
-        LabelBuilder lbBuilder = App.getUi().labelBuilder();
-        lbBuilder.setLabel(App.getStrings().get("title_record"));
+        LabelBuilder lbBuilder = App.getAssets().labelBuilder();
+        lbBuilder.setLabel(App.getBundle().get("title_record"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
         lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
@@ -218,9 +218,9 @@ public class RecordScreen extends BasePanel {
     public void incrementGamesPlayed() {
         // The games-played count is stored as profile.streak. The label is updated right after the
         // increment.
-        App.getData().profile.streak++;
+        App.getSession().profile.streak++;
         Label lb = (Label) gamesCard.findActor("lbValue");
-        lb.setText(App.getData().profile.streak);
+        lb.setText(App.getSession().profile.streak);
     }
 
     public void setRankText(String text) {
@@ -245,15 +245,15 @@ public class RecordScreen extends BasePanel {
                 back.setColor(Color.valueOf("#291D28"));
                 rm.addActor(back);
             }
-            Image imageTile = new Image(App.getUi().getDrawable(InventoryManager.getInstance().getSlotKey(NumberTile.VALUES[i])));
+            Image imageTile = new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(NumberTile.VALUES[i])));
             imageTile.setSize(75, 75);
             imageTile.setOrigin(Align.center);
             imageTile.setPosition(6, rm.getY(Align.center) - imageTile.getHeight() / 2);
             rm.addActor(imageTile);
 
             // Counters are keyed by the value as text. A value never counted shows "0".
-            Integer counter = App.getData().profile.counters.get(NumberTile.VALUES[i] + "");
-            LabelBuilder lbBuilder = App.getUi().labelBuilder();
+            Integer counter = App.getSession().profile.counters.get(NumberTile.VALUES[i] + "");
+            LabelBuilder lbBuilder = App.getAssets().labelBuilder();
             lbBuilder.setLabel(counter != null ? counter + "" : "0");
             lbBuilder.setTextAlign(Align.right);
             lbBuilder.setFontScale(1.2f);

@@ -51,13 +51,13 @@ public class ResultScreen extends BasePanel{
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getI18n().get("title_result"));
+		styleButton(titleLabel, App.getBundle().get("title_result"));
 		// The card title and value labels are looked up by name ("lbTitle", "lbValue") and cast to
 		// Label.
-		styleButton(((Label) rankPanel.findActor("lbTitle")), App.getI18n().get("rank"));
-		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getI18n().get("score"));
-		styleButton(shareButton.getTitle(), App.getI18n().get("share"));
-		styleButton(restartGroup, App.getI18n().get("restart"));
+		styleButton(((Label) rankPanel.findActor("lbTitle")), App.getBundle().get("rank"));
+		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
+		styleButton(shareButton.getTitle(), App.getBundle().get("share"));
+		styleButton(restartGroup, App.getBundle().get("restart"));
 
 		// The title scale is recomputed because a new language changes the title width. With a
 		// 270-wide button and a 200-wide title, 0.56 * 270 / 200 = 0.756. A title narrower than
@@ -91,7 +91,7 @@ public class ResultScreen extends BasePanel{
 				// The panel is hidden before game input is unlocked and the screen stack pops.
 				hidePanel();
 				GameScreen.getInstance().unlockInput();
-				App.getScreens().goBack();
+				App.getMainScreen().goBack();
 			}
 		};
 
@@ -102,7 +102,7 @@ public class ResultScreen extends BasePanel{
 		Image logoImage = imgBuilder.build();
 
 		LabelBuilder builder = App.getAssets().labelBuilder();
-		builder.setLabel(App.getI18n().get("title_result"));
+		builder.setLabel(App.getBundle().get("title_result"));
 		builder.setFontScale(1.6f);
 		builder.setParentGroup(logoGroup);
 		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
@@ -118,16 +118,16 @@ public class ResultScreen extends BasePanel{
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_rank_ic");
-		cardBuilder.setTitle(App.getI18n().get("rank"));
+		cardBuilder.setTitle(App.getBundle().get("rank"));
 		// The rank is read once here, and show() does not refresh it.
-		cardBuilder.setValue("#" + App.getPlayer().profile.level);
+		cardBuilder.setValue("#" + App.getSession().profile.level);
 		cardBuilder.setSize(608, 168);
 		rankPanel = cardBuilder.build();
 
 		cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
-		cardBuilder.setTitle(App.getI18n().get("score"));
+		cardBuilder.setTitle(App.getBundle().get("score"));
 		cardBuilder.setValue(String.valueOf(ScoreTracker.getInstance().gameSession.count));
 		cardBuilder.setSize(608, 168);
 		scorePanel = cardBuilder.build();
@@ -151,7 +151,7 @@ public class ResultScreen extends BasePanel{
 		restartButton.getSubtitle().setX(33);
 
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
-		labelBuilder.setLabel(App.getI18n().get("restart"));
+		labelBuilder.setLabel(App.getBundle().get("restart"));
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setGravity(Align.center);
 		labelBuilder.setAlign(Align.center);
@@ -163,10 +163,10 @@ public class ResultScreen extends BasePanel{
 		restartGroup.setX(30);
 
 		NinePatch drawable = new NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44));
-		shareButton = new Button(App.getI18n().get("share"), drawable) {
+		shareButton = new Button(App.getBundle().get("share"), drawable) {
 			@Override
 			public void onClick() {
-				App.getAds().shareScreenshot();
+				App.getServices().shareScreenshot();
 			}
 		};
 
@@ -211,7 +211,7 @@ public class ResultScreen extends BasePanel{
 
 	public void refreshBest() {
 		// Shows the coin balance from the profile.
-		bestScoreLabel.setMoney(App.getPlayer().profile.coins);
+		bestScoreLabel.setMoney(App.getSession().profile.coins);
 	}
 
 	public void setRankText(String text) {

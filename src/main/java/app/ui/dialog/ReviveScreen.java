@@ -62,9 +62,9 @@ public class ReviveScreen extends BasePanel {
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getI18n().get("title_revive"));
-		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getI18n().get("score"));
-		styleButton(adsButton.getTitle(), App.getI18n().get("free"));
+		styleButton(titleLabel, App.getBundle().get("title_revive"));
+		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
+		styleButton(adsButton.getTitle(), App.getBundle().get("free"));
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class ReviveScreen extends BasePanel {
 		if (adsButton.isVisible()) {
 			// The interstitial path needs a loaded interstitial and more shows than the remote
 			// threshold. With a threshold of 2, it starts on the third show.
-			if (App.getAds().isInterstitialReady() && playCount > RemoteConfig.getShowInterstitialReward()) {
+			if (App.getServices().isInterstitialReady() && playCount > RemoteConfig.getShowInterstitialReward()) {
 				// Blocks taps while the countdown runs.
 				adsButton.setTouchable(Touchable.disabled);
 				// Counts down on the button, then shows an interstitial
@@ -94,13 +94,13 @@ public class ReviveScreen extends BasePanel {
 						// This yields the whole seconds left plus one. Over 5 seconds, alpha 0.5
 						// gives (int)3.5 = 3, and alpha 1 gives 1.
 						int time = (int) (getDuration() - getDuration() * alpha + 1);
-						adsButton.setSubtitleText(App.getI18n().format("videoStarting",time));
+						adsButton.setSubtitleText(App.getBundle().format("videoStarting",time));
 
 						// Runs on the final frame. On success the revive proceeds like a paid one.
 						// On failure the button is re-enabled as a free option.
 						if (alpha >= 1) {
-							if (App.getAds().isInterstitialReady()) {
-								App.getAds().showInterstitial(success -> {
+							if (App.getServices().isInterstitialReady()) {
+								App.getServices().showInterstitial(success -> {
 									if (success) {
 										ApiRequest.sendAction("interstitial", "revival");
 										playCount = 0;
@@ -112,7 +112,7 @@ public class ReviveScreen extends BasePanel {
 										});
 									} else {
 										adsButton.setTouchable(Touchable.enabled);
-										adsButton.setSubtitleText(App.getI18n().get("free"));
+										adsButton.setSubtitleText(App.getBundle().get("free"));
 									}
 								});
 							}
@@ -121,7 +121,7 @@ public class ReviveScreen extends BasePanel {
 				});
 			} else {
 				adsButton.setTouchable(Touchable.enabled);
-				adsButton.setSubtitleText(App.getI18n().get("free"));
+				adsButton.setSubtitleText(App.getBundle().get("free"));
 			}
 		}
 		super.show();
@@ -174,7 +174,7 @@ public class ReviveScreen extends BasePanel {
 		Image logoImage = imgBuilder.build();
 
 		LabelBuilder builder = App.getAssets().labelBuilder();
-		builder.setLabel(App.getI18n().get("title_revive"));
+		builder.setLabel(App.getBundle().get("title_revive"));
 		builder.setFontScale(1.5f);
 		builder.setParentGroup(logoGroup);
 		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
@@ -192,7 +192,7 @@ public class ReviveScreen extends BasePanel {
 		};
 
 		coinButton = new Button("" + RemoteConfig.getInitBuyReviveValues()[0],
-				App.getAssets().getDrawable("btn_green_ninepatch")) {
+				App.getAssets().getRegion("btn_green_ninepatch")) {
 
 			@Override
 			public void onClick() {
@@ -200,11 +200,11 @@ public class ReviveScreen extends BasePanel {
 				int cost = values[attempts];
 				// When coins are short, nothing is charged. The free-coin panel opens and the ad
 				// button is re-enabled as the free option.
-				if (App.getPlayer().profile.coins < cost) {
+				if (App.getSession().profile.coins < cost) {
 					FreeCoinPanel.getInstance().show();
 					adsButton.clearActions();
 					adsButton.setTouchable(Touchable.enabled);
-					adsButton.setSubtitleText(App.getI18n().get("free"));
+					adsButton.setSubtitleText(App.getBundle().get("free"));
 					return;
 				}
 				// Coins are deducted at once, and the revive itself runs after the hide animation.
@@ -222,11 +222,11 @@ public class ReviveScreen extends BasePanel {
 		coinButton.shiftTitle(30);
 		coinButton.setSubtitleText("" + RemoteConfig.getInitBuyReviveValues()[0]);
 
-		adsButton = new Button(App.getI18n().get("free"), App.getAssets().getDrawable("btn_bg_blue")) {
+		adsButton = new Button(App.getBundle().get("free"), App.getAssets().getRegion("btn_bg_blue")) {
 			@Override
 			public void onClick() {
-				App.getAds().showRewardedVideo(success -> {
-					App.getAds().logEvent("ShowVideoReward: " + success);
+				App.getServices().showRewardedVideo(success -> {
+					App.getServices().logEvent("ShowVideoReward: " + success);
 					// A failed or skipped video leaves the panel open with the attempt count
 					// unchanged.
 					if (success) {
@@ -246,14 +246,14 @@ public class ReviveScreen extends BasePanel {
 		adsButton.setSize(608, 114);
 		adsButton.setTitleScale(1);
 		adsButton.shiftTitle(30);
-		adsButton.setSubtitleText(App.getI18n().get("free"));
+		adsButton.setSubtitleText(App.getBundle().get("free"));
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
-		cardBuilder.setTitle(App.getI18n().get("score"));
+		cardBuilder.setTitle(App.getBundle().get("score"));
 		// This is only the initial value. show() replaces it with the current game score.
-		cardBuilder.setValue(App.getPlayer().profile.score + "");
+		cardBuilder.setValue(App.getSession().profile.score + "");
 		cardBuilder.setSize(608, 168);
 		scorePanel = cardBuilder.build();
 		((Label) scorePanel.findActor("lbTitle")).setFontScale(1.2f);
@@ -343,6 +343,6 @@ public class ReviveScreen extends BasePanel {
 
 	public void refreshBest() {
 		// Shows the coin balance from the profile.
-		scoreDisplay.setMoney(App.getPlayer().profile.coins);
+		scoreDisplay.setMoney(App.getSession().profile.coins);
 	}
 }

@@ -50,7 +50,7 @@ public class RewardPopup extends BasePanel {
         final Image shade = ShapeUtils.createAlphaImage(0.9f);
         addActor(shade);
 
-        ImageBuilder imageBuilder = App.getUiFactory().imageBuilder();
+        ImageBuilder imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("bgRewardItem");
         imageBuilder.setParentGroup(this);
         Image bg = imageBuilder.build();
@@ -59,21 +59,21 @@ public class RewardPopup extends BasePanel {
         setSize(bg.getWidth(), bg.getHeight());
         shade.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
 
-        imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("effect_light");
         imageBuilder.setAlign(1);
         imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, 1);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
-        imageBuilder = App.getUiFactory().imageBuilder();
+        imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
         imageBuilder.setAlign(1);
         imageBuilder.setPositionZ(lightEffect.getX(1), lightEffect.getY(1), 1);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();
 
-        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("+100");
         labelBuilder.setTextAlign(1);
         labelBuilder.setFontScale(1.2f);
@@ -83,16 +83,16 @@ public class RewardPopup extends BasePanel {
         bonusLabel.setWidth(bg.getWidth() - 80);
         bonusLabel.setWrap(true);
 
-        labelBuilder = App.getUiFactory().labelBuilder();
-        labelBuilder.setLabel(App.getStrings().get("congrats"));
+        labelBuilder = App.getAssets().labelBuilder();
+        labelBuilder.setLabel(App.getBundle().get("congrats"));
         labelBuilder.setTextAlign(1);
         labelBuilder.setFontScale(1.4f);
         labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, 1);
         labelBuilder.setParentGroup(this);
         congratsLabel = labelBuilder.build();
 
-        NinePatch ninePatch = App.getUiFactory().ninePatch("green_border_btn", 30, 100, 30, 30);
-        claimButton = new Button(App.getStrings().get("claim"), ninePatch) {
+        NinePatch ninePatch = App.getAssets().getNinePatch("green_border_btn", 30, 100, 30, 30);
+        claimButton = new Button(App.getBundle().get("claim"), ninePatch) {
             @Override public void onClick() {
                 remove();
 
@@ -123,7 +123,7 @@ public class RewardPopup extends BasePanel {
                     if (reward.getType() == Wheel.RewardType.TICKET_WHEEL) {
                         // Tickets go straight onto the profile. The wheel's spin button is
                         // refreshed so it reflects the new count.
-                        App.getSettings().profile.tickets += reward.getValue();
+                        App.getSession().profile.tickets += reward.getValue();
                         WheelPanel.getInstance().refreshSpinButton();
                     } else {
                         // The enum ordinal doubles as the inventory item id, so reordering
@@ -171,8 +171,8 @@ public class RewardPopup extends BasePanel {
     @Override public void onLanguageChanged () {
         super.onLanguageChanged();
 
-        styleButton(congratsLabel, App.getStrings().get("congrats"));
-        styleButton(claimButton.getTitle(), App.getStrings().get("claim"));
+        styleButton(congratsLabel, App.getBundle().get("congrats"));
+        styleButton(claimButton.getTitle(), App.getBundle().get("claim"));
     }
 
     /**
@@ -198,7 +198,7 @@ public class RewardPopup extends BasePanel {
 
         // A NONE reward swaps its own label for the localized good-luck text.
         if (this.reward.getType() == Wheel.RewardType.NONE) {
-            bonusLabel.setText(App.getStrings().get("good_luck"));
+            bonusLabel.setText(App.getBundle().get("good_luck"));
         }
 
         addActor(claimButton);

@@ -80,8 +80,8 @@ public class RewardScreen extends BasePanel {
 				// reward cannot be claimed twice in one showing; a video without reward frees them.
 				setButtonsDisabled(true);
 
-				App.getAds().showRewardedVideo(success -> {
-					App.getAds().logEvent("ShowVideoReward: " + success);
+				App.getServices().showRewardedVideo(success -> {
+					App.getServices().logEvent("ShowVideoReward: " + success);
 					if (success) {
 						ApiRequest.sendAction("reward", "claim_reward");
 						// The amount is tripled, so a coin roll of 60 becomes 180.
@@ -121,7 +121,7 @@ public class RewardScreen extends BasePanel {
 		videoButton.getSubtitle().setPosition(24, 5);
 
 		labelBuilder = App.getAssets().labelBuilder();
-		labelBuilder.setLabel(App.getI18n().get("claim"));
+		labelBuilder.setLabel(App.getBundle().get("claim"));
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setGravity(Align.center);
 		labelBuilder.setParentGroup(claimButton);
@@ -138,7 +138,7 @@ public class RewardScreen extends BasePanel {
 		LabelBuilder titleBuilder = App.getAssets().labelBuilder();
 		titleBuilder.setFontScale(1.6f);
 		titleBuilder.setFontName(App.getAssets().getFontName());
-		titleBuilder.setLabel(App.getI18n().get("congrats"));
+		titleBuilder.setLabel(App.getBundle().get("congrats"));
 		titleBuilder.setTextAlign(Align.center);
 		titleBuilder.setParentGroup(this);
 
@@ -160,7 +160,7 @@ public class RewardScreen extends BasePanel {
 		giftImage = imageBuilder.build();
 
 		labelBuilder = App.getAssets().labelBuilder();
-		labelBuilder.setLabel(App.getI18n().get("get_a_gift"));
+		labelBuilder.setLabel(App.getBundle().get("get_a_gift"));
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setParentGroup(this);
 		subtitleLabel = labelBuilder.build();
@@ -226,9 +226,9 @@ public class RewardScreen extends BasePanel {
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getI18n().get("congrats"));
-		styleButton(subtitleLabel, App.getI18n().get("get_a_gift"));
-		styleButton(claimButtonTable, App.getI18n().get("claim"));
+		styleButton(titleLabel, App.getBundle().get("congrats"));
+		styleButton(subtitleLabel, App.getBundle().get("get_a_gift"));
+		styleButton(claimButtonTable, App.getBundle().get("claim"));
 	}
 
 	@Override
@@ -240,7 +240,7 @@ public class RewardScreen extends BasePanel {
 	private void claimReward() {
 		if (rewardType == 0) {
 			// Coins fly from the center of the viewport.
-			Vector2 start = new Vector2(App.getScreens().getViewport().getWorldWidth() / 2, App.getScreens().getViewport().getWorldHeight() / 2);
+			Vector2 start = new Vector2(App.getMainScreen().getViewport().getWorldWidth() / 2, App.getMainScreen().getViewport().getWorldHeight() / 2);
 
 			List<Integer> args = Arrays.asList(1, 1, amount, 4);
 			// The same args list drives the animation and, once the animation completes, the

@@ -52,7 +52,7 @@ public class ShopPopup extends BasePanel {
         coinLabel = new MoneyWidget();
         Group frame = new Group();
 
-        ImageBuilder imageBuilder = App.getUiFactory().imageBuilder();
+        ImageBuilder imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
         imageBuilder.setSize(608, 750);
         imageBuilder.setParentGroup(frame);
@@ -71,20 +71,20 @@ public class ShopPopup extends BasePanel {
 
         scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, 1);
 
-        final Button closeButton = new Button(App.getUiFactory().drawable("close_btn")) {
+        final Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override public void onClick() {
                 hidePanel();
             }
         };
 
         Group coinTable = new Group();
-        ImageBuilder coinBuilder = App.getUiFactory().imageBuilder();
+        ImageBuilder coinBuilder = App.getAssets().imageBuilder();
         coinBuilder.setDrawable("play_item_fr");
         coinBuilder.setParentGroup(coinTable);
         Image coinFrame = coinBuilder.build();
 
-        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
-        labelBuilder.setLabel(App.getStrings().get("title_shop"));
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
+        labelBuilder.setLabel(App.getBundle().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
         labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
@@ -100,17 +100,17 @@ public class ShopPopup extends BasePanel {
         table.add(frame).row();
 
 
-        bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getUiFactory().drawable("play_bomb_btn"));
+        bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getAssets().getRegion("play_bomb_btn"));
         bombButton.setSelected(true);
 
-        axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getUiFactory().drawable("play_axe_btn"));
+        axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn"));
         axeButton.setSelected(true);
 
-        shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getUiFactory().drawable("play_shuffle_btn"));
+        shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn"));
         shuffleButton.setSelected(true);
 
         Table items = new Table();
-        items.background(new TextureRegionDrawable(App.getUiFactory().drawable("play_item_fr")));
+        items.background(new TextureRegionDrawable(App.getAssets().getRegion("play_item_fr")));
         items.pad(20);
         cell = items.defaults();
         cell.space(80);
@@ -126,7 +126,7 @@ public class ShopPopup extends BasePanel {
     @Override public void onLanguageChanged() {
         super.onLanguageChanged();
 
-        styleButton(titleLabel, App.getStrings().get("title_shop"));
+        styleButton(titleLabel, App.getBundle().get("title_shop"));
     }
 
 
@@ -148,7 +148,7 @@ public class ShopPopup extends BasePanel {
         Group group = new Group();
         group.setSize(552, 80);
 
-        final ImageBuilder itemBuilder = App.getUiFactory().imageBuilder();
+        final ImageBuilder itemBuilder = App.getAssets().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
         itemBuilder.setAlign(1);
@@ -156,7 +156,7 @@ public class ShopPopup extends BasePanel {
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
-        LabelBuilder labelBuilder = App.getUiFactory().labelBuilder();
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
         labelBuilder.setTextAlign(1);
         labelBuilder.setPositionZ(80, group.getHeight() / 2f, 9);
@@ -166,20 +166,20 @@ public class ShopPopup extends BasePanel {
         // A zero cost marks a free row. It changes the button colour, title, icon and click path.
         final boolean isFree = config.cost == 0 ? true : false;
 
-        NinePatch ninePatch = App.getUiFactory().ninePatch(
+        NinePatch ninePatch = App.getAssets().getNinePatch(
             isFree ? "blue_btn" : "green_btn",
             30, 30, 30, 30);
 
         // Paid rows show the bare cost, for example "250".
-        String label = isFree ? App.getStrings().get("free") : "" + config.cost;
+        String label = isFree ? App.getBundle().get("free") : "" + config.cost;
 
         final Button buyButton = new Button(label, ninePatch) {
             @Override public void onClick() {
                 if (isFree) {
                     // The item is granted only inside this callback and only when loaded is true,
                     // so a video that fails to load gives nothing.
-                    App.getAds().showRewardedVideo(loaded -> {
-                        App.getAds().logEvent("ShowVideoReward: " + loaded);
+                    App.getServices().showRewardedVideo(loaded -> {
+                        App.getServices().logEvent("ShowVideoReward: " + loaded);
 
                         if (loaded) {
                             ApiRequest.sendAction("reward", "item");
@@ -192,7 +192,7 @@ public class ShopPopup extends BasePanel {
                     // The comparison is strict, so a balance equal to the cost is enough: 250
                     // coins buys a 250 row and leaves 0. Too few coins opens FreeCoinPanel and
                     // grants nothing.
-                    if (App.getSettings().profile.coins < config.cost) {
+                    if (App.getSession().profile.coins < config.cost) {
                         FreeCoinPanel.getInstance().show();
                         return;
                     }
@@ -202,7 +202,7 @@ public class ShopPopup extends BasePanel {
                     refreshCounters();
 
                     // Only the paid path reaches this, since only it changes the coin balance.
-                    App.getScreens().refresh();
+                    App.getMainScreen().refresh();
                 }
             }
         };
@@ -210,8 +210,8 @@ public class ShopPopup extends BasePanel {
         buyButton.getTitle().setX(10);
         buyButton.setSize(146, 80);
         buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, 1);
-        buyButton.setSubtitleBox(new TextureRegionDrawable(App.getUiFactory().
-                drawable(isFree ? "icon_ads" : "icon_coin")));
+        buyButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().
+                getRegion(isFree ? "icon_ads" : "icon_coin")));
         buyButton.setTitleScale(1);
         buyButton.getSubtitle().setSize(53, 60);
         buyButton.getSubtitle().setPosition(-12, buyButton.getHeight() / 2 - 30);
@@ -229,7 +229,7 @@ public class ShopPopup extends BasePanel {
         for (ItemTable.ItemConfig config : ItemTable.ITEMS.values()) {
             Group toastItem = buildItemRow(config);
             itemList.add(toastItem).row();
-            itemList.add(new Image(App.getUiFactory().drawable("line_table"))).row();
+            itemList.add(new Image(App.getAssets().getRegion("line_table"))).row();
         }
     }
 
@@ -251,6 +251,6 @@ public class ShopPopup extends BasePanel {
      * Shows the profile's current coin balance.
      */
     public void updateCoins() {
-        coinLabel.setMoney(App.getSettings().profile .coins);
+        coinLabel.setMoney(App.getSession().profile .coins);
     }
 }

@@ -28,7 +28,7 @@ public class TutorialHint extends Group {
                 TutorialHint.this.setVisible(false);
             }
         });
-        this.stepBackground = new Image(App.getAssets().getDrawable("bg_step"));
+        this.stepBackground = new Image(App.getAssets().getRegion("bg_step"));
         this.stepBackground.setSize(width, height);
         // The group takes the background's size, so its bounds match the visible frame.
         this.setSize(this.stepBackground.getWidth(), this.stepBackground.getHeight());

@@ -60,10 +60,10 @@ public class TutorialScreen extends BasePanel {
     public TutorialScreen() {
         FadingImage fadingImage = new FadingImage(116, (int) getHeight(), Color.CLEAR);
 
-        numberFrame = new Image(App.ui().findRegion("number_frame"));
-        Actor tileActor = new Image(App.ui().findRegion("number_frame_top"));
+        numberFrame = new Image(App.getAssets().getRegion("number_frame"));
+        Actor tileActor = new Image(App.getAssets().getRegion("number_frame_top"));
 
-        closeButton = new Button(App.ui().findRegion("close_btn")) {
+        closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override
             public void onClick() {
                 hidePanel();
@@ -71,13 +71,13 @@ public class TutorialScreen extends BasePanel {
         };
         Group panel = new Group();
 
-        ImageBuilder imageBuilder = App.ui().imageBuilder();
+        ImageBuilder imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("play_item_fr");
         imageBuilder.setParentGroup(panel);
         Image titleImage = (Image) imageBuilder.build();
 
-        LabelBuilder labelBuilder = App.ui().labelBuilder();
-        labelBuilder.setLabel(App.bundle().get("title_tutorial"));
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
+        labelBuilder.setLabel(App.getBundle().get("title_tutorial"));
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(panel);
@@ -108,7 +108,7 @@ public class TutorialScreen extends BasePanel {
         hand.hideHint();
 
         Group slotGroup = new Group();
-        ImageBuilder builder = App.ui().imageBuilder();
+        ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_item_fr");
         builder.setParentGroup(slotGroup);
         Image playItemFrame = (Image) builder.build();
@@ -119,15 +119,15 @@ public class TutorialScreen extends BasePanel {
 
         toolButtons = new IntMap<>();
 
-        ItemButton axeButton = new ItemButton(RewardTable.MODE_SECOND, App.ui().findRegion("play_axe_btn")) {
+        ItemButton axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn")) {
             @Override
             public void onClick() {
                 super.onClick();
             }
         };
 
-        ItemButton bombButton = new ItemButton(RewardTable.MODE_FIRST, App.ui().findRegion("play_bomb_btn"));
-        ItemButton shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.ui().findRegion("play_shuffle_btn"));
+        ItemButton bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getAssets().getRegion("play_bomb_btn"));
+        ItemButton shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn"));
 
         toolButtons.put(RewardTable.MODE_FIRST, bombButton);
         toolButtons.put(RewardTable.MODE_SECOND, axeButton);
@@ -213,7 +213,7 @@ public class TutorialScreen extends BasePanel {
         Actor background = ShapeUtils.createAlphaImage(.6f);
         background.setPosition(0, 0, Align.center);
 
-        Button replayBtn = new Button(App.bundle().get("title_replay"), App.ui().drawable("btn_green_ninepatch")) {
+        Button replayBtn = new Button(App.getBundle().get("title_replay"), App.getAssets().getRegion("btn_green_ninepatch")) {
             @Override
             public void onClick() {
                 if (onReplay != null) {
@@ -224,7 +224,7 @@ public class TutorialScreen extends BasePanel {
                 dialog.remove();
             }
         };
-        Button continueBtn = new Button(App.bundle().get("ok"), App.ui().drawable("btn_green_ninepatch")) {
+        Button continueBtn = new Button(App.getBundle().get("ok"), App.getAssets().getRegion("btn_green_ninepatch")) {
             @Override
             public void onClick() {
                 if (onOk != null) {
@@ -253,7 +253,7 @@ public class TutorialScreen extends BasePanel {
         dialog.addActor(replayBtn);
         dialog.addActor(continueBtn);
 
-        LabelBuilder labelBuilder = App.ui().labelBuilder();
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(text);
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setAlign(Align.center);
@@ -304,7 +304,7 @@ public class TutorialScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(tutorialDialog, App.bundle().get("title_tutorial"));
+        styleButton(tutorialDialog, App.getBundle().get("title_tutorial"));
     }
 
     public final void resetBoard() {
@@ -434,7 +434,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 14: {
-                    showDialog(App.bundle().get("finish_tutorial"), null, this::advanceStep);
+                    showDialog(App.getBundle().get("finish_tutorial"), null, this::advanceStep);
                     break;
                 }
                 case 15: {
@@ -472,7 +472,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 21: {
-                    showDialog(App.bundle().get("item_multi_description"), null, this::advanceStep);
+                    showDialog(App.getBundle().get("item_multi_description"), null, this::advanceStep);
                     break;
                 }
                 case 22: {
@@ -495,7 +495,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 25: {
-                    showDialog(App.bundle().get("item_shuffle_desc"), null, this::advanceStep);
+                    showDialog(App.getBundle().get("item_shuffle_desc"), null, this::advanceStep);
                     break;
                 }
                 case 26: {
@@ -581,7 +581,7 @@ public class TutorialScreen extends BasePanel {
     public void animateIn() {
         // When the tutorial is forced (notTutorial), there is no close button, so it can only end
         // through the finish dialog.
-        closeButton.setVisible(!App.settings().notTutorial);
+        closeButton.setVisible(!App.getSession().notTutorial);
         hand.setVisible(false);
         resetBoard();
         super.animateIn();
@@ -632,7 +632,7 @@ public class TutorialScreen extends BasePanel {
         // Clearing first removes the slot icons so the grid starts on an empty group.
         contentGroup.clear();
 
-        showDialog(App.bundle().get("item_single_description"), null, () -> {
+        showDialog(App.getBundle().get("item_single_description"), null, () -> {
             if (currentItem != null) {
                 currentItem.remove();
             }
@@ -675,14 +675,14 @@ public class TutorialScreen extends BasePanel {
     }
 
     public final void showFinishDialog() {
-        showDialog(App.bundle().get("finish_tutorial"), TutorialScreen.this::resetBoard, () -> {
-            if (App.settings().notTutorial) {
+        showDialog(App.getBundle().get("finish_tutorial"), TutorialScreen.this::resetBoard, () -> {
+            if (App.getSession().notTutorial) {
                 hideAnimated(() -> {
                     GameScreen.getInstance().startNewGame(false, true);
                 });
                 // The flag is cleared straight after the hide starts. The new game starts only
                 // from the hide callback.
-                App.settings().notTutorial = false;
+                App.getSession().notTutorial = false;
             } else {
                 hidePanel();
             }
@@ -693,10 +693,10 @@ public class TutorialScreen extends BasePanel {
         // The first argument goes in the row part of the key and the second in the column part.
         // For example, (1, 1) finds "1_1".
         ProgressIcon targetItem = gridItems.get(posX + "_" + posY);
-        ImageBuilder builder = App.ui().imageBuilder();
+        ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(Align.center);
-        builder.setParentGroup(App.screens().current().getRoot());
+        builder.setParentGroup(App.getMainScreen().current().getRoot());
 
         Image hammerIcon = (Image) builder.build();
         Array<Vector2> pathPoints = new Array<>();
@@ -721,7 +721,7 @@ public class TutorialScreen extends BasePanel {
                 PredicateAction.of((delta, actor) -> {
                     targetItem.playHit();
 
-                    ((ExitConfirmScreen) App.screens().current()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
 
                     if (onIntro != null) {
                         FeedbackHelper.playSound("hammer_on");
@@ -756,9 +756,9 @@ public class TutorialScreen extends BasePanel {
     }
 
     public final void playAxeAnimation(ProgressIcon target) {
-        ((ExitConfirmScreen) App.screens().current()).showFinish(null);
+        ((ExitConfirmScreen) App.getMainScreen().current()).showFinish(null);
 
-        Image axe = new Image(App.ui().findRegion("play_axe_ic"));
+        Image axe = new Image(App.getAssets().getRegion("play_axe_ic"));
         // The axe swings around its bottom-right corner: it rotates to -70 while growing to 1.9,
         // snaps back, then shrinks away rotating to -80.
         axe.setOrigin(Align.bottomRight);
@@ -776,7 +776,7 @@ public class TutorialScreen extends BasePanel {
                 PredicateAction.of((delta, actor) -> {
                     target.playHit();
 
-                    ((ExitConfirmScreen) App.screens().current()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
 
                     FeedbackHelper.playSound("hammer_on");
 

@@ -57,12 +57,12 @@ public class WheelPanel extends BasePanel {
 
         Group titleBar = new Group();
 
-        ImageBuilder bg1 = App.getAssets().newImageBuilder();
+        ImageBuilder bg1 = App.getAssets().imageBuilder();
         bg1.setRegion("play_item_fr");
         bg1.setParent(titleBar);
         Image titleBarImage = (Image)bg1.build();
 
-        LabelBuilder titleLabelBuilder = App.getAssets().newLabelBuilder();
+        LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
@@ -88,40 +88,40 @@ public class WheelPanel extends BasePanel {
                 System.out.println("start spin");
                 // Payment order is ticket first, then coins at the configured price, then a
                 // rewarded video.
-                if(App.getSaveData().profile.tickets > 0)
+                if(App.getSession().profile.tickets > 0)
                 {
                     // The ticket is consumed before the spin starts.
-                    App.getSaveData().profile.tickets--;
+                    App.getSession().profile.tickets--;
                     Wheel.getInstance().spinWithDrag();
                     Wheel.getInstance().getWheel().clearListeners();
                     refreshSpinButton();
-                    App.getPlatform().logEvent("spin_use_ticket");
+                    App.getServices().logEvent("spin_use_ticket");
                 }
                 else
                 {
                     int price = RemoteConfig.getPriceWheel();
-                    if(App.getSaveData().profile.coins >= price) {
+                    if(App.getSession().profile.coins >= price) {
 
                         SettingsManager.getInstance().removeCoins(price);
                         Wheel.getInstance().spinWithDrag();
                         Wheel.getInstance().getWheel().clearListeners();
                         refreshSpinButton();
-                        App.getPlatform().logEvent("spin_use_money");
+                        App.getServices().logEvent("spin_use_money");
                     }
                     else
                     {
                         // If no video is ready, the controls unlock and no spin or prompt follows.
-                        if(App.getPlatform().isRewardedVideoReady()) {
+                        if(App.getServices().isRewardedVideoReady()) {
 
-                            App.getPlatform().showRewardedVideo(s-> {
-                                App.getPlatform().logEvent("ShowVideoReward: "+ s);
+                            App.getServices().showRewardedVideo(s-> {
+                                App.getServices().logEvent("ShowVideoReward: "+ s);
 
                                 if(s) {
                                     ApiRequest.sendAction("reward", "start_spin");
                                     Wheel.getInstance().spinWithDrag();
                                     Wheel.getInstance().getWheel().clearListeners();
                                     refreshSpinButton();
-                                    App.getPlatform().logEvent("spin_use_video");
+                                    App.getServices().logEvent("spin_use_video");
                                 } else {
                                     // If the video is declined or fails, the controls unlock
                                     // without a spin.
@@ -158,7 +158,7 @@ public class WheelPanel extends BasePanel {
         Wheel.pointerTexture = App.getAssets().getRegion("spin_pointer");
         Wheel.iconTexture = App.getAssets().getRegion("dot");
         Wheel.pegTexture = App.getAssets().getRegion("lightDot");
-        Wheel.font = App.getAssets().getFont("PaytoneOne");
+        Wheel.font = App.getAssets().findFont("PaytoneOne");
         Wheel.font.getData().setScale(0.2f);
         Wheel.spacing = 5;
         Wheel.instantStop = false;
@@ -201,14 +201,14 @@ public class WheelPanel extends BasePanel {
             public boolean start() {
             	setSpinLocked(WheelPanel.this, true);
                 System.out.println("start spin");
-                if(App.getSaveData().profile.tickets > 0) {
-                    App.getSaveData().profile.tickets--;
+                if(App.getSession().profile.tickets > 0) {
+                    App.getSession().profile.tickets--;
                     refreshSpinButton();
                     return true;
                 } else {
 
                     int price = RemoteConfig.getPriceWheel();
-                    if(App.getSaveData().profile.coins >= price) {
+                    if(App.getSession().profile.coins >= price) {
                         SettingsManager.getInstance().removeCoins(price);
                         refreshSpinButton();
                         return true;
@@ -222,7 +222,7 @@ public class WheelPanel extends BasePanel {
 
         Wheel.getInstance().build();
         Group wheelGroup = new Group();
-        ImageBuilder builder = App.getAssets().newImageBuilder();
+        ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setNinePatch("top_fr", 30, 30, 30, 30);
         builder.setSize(608, 710);
         builder.setParent(wheelGroup);
@@ -235,7 +235,7 @@ public class WheelPanel extends BasePanel {
         Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, 1);
 
         Group ticketBar = new Group();
-        builder = App.getAssets().newImageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setRegion("wheel_ticket_fr");
         builder.setParent(ticketBar);
 
@@ -246,7 +246,7 @@ public class WheelPanel extends BasePanel {
         ticketBar.setPosition(wheelGroup.getWidth()-20, wheelGroup.getHeight()-20,
                 18);
 
-        builder = App.getAssets().newImageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setRegion("icon_ticket");
         builder.setAlign(1);
         builder.setScale(0.5f, 0.5f);
@@ -254,9 +254,9 @@ public class WheelPanel extends BasePanel {
         builder.setParent(ticketBar);
         builder.build();
 
-        LabelBuilder abuilder = App.getAssets().newLabelBuilder();
+        LabelBuilder abuilder = App.getAssets().labelBuilder();
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
-        abuilder.setText(App.getSaveData().profile.tickets+"");
+        abuilder.setText(App.getSession().profile.tickets+"");
 
         abuilder.setPosition(90, ticketBar.getHeight()/2f,
                 1);
@@ -332,16 +332,16 @@ public class WheelPanel extends BasePanel {
      */
     public void refreshSpinButton()
     {
-        ticketCount.setText(App.getSaveData().profile.tickets);
+        ticketCount.setText(App.getSession().profile.tickets);
         TextureRegionDrawable subtitleIcon;
         String spinLabel;
         int price = RemoteConfig.getPriceWheel();
-        if(App.getSaveData().profile.tickets > 0)
+        if(App.getSession().profile.tickets > 0)
         {
             subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ticket"));
             spinLabel = "x1";
         }
-        else if(App.getSaveData().profile.coins >= price)
+        else if(App.getSession().profile.coins >= price)
         {
             subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_coin"));
             spinLabel = "x" + price;
@@ -363,7 +363,7 @@ public class WheelPanel extends BasePanel {
      */
     public void refreshCoins()
     {
-        coinCounter.setMoney(App.getSaveData().profile.coins);
+        coinCounter.setMoney(App.getSession().profile.coins);
         refreshSpinButton();
 
     }

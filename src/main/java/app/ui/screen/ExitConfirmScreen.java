@@ -28,7 +28,7 @@ public class ExitConfirmScreen extends Stage {
         Table root = new Table();
         root.padBottom(100);
         root.defaults().space(8);
-        root.setBackground(new TextureRegionDrawable(App.getAtlas().findRegion("bg_main")));
+        root.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         root.setName("rootStage");
         root.setFillParent(true);
         addActor(root);

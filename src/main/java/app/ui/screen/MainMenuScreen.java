@@ -59,9 +59,9 @@ public class MainMenuScreen extends Stage {
         Table root = new Table();
         addActor(root);
         root.setFillParent(true);
-        root.setBackground(new TextureRegionDrawable(App.getAtlas().findRegion("bg_main")));
+        root.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
 
-        startButton = new Button(App.getStrings().get("title_start"), App.getAtlas().findRegion("btn_start")) {
+        startButton = new Button(App.getBundle().get("title_start"), App.getAssets().getRegion("btn_start")) {
             @Override
             public void onClick() {
                 // The ad is shown before leaving the menu, and only when remote config enables it.
@@ -77,21 +77,21 @@ public class MainMenuScreen extends Stage {
 
 
         Group icon = new Group();
-        ImageBuilder builder = App.getAtlas().imageBuilder();
+        ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_rank_btn");
         builder.setParentGroup(icon);
         builder.build();
 
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_rank_ic");
         builder.setPosition(-26, 0);
         builder.setParentGroup(icon);
         builder.build();
 
 
-        rankButton = DialogPanel.createWithIcon(App.getAtlas().findRegion("main_rank_btn"),
+        rankButton = DialogPanel.createWithIcon(App.getAssets().getRegion("main_rank_btn"),
                 "main_rank_ic",
-                App.getStrings().get("rank"),
+                App.getBundle().get("rank"),
                 "#100+");
         rankButton.addListener(new ClickListener() {
             @Override
@@ -109,10 +109,10 @@ public class MainMenuScreen extends Stage {
         float sc = Math.min( 100.0f / rankButton.bottomLabel.getPrefWidth(), 1f);
         rankButton.bottomLabel.setFontScale(sc);
 
-        topScoreButton = DialogPanel.createWithIcon(App.getAtlas().findRegion("main_rank_btn"),
+        topScoreButton = DialogPanel.createWithIcon(App.getAssets().getRegion("main_rank_btn"),
                 "main_topscore_ic",
-                App.getStrings().get("top_score"),
-                ShapeUtils.formatNumber(App.getGameState().profile.score));
+                App.getBundle().get("top_score"),
+                ShapeUtils.formatNumber(App.getSession().profile.score));
         topScoreButton.topLabel.setWidth(150);
         topScoreButton.topLabel.setWrap(true);
         topScoreButton.topLabel.setPosition(128, rankButton.getHeight() / 2 ,1);
@@ -125,17 +125,17 @@ public class MainMenuScreen extends Stage {
 
         // free coin btn
         final int rewardMoney = RemoteConfig.getInitRewardMoney();
-        freeCoinButton = new Button(App.getStrings().get("free_coin"), App.getAtlas().findRegion("play_freemoney_btn")) {
+        freeCoinButton = new Button(App.getBundle().get("free_coin"), App.getAssets().getRegion("play_freemoney_btn")) {
             @Override
             public void onClick() {
-                App.getPlatform().showRewardedVideo(result->{
-                    App.getPlatform().logEvent("ShowVideoReward: " + result);
+                App.getServices().showRewardedVideo(result->{
+                    App.getServices().logEvent("ShowVideoReward: " + result);
 
                     // Only a true result grants the reward; a false result is just logged.
                     if (result) {
                         ApiRequest.sendAction("reward", "coin");
-                        Vector2 center = new Vector2(App.getStage().getDataStore().getWorldWidth() / 2,
-                                App.getStage().getDataStore().getWorldHeight() / 2);
+                        Vector2 center = new Vector2(App.getMainScreen().getDataStore().getWorldWidth() / 2,
+                                App.getMainScreen().getDataStore().getWorldHeight() / 2);
                         // The money amount sits in the third of four slots. The same list goes to
                         // the dispatcher and, after its onFinish, to the command router.
                         List<Integer> rewards = Arrays.asList(1, 1, rewardMoney, 1);// 1,1,money,1
@@ -151,14 +151,14 @@ public class MainMenuScreen extends Stage {
         freeCoinButton.getTitle().setWidth(freeCoinButton.getWidth() * 0.7f);
         freeCoinButton.getTitle().setPosition(freeCoinButton.getWidth() / 2, freeCoinButton.getHeight() / 2 - 5, 1);
 
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_freemoney_adsnote_ic");
         builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, 18);
         builder.setParentGroup(freeCoinButton);
         builder.build();
 
         icon = new Group();
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("btn_ads_main");
         builder.setParentGroup(icon);
         // Index 0 puts the ads image first among icon's children, ahead of the label and coin
@@ -169,7 +169,7 @@ public class MainMenuScreen extends Stage {
         icon.setPosition(-60, freeCoinButton.getHeight() / 2, 9);
 
 
-        LabelBuilder labelBuilder = App.getAtlas().labelBuilder();
+        LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("+" + rewardMoney);
         labelBuilder.setFontScale(0.7f);
         labelBuilder.setTextAlign(1);
@@ -177,7 +177,7 @@ public class MainMenuScreen extends Stage {
         labelBuilder.setPositionZ(30,62, 1);
         labelBuilder.build();
 
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_coin");
         builder.setAlign(1);
         builder.setPositionZ(33, 30, 1);
@@ -190,7 +190,7 @@ public class MainMenuScreen extends Stage {
 
 
         // money btn
-        moneyButton = new Button(ShapeUtils.formatNumber(App.getGameState().profile.coins), App.getAtlas().findRegion("play_moneypad_btn")) {
+        moneyButton = new Button(ShapeUtils.formatNumber(App.getSession().profile.coins), App.getAssets().getRegion("play_moneypad_btn")) {
             @Override
             public void onClick() {
                 FreeCoinPanel.getInstance().show();
@@ -201,7 +201,7 @@ public class MainMenuScreen extends Stage {
         moneyButton.shiftTitle(10);
 
 
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_addmoney_btn");
         builder.setParentGroup(moneyButton);
         builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, 9);
@@ -210,15 +210,15 @@ public class MainMenuScreen extends Stage {
         builder.build();
 
         // wheel btn
-        com.badlogic.gdx.graphics.g2d.NinePatch bg = new com.badlogic.gdx.graphics.g2d.NinePatch(App.getAtlas().getNinePatch("purple_btn", 62, 51, 44, 44));
-        wheelButton = new Button(App.getStrings().get("title_wheel"), bg) {
+        com.badlogic.gdx.graphics.g2d.NinePatch bg = new com.badlogic.gdx.graphics.g2d.NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44));
+        wheelButton = new Button(App.getBundle().get("title_wheel"), bg) {
             @Override
             public void onClick() {
                 WheelPanel.getInstance().show();
             }
         };
 
-        wheelButton.setSubtitleBox(new TextureRegionDrawable(App.getAtlas().findRegion( "play_wheel_ic")));
+        wheelButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion( "play_wheel_ic")));
         wheelButton.setSize(273, 133);
         wheelButton.shiftTitle(20);
         wheelButton.getSubtitle().setX(-15);
@@ -227,7 +227,7 @@ public class MainMenuScreen extends Stage {
         float scale = Math.min(1, 150 / wheelButton.getTitle().getGlyphLayout().width);
         wheelButton.setTitleScale(scale);
 
-        Button langBtn = new Button(App.getAtlas().findRegion("btn_lang")) {
+        Button langBtn = new Button(App.getAssets().getRegion("btn_lang")) {
             @Override
             public void onClick() {
                 LanguageScreen.getInstance().show();
@@ -235,7 +235,7 @@ public class MainMenuScreen extends Stage {
         };
 
 
-        builder = App.getAtlas().imageBuilder();
+        builder = App.getAssets().imageBuilder();
         builder.setDrawable("title");
         Actor title = builder.build();
         title.addListener(new ClickListener() {
@@ -297,18 +297,18 @@ public class MainMenuScreen extends Stage {
     }
 
     public void refreshLabels() {
-        setLabelText(rankButton.topLabel, App.getStrings().get("rank"));
+        setLabelText(rankButton.topLabel, App.getBundle().get("rank"));
         // The score text is not translated, so its current text is passed back only to get the
         // style reset in setLabelText.
         setLabelText(rankButton.bottomLabel, rankButton.bottomLabel.getText().toString());
 
-        setLabelText(topScoreButton.topLabel,App.getStrings().get("top_score"));
+        setLabelText(topScoreButton.topLabel,App.getBundle().get("top_score"));
         setLabelText(topScoreButton.bottomLabel, topScoreButton.bottomLabel.getText().toString());
 
-        setLabelText(startButton.getTitle(), App.getStrings().get("title_start"));
-        setLabelText(freeCoinButton.getTitle(), App.getStrings().get("free_coin"));
+        setLabelText(startButton.getTitle(), App.getBundle().get("title_start"));
+        setLabelText(freeCoinButton.getTitle(), App.getBundle().get("free_coin"));
         setLabelText(moneyButton.getTitle(), moneyButton.getTitleText());
-        setLabelText(wheelButton.getTitle(), App.getStrings().get("title_wheel"));
+        setLabelText(wheelButton.getTitle(), App.getBundle().get("title_wheel"));
 
         // The new language changes the title's length, so the scale is recomputed with the same
         // 150 cap as the constructor.
@@ -317,7 +317,7 @@ public class MainMenuScreen extends Stage {
     }
 
     public void updateTopScore() {
-        topScoreButton.bottomLabel.setText(ShapeUtils.formatNumber(App.getGameState().profile.score));
+        topScoreButton.bottomLabel.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
 
         // The new score can change the text length, so the cap is applied again, as in the
         // constructor.
@@ -326,7 +326,7 @@ public class MainMenuScreen extends Stage {
     }
 
     public void updateMoney() {
-        moneyButton.setSubtitleText(ShapeUtils.formatNumber(App.getGameState().profile.coins));
+        moneyButton.setSubtitleText(ShapeUtils.formatNumber(App.getSession().profile.coins));
     }
 
     /**
@@ -337,7 +337,7 @@ public class MainMenuScreen extends Stage {
         if (label == null)
             return;
 
-        label.getStyle().font = App.getAtlas().getBlankDrawable();
+        label.getStyle().font = App.getAssets().getFont();
         label.setStyle(label.getStyle());
         label.setText(text);
         label.layout();

@@ -43,7 +43,7 @@ public class MainScreen implements InputProcessor, Screen {
         tutorial = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
-            App.getGameServices().showWait(true);
+            App.getServices().showWait(true);
         }
     }
 

@@ -32,8 +32,8 @@ public class CoinRewardHandler implements RewardPresenter {
             if (game == 1) {
                 switch (valForEffect) {
                     case 1:
-                        v.set(App.context().tutorial.moneyButton.getX(), App.context().tutorial.moneyButton.getY(1) - 30);
-                        App.context().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
+                        v.set(App.getMainScreen().tutorial.moneyButton.getX(), App.getMainScreen().tutorial.moneyButton.getY(1) - 30);
+                        App.getMainScreen().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), v);
                         break;
                     case 2:
                         v = WheelPanel.getInstance().coinCounter.getPosition();
@@ -43,7 +43,7 @@ public class CoinRewardHandler implements RewardPresenter {
                         break;
                     case 4:
                         v.set(HeaderPanel.getInstance().moneyHeader.getX(), HeaderPanel.getInstance().moneyHeader.getY());
-                        HeaderPanel.getInstance().localToAscendantCoordinates(App.context().getStage().getRoot(), v);
+                        HeaderPanel.getInstance().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), v);
                         break;
                     default:
                         // Unknown counters send the coins to (0,0).
@@ -72,7 +72,7 @@ public class CoinRewardHandler implements RewardPresenter {
         Vector2 startPos = new Vector2(startX, startY);
         Vector2 targetPos = new Vector2(x, y);
         for (int i =0; i<count; i++){
-            Image coin = new Image(App.assets().getRegion("coin_reward"));
+            Image coin = new Image(App.getAssets().getRegion("coin_reward"));
             float offsetX = MathUtils.random(-60f, 60f);
             float offsetY = MathUtils.random(-60f, 60f);
             Vector2 movePos = startPos.cpy();
@@ -99,21 +99,21 @@ public class CoinRewardHandler implements RewardPresenter {
                     Actions.moveTo(targetPos.x, targetPos.y, timeT, com.badlogic.gdx.math.Interpolation.slowFast),
                     Actions.run(coin::remove)
             ));
-            App.context().getStage().addActor(coin);
+            App.getMainScreen().getStage().addActor(coin);
         }
 
         FeedbackHelper.playSound("flyCoin");
 
         // Each coin takes 2*time + timeT. The callback waits maxTimeT + maxTime/200 + 0.5. With
         // count 0 it fires after 0.5s.
-        App.context().getStage().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
+        App.getMainScreen().getStage().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
             if (callback != null){
                 callback.run();
             }
         })));
 
         // timeT here comes from the last iteration, which equals maxTimeT when count > 0.
-        App.context().getStage().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
+        App.getMainScreen().getStage().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
             FeedbackHelper.playSound("collectGems");
         })));
     }

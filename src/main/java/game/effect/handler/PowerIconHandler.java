@@ -28,7 +28,7 @@ public class PowerIconHandler implements RewardPresenter {
         handlers = new IntMap<>();
         RewardPresenter r =  (params, delay, startPos, callback)->{
             Vector2 moveTo = PlayItemsPanel.getInstance().getItemPosition(params.get(1));
-            Image iconTile = new Image(App.assets().getRegion(iconTexts.get(params.get(1))));
+            Image iconTile = new Image(App.getAssets().getRegion(iconTexts.get(params.get(1))));
             iconTile.setScale(0,0);
             iconTile.setOrigin(1);
             iconTile.setPosition(startPos.x, startPos.y);
@@ -41,7 +41,7 @@ public class PowerIconHandler implements RewardPresenter {
                         if (callback != null) callback.run();
                     })
             ));
-            App.context().getStage().addActor(iconTile);
+            App.getMainScreen().getStage().addActor(iconTile);
         };
 
         handlers.put(RewardTable.MODE_THIRD, r);

@@ -48,14 +48,14 @@ public class DailyBonusTest {
 
     /** The app is stopped, and started again when the save's last play lies back at this time. */
     private void comeBackAfter(long lastPlay) {
-        App.getData().profile.playTime = lastPlay;
+        App.getSession().profile.playTime = lastPlay;
         host = host.restart();
     }
 
     /** A save from a player who took the gift of this day (1 to 7) on the day of the last play. */
     private void tookGiftOfDay(int day) {
-        App.getData().dailyGift.index = day % 7;
-        App.getData().dailyGift.active = true;
+        App.getSession().dailyGift.index = day % 7;
+        App.getSession().dailyGift.active = true;
     }
 
     private void openWheel() {
@@ -78,7 +78,7 @@ public class DailyBonusTest {
         List<String> days = new ArrayList<>();
         for (int d = 1; d <= 7; d++) {
             DayGiftCell cell = day(d);
-            assertEquals(App.getStrings().get("day") + " " + d, cell.titleLabel.getText().toString());
+            assertEquals(App.getBundle().get("day") + " " + d, cell.titleLabel.getText().toString());
             days.add(host.shown(cell.statusLabel) ? cell.statusLabel.getText().toString() : "");
         }
         return days;
@@ -87,7 +87,7 @@ public class DailyBonusTest {
     /** The cells as they should read: "r" received, "t" today's gift to take, "" nothing. */
     private List<String> days(String... said) {
         List<String> days = new ArrayList<>();
-        for (String s : said) days.add(s.equals("r") ? App.getStrings().get("received") : s.equals("t") ? App.getStrings().get("attendance") : s);
+        for (String s : said) days.add(s.equals("r") ? App.getBundle().get("received") : s.equals("t") ? App.getBundle().get("attendance") : s);
         return days;
     }
 
@@ -112,7 +112,7 @@ public class DailyBonusTest {
         assertNotNull(dialog());
         assertEquals(days("t", "", "", "", "", "", ""), days());
         claim(1);
-        assertEquals(1, App.getData().profile.tickets);
+        assertEquals(1, App.getSession().profile.tickets);
         assertEquals(days("r", "", "", "", "", "", ""), days());
         close();
         host.tap(WheelPanel.getInstance().closeButton);
@@ -124,7 +124,7 @@ public class DailyBonusTest {
         openWheel();
         assertEquals(days("r", "t", "", "", "", "", ""), days());
         claim(2);
-        assertEquals(100, App.getData().profile.coins);
+        assertEquals(100, App.getSession().profile.coins);
         assertEquals("100", WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString());
         assertEquals(days("r", "r", "", "", "", "", ""), days());
     }
@@ -136,7 +136,7 @@ public class DailyBonusTest {
         openWheel();
         assertEquals(days("r", "r", "r", "r", "r", "r", "t"), days());
         claim(7);
-        assertEquals(3, App.getData().profile.tickets);
+        assertEquals(3, App.getSession().profile.tickets);
         assertEquals(days("r", "r", "r", "r", "r", "r", "r"), days());
 
         comeBackAfter(midnight(1));
@@ -154,7 +154,7 @@ public class DailyBonusTest {
         // The day changes while the app stays in memory: home, and back.
         host.tap(WheelPanel.getInstance().closeButton);
         host.seconds(1);
-        App.getData().profile.playTime = midnight(0) - 1;
+        App.getSession().profile.playTime = midnight(0) - 1;
         host.home();
         host.comeBack();
         openWheel();
@@ -179,7 +179,7 @@ public class DailyBonusTest {
         assertEquals(days("r", "r", "t", "", "", "", ""), days());
 
         // A save whose day lies outside the week starts the week again.
-        App.getData().dailyGift.index = 9;
+        App.getSession().dailyGift.index = 9;
         comeBackAfter(midnight(1));
         openWheel();
         assertEquals(days("t", "", "", "", "", "", ""), days());

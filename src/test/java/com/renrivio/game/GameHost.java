@@ -87,7 +87,7 @@ public class GameHost {
                 (proxy, method, args) -> null);
         graphics.onSurfaceChanged(gl10, 720, 1280);
         // The first frames load the assets, on the loader's own thread; the menu is built once they are in.
-        until(() -> App.getGame() != null);
+        until(() -> App.getMainScreen() != null);
         // The game's random numbers take the same course at each start, so that a run repeats.
         MathUtils.random.setSeed(1);
     }
@@ -125,7 +125,7 @@ public class GameHost {
     }
 
     public Stage stage() {
-        return App.getGame().getCurrentScreen();
+        return App.getMainScreen().getCurrentScreen();
     }
 
     /** Every actor of the type on the current screen, shown or not, in drawing order. */

@@ -23,8 +23,8 @@ public class ItemsStartTest {
         assertEquals("3", panel.bombButton.countLabel.getText().toString());
         assertEquals("4", panel.axeButton.countLabel.getText().toString());
         assertEquals("5", panel.shuffleButton.countLabel.getText().toString());
-        assertEquals(3, (int) App.getData().inventory.valuesByKey.get(1));
-        assertEquals(4, (int) App.getData().inventory.valuesByKey.get(2));
-        assertEquals(5, (int) App.getData().inventory.valuesByKey.get(3));
+        assertEquals(3, (int) App.getSession().inventory.valuesByKey.get(1));
+        assertEquals(4, (int) App.getSession().inventory.valuesByKey.get(2));
+        assertEquals(5, (int) App.getSession().inventory.valuesByKey.get(3));
     }
 }

@@ -47,7 +47,7 @@ public class ItemsTest {
     @Test
     public void theBombRemovesEveryTileOfTheTappedValueForOneBomb() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         items.put(BOMB, 3);
         NumberTile target = dropUntilTwoSettledTilesShareAValue(host);
         int value = target.value;
@@ -56,14 +56,14 @@ public class ItemsTest {
         host.tap(panel().bombButton);
         TutorialDialog hint = host.find(TutorialDialog.class);
         assertNotNull("the bomb's hint shows", hint);
-        assertTrue(host.texts().contains(App.getStrings().get("item_multi")));
-        assertTrue(host.texts().contains(App.getStrings().get("item_multi_description")));
-        assertEquals("Clears every block with the number tapped", App.getStrings().get("item_multi_description"));
+        assertTrue(host.texts().contains(App.getBundle().get("item_multi")));
+        assertTrue(host.texts().contains(App.getBundle().get("item_multi_description")));
+        assertEquals("Clears every block with the number tapped", App.getBundle().get("item_multi_description"));
 
         host.tap(target);
         assertTrue("the library's zero vector stays zero", Vector2.Zero.isZero());
         run(host, () -> settled(t -> t.value == value).isEmpty());
-        assertArrayEquals("saved at once", cells(), App.getData().profile.gameState.grid);
+        assertArrayEquals("saved at once", cells(), App.getSession().profile.gameState.grid);
         assertEquals("the other tiles stay", others, settled(t -> true));
         host.seconds(1.5f);
         for (NumberTile t : bombed) assertNull("the tile has gone from the screen", t.getParent());
@@ -78,7 +78,7 @@ public class ItemsTest {
     @Test
     public void theAxeRemovesTheTappedTileForOneAxe() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         for (int lane = 0; lane < 3; lane++) drop(host, lane);
         NumberTile target = settled(t -> true).get(0);
         List<NumberTile> others = settled(t -> t != target);
@@ -86,11 +86,11 @@ public class ItemsTest {
 
         host.tap(panel().axeButton);
         assertNotNull("the axe's hint shows", host.find(TutorialDialog.class));
-        assertTrue(host.texts().contains(App.getStrings().get("item_single")));
+        assertTrue(host.texts().contains(App.getBundle().get("item_single")));
         host.tap(target);
         run(host, () -> !settled(t -> true).contains(target));
         assertEquals("the other tiles stay", others, settled(t -> true));
-        assertArrayEquals("saved at once", cells(), App.getData().profile.gameState.grid);
+        assertArrayEquals("saved at once", cells(), App.getSession().profile.gameState.grid);
         host.seconds(1.5f);
         assertNull("the tile has gone from the screen", target.getParent());
         assertEquals(axes - 1, (int) items.get(AXE));
@@ -101,7 +101,7 @@ public class ItemsTest {
     @Test
     public void theShuffleDealsTheTilesValuesAgainForOneShuffle() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         items.put(SHUFFLE, 2);
         for (int i = 0; i < 15 && settled(t -> true).size() < 3; i++) drop(host, i % 5);
         List<NumberTile> tiles = settled(t -> true);
@@ -119,7 +119,7 @@ public class ItemsTest {
             dealt = cells();
             host.frames(1);
         }
-        assertArrayEquals("the deal is saved", dealt, App.getData().profile.gameState.grid);
+        assertArrayEquals("the deal is saved", dealt, App.getSession().profile.gameState.grid);
         host.seconds(1);
 
         assertTrue("the tiles spin", spun);
@@ -134,7 +134,7 @@ public class ItemsTest {
     @Test
     public void theShuffleWithFewerThanThreeTilesUsesNothing() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         items.put(SHUFFLE, 2);
         drop(host, 0);
         assertEquals(board(), 1, settled(t -> true).size());
@@ -150,7 +150,7 @@ public class ItemsTest {
     @Test
     public void tappingAwayLeavesItemModeWithoutUsingAnItem() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         drop(host, 0);
         drop(host, 1);
         int bombs = items.get(BOMB), axes = items.get(AXE);
@@ -185,7 +185,7 @@ public class ItemsTest {
     @Test
     public void closingTheHintLeavesItemModeWithoutUsingAnItem() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         drop(host, 0);
         int axes = items.get(AXE);
         ParticleEffectPool smoke = App.getAssets().getEffectPool("smoke");
@@ -205,46 +205,46 @@ public class ItemsTest {
     @Test
     public void anItemWithNoneLeftOpensTheShop() {
         GameHost host = startGame();
-        App.getData().inventory.valuesByKey.put(AXE, 0);
+        App.getSession().inventory.valuesByKey.put(AXE, 0);
 
         host.tap(panel().axeButton);
         assertTrue(ShopPopup.getInstance().visible);
         assertTrue(host.shown(ShopPopup.getInstance()));
-        assertTrue(host.texts().contains(App.getStrings().get("title_shop")));
+        assertTrue(host.texts().contains(App.getBundle().get("title_shop")));
         assertFalse("no item mode", panel().axeButton.isChecked());
         assertNull(host.find(TutorialDialog.class));
-        assertEquals(0, (int) App.getData().inventory.valuesByKey.get(AXE));
+        assertEquals(0, (int) App.getSession().inventory.valuesByKey.get(AXE));
     }
 
     @Test
     public void aPaidRowAddsTheItemsAndTakesTheCoinsEverywhere() {
         GameHost host = startGame();
-        App.getData().profile.coins = 300;
+        App.getSession().profile.coins = 300;
         openShop(host, BOMB);
-        int bombs = App.getData().inventory.valuesByKey.get(BOMB);
+        int bombs = App.getSession().inventory.valuesByKey.get(BOMB);
 
         host.tap(shopRow(host, "play_bomb_ic", "250"));
 
-        assertEquals(bombs + 3, (int) App.getData().inventory.valuesByKey.get(BOMB));
-        assertEquals(50, App.getData().profile.coins);
+        assertEquals(bombs + 3, (int) App.getSession().inventory.valuesByKey.get(BOMB));
+        assertEquals(50, App.getSession().profile.coins);
         assertEquals("" + (bombs + 3), ShopPopup.getInstance().bombButton.countLabel.getText().toString());
         assertEquals("" + (bombs + 3), panel().bombButton.countLabel.getText().toString());
         assertEquals("50", ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString());
         assertEquals("50", HeaderPanel.getInstance().coinsLabel.getText().toString());
-        assertEquals("50", App.getGame().tutorial.moneyButton.getTitleText());
+        assertEquals("50", App.getMainScreen().tutorial.moneyButton.getTitleText());
     }
 
     @Test
     public void aFreeRowPlaysAVideoAndAddsTheItem() {
         GameHost host = startGame();
         openShop(host, SHUFFLE);
-        int shuffles = App.getData().inventory.valuesByKey.get(SHUFFLE);
+        int shuffles = App.getSession().inventory.valuesByKey.get(SHUFFLE);
 
-        host.tap(shopRow(host, "play_shuffle_ic", App.getStrings().get("free")));
+        host.tap(shopRow(host, "play_shuffle_ic", App.getBundle().get("free")));
         host.frames(10);
 
         assertTrue("the video played", ShadowLog.getLogsForTag("ZenAds").stream().anyMatch(l -> l.msg.equals("video high show")));
-        assertEquals(shuffles + 1, (int) App.getData().inventory.valuesByKey.get(SHUFFLE));
+        assertEquals(shuffles + 1, (int) App.getSession().inventory.valuesByKey.get(SHUFFLE));
         assertEquals("" + (shuffles + 1), ShopPopup.getInstance().shuffleButton.countLabel.getText().toString());
         assertEquals("" + (shuffles + 1), panel().shuffleButton.countLabel.getText().toString());
     }
@@ -254,12 +254,12 @@ public class ItemsTest {
     @Test
     public void theCountsAreKeptOverARestartNotDealtAgain() {
         GameHost host = startGame();
-        IntMap<Integer> items = App.getData().inventory.valuesByKey;
+        IntMap<Integer> items = App.getSession().inventory.valuesByKey;
         for (int lane = 0; lane < 3; lane++) drop(host, lane);
         host.tap(panel().axeButton);
         host.tap(settled(t -> true).get(0));
         host.seconds(2);
-        App.getData().profile.coins = 300;
+        App.getSession().profile.coins = 300;
         openShop(host, BOMB);
         host.tap(shopRow(host, "play_bomb_ic", "250"));
         int bombs = items.get(BOMB), axes = items.get(AXE), shuffles = items.get(SHUFFLE);
@@ -267,9 +267,9 @@ public class ItemsTest {
 
         host = host.restart();
         startGame(host);
-        assertEquals(bombs, (int) App.getData().inventory.valuesByKey.get(BOMB));
-        assertEquals(axes, (int) App.getData().inventory.valuesByKey.get(AXE));
-        assertEquals(shuffles, (int) App.getData().inventory.valuesByKey.get(SHUFFLE));
+        assertEquals(bombs, (int) App.getSession().inventory.valuesByKey.get(BOMB));
+        assertEquals(axes, (int) App.getSession().inventory.valuesByKey.get(AXE));
+        assertEquals(shuffles, (int) App.getSession().inventory.valuesByKey.get(SHUFFLE));
         assertEquals(badge(bombs), panel().bombButton.countLabel.getText().toString());
         assertEquals(badge(axes), panel().axeButton.countLabel.getText().toString());
     }
@@ -279,19 +279,19 @@ public class ItemsTest {
     @Test
     public void exactlyEnoughCoinsBuyAndTooFewOpenTheFreeCoinPanel() {
         GameHost host = startGame();
-        App.getData().profile.coins = 100;
+        App.getSession().profile.coins = 100;
         openShop(host, AXE);
-        int axes = App.getData().inventory.valuesByKey.get(AXE);
+        int axes = App.getSession().inventory.valuesByKey.get(AXE);
 
         host.tap(shopRow(host, "play_axe_ic", "100"));
-        assertEquals(axes + 1, (int) App.getData().inventory.valuesByKey.get(AXE));
-        assertEquals(0, App.getData().profile.coins);
+        assertEquals(axes + 1, (int) App.getSession().inventory.valuesByKey.get(AXE));
+        assertEquals(0, App.getSession().profile.coins);
         assertFalse(FreeCoinPanel.getInstance().visible);
 
         host.tap(shopRow(host, "play_axe_ic", "100"));
         assertTrue("the free-coin panel opens", host.shown(FreeCoinPanel.getInstance()));
-        assertEquals(axes + 1, (int) App.getData().inventory.valuesByKey.get(AXE));
-        assertEquals(0, App.getData().profile.coins);
+        assertEquals(axes + 1, (int) App.getSession().inventory.valuesByKey.get(AXE));
+        assertEquals(0, App.getSession().profile.coins);
         close(host, FreeCoinPanel.getInstance());
     }
 
@@ -299,18 +299,18 @@ public class ItemsTest {
     public void aVideoNotHadOrNotWatchedToItsEndAddsNothing() {
         GameHost host = startGame();
         openShop(host, BOMB);
-        int bombs = App.getData().inventory.valuesByKey.get(BOMB);
+        int bombs = App.getSession().inventory.valuesByKey.get(BOMB);
 
         // The viewer closes the video before its end; the next load finds no ad.
         RewardedAd.watchedToEnd = false;
         RewardedAd.available = false;
-        host.tap(shopRow(host, "play_bomb_ic", App.getStrings().get("free")));
+        host.tap(shopRow(host, "play_bomb_ic", App.getBundle().get("free")));
         host.frames(10);
-        assertEquals(bombs, (int) App.getData().inventory.valuesByKey.get(BOMB));
+        assertEquals(bombs, (int) App.getSession().inventory.valuesByKey.get(BOMB));
 
-        host.tap(shopRow(host, "play_bomb_ic", App.getStrings().get("free")));
+        host.tap(shopRow(host, "play_bomb_ic", App.getBundle().get("free")));
         host.frames(10);
-        assertEquals(bombs, (int) App.getData().inventory.valuesByKey.get(BOMB));
+        assertEquals(bombs, (int) App.getSession().inventory.valuesByKey.get(BOMB));
         assertEquals(badge(bombs), ShopPopup.getInstance().bombButton.countLabel.getText().toString());
     }
 
@@ -334,9 +334,9 @@ public class ItemsTest {
     }
 
     static GameHost startGame(GameHost host) {
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         assertTrue(host.stage() instanceof MainMenuScreen);
-        host.tap(host.find(Button.class, b -> App.getStrings().get("title_start").equals(b.getTitleText())));
+        host.tap(host.find(Button.class, b -> App.getBundle().get("title_start").equals(b.getTitleText())));
         run(host, () -> game().canPlay && !game().inputLocked && game().currentTile != null
                 && game().currentTile.getActions().size == 0);
         return host;
@@ -416,7 +416,7 @@ public class ItemsTest {
 
     /** The shop, opened in a game by tapping an item that has none left. */
     static void openShop(GameHost host, int item) {
-        App.getData().inventory.valuesByKey.put(item, 0);
+        App.getSession().inventory.valuesByKey.put(item, 0);
         host.tap(panel().getItemButton(item));
         host.seconds(0.5f);
         assertTrue(host.shown(ShopPopup.getInstance()));

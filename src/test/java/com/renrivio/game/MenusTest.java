@@ -56,9 +56,9 @@ public class MenusTest {
     @Test
     public void mainMenuShowsBalanceBestScoreAndRankAndEachButtonOpensWhatItNames() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
-        App.getData().profile.coins = 250;
-        App.getData().profile.score = 1000;
+        App.getSession().notTutorial = false;
+        App.getSession().profile.coins = 250;
+        App.getSession().profile.score = 1000;
         savedBoard(2, 512, 512);
         host.seconds(1.2f);
         host = host.restart();
@@ -113,7 +113,7 @@ public class MenusTest {
     @Test
     public void chosenLanguageRelabelsTheScreensAndPanelsWithItsFontAndIsKept() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         MainMenuScreen menu = menu(host);
         LanguageScreen panel = LanguageScreen.getInstance();
         // A game first, so that the game's header is built in English.
@@ -151,7 +151,7 @@ public class MenusTest {
 
         host.seconds(1.2f);
         host = host.restart();
-        assertEquals("ru", App.getData().profile.lastScreen);
+        assertEquals("ru", App.getSession().profile.lastScreen);
         assertEquals("Играть", menu(host).startButton.getTitleText());
         // With no ticket and no coins the wheel's spin asks for a video, in the chosen language.
         host.tap(menu(host).wheelButton);
@@ -185,7 +185,7 @@ public class MenusTest {
     @Test
     public void pauseOpensByButtonAndBackKeyHomeKeepsTheGameAndRestartStartsANewOne() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         PauseScreen pause = PauseScreen.getInstance();
         host.tap(menu(host).startButton);
         host.seconds(1);
@@ -226,13 +226,13 @@ public class MenusTest {
         host.seconds(1);
         assertFalse(pause.visible);
         assertEquals(1, boardValues().size());
-        assertEquals(0, App.getData().gameSession.count);
+        assertEquals(0, App.getSession().gameSession.count);
     }
 
     @Test
     public void pauseRestartOpensTheBoostDialogByItsRemoteChance() {
         GameHost host = new GameHost(Map.of("help_popup_prop", "100"));
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         savedBoard(2, 16, 2);
         host.tap(menu(host).startButton);
         host.seconds(1);
@@ -251,7 +251,7 @@ public class MenusTest {
     @Test
     public void pauseSwitchesTurnSoundAndVibrationOffAndOnShowTheirStateAndAreKept() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         PauseScreen pause = PauseScreen.getInstance();
         host.tap(menu(host).startButton);
         host.seconds(1);
@@ -289,15 +289,15 @@ public class MenusTest {
         host.tap(pause.vibrateButton);
         host.seconds(1.2f);
         host = host.restart();
-        assertTrue(App.getData().setting.soundEnabled);
-        assertFalse(App.getData().setting.musicEnabled);
+        assertTrue(App.getSession().setting.soundEnabled);
+        assertFalse(App.getSession().setting.musicEnabled);
     }
 
     @Test
     public void recordsShowBestScoreGamesPlayedAndCollectedBlocksAndShareTheScreen() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
-        App.getData().profile.streak = 3;
+        App.getSession().notTutorial = false;
+        App.getSession().profile.streak = 3;
         savedBoard(2, 512, 512);
         host.tap(menu(host).startButton);
         host.seconds(1);
@@ -324,11 +324,11 @@ public class MenusTest {
     @Test
     public void recordsCountEachGameOnceAndEachBlockFrom1024UpByItsValue() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         // A returning player's game with a 1024 collected before: a 512 falls on a 512 over a 1024.
-        App.getData().profile.counters.put("1024", 1);
+        App.getSession().profile.counters.put("1024", 1);
         savedBoard(2, 1024, 512);
-        App.getData().profile.gameState.grid[2][1] = 512;
+        App.getSession().profile.gameState.grid[2][1] = 512;
         host.tap(menu(host).startButton);
         host.seconds(1);
         dropInLane(host, 2);
@@ -340,26 +340,26 @@ public class MenusTest {
 
         // Going on with a saved game is no new game; home and back is the same game; each
         // restart is the next one.
-        assertEquals(0, App.getData().profile.streak);
+        assertEquals(0, App.getSession().profile.streak);
         pause(host);
         host.tap(PauseScreen.getInstance().restartButton);
         host.seconds(1);
-        assertEquals(1, App.getData().profile.streak);
+        assertEquals(1, App.getSession().profile.streak);
         pause(host);
         host.tap(button(PauseScreen.getInstance(), "home_btn"));
         host.tap(menu(host).startButton);
         host.seconds(1);
-        assertEquals(1, App.getData().profile.streak);
+        assertEquals(1, App.getSession().profile.streak);
         pause(host);
         host.tap(PauseScreen.getInstance().restartButton);
         host.seconds(1);
-        assertEquals(2, App.getData().profile.streak);
+        assertEquals(2, App.getSession().profile.streak);
     }
 
     @Test
     public void backKeyOnTheMenuKeepsTheAppAndOnAPanelInTheGameClosesIt() {
         GameHost host = new GameHost();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.back();
         assertFalse(host.activity.isFinishing());
         assertTrue(host.stage() instanceof MainMenuScreen);
@@ -429,7 +429,7 @@ public class MenusTest {
 
     /** A returning player's saved game: the value at the bottom of the lane and the falling one. */
     private static void savedBoard(int lane, int bottom, int next) {
-        GameState state = App.getData().profile.gameState;
+        GameState state = App.getSession().profile.gameState;
         state.grid = new int[5][6];
         state.grid[lane][0] = bottom;
         state.nextValue = next;

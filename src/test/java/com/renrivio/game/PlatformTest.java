@@ -96,7 +96,7 @@ public class PlatformTest {
     }
 
     private static void toBoard(GameHost host) {
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.seconds(1);
     }
@@ -105,7 +105,7 @@ public class PlatformTest {
     public void freeCoinVideoPaysOnceOnTheGamesThreadAndNoVideoGivesFalse() throws Exception {
         GameHost host = new GameHost();
         MainMenuScreen menu = (MainMenuScreen) host.stage();
-        int coins = App.getData().profile.coins;
+        int coins = App.getSession().profile.coins;
         // The video loaded at the start is the last one to be had.
         RewardedAd.available = false;
 
@@ -117,12 +117,12 @@ public class PlatformTest {
         host.frames(1);
         assertEquals(List.of("ShowVideoReward: true"), events("ShowVideoReward"));
         host.seconds(3);
-        assertEquals(coins + 100, App.getData().profile.coins);
+        assertEquals(coins + 100, App.getSession().profile.coins);
 
         host.tap(menu.freeCoinButton);
         host.seconds(3);
         assertEquals(List.of("ShowVideoReward: true", "ShowVideoReward: false"), events("ShowVideoReward"));
-        assertEquals(coins + 100, App.getData().profile.coins);
+        assertEquals(coins + 100, App.getSession().profile.coins);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PlatformTest {
         // The boost dialog comes before every new game, with its interstitial from the first show.
         GameHost host = new GameHost(Map.of("help_popup_prop", "101", "showInterstitialReward", "0"));
         BoostHelpDialog dialog = BoostHelpDialog.getInstance();
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.seconds(1);
         assertTrue(dialog.visible);
@@ -165,7 +165,7 @@ public class PlatformTest {
         assertEquals(2, host.findAll(Button.class, b -> "btn_view_ads".equals(b.getName()) && host.shown(b)).size());
         // No rewarded interstitial is left loaded.
         List<Boolean> results = new ArrayList<>();
-        App.getAds().showInterstitial(results::add);
+        App.getServices().showInterstitial(results::add);
         host.frames(1);
         assertEquals(List.of(false), results);
     }

@@ -39,7 +39,7 @@ public class PlayTest {
 
     /** A returning player (the tutorial done) taps start. */
     static GameHost startGame(GameHost host) {
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.frames(20);
         return host;
@@ -47,14 +47,14 @@ public class PlayTest {
 
     /** A game left mid-way in the save: columns of values bottom up, the lane and the falling value. */
     static void savedGame(int lane, int falling, int score, int[]... columns) {
-        GameState state = App.getData().profile.gameState;
+        GameState state = App.getSession().profile.gameState;
         state.grid = new int[5][6];
         for (int c = 0; c < columns.length; c++) System.arraycopy(columns[c], 0, state.grid[c], 0, columns[c].length);
         state.lane = lane;
         state.nextValue = falling;
         state.score = score;
         state.hasSavedGame = true;
-        App.getData().profile.score = Math.max(App.getData().profile.score, score);
+        App.getSession().profile.score = Math.max(App.getSession().profile.score, score);
     }
 
     /** Runs frames until the condition holds, failing after a minute of game time. */
@@ -158,7 +158,7 @@ public class PlayTest {
         tapLane(0);
         assertSame(tile, falling());
         assertEquals(2, laneOf(tile));
-        assertEquals(2, App.getData().profile.gameState.lane);
+        assertEquals(2, App.getSession().profile.gameState.lane);
         assertTrue(tile.isActive());
         tapLane(4);
         host.seconds(1);
@@ -205,7 +205,7 @@ public class PlayTest {
         // 4 takes both 4s (8, then 16), then the 16 below (32): 8 + 16 + 32 on top of 10
         assertEquals("[2] [32] [2] [] []", shownBoard());
         assertEquals("66", shownScore());
-        assertEquals(66, App.getData().profile.score);
+        assertEquals(66, App.getSession().profile.score);
         host.tap(HeaderPanel.getInstance().recordButton);
         host.seconds(1);
         assertEquals("66", ((Label) RecordScreen.getInstance().scoreCard.findActor("lbValue")).getText().toString());
@@ -235,7 +235,7 @@ public class PlayTest {
         // below it from the lane next to it, straight or after a merge
         savedGame(2, 131072, 0, new int[] {256, 512, 64, 2}, new int[] {1024, 2048, 32},
                 new int[] {4096, 8192, 8, 4}, new int[] {16384, 64}, new int[] {32768, 128, 16, 65536});
-        App.getData().profile.gameState.introActive = true;
+        App.getSession().profile.gameState.introActive = true;
         startGame(host);
         host.seconds(1);
         int next = shownNextBlock();
@@ -258,7 +258,7 @@ public class PlayTest {
         host = new GameHost();
         savedGame(0, 64, 120, new int[] {2, 4, 8, 16, 32});
         startGame(host);
-        int played = App.getData().profile.streak;
+        int played = App.getSession().profile.streak;
         tapLane(0);
         host.seconds(1);
         assertTrue(host.shown(ReviveScreen.getInstance()));
@@ -274,8 +274,8 @@ public class PlayTest {
         assertEquals(2, laneOf(falling()));
         assertEquals("[] [] [] [] []", shownBoard());
         assertEquals("0", shownScore());
-        assertEquals(0, App.getData().profile.gameState.score);
-        assertEquals(played + 1, App.getData().profile.streak);
+        assertEquals(0, App.getSession().profile.gameState.score);
+        assertEquals(played + 1, App.getSession().profile.streak);
     }
 
     @Test
@@ -310,7 +310,7 @@ public class PlayTest {
     public void aGameLeftBeforeItsFirstTileLandsComesBackWithThatTile() {
         host = new GameHost();
         // what an earlier, finished game left in the save
-        App.getData().profile.gameState.nextValue = 1024;
+        App.getSession().profile.gameState.nextValue = 1024;
         startGame(host);
         int value = falling().value;
         host.seconds(1.5f);

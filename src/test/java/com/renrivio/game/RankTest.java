@@ -85,7 +85,7 @@ public class RankTest {
         host.tap(dialog.confirmButton);
         host.frames(40);
         assertTrue(host.shown(dialog.nameField));
-        assertEquals("", App.getData().profile.playerName);
+        assertEquals("", App.getSession().profile.playerName);
 
         // The phone's text input dialog (opened with the name dialog) takes the typed name; the
         // field keeps only letters and digits.
@@ -96,7 +96,7 @@ public class RankTest {
         assertEquals("Ann7", dialog.nameField.getText());
 
         host.tap(dialog.confirmButton);
-        assertEquals("Ann7", App.getData().profile.playerName);
+        assertEquals("Ann7", App.getSession().profile.playerName);
         host.until(() -> !rows().isEmpty());
         host.frames(40);
         assertFalse(host.shown(dialog.nameField));
@@ -127,7 +127,7 @@ public class RankTest {
         assertFalse(NameEntryDialog.getInstance().visible);
         assertFalse(RankScreen.getInstance().visible);
         assertNull(RankScreen.getInstance().getStage());
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(menu.startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
@@ -160,8 +160,8 @@ public class RankTest {
         otherPlayer(901, "Cat", 900_000);
         otherPlayer(902, "Dan", 700_000);
         otherPlayer(903, "Fay", 600_000);
-        App.getData().profile.playerName = "Bob";
-        App.getData().profile.score = 800_000;
+        App.getSession().profile.playerName = "Bob";
+        App.getSession().profile.score = 800_000;
         MainMenuScreen menu = (MainMenuScreen) host.stage();
 
         pressAndRelease(host, menu.rankButton);
@@ -180,7 +180,7 @@ public class RankTest {
         assertEquals("600.000", fourth.scoreLabel.getText().toString());
         assertTrue(host.shown(rank.myRankRow));
         assertEquals("Bob", rank.myRankRow.nameLabel.getText().toString());
-        assertEquals(2, App.getData().profile.level);
+        assertEquals(2, App.getSession().profile.level);
         // The own row given a long name and then a short one: the short one is drawn full size again.
         rank.myRankRow.setRank(2, "Bob".repeat(30), 800_000);
         rank.myRankRow.setRank(2, "Bob", 800_000);
@@ -207,14 +207,14 @@ public class RankTest {
         host.frames(40);
         slow.stop(0);
         assertEquals(names, names(host));
-        assertEquals("Bob", names.get(App.getData().profile.level - 1));
+        assertEquals("Bob", names.get(App.getSession().profile.level - 1));
     }
 
     @Test
     public void theRankOfTheLatestListShowsOnTheMenuInTheHeaderOnTheRecordsAndOnTheResult() throws Exception {
         GameHost host = new GameHost();
-        App.getData().profile.playerName = "Ivy";
-        App.getData().profile.score = 10_000_000;
+        App.getSession().profile.playerName = "Ivy";
+        App.getSession().profile.score = 10_000_000;
         MainMenuScreen menu = (MainMenuScreen) host.stage();
         RankScreen rank = RankScreen.getInstance();
         host.tap(menu.rankButton);
@@ -233,12 +233,12 @@ public class RankTest {
         host.frames(40);
         assertEquals("#2", menu.rankButton.bottomLabel.getText().toString());
 
-        App.getData().notTutorial = false;
-        int[][] grid = App.getData().profile.gameState.grid;
+        App.getSession().notTutorial = false;
+        int[][] grid = App.getSession().profile.gameState.grid;
         for (int y = 0; y < 5; y++) grid[0][y] = 2 << (y % 2);
-        App.getData().profile.gameState.hasSavedGame = true;
-        App.getData().profile.gameState.nextValue = 1024;
-        App.getData().profile.gameState.score = 40;
+        App.getSession().profile.gameState.hasSavedGame = true;
+        App.getSession().profile.gameState.nextValue = 1024;
+        App.getSession().profile.gameState.score = 40;
         host.tap(menu.startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
@@ -275,7 +275,7 @@ public class RankTest {
     public void withTheServerUnreachableTheLoadingEndsOnTheGamesThreadWithNoListAndTheGameGoesOn() {
         GameHost host = new GameHost();
         LocalServer.stop();
-        App.getData().profile.playerName = "Eve";
+        App.getSession().profile.playerName = "Eve";
         MainMenuScreen menu = (MainMenuScreen) host.stage();
         List<String> loadingEnded = new ArrayList<>();
         PrintStream log = ShadowLog.stream;
@@ -299,7 +299,7 @@ public class RankTest {
 
         host.tap(closeButton(host, RankScreen.getInstance()));
         host.frames(40);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(menu.startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);

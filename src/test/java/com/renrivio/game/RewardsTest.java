@@ -63,12 +63,12 @@ public class RewardsTest {
         values.put("initRewardMoney", "70");
         for (int i = 0; i < remote.length; i += 2) values.put(remote[i], remote[i + 1]);
         GameHost host = new GameHost(values);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         return host;
     }
 
     private static MainMenuScreen menu() {
-        return App.getGame().tutorial;
+        return App.getMainScreen().tutorial;
     }
 
     private static GameScreen board() {
@@ -194,7 +194,7 @@ public class RewardsTest {
     }
 
     private static int coins() {
-        return App.getData().profile.coins;
+        return App.getSession().profile.coins;
     }
 
     // ---- free coins ----------------------------------------------------------------------------
@@ -207,7 +207,7 @@ public class RewardsTest {
         opened(host, panel);
         Button video = (Button) panel.freeCoinButton.getParent();
         assertEquals("+70", video.getTitleText());
-        assertEquals(App.getStrings().get("free_coin"), panel.freeCoinButton.getText().toString());
+        assertEquals(App.getBundle().get("free_coin"), panel.freeCoinButton.getText().toString());
 
         host.tap(video);
         assertNear(panel.coinCounter.localToStageCoordinates(new Vector2()), coinsLanding(host));
@@ -376,7 +376,7 @@ public class RewardsTest {
     @Test
     public void aCoinTileMergedOrAxedOpensTheChestWhoseClaimOrTripledClaimAddsTheGift() {
         GameHost host = start("show_reward_tile", "true", "rewardTileDuration", "0");
-        App.getData().inventory.valuesByKey.put(2, 5);  // a returning player's axes
+        App.getSession().inventory.valuesByKey.put(2, 5);  // a returning player's axes
         newGame(host);
 
         // A chest holds 50 to 100 coins or one item, at random: claim chests until both kinds came.
@@ -436,7 +436,7 @@ public class RewardsTest {
     @Test
     public void aFullBoardOffersReviveAndACoinRevivalClearsTheUpperRowsAndPlayGoesOn() {
         GameHost host = start("initBuyRevive", "100,250,500,1000", "showInterstitialReward", "1000");
-        App.getData().profile.coins = 1000;  // a returning player's coins
+        App.getSession().profile.coins = 1000;  // a returning player's coins
         newGame(host);
         fillBoard(host);
         ReviveScreen revive = ReviveScreen.getInstance();
@@ -469,7 +469,7 @@ public class RewardsTest {
         assertFalse(counting.equals(revive.adsButton.getTitleText()));
         host.seconds(3.5f);
         assertTrue(revive.adsButton.isTouchable());
-        assertEquals(App.getStrings().get("free"), revive.adsButton.getTitleText());
+        assertEquals(App.getBundle().get("free"), revive.adsButton.getTitleText());
         assertTrue(host.shown(revive));
         host.tap(revive.adsButton);
         assertRevived(host);
@@ -486,7 +486,7 @@ public class RewardsTest {
     @Test
     public void aDeclinedVideoKeepsTheOfferAndTooFewCoinsOpenTheFreeCoinPanel() {
         GameHost host = start("initBuyRevive", "100,250", "showInterstitialReward", "1000");
-        App.getData().profile.coins = 50;
+        App.getSession().profile.coins = 50;
         ReviveScreen revive = ReviveScreen.getInstance();
         newGame(host);
         fillBoard(host);
@@ -516,7 +516,7 @@ public class RewardsTest {
     @Test
     public void revivePricesRiseStepByStepAndTheNextGameOffersTheSameChoicesAgain() {
         GameHost host = start("initBuyRevive", "100,250,500,1000", "showInterstitialReward", "1000");
-        App.getData().profile.coins = 5000;
+        App.getSession().profile.coins = 5000;
         ReviveScreen revive = ReviveScreen.getInstance();
         newGame(host);
         List<String> offers = new ArrayList<>();
@@ -549,7 +549,7 @@ public class RewardsTest {
     @Test
     public void whenThePricesRunOutAFullBoardEndsTheGame() {
         GameHost host = start("initBuyRevive", "100", "showInterstitialReward", "1000");
-        App.getData().profile.coins = 1000;
+        App.getSession().profile.coins = 1000;
         newGame(host);
         fillBoard(host);
         host.tap(ReviveScreen.getInstance().coinButton);
@@ -658,7 +658,7 @@ public class RewardsTest {
     @Test
     public void afterAChangeEveryBalanceShowsTheSameNewValue() {
         GameHost host = start();
-        App.getData().profile.coins = 300;  // a returning player's coins
+        App.getSession().profile.coins = 300;  // a returning player's coins
         host.tap(menu().freeCoinButton);
         coinsLanding(host);
         assertBalances("370");

@@ -71,7 +71,7 @@ public class SaveTest {
     }
 
     static void assertDefaults(GameHost host) {
-        Session s = App.getData();
+        Session s = App.getSession();
         assertTrue(host.stage() instanceof MainMenuScreen);
         assertEquals(0, s.profile.coins);
         assertEquals(0, s.profile.score);
@@ -93,7 +93,7 @@ public class SaveTest {
     public void freshInstallStartsFromTheDefaultsWithTheTutorialToDo() {
         GameHost host = new GameHost(REMOTE);
         assertDefaults(host);
-        assertEquals("en", App.getData().profile.lastScreen);
+        assertEquals("en", App.getSession().profile.lastScreen);
         host.tap(menu(host).startButton);
         assertTrue(host.shown(TutorialScreen.getInstance()));
     }
@@ -101,7 +101,7 @@ public class SaveTest {
     @Test
     public void languageSoundAndVibrationChosenByTapsSurviveARestart() {
         GameHost host = new GameHost(REMOTE);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         String english = menu(host).startButton.getTitleText();
         // The language button sits next to the wheel button.
         host.tap(menu(host).wheelButton.getParent().getChildren().get(1));
@@ -121,15 +121,15 @@ public class SaveTest {
 
         host = host.restart();
         assertEquals(vietnamese, menu(host).startButton.getTitleText());
-        assertEquals("vi", App.getData().profile.lastScreen);
-        assertTrue(App.getData().setting.soundEnabled);
-        assertFalse(App.getData().setting.musicEnabled);
+        assertEquals("vi", App.getSession().profile.lastScreen);
+        assertTrue(App.getSession().setting.soundEnabled);
+        assertFalse(App.getSession().setting.musicEnabled);
     }
 
     @Test
     public void progressOfAReturningPlayerSurvivesARestart() {
         GameHost host = new GameHost(REMOTE);
-        Session s = App.getData();
+        Session s = App.getSession();
         s.profile.coins = 1234;
         s.profile.score = 5678;
         s.profile.streak = 7;
@@ -143,7 +143,7 @@ public class SaveTest {
         host.seconds(1);
 
         host = host.restart();
-        s = App.getData();
+        s = App.getSession();
         assertEquals(ShapeUtils.formatNumber(1234), menu(host).moneyButton.getTitleText());
         assertEquals(ShapeUtils.formatNumber(5678), menu(host).topScoreButton.bottomLabel.getText().toString());
         assertEquals(1234, s.profile.coins);
@@ -163,7 +163,7 @@ public class SaveTest {
     @Test
     public void aGameLeftMidwayComesBackAfterARestart() {
         GameHost host = new GameHost(REMOTE);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(menu(host).startButton);
         host.seconds(1);
         dropIn(host, 0);
@@ -175,7 +175,7 @@ public class SaveTest {
         host.seconds(1);
 
         host = host.restart();
-        assertTrue(App.getData().profile.gameState.hasSavedGame);
+        assertTrue(App.getSession().profile.gameState.hasSavedGame);
         host.tap(menu(host).startButton);
         assertEquals(tiles, board());
         falling = GameScreen.getInstance().getCurrentTile();
@@ -204,7 +204,7 @@ public class SaveTest {
                 + "counters:null},gameSession:{},inventory:{valuesByKey:{1:0}},dailyGift:{index:9,grid:null},"
                 + "setting:{musicEnabled:true}}");
         GameHost host = new GameHost(REMOTE);
-        Session s = App.getData();
+        Session s = App.getSession();
         assertNotEquals(0, s.profile.sessionId);
         assertEquals("", s.profile.playerName);
         assertEquals(0, s.profile.stars);
@@ -217,13 +217,13 @@ public class SaveTest {
         assertNotNull(s.dailyGift.grid);
         // The language falls back to the phone's, and the menu shows its texts.
         assertEquals("en", s.profile.lastScreen);
-        assertEquals(App.getStrings().get("title_start"), menu(host).startButton.getTitleText());
+        assertEquals(App.getBundle().get("title_start"), menu(host).startButton.getTitleText());
         host.tap(menu(host).startButton);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
 
         // Parts missing altogether come back as their defaults, and the game plays.
         host = host.restart(() -> putSave("{profile:{coins:900,score:4096},inventory:{},dailyGift:{}}"));
-        assertEquals(900, App.getData().profile.coins);
+        assertEquals(900, App.getSession().profile.coins);
         host.tap(menu(host).startButton);
         host.seconds(1);
         assertTrue(host.stage() instanceof ExitConfirmScreen);
@@ -237,7 +237,7 @@ public class SaveTest {
         List<Integer> writes = new ArrayList<>();
         String last = stored();
         for (int frame = 1; frame <= 150; frame++) {
-            App.getData().profile.coins = frame;
+            App.getSession().profile.coins = frame;
             host.frames(1);
             if (!stored().equals(last)) {
                 last = stored();

@@ -17,7 +17,7 @@ public class StartTest {
         host.frames(5);
         assertTrue(host.stage() instanceof MainMenuScreen);
         List<String> shown = host.texts();
-        assertTrue(shown.toString(), shown.contains(App.getStrings().get("title_start")));
-        assertTrue(shown.toString(), shown.contains(App.getStrings().get("top_score")));
+        assertTrue(shown.toString(), shown.contains(App.getBundle().get("title_start")));
+        assertTrue(shown.toString(), shown.contains(App.getBundle().get("top_score")));
     }
 }

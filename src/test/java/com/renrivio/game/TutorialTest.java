@@ -73,14 +73,14 @@ public class TutorialTest {
         // for a tap on their button and then on the block.
         assertEquals(List.of("hand 1", "hand 4", "hand 8", "hand 11", "ok 14", "ok 15", "hand 16", "hand 17",
                 "ok 21", "hand 22", "hand 23", "ok 25", "hand 26"), playTo(host, 32));
-        assertTrue(host.texts().containsAll(List.of(App.getStrings().get("finish_tutorial"),
-                App.getStrings().get("title_replay"), App.getStrings().get("ok"))));
+        assertTrue(host.texts().containsAll(List.of(App.getBundle().get("finish_tutorial"),
+                App.getBundle().get("title_replay"), App.getBundle().get("ok"))));
 
         host.tap(dialogButton(host, "ok"));
         host.seconds(1);
         assertFalse(tutorial.visible);
-        assertFalse(App.getData().notTutorial);
-        assertEquals(1, App.getData().profile.streak);
+        assertFalse(App.getSession().notTutorial);
+        assertEquals(1, App.getSession().profile.streak);
         assertEquals(1, tiles());
         assertNotNull(GameScreen.getInstance().currentTile);
 
@@ -96,7 +96,7 @@ public class TutorialTest {
     @Test
     public void tutorialButtonReplaysItWithACloseAndItsReplayStartsItOver() {
         GameHost host = new GameHost(REMOTE);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         TutorialScreen tutorial = TutorialScreen.getInstance();
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.seconds(1);
@@ -117,13 +117,13 @@ public class TutorialTest {
         host.tap(tutorial.closeButton);
         host.seconds(1);
         assertFalse(tutorial.visible);
-        assertFalse(App.getData().notTutorial);
+        assertFalse(App.getSession().notTutorial);
     }
 
     @Test
     public void otherGamesInThePauseComeFromTheRemoteValueWithFetchedIconsAndATapOpensTheStore() {
         GameHost host = new GameHost(REMOTE);
-        App.getData().notTutorial = false;
+        App.getSession().notTutorial = false;
         host.tap(((MainMenuScreen) host.stage()).startButton);
         host.back();
         host.seconds(0.5f);
@@ -168,7 +168,7 @@ public class TutorialTest {
 
     private static Button findDialogButton(GameHost host, String key) {
         return host.find(Button.class, b -> b.getParent() != null && b.getParent().getParent() == TutorialScreen.getInstance()
-                && b.getTitleText().equals(App.getStrings().get(key)));
+                && b.getTitleText().equals(App.getBundle().get(key)));
     }
 
     private static Button dialogButton(GameHost host, String key) {

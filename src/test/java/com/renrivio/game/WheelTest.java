@@ -51,9 +51,9 @@ public class WheelTest {
     /** A returning player who took today's daily gift, with these tickets and coins, opens the wheel. */
     private void openWheel(int tickets, int coins) {
         host = new GameHost(Map.of("spin_config_v2", SLOTS, "priceWheel", "70"));
-        App.getData().profile.tickets = tickets;
-        App.getData().profile.coins = coins;
-        App.getData().dailyGift.active = true;
+        App.getSession().profile.tickets = tickets;
+        App.getSession().profile.coins = coins;
+        App.getSession().dailyGift.active = true;
         host.tap(((MainMenuScreen) host.stage()).wheelButton);
         host.seconds(0.5f);
         assertTrue(host.shown(WheelPanel.getInstance()));
@@ -117,22 +117,22 @@ public class WheelTest {
     @Test
     public void spinPaysWithATicketThenCoinsAtTheRemotePriceThenAVideo() {
         openWheel(1, 100);
-        assertEquals(App.getStrings().get("title_wheel"), WheelPanel.getInstance().titleLabel.getText().toString());
+        assertEquals(App.getBundle().get("title_wheel"), WheelPanel.getInstance().titleLabel.getText().toString());
         assertEquals("x1", spinButton().getTitleText());
         assertTrue(spin(NOTHING));
-        assertEquals(0, App.getData().profile.tickets);
-        assertEquals(100, App.getData().profile.coins);
+        assertEquals(0, App.getSession().profile.tickets);
+        assertEquals(100, App.getSession().profile.coins);
         claim();
 
         assertEquals("x70", spinButton().getTitleText());
         assertTrue(spin(NOTHING));
-        assertEquals(30, App.getData().profile.coins);
+        assertEquals(30, App.getSession().profile.coins);
         assertEquals("30", WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString());
         claim();
 
-        assertEquals(App.getStrings().get("free"), spinButton().getTitleText());
+        assertEquals(App.getBundle().get("free"), spinButton().getTitleText());
         assertTrue(spin(NOTHING));
-        assertEquals(30, App.getData().profile.coins);
+        assertEquals(30, App.getSession().profile.coins);
         claim();
         assertEquals(Touchable.enabled, spinButton().getTouchable());
     }
@@ -148,7 +148,7 @@ public class WheelTest {
 
         assertFalse(spin(NOTHING));
         assertEquals(Touchable.enabled, spinButton().getTouchable());
-        assertEquals(69, App.getData().profile.coins);
+        assertEquals(69, App.getSession().profile.coins);
     }
 
     @Test
@@ -171,10 +171,10 @@ public class WheelTest {
             claim();
         }
         // Each fling took a ticket and won two.
-        assertEquals(4, App.getData().profile.tickets);
+        assertEquals(4, App.getSession().profile.tickets);
 
         // With no ticket and too few coins a fling asks for coins instead of spinning.
-        App.getData().profile.tickets = 0;
+        App.getSession().profile.tickets = 0;
         host.drag(centre.x + 80, centre.y - 80, centre.x + 80, centre.y + 80, 6);
         float left = wheel().getRotation();
         host.seconds(2);
@@ -210,13 +210,13 @@ public class WheelTest {
             assertNull(coin.getStage());
             assertTrue("to " + coin.getX() + "," + coin.getY() + " not " + counter, counter.dst(coin.getX(), coin.getY()) < 1);
         }
-        assertEquals(30, App.getData().profile.coins);
+        assertEquals(30, App.getSession().profile.coins);
         assertEquals("30", WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString());
 
         // Tickets, straight onto the ticket count.
         assertTrue(spin(TICKETS));
         claim();
-        assertEquals(3 - 2 + 2, App.getData().profile.tickets);
+        assertEquals(3 - 2 + 2, App.getSession().profile.tickets);
         assertEquals("3", WheelPanel.getInstance().ticketCount.getText().toString());
 
         // An item, added to its count.
@@ -227,10 +227,10 @@ public class WheelTest {
 
         // Nothing: "good luck", and nothing changes.
         assertTrue(spin(NOTHING));
-        assertEquals(App.getStrings().get("good_luck"), rewardText());
+        assertEquals(App.getBundle().get("good_luck"), rewardText());
         claim();
-        assertEquals(1, App.getData().profile.tickets);
-        assertEquals(30, App.getData().profile.coins);
+        assertEquals(1, App.getSession().profile.tickets);
+        assertEquals(30, App.getSession().profile.coins);
         assertEquals(shuffles + 3, InventoryManager.getInstance().getItemCount(3));
     }
 
