@@ -52,10 +52,10 @@ import jk.renrivio.R;
  */
 public class AndroidLauncher extends AndroidApplication {
     /**
-     * The GameServices object handed to the game is gameServices1 in onCreate; its ad methods
+     * The GameServices object handed to the game is gameServices in onCreate; its ad methods
      * delegate to this field.
      */
-    AdManager gameServices = new AdManager();
+    AdManager adManager = new AdManager();
     private FrameLayout rootLayout;
     private FirebaseAnalytics mFirebaseAnalytics;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
@@ -165,7 +165,7 @@ public class AndroidLauncher extends AndroidApplication {
     }
 
     /**
-     * Order matters: rootLayout must exist before gameServices.init receives it. Remote config and
+     * Order matters: rootLayout must exist before adManager.init receives it. Remote config and
      * analytics start after the game is built, so earlier game calls fall back to defaults or drop
      * events.
      */
@@ -176,7 +176,7 @@ public class AndroidLauncher extends AndroidApplication {
         
         AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
         configuration.useImmersiveMode = true;
-        GameServices gameServices1 = new GameServices() {
+        GameServices gameServices = new GameServices() {
             public String getLanguage() {
                 String lang = Locale.getDefault().getLanguage();
                 Log.i("LANG", lang);
@@ -226,7 +226,7 @@ public class AndroidLauncher extends AndroidApplication {
                 }
             }
             public void showRewardedVideo(BoolCallback callback) {
-                gameServices.showVideo(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
+                adManager.showVideo(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
                 
             }
             // Same as logEvent, but posted to the UI thread.
@@ -246,22 +246,22 @@ public class AndroidLauncher extends AndroidApplication {
 
             }
             public void loadRewardedVideo() {
-                gameServices.loadLowVideo();
+                adManager.loadLowVideo();
             }
             public void loadInterstitial() {
-                gameServices.loadInterstitialReward();
+                adManager.loadInterstitialReward();
             }
             public boolean isRewardedVideoReady() {
-                return gameServices.isVideoReady();
+                return adManager.isVideoReady();
             }
             public void showInterstitial(BoolCallback callback) {
-                gameServices.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
+                adManager.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
             }
             public void showInterstitial() {
-                gameServices.showFullScreenAd();
+                adManager.showFullScreenAd();
             }
             public void showUiInterstitial() {
-                gameServices.showUiFullScreenAd();
+                adManager.showUiFullScreenAd();
             }
             // An empty remote value and any exception both yield defaultValue. A key set to "" is
             // treated like an unset one.
@@ -281,12 +281,12 @@ public class AndroidLauncher extends AndroidApplication {
                 return defaultValue;
             }
             public boolean isInterstitialReady() {
-                return gameServices.isInterstitialReady();
+                return adManager.isInterstitialReady();
             }
             // Both calls take the same flag, keeping the shown wait and the stored state in step.
             public void showWait(boolean show_wait) {
-                gameServices.setBannerVisible(show_wait);
-                gameServices.setVisible(show_wait);
+                adManager.setBannerVisible(show_wait);
+                adManager.setVisible(show_wait);
             }
             // "42" gives 42, while "12a" or " 42" make parseInt throw, returning defaultValue. A
             // missing key comes back as "" and also gives defaultValue.
@@ -303,11 +303,11 @@ public class AndroidLauncher extends AndroidApplication {
                 return defaultValue;
             }
         };
-        View view = initializeForView(new App(gameServices1), configuration);
+        View view = initializeForView(new App(gameServices), configuration);
         rootLayout = new FrameLayout(this);
         rootLayout.addView(view);
         setContentView(rootLayout);
-        gameServices.init(this, gameServices1, rootLayout);
+        adManager.init(this, gameServices, rootLayout);
         initRemoteConfig();
         initAnalytics();
         initAdjust();
