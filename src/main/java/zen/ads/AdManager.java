@@ -123,8 +123,8 @@ public class AdManager {
 
         this.bannerView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(LoadAdError p0) {
-                super.onAdFailedToLoad(p0);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 // INVISIBLE keeps the reserved space, while GONE would release it.
                 bannerView.setVisibility(View.INVISIBLE);
             }
