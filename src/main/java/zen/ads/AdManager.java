@@ -275,13 +275,13 @@ public class AdManager {
                 new RewardedInterstitialAdLoadCallback(){
 
                     @Override
-                    public void onAdLoaded(@NonNull RewardedInterstitialAd _rewardedInterstitial) {
+                    public void onAdLoaded(@NonNull RewardedInterstitialAd ad) {
                         rewardedInterstitialLoaded = true;
                         rewardedInterstitialRetries = 0;
                         interstitialRetries = 0;
                         // Each newly loaded ad starts with no reward recorded.
                         earnedReward = null;
-                        rewardedInterstitial = _rewardedInterstitial;
+                        rewardedInterstitial = ad;
                         rewardedInterstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdShowedFullScreenContent() {
