@@ -42,7 +42,7 @@ public class AdManager {
     public RewardItem earnedReward;
     public boolean rewardedInterstitialLoaded;
     public int rewardedInterstitialRetries;
-    public GameServices config;
+    public GameServices services;
 
     public RewardedAd lowVideoAd;
     public InterstitialAd lowFullScreenAd;
@@ -76,8 +76,8 @@ public class AdManager {
         this.visible = visible;
     }
 
-    public void init(Activity activity, GameServices config, FrameLayout container) {
-        this.config = config;
+    public void init(Activity activity, GameServices services, FrameLayout container) {
+        this.services = services;
         this.activity = activity;
         this.container = container;
 
@@ -528,7 +528,7 @@ public class AdManager {
     }
 
     public void showFullScreenAd(){
-        long ft = config.getRemoteInt("fullscreenTime", 80000);
+        long ft = services.getRemoteInt("fullscreenTime", 80000);
         activity.runOnUiThread(()->{
             // The stored value is in milliseconds. With the default 80000, a show is allowed only
             // when more than 80 s have passed since the last show or load start.
@@ -537,13 +537,13 @@ public class AdManager {
                     highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow high");
-                    config.logEvent("fullscreenshow_high");
+                    services.logEvent("fullscreenshow_high");
                 }
                 else if (lowFullScreenAd != null) {
                     lowFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow low");
-                    config.logEvent("fullscreenshow");
+                    services.logEvent("fullscreenshow");
                 }
                 else {
                     if(!lowFullScreenLoading) {
@@ -599,20 +599,20 @@ public class AdManager {
     }
 
     public void showUiFullScreenAd(){
-        long ft = config.getRemoteInt("uiFullScreenTime", 80000);
+        long ft = services.getRemoteInt("uiFullScreenTime", 80000);
         activity.runOnUiThread(() -> {
             if (System.currentTimeMillis() - lastFullScreenTime > ft) {
                 if (highFullScreenAd != null) {
                     highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow high");
-                    config.logEvent("fullscreenshow_high");
+                    services.logEvent("fullscreenshow_high");
                 }
                 else if (lowFullScreenAd != null) {
                     lowFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
                     Log.d("ZenAds", "fullscreenshow low");
-                    config.logEvent("fullscreenshow");
+                    services.logEvent("fullscreenshow");
                 }
                 else {
                     if(!lowFullScreenLoading) {
