@@ -528,11 +528,11 @@ public class AdManager {
     }
 
     public void showFullScreenAd(){
-        long ft = services.getRemoteInt("fullscreenTime", 80000);
+        long cooldown = services.getRemoteInt("fullscreenTime", 80000);
         activity.runOnUiThread(()->{
             // The stored value is in milliseconds. With the default 80000, a show is allowed only
             // when more than 80 s have passed since the last show or load start.
-            if (System.currentTimeMillis() - lastFullScreenTime > ft) {
+            if (System.currentTimeMillis() - lastFullScreenTime > cooldown) {
                 if (highFullScreenAd != null) {
                     highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
@@ -599,9 +599,9 @@ public class AdManager {
     }
 
     public void showUiFullScreenAd(){
-        long ft = services.getRemoteInt("uiFullScreenTime", 80000);
+        long cooldown = services.getRemoteInt("uiFullScreenTime", 80000);
         activity.runOnUiThread(() -> {
-            if (System.currentTimeMillis() - lastFullScreenTime > ft) {
+            if (System.currentTimeMillis() - lastFullScreenTime > cooldown) {
                 if (highFullScreenAd != null) {
                     highFullScreenAd.show(this.activity);
                     lastFullScreenTime = System.currentTimeMillis();
