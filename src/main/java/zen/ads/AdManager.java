@@ -118,8 +118,7 @@ public class AdManager {
         params.height = bannerSize.getHeightInPixels(this.activity);
 
         layout.addView(this.bannerView, params);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        this.bannerView.loadAd(adRequest);
+        this.bannerView.loadAd(new AdRequest.Builder().build());
 
         this.bannerView.setAdListener(new AdListener() {
             @Override
@@ -152,8 +151,7 @@ public class AdManager {
             }
         });
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        this.bannerView.loadAd(adRequest1);
+        this.bannerView.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -354,9 +352,9 @@ public class AdManager {
     public void loadLowVideo() {
         Log.d("ZenAds", "video low init");
         lowVideoLoading = true;
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         String idVideo = "YOUR_LOW_VIDEO_AD_UNIT_ID";
-        RewardedAd.load(activity, idVideo, adRequest2, new RewardedAdLoadCallback() {
+        RewardedAd.load(activity, idVideo, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd lowVideo) {
                 Log.d("ZenAds", "video low load");
