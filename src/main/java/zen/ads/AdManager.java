@@ -112,7 +112,7 @@ public class AdManager {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The height is fixed to the banner's pixel height so the layout reserves exactly the ad's
         // space.
         params.height = bannerSize.getHeightInPixels(this.activity);
