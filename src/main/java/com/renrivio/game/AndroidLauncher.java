@@ -184,14 +184,13 @@ public class AndroidLauncher extends AndroidApplication {
             }
             
             public void shareScreenshot() {
-                Context context = getContext();
-                Context mContext = AndroidLauncher.this;
+                Context context = AndroidLauncher.this;
                 try {
-                    File cachePath = new File(mContext.getFilesDir(), "screenshots");
+                    File cachePath = new File(context.getFilesDir(), "screenshots");
                     File newFile = new File(cachePath, "screenshot.png");
                     // The authority must match the app's declared FileProvider. A mismatch throws
                     // and ends in the toast below.
-                    Uri contentUri = FileProvider.getUriForFile(mContext, "com.renrivio.fileprovider", newFile);
+                    Uri contentUri = FileProvider.getUriForFile(context, "com.renrivio.fileprovider", newFile);
                     // Each share overwrites the same screenshots/screenshot.png.
                     ScreenCapture.saveScreenshot(Gdx.files.getFileHandle(newFile.getAbsolutePath(), Files.FileType.Absolute));
                     Intent share = new Intent();
@@ -207,11 +206,11 @@ public class AndroidLauncher extends AndroidApplication {
                     share.putExtra(Intent.EXTRA_STREAM, contentUri);
                     // Without this grant the receiving app cannot read the content URI.
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    mContext.startActivity(Intent.createChooser(share, "Drop The Number - Share Via"));
+                    context.startActivity(Intent.createChooser(share, "Drop The Number - Share Via"));
                     // Logged only once the chooser has started; any earlier failure skips it.
                     logEvent("ShareScreenShot");
                 }catch (Exception ex){
-                    runOnUiThread(() -> Toast.makeText(mContext, "Unable to take screenshot at this time.", Toast.LENGTH_SHORT).show());
+                    runOnUiThread(() -> Toast.makeText(context, "Unable to take screenshot at this time.", Toast.LENGTH_SHORT).show());
                     
                 }
             }
