@@ -186,8 +186,8 @@ public class AndroidLauncher extends AndroidApplication {
             public void shareScreenshot() {
                 Context context = AndroidLauncher.this;
                 try {
-                    File cachePath = new File(context.getFilesDir(), "screenshots");
-                    File newFile = new File(cachePath, "screenshot.png");
+                    File screenshotsDir = new File(context.getFilesDir(), "screenshots");
+                    File newFile = new File(screenshotsDir, "screenshot.png");
                     // The authority must match the app's declared FileProvider. A mismatch throws
                     // and ends in the toast below.
                     Uri contentUri = FileProvider.getUriForFile(context, "com.renrivio.fileprovider", newFile);
