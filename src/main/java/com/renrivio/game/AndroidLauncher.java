@@ -265,15 +265,15 @@ public class AndroidLauncher extends AndroidApplication {
             // An empty remote value and any exception both yield defaultValue. A key set to "" is
             // treated like an unset one.
             public String getRemoteString(String name, String defaultValue) {
-                String tmp="";
+                String value="";
                 try {
-                    tmp = mFirebaseRemoteConfig.getString(name);
-                    Log.i("remoteConfig", "name="+name+" v="+tmp);
-                    if (tmp.equals("")) {
+                    value = mFirebaseRemoteConfig.getString(name);
+                    Log.i("remoteConfig", "name="+name+" v="+value);
+                    if (value.equals("")) {
                         return defaultValue;
                     }
                     else
-                        return tmp;
+                        return value;
                 } catch (Exception ex) {
 
                 }
@@ -282,20 +282,20 @@ public class AndroidLauncher extends AndroidApplication {
             public boolean isInterstitialReady() {
                 return adManager.isInterstitialReady();
             }
-            // Both calls take the same flag, keeping the shown wait and the stored state in step.
-            public void showWait(boolean show_wait) {
-                adManager.setBannerVisible(show_wait);
-                adManager.setVisible(show_wait);
+            // Both calls take the same flag, keeping the shown banner and the stored state in step.
+            public void showWait(boolean visible) {
+                adManager.setBannerVisible(visible);
+                adManager.setVisible(visible);
             }
             // "42" gives 42, while "12a" or " 42" make parseInt throw, returning defaultValue. A
             // missing key comes back as "" and also gives defaultValue.
             public int getRemoteInt(String name, int defaultValue) {
                 try {
-                    String tmp = getRemoteString(name, "");
-                    if (tmp.equals("")) {
+                    String value = getRemoteString(name, "");
+                    if (value.equals("")) {
                         return defaultValue;
                     } else
-                        return Integer.parseInt(tmp);
+                        return Integer.parseInt(value);
                 } catch (Exception ex) {
 
                 }
