@@ -184,8 +184,8 @@ public class BoostHelpDialog extends BasePanel {
             videoLabel.addAction(new TemporalAction(5) {
                 @Override
                 public void update(float percent) {
-                    // If j() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3, and
-                    // percent 1 shows 1.
+                    // If getDuration() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3,
+                    // and percent 1 shows 1.
                     int sTime = (int) (getDuration() - getDuration() * percent + 1);//находим секунду
                     videoLabel.setText(App.getBundle().format("videoStarting", sTime));
                     // Readiness is checked again because the ad may stop being ready during the
@@ -195,18 +195,18 @@ public class BoostHelpDialog extends BasePanel {
                             if (b) {
                                 ApiRequest.sendAction("interstitial", "help");
                                 attemptCount = 0;
-                                removeButtonFor(BoostHelpDialog.this, videoLabel);
-                                unlockTileFor(BoostHelpDialog.this, boostHelp);
-                                unlockTileFor(BoostHelpDialog.this, nextBlock);
+                                removeFromTable(videoLabel);
+                                unlockBoostTile(boostHelp);
+                                unlockBoostTile(nextBlock);
                                 nextBlockRewarded = true;
                                 boostRewarded = true;
                             } else {
                                 boostVideo.setVisible(true);
                                 nextBlockVideo.setVisible(true);
-                                removeButtonFor(BoostHelpDialog.this, videoLabel);
+                                removeFromTable(videoLabel);
                             }
                         });
-                        removeButtonFor(BoostHelpDialog.this, videoLabel);
+                        removeFromTable(videoLabel);
                     }
                 }
             });
@@ -219,19 +219,6 @@ public class BoostHelpDialog extends BasePanel {
             nextBlockVideo.setVisible(true);
             removeFromTable(videoLabel);
         }
-    }
-
-
-    public static void unlockTileFor(BoostHelpDialog dialog, Group boostHelp) {
-        dialog.unlockBoostTile(boostHelp);
-    }
-
-    public static void resetFlagsFor(BoostHelpDialog dialog) {
-        dialog.resetFlags();
-    }
-
-    public static void removeButtonFor(BoostHelpDialog dialog, Actor label) {
-        dialog.removeFromTable(label);
     }
 
 
@@ -291,7 +278,7 @@ public class BoostHelpDialog extends BasePanel {
                     App.getServices().logEvent("ShowVideoReward: " + b);
                     // The tile unlocks and a flag is set only when the video reports true.
                     if (b) {
-                        unlockTileFor(BoostHelpDialog.this, tile);
+                        unlockBoostTile(tile);
                         if (!isBoostBlock) {
                             ApiRequest.sendAction("reward", "help_next_block");
                             nextBlockRewarded = true;
@@ -304,7 +291,7 @@ public class BoostHelpDialog extends BasePanel {
             }
         };
         btnVideo.setSize(180, 58);
-        // The size must be set first, because this position is derived from btnVideo.R().
+        // The size must be set first, because this position is derived from btnVideo.getWidth().
         btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
