@@ -89,7 +89,7 @@ public class LanguageScreen extends BasePanel {
                 @Override
                 public void onClick() {
                     SettingsManager.getInstance().setLanguage(lang);
-                    selectLanguage(LanguageScreen.this, lang);
+                    highlightLanguage(lang);
                     hidePanel();
                 }
             };
@@ -114,13 +114,6 @@ public class LanguageScreen extends BasePanel {
         centerCell.padBottom(100);
         centerCell.row();
         return rootTable;
-    }
-    
-    /**
-     * Takes the screen explicitly because inside the anonymous Button, this refers to the button.
-     */
-    public static void selectLanguage(LanguageScreen screen, String s) {
-        screen.highlightLanguage(s);
     }
     
     public final void highlightLanguage(String s) {
