@@ -174,8 +174,8 @@ public class RankScreen extends BasePanel {
             @Override
             public boolean act(float delta) {
                 // keeps spinning the loading icon
-                if(getLoadingIcon(RankScreen.this ) != null)
-                getLoadingIcon(RankScreen.this).rotateBy(-5);
+                if(loadingIcon != null)
+                loadingIcon.rotateBy(-5);
                 // Returning false keeps the action running every frame.
                 return false;
             }
@@ -262,10 +262,6 @@ public class RankScreen extends BasePanel {
         centerTable.padBottom(100);
         
         addActor(centerTable);
-    }
-
-    public static Image getLoadingIcon(RankScreen rankScreen) {
-        return rankScreen.loadingIcon;
     }
 
     public void finishLoad() {
