@@ -51,7 +51,6 @@ public class RankScreen extends BasePanel {
     }
 
     public void fetchRanking() {
-        SaveData saveData = App.getSession().profile;
         rankEntries.clear();
         // rankTable is null until the first response has built the view. Clearing both entries and
         // rows keeps old results from mixing with new ones.
