@@ -33,10 +33,6 @@ public class ProgressIcon
         super.draw(batch, parentAlpha);
     }
 
-    public void playIntro() {
-        this.animator.setLayer(5);
-    }
-
     public void playOutro() {
         this.animator.setLayer(2);
         this.animator.setLayer(1);
@@ -51,11 +47,11 @@ public class ProgressIcon
      */
     public void setLevel(final int level) {
         this.level = level;
-        TextureRegion drawable = App.getAssets().getRegion(level + "_p1");
-        if (drawable == null) {
-            drawable = App.getAssets().getRegion("2_p1");
+        TextureRegion region = App.getAssets().getRegion(level + "_p1");
+        if (region == null) {
+            region = App.getAssets().getRegion("2_p1");
         }
-        this.setDrawable(new TextureRegionDrawable(drawable));
+        this.setDrawable(new TextureRegionDrawable(region));
     }
 
     /**

@@ -291,7 +291,7 @@ public class TutorialScreen extends BasePanel {
                             actor.setRotation(percent * 360f);
                         }
                     }), Actions.run(() -> {
-                        icon.playIntro();
+                        icon.playHit();
 
                         if (tempIndex >= values.length - 1) {
                             advanceStep();
