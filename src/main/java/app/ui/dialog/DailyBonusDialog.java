@@ -72,7 +72,7 @@ public class DailyBonusDialog extends BasePanel {
         Table days = new Table();
         days.defaults().space(12);
 
-        // H1 is called after every third cell, that is after days 0-2 and after days 3-5, so the
+        // row() is called after every third cell, that is after days 0-2 and after days 3-5, so the
         // wide seventh cell comes after both groups.
         for (int day = 0, row = 0; day < 6; day++) {
             days.add(new DayGiftCell(day, 185, 181));
@@ -118,9 +118,9 @@ public class DailyBonusDialog extends BasePanel {
      */
     public static class DayGiftCell extends Group {
         /**
-         * Holds a language code. q compares it each frame to notice a change.
+         * Holds a language code. act compares it each frame to notice a change.
          */
-        public String lastProfileId = SettingsManager.getInstance().getLanguage();
+        public String lastLanguage = SettingsManager.getInstance().getLanguage();
         public int dayIndex;
         public Label titleLabel;
         public GrayscaleGroup chestImage;
@@ -172,7 +172,7 @@ public class DailyBonusDialog extends BasePanel {
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
             fb.setAlign(1);
-            // Placed using leftWing.R(), so the left wing has to be built first.
+            // Placed using leftWing.getWidth(), so the left wing has to be built first.
             fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);
             fb.setScale(scale, scale);
@@ -235,8 +235,8 @@ public class DailyBonusDialog extends BasePanel {
         public void act(float delta) {
             // Labels are rebuilt only when the language differs from the one last seen, not on
             // every frame.
-            if (!SettingsManager.getInstance().getLanguage().equals(lastProfileId)) {
-                lastProfileId = SettingsManager.getInstance().getLanguage();
+            if (!SettingsManager.getInstance().getLanguage().equals(lastLanguage)) {
+                lastLanguage = SettingsManager.getInstance().getLanguage();
                 refreshLabels();
             }
             super.act(delta);
