@@ -169,14 +169,14 @@ public class BasePanel extends Group {
         background.clearListeners();
     }
 
-    public void styleButton(Label button, String text) {
-        // Null buttons are skipped.
-        if(button==null) {
+    public void setLabelText(Label label, String text) {
+        // Null labels are skipped.
+        if(label==null) {
             return;
         }
-        button.getStyle().font = App.getAssets().getFont();
-        button.setStyle(button.getStyle());
-        button.setText(text);
-        button.layout();
+        label.getStyle().font = App.getAssets().getFont();
+        label.setStyle(label.getStyle());
+        label.setText(text);
+        label.layout();
     }
 }

@@ -129,11 +129,11 @@ public class BoostHelpDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(boostLabel, App.getBundle().get("select_boost_item"));
+        setLabelText(boostLabel, App.getBundle().get("select_boost_item"));
         if (language.equals("ru")) {
             boostLabel.setFontScale(1.3f);
         } else boostLabel.setFontScale(1.8f);
-        styleButton(startButton.getTitle(), App.getBundle().get("title_start"));
+        setLabelText(startButton.getTitle(), App.getBundle().get("title_start"));
 
         // Tiles are looked up by name and null-checked. When a tile is found, its "btn_view_ads"
         // child is expected to exist.
@@ -141,15 +141,15 @@ public class BoostHelpDialog extends BasePanel {
         if (boostHelp != null) {
             Label desc = boostHelp.findActor("lbDesc");
             Button btn_video = boostHelp.findActor("btn_view_ads");
-            styleButton(desc, App.getBundle().get("boost_block"));
-            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
+            setLabelText(desc, App.getBundle().get("boost_block"));
+            setLabelText(btn_video.getTitle(), App.getBundle().get("free"));
         }
         Group nextBlock = contentTable.findActor("grNextBlock");
         if (nextBlock != null) {
             Label desc = nextBlock.findActor("lbDesc");
             Button btn_video = nextBlock.findActor("btn_view_ads");
-            styleButton(desc, App.getBundle().get("boost_nextblock"));
-            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
+            setLabelText(desc, App.getBundle().get("boost_nextblock"));
+            setLabelText(btn_video.getTitle(), App.getBundle().get("free"));
         }
     }
 

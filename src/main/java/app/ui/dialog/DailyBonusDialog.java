@@ -107,7 +107,7 @@ public class DailyBonusDialog extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(dailyBonusLabel, App.getBundle().get("daily_bonus"));
+        setLabelText(dailyBonusLabel, App.getBundle().get("daily_bonus"));
         super.onLanguageChanged();
     }
 

@@ -147,7 +147,7 @@ public class FreeCoinPanel extends BasePanel {
     public void onLanguageChanged() {
         super.onLanguageChanged();
         // Reapplies the default font and the localized text after a language switch.
-        styleButton(freeCoinButton, App.getBundle().get("free_coin"));
+        setLabelText(freeCoinButton, App.getBundle().get("free_coin"));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LanguageScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getBundle().get("title_language"));
+        setLabelText(titleLabel, App.getBundle().get("title_language"));
         super.onLanguageChanged();
     }
     

@@ -164,9 +164,9 @@ public class NameEntryDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getBundle().get("title_enter_name"));
-        styleButton(nameLabel, App.getBundle().get("user_name"));
-        styleButton(confirmLabel, App.getBundle().get("confirm"));
+        setLabelText(titleLabel, App.getBundle().get("title_enter_name"));
+        setLabelText(nameLabel, App.getBundle().get("user_name"));
+        setLabelText(confirmLabel, App.getBundle().get("confirm"));
         confirmButton.setTitleScale(1);
     }
 

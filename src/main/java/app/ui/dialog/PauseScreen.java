@@ -46,9 +46,9 @@ public class PauseScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getBundle().get("title_pause"));
-        styleButton(continueButton.getLabel(), App.getBundle().get("continue"));
-        styleButton(restartButton.getLabel(), App.getBundle().get("restart"));
+        setLabelText(titleLabel, App.getBundle().get("title_pause"));
+        setLabelText(continueButton.getLabel(), App.getBundle().get("continue"));
+        setLabelText(restartButton.getLabel(), App.getBundle().get("restart"));
     }
 
     public final Table buildUi() {

@@ -134,7 +134,7 @@ public class RankScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getBundle().get("title_rank"));
+        setLabelText(titleLabel, App.getBundle().get("title_rank"));
         super.onLanguageChanged();
     }
 

@@ -51,12 +51,12 @@ public class RecordScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getBundle().get("title_record"));
-        styleButton((Label) rankCard.findActor("lbTitle"), App.getBundle().get("rank"));
-        styleButton((Label) scoreCard.findActor("lbTitle"), App.getBundle().get("top_score"));
-        styleButton((Label) gamesCard.findActor("lbTitle"), App.getBundle().get("games_played"));
-        styleButton((Label) blocksCard.findActor("lbTitle"), App.getBundle().get("collected_blocks"));
-        styleButton(shareButton.getLabel(), App.getBundle().get("share"));
+        setLabelText(titleLabel, App.getBundle().get("title_record"));
+        setLabelText((Label) rankCard.findActor("lbTitle"), App.getBundle().get("rank"));
+        setLabelText((Label) scoreCard.findActor("lbTitle"), App.getBundle().get("top_score"));
+        setLabelText((Label) gamesCard.findActor("lbTitle"), App.getBundle().get("games_played"));
+        setLabelText((Label) blocksCard.findActor("lbTitle"), App.getBundle().get("collected_blocks"));
+        setLabelText(shareButton.getLabel(), App.getBundle().get("share"));
         
         Label lbGamePlayed = (Label) gamesCard.findActor("lbValue");
         // Measured with the current text, so the fit follows the new language.

@@ -51,13 +51,13 @@ public class ResultScreen extends BasePanel{
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getBundle().get("title_result"));
+		setLabelText(titleLabel, App.getBundle().get("title_result"));
 		// The card title and value labels are looked up by name ("lbTitle", "lbValue") and cast to
 		// Label.
-		styleButton(((Label) rankPanel.findActor("lbTitle")), App.getBundle().get("rank"));
-		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
-		styleButton(shareButton.getTitle(), App.getBundle().get("share"));
-		styleButton(restartGroup, App.getBundle().get("restart"));
+		setLabelText(((Label) rankPanel.findActor("lbTitle")), App.getBundle().get("rank"));
+		setLabelText(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
+		setLabelText(shareButton.getTitle(), App.getBundle().get("share"));
+		setLabelText(restartGroup, App.getBundle().get("restart"));
 
 		// The title scale is recomputed because a new language changes the title width. With a
 		// 270-wide button and a 200-wide title, 0.56 * 270 / 200 = 0.756. A title narrower than

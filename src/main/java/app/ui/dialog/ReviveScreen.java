@@ -62,9 +62,9 @@ public class ReviveScreen extends BasePanel {
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getBundle().get("title_revive"));
-		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
-		styleButton(adsButton.getTitle(), App.getBundle().get("free"));
+		setLabelText(titleLabel, App.getBundle().get("title_revive"));
+		setLabelText(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
+		setLabelText(adsButton.getTitle(), App.getBundle().get("free"));
 	}
 
 	@Override

@@ -171,8 +171,8 @@ public class RewardPopup extends BasePanel {
     @Override public void onLanguageChanged () {
         super.onLanguageChanged();
 
-        styleButton(congratsLabel, App.getBundle().get("congrats"));
-        styleButton(claimButton.getTitle(), App.getBundle().get("claim"));
+        setLabelText(congratsLabel, App.getBundle().get("congrats"));
+        setLabelText(claimButton.getTitle(), App.getBundle().get("claim"));
     }
 
     /**

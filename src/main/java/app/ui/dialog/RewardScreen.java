@@ -226,9 +226,9 @@ public class RewardScreen extends BasePanel {
 	@Override
 	public void onLanguageChanged() {
 		super.onLanguageChanged();
-		styleButton(titleLabel, App.getBundle().get("congrats"));
-		styleButton(subtitleLabel, App.getBundle().get("get_a_gift"));
-		styleButton(claimButtonTable, App.getBundle().get("claim"));
+		setLabelText(titleLabel, App.getBundle().get("congrats"));
+		setLabelText(subtitleLabel, App.getBundle().get("get_a_gift"));
+		setLabelText(claimButtonTable, App.getBundle().get("claim"));
 	}
 
 	@Override

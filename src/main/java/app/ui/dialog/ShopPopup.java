@@ -126,7 +126,7 @@ public class ShopPopup extends BasePanel {
     @Override public void onLanguageChanged() {
         super.onLanguageChanged();
 
-        styleButton(titleLabel, App.getBundle().get("title_shop"));
+        setLabelText(titleLabel, App.getBundle().get("title_shop"));
     }
 
 

@@ -304,7 +304,7 @@ public class TutorialScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(tutorialDialog, App.getBundle().get("title_tutorial"));
+        setLabelText(tutorialDialog, App.getBundle().get("title_tutorial"));
     }
 
     public final void resetBoard() {

@@ -303,7 +303,7 @@ public class WheelPanel extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getBundle().get("title_wheel"));
+        setLabelText(titleLabel, App.getBundle().get("title_wheel"));
     }
 
     @Override
@@ -353,7 +353,7 @@ public class WheelPanel extends BasePanel {
             spinLabel = App.getBundle().get("free");
         }
 
-        styleButton(spinButton.getTitle(), spinLabel);
+        setLabelText(spinButton.getTitle(), spinLabel);
         spinButton.setSubtitleText(spinLabel);
         spinButton.setSubtitleBox(subtitleIcon);
     }
