@@ -30,7 +30,7 @@ import java.util.List;
 public class FreeCoinPanel extends BasePanel {
     public static FreeCoinPanel instance
             = new FreeCoinPanel();
-    public Label freeCoinButton;
+    public Label freeCoinLabel;
 
     public MoneyWidget coinCounter;
 
@@ -63,14 +63,14 @@ public class FreeCoinPanel extends BasePanel {
         // value until the panel is constructed again.
         final int coinAmount = RemoteConfig.getInitRewardMoney();
 
-        Group moneyButton = new Group();
+        Group banner = new Group();
 
-        ImageBuilder OK = App.getAssets().imageBuilder();
-        OK.setRegion("free_coin_banner");
-        OK.setParent(moneyButton);
+        ImageBuilder bannerBuilder = App.getAssets().imageBuilder();
+        bannerBuilder.setRegion("free_coin_banner");
+        bannerBuilder.setParent(banner);
 
-        Image okButtonImage = (Image) OK.build();
-        moneyButton.setSize(okButtonImage.getWidth(), okButtonImage.getHeight());
+        Image bannerImage = bannerBuilder.build();
+        banner.setSize(bannerImage.getWidth(), bannerImage.getHeight());
 
         Button btnFreeCoinRewarded = new Button("+" + coinAmount, App.getAssets().getRegion("btn_bg_blue")) {
             @Override
@@ -100,7 +100,7 @@ public class FreeCoinPanel extends BasePanel {
                 });
             }
         };
-        btnFreeCoinRewarded.setWidth(okButtonImage.getWidth());
+        btnFreeCoinRewarded.setWidth(bannerImage.getWidth());
         btnFreeCoinRewarded.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
         btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.getWidth()*0.3f);
         btnFreeCoinRewarded.setTitleScale(1.2f);
@@ -109,7 +109,7 @@ public class FreeCoinPanel extends BasePanel {
         adsIconBuilder.setRegion("icon_ads");
         adsIconBuilder.setPosition(45, 10);
         adsIconBuilder.setParent(btnFreeCoinRewarded);
-        Image adsIcon = (Image) adsIconBuilder.build();
+        Image adsIcon = adsIconBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("free_coin"));
@@ -117,9 +117,9 @@ public class FreeCoinPanel extends BasePanel {
         labelBuilder.setFontScale(0.9f);
         labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);
         labelBuilder.setParent(btnFreeCoinRewarded);
-        freeCoinButton = labelBuilder.build();
-        freeCoinButton.setWrap(true);
-        freeCoinButton.setWidth(btnFreeCoinRewarded.getWidth()*0.37f);
+        freeCoinLabel = labelBuilder.build();
+        freeCoinLabel.setWrap(true);
+        freeCoinLabel.setWidth(btnFreeCoinRewarded.getWidth()*0.37f);
 
 
         cell = table.add(closeButton);
@@ -129,7 +129,7 @@ public class FreeCoinPanel extends BasePanel {
         cell.right();
         cell.row();
 
-        table.add(moneyButton)
+        table.add(banner)
                 .row();
 
         table.add(btnFreeCoinRewarded)
@@ -147,7 +147,7 @@ public class FreeCoinPanel extends BasePanel {
     public void onLanguageChanged() {
         super.onLanguageChanged();
         // Reapplies the default font and the localized text after a language switch.
-        setLabelText(freeCoinButton, App.getBundle().get("free_coin"));
+        setLabelText(freeCoinLabel, App.getBundle().get("free_coin"));
     }
 
     @Override

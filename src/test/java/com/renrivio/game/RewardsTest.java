@@ -205,9 +205,9 @@ public class RewardsTest {
         host.tap(menu().moneyButton);
         FreeCoinPanel panel = FreeCoinPanel.getInstance();
         opened(host, panel);
-        Button video = (Button) panel.freeCoinButton.getParent();
+        Button video = (Button) panel.freeCoinLabel.getParent();
         assertEquals("+70", video.getTitleText());
-        assertEquals(App.getBundle().get("free_coin"), panel.freeCoinButton.getText().toString());
+        assertEquals(App.getBundle().get("free_coin"), panel.freeCoinLabel.getText().toString());
 
         host.tap(video);
         assertNear(panel.coinCounter.localToStageCoordinates(new Vector2()), coinsLanding(host));
@@ -244,7 +244,7 @@ public class RewardsTest {
         RewardedAd.watchedToEnd = true;
         host.tap(menu().moneyButton);
         opened(host, FreeCoinPanel.getInstance());
-        host.tap(FreeCoinPanel.getInstance().freeCoinButton.getParent());
+        host.tap(FreeCoinPanel.getInstance().freeCoinLabel.getParent());
         assertNull(coinsLanding(host));
         assertEquals(0, coins());
         assertTrue(host.shown(FreeCoinPanel.getInstance()));
@@ -502,7 +502,7 @@ public class RewardsTest {
         opened(host, panel);
         assertEquals(50, coins());
         assertTrue(host.shown(revive));
-        host.tap(panel.freeCoinButton.getParent());
+        host.tap(panel.freeCoinLabel.getParent());
         coinsLanding(host);
         assertEquals(120, coins());
         close(host, panel);
