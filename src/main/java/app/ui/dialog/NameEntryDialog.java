@@ -62,17 +62,17 @@ public class NameEntryDialog extends BasePanel {
         content.setSize(frame.getWidth(), frame.getHeight());
 
 
-        Group confirm = new Group();
-        addActor(confirm);
+        Group form = new Group();
+        addActor(form);
 
         ShapeGroup tab = new ShapeGroup();
         tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
-        confirm.addActor(tab);
+        form.addActor(tab);
 
         fb = uiFactory.imageBuilder();
         fb.setRegion("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
-        fb.setParentGroup(confirm);
+        fb.setParentGroup(form);
         Actor top = fb.build();
 
         lb = uiFactory.labelBuilder();
@@ -80,22 +80,22 @@ public class NameEntryDialog extends BasePanel {
         lb.setTextAlign(1);
         lb.setFontScale(1.4f);
         lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
-        lb.setParentGroup(confirm);
+        lb.setParentGroup(form);
         nameLabel = lb.build();
 
-        confirm.setSize(top.getWidth(), top.getHeight());
-        tab.updateShape(true, 0, 0, confirm.getWidth(), confirm.getHeight());
-        confirm.setOrigin(1);
+        form.setSize(top.getWidth(), top.getHeight());
+        tab.updateShape(true, 0, 0, form.getWidth(), form.getHeight());
+        form.setOrigin(1);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
         style.font = uiFactory.findFont("arial_30");
         style.fontColor = Color.WHITE;
 
-        NinePatchDrawable title = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
-        title.setMinSize(370, 55);
-        style.background = title;
-        title.setLeftWidth(title.getLeftWidth() + 10);
-        title.setRightWidth(title.getRightWidth() + 15);
+        NinePatchDrawable fieldBackground = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
+        fieldBackground.setMinSize(370, 55);
+        style.background = fieldBackground;
+        fieldBackground.setLeftWidth(fieldBackground.getLeftWidth() + 10);
+        fieldBackground.setRightWidth(fieldBackground.getRightWidth() + 15);
 
         style.cursor = new TextureRegionDrawable(uiFactory.getRegion("cursor"));
         nameField = new TextField("", style);
@@ -144,15 +144,15 @@ public class NameEntryDialog extends BasePanel {
         lb.setParentGroup(confirmButton);
         confirmLabel = lb.build();
         confirmLabel.setSize(confirmButton.getWidth(), confirmButton.getHeight());
-        confirm.addActor(nameField);
-        confirm.addActor(confirmButton);
+        form.addActor(nameField);
+        form.addActor(confirmButton);
 
         Cell c = contentTable.add(closeButton);
         c.right();
         c.row();
 
         contentTable.add(content).row();
-        contentTable.add(confirm);
+        contentTable.add(form);
 
         addActor(contentTable);
     }
