@@ -46,19 +46,19 @@ public class LanguageScreen extends BasePanel {
     
     public final Table buildUi() {
         Table rootTable = new Table();
-        Group selectGroup = new Group();
+        Group titleGroup = new Group();
         ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
-        imgBuilder.setParentGroup(selectGroup);
+        imgBuilder.setParentGroup(titleGroup);
         Actor bg =  imgBuilder.build();
         
         LabelBuilder lbBuilder = App.getAssets().labelBuilder();
         lbBuilder.setLabel(App.getBundle().get("title_language"));
         lbBuilder.setFontScale(1.6f);
-        lbBuilder.setParentGroup(selectGroup);
+        lbBuilder.setParentGroup(titleGroup);
         lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
-        selectGroup.setSize(bg.getWidth(), bg.getHeight());
+        titleGroup.setSize(bg.getWidth(), bg.getHeight());
         
         rootTable.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         rootTable.setFillParent(true);
@@ -109,7 +109,7 @@ public class LanguageScreen extends BasePanel {
         closeCell.right();
         closeCell.row();
         
-        rootTable.add(selectGroup).row();
+        rootTable.add(titleGroup).row();
         Cell centerCell = rootTable.add(langTable);
         centerCell.padBottom(100);
         centerCell.row();

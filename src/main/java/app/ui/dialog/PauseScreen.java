@@ -53,19 +53,19 @@ public class PauseScreen extends BasePanel {
 
     public final Table buildUi() {
         Table rootTable = new Table();
-        Group selectGroup = new Group();
+        Group titleGroup = new Group();
         ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
-        imgBuilder.setParentGroup(selectGroup);
+        imgBuilder.setParentGroup(titleGroup);
         Actor bg = imgBuilder.build();
 
         LabelBuilder lbBuilder = App.getAssets().labelBuilder();
         lbBuilder.setLabel(App.getBundle().get("title_pause"));
         lbBuilder.setFontScale(1.6f);
-        lbBuilder.setParentGroup(selectGroup);
+        lbBuilder.setParentGroup(titleGroup);
         lbBuilder.setPositionZ(33, bg.getHeight() / 2, Align.left | Align.center);
         titleLabel = lbBuilder.build();
-        selectGroup.setSize(bg.getWidth(), bg.getHeight());
+        titleGroup.setSize(bg.getWidth(), bg.getHeight());
 
         rootTable.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         rootTable.setFillParent(true);
@@ -163,7 +163,7 @@ public class PauseScreen extends BasePanel {
         closeCell.right();
         closeCell.row();
 
-        rootTable.add(selectGroup).row();
+        rootTable.add(titleGroup).row();
         rootTable.add(containTable).row();
         rootTable.add(otherGamesPanel).row();
 
