@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog shown before a new game, offering two boost tiles. Each tile unlocks through its own
@@ -239,17 +240,17 @@ public class BoostHelpDialog extends BasePanel {
         fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
-        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
+        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, Align.center);
         Actor light = fb.build();
 
 
         fb = App.getAssets().imageBuilder();
         fb.setDrawable(isBoostBlock ? "512_p1" : "boost_next_block");
-        fb.setAlign(1);
+        fb.setAlign(Align.center);
         fb.setParentGroup(tile);
         Actor boostIcon = fb.build();
         boostIcon.setSize(BOOST_ICON_SZ, BOOST_ICON_SZ);
-        boostIcon.setPosition(light.getX(1), light.getY(1), 1);
+        boostIcon.setPosition(light.getX(Align.center), light.getY(Align.center), Align.center);
 
         String desc;
         if (isBoostBlock) {
@@ -261,7 +262,7 @@ public class BoostHelpDialog extends BasePanel {
         }
         LabelBuilder lb = App.getAssets().labelBuilder();
         lb.setLabel(desc);
-        lb.setTextAlign(1);
+        lb.setTextAlign(Align.center);
         lb.setFontScale(0.9f);
         lb.setText("lbDesc");
         lb.setParentGroup(tile);
@@ -269,7 +270,7 @@ public class BoostHelpDialog extends BasePanel {
         tileDescLabel = lb.build();
         tileDescLabel.setWrap(true);
         tileDescLabel.setWidth(tile.getWidth() * 0.85f);
-        tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, 1);
+        tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, Align.center);
 
         Button btnVideo = new Button(App.getBundle().get("free"), App.getAssets().getRegion("blue_btn"), "btn_view_ads") {
             @Override
@@ -297,8 +298,8 @@ public class BoostHelpDialog extends BasePanel {
 
         btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
         btnVideo.getSubtitle().setSize(32, 38);
-        btnVideo.getSubtitle().setOrigin(1);
-        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, 9);
+        btnVideo.getSubtitle().setOrigin(Align.center);
+        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, Align.left | Align.center);
         btnVideo.setTitleScale(0.9f);
         tile.addActor(btnVideo);
 
@@ -340,11 +341,11 @@ public class BoostHelpDialog extends BasePanel {
         setButtonsEnabled(boostTile, false);
 
         Actor img = new Image(App.getAssets().getRegion("unlock_boost_tile"));
-        img.setOrigin(1);
+        img.setOrigin(Align.center);
         img.setScale(2);
         // setButtonsEnabled looks up this name.
         img.setName("unlocked");
-        img.setPosition(boostTile.getWidth() / 2, img.getHeight() / 2 + 40, 1);
+        img.setPosition(boostTile.getWidth() / 2, img.getHeight() / 2 + 40, Align.center);
         boostTile.addActor(img);
 
         img.addAction(Actions.scaleTo(1, 1, 0.7f, Interpolation.fastSlow));

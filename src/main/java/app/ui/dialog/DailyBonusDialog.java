@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Seven day cells: days 0 to 5 at 185x181, then day 6 at 282x230.
@@ -49,7 +50,7 @@ public class DailyBonusDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
 
         dailyBonusLabel = lb.build();
         attendance.setSize(frame.getWidth(), frame.getHeight());
@@ -144,14 +145,14 @@ public class DailyBonusDialog extends BasePanel {
 
             var fb = App.getAssets().imageBuilder();
             fb.setDrawable("effect_light");
-            fb.setAlign(1);
+            fb.setAlign(Align.center);
             fb.setScale(0.5f, 0.5f);
-            fb.setPositionZ(getWidth() / 2, getHeight() / 2, 1);
+            fb.setPositionZ(getWidth() / 2, getHeight() / 2, Align.center);
             fb.setParentGroup(this);
             fb.build();
 
             chestImage = new GrayscaleGroup(App.getAssets().getRegion("daily_chest"));
-            chestImage.setPosition(getWidth() / 2, getHeight() / 2, 1);
+            chestImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             chestImage.setGrayness(1);
             addActor(chestImage);
 
@@ -162,7 +163,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_left");
-            fb.setAlign(1);
+            fb.setAlign(Align.center);
             fb.setPosition(margin, margin);
             fb.setScale(scale, scale);
             fb.setVisible(false);
@@ -171,7 +172,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
-            fb.setAlign(1);
+            fb.setAlign(Align.center);
             // Placed using leftWing.getWidth(), so the left wing has to be built first.
             fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);
@@ -182,8 +183,8 @@ public class DailyBonusDialog extends BasePanel {
             LabelBuilder lb = App.getAssets().labelBuilder();
             lb.setLabel(App.getBundle().get("attendance"));
             lb.setFontScale(scale);
-            lb.setTextAlign(1);
-            lb.setPositionZ(getWidth() / 2, leftWing.getY(1), 1);
+            lb.setTextAlign(Align.center);
+            lb.setPositionZ(getWidth() / 2, leftWing.getY(Align.center), Align.center);
             lb.setVisible(false);
             lb.setParentGroup(this);
 

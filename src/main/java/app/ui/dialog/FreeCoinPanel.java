@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import app.command.CommandRouter;
 import app.net.ApiRequest;
@@ -113,9 +114,9 @@ public class FreeCoinPanel extends BasePanel {
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("free_coin"));
-        labelBuilder.setAlignment(1);
+        labelBuilder.setAlignment(Align.center);
         labelBuilder.setFontScale(0.9f);
-        labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);
+        labelBuilder.setPosition(9+adsIcon.getX(Align.right), btnFreeCoinRewarded.getHeight()/2f, Align.left | Align.center);
         labelBuilder.setParent(btnFreeCoinRewarded);
         freeCoinLabel = labelBuilder.build();
         freeCoinLabel.setWrap(true);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Asks for a player name. On confirm, it stores the name in the session profile and refreshes the
@@ -57,7 +58,7 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
         titleLabel = lb.build();
         content.setSize(frame.getWidth(), frame.getHeight());
 
@@ -77,15 +78,15 @@ public class NameEntryDialog extends BasePanel {
 
         lb = uiFactory.labelBuilder();
         lb.setLabel(App.getBundle().get("user_name"));
-        lb.setTextAlign(1);
+        lb.setTextAlign(Align.center);
         lb.setFontScale(1.4f);
-        lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
+        lb.setPositionZ(top.getX(Align.center), top.getY(Align.top) - 30, Align.center | Align.top);
         lb.setParentGroup(form);
         nameLabel = lb.build();
 
         form.setSize(top.getWidth(), top.getHeight());
         tab.updateShape(true, 0, 0, form.getWidth(), form.getHeight());
-        form.setOrigin(1);
+        form.setOrigin(Align.center);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
         style.font = uiFactory.findFont("arial_30");
@@ -100,7 +101,7 @@ public class NameEntryDialog extends BasePanel {
         style.cursor = new TextureRegionDrawable(uiFactory.getRegion("cursor"));
         nameField = new TextField("", style);
         nameField.setMaxLength(10);
-        nameField.setAlignment(8);
+        nameField.setAlignment(Align.left);
         nameField.setMessageText("Enter name");
         // Each typed character must be one ASCII letter or digit. For example, 'a' and '7' pass,
         // while '_', ' ' and 'é' are rejected.
@@ -115,10 +116,10 @@ public class NameEntryDialog extends BasePanel {
 
         nameField.setWidth(style.background.getMinWidth());
         nameField.setHeight(style.background.getMinHeight());
-        nameField.setAlignment(1);
+        nameField.setAlignment(Align.center);
         // The height here comes from the style background set just above, so that sizing must come
         // first.
-        nameField.setPosition(top.getX(1), top.getY(1) + nameField.getHeight() / 2, 1);
+        nameField.setPosition(top.getX(Align.center), top.getY(Align.center) + nameField.getHeight() / 2, Align.center);
 
 
         NinePatch buttonPatch = uiFactory.getNinePatch("green_btn", 30, 100, 30, 30);
@@ -135,12 +136,12 @@ public class NameEntryDialog extends BasePanel {
             }
         };
         confirmButton.setSize(278, 90);
-        confirmButton.setPosition(top.getX(1), top.getY() + confirmButton.getHeight(), 1);
+        confirmButton.setPosition(top.getX(Align.center), top.getY() + confirmButton.getHeight(), Align.center);
 
         lb = uiFactory.labelBuilder();
         lb.setLabel(App.getBundle().get("confirm"));
-        lb.setTextAlign(1);
-        lb.setGravity(1);
+        lb.setTextAlign(Align.center);
+        lb.setGravity(Align.center);
         lb.setParentGroup(confirmButton);
         confirmLabel = lb.build();
         confirmLabel.setSize(confirmButton.getWidth(), confirmButton.getHeight());

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import game.effect.MergeEffect;
 import app.ui.effect.SceneLayer;
@@ -21,7 +22,7 @@ public class ProgressIcon
         super(App.getAssets().getRegion(level + "_p1"));
         this.level = level;
         this.animator = new MergeEffect();
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     /**
