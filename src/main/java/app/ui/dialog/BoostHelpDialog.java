@@ -62,8 +62,8 @@ public class BoostHelpDialog extends BasePanel {
         contentTable.setFillParent(true);
         contentTable.defaults().space(6);
 
-        var uiFactory = App.getAssets();
-        LabelBuilder lb = uiFactory.labelBuilder();
+        var assets = App.getAssets();
+        LabelBuilder lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("select_boost_item"));
         boostLabel = lb.build();
         // The "ru" scale is repeated in onLanguageChanged, so change both places together.
@@ -83,7 +83,7 @@ public class BoostHelpDialog extends BasePanel {
         contentTable.add(tileNextBlock);
         contentTable.row();
 
-        startButton = new Button(App.getBundle().get("title_start"), uiFactory.getNinePatch("cyan_btn", 30, 140, 30, 30)) {
+        startButton = new Button(App.getBundle().get("title_start"), assets.getNinePatch("cyan_btn", 30, 140, 30, 30)) {
             @Override
             public void onClick() {
                 // The flags are read by startNewGame before resetFlags clears them, so these calls
@@ -95,7 +95,7 @@ public class BoostHelpDialog extends BasePanel {
                 });
             }
         };
-        LabelBuilder lb1 = uiFactory.labelBuilder();
+        LabelBuilder lb1 = assets.labelBuilder();
         lb1.setLabel(App.getBundle().get("videoStarting"));
         // Not added to the table here. show() adds it above the start button only on the
         // interstitial path.

@@ -47,14 +47,14 @@ public class NameEntryDialog extends BasePanel {
                 hidePanel();
             }
         };
-        var uiFactory = App.getAssets();
+        var assets = App.getAssets();
         Group content = new Group();
-        var fb = uiFactory.imageBuilder();
+        var fb = assets.imageBuilder();
         fb.setDrawable("play_item_fr");
         fb.setParentGroup(content);
         Actor frame = fb.build();
 
-        LabelBuilder lb = uiFactory.labelBuilder();
+        LabelBuilder lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
@@ -70,13 +70,13 @@ public class NameEntryDialog extends BasePanel {
         tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
         form.addActor(tab);
 
-        fb = uiFactory.imageBuilder();
+        fb = assets.imageBuilder();
         fb.setRegion("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
         fb.setParentGroup(form);
         Actor top = fb.build();
 
-        lb = uiFactory.labelBuilder();
+        lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("user_name"));
         lb.setTextAlign(Align.center);
         lb.setFontScale(1.4f);
@@ -89,16 +89,16 @@ public class NameEntryDialog extends BasePanel {
         form.setOrigin(Align.center);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
-        style.font = uiFactory.findFont("arial_30");
+        style.font = assets.findFont("arial_30");
         style.fontColor = Color.WHITE;
 
-        NinePatchDrawable fieldBackground = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
+        NinePatchDrawable fieldBackground = new NinePatchDrawable(assets.loadNinePatch("bg_grey_ninepatch"));
         fieldBackground.setMinSize(370, 55);
         style.background = fieldBackground;
         fieldBackground.setLeftWidth(fieldBackground.getLeftWidth() + 10);
         fieldBackground.setRightWidth(fieldBackground.getRightWidth() + 15);
 
-        style.cursor = new TextureRegionDrawable(uiFactory.getRegion("cursor"));
+        style.cursor = new TextureRegionDrawable(assets.getRegion("cursor"));
         nameField = new TextField("", style);
         nameField.setMaxLength(10);
         nameField.setAlignment(Align.left);
@@ -122,7 +122,7 @@ public class NameEntryDialog extends BasePanel {
         nameField.setPosition(top.getX(Align.center), top.getY(Align.center) + nameField.getHeight() / 2, Align.center);
 
 
-        NinePatch buttonPatch = uiFactory.getNinePatch("green_btn", 30, 100, 30, 30);
+        NinePatch buttonPatch = assets.getNinePatch("green_btn", 30, 100, 30, 30);
         confirmButton = new Button("", buttonPatch) {
             @Override
             public void onClick() {
@@ -138,7 +138,7 @@ public class NameEntryDialog extends BasePanel {
         confirmButton.setSize(278, 90);
         confirmButton.setPosition(top.getX(Align.center), top.getY() + confirmButton.getHeight(), Align.center);
 
-        lb = uiFactory.labelBuilder();
+        lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("confirm"));
         lb.setTextAlign(Align.center);
         lb.setGravity(Align.center);
