@@ -42,7 +42,7 @@ public class RankScreen extends BasePanel {
     public RankRow myRankRow;
     public ShapeGroup backdrop;
     public Image loadingIcon;
-    public Group rootGroup;
+    public Group loadingGroup;
     public Label titleLabel;
     public Array<RankEntry> rankEntries = new Array<>();
 
@@ -157,15 +157,15 @@ public class RankScreen extends BasePanel {
     }
 
     public void showLoading() {
-        if (rootGroup != null)
-            rootGroup.remove();
+        if (loadingGroup != null)
+            loadingGroup.remove();
 
         // Each call creates a new overlay group and spinner and replaces the fields.
-        addActor(rootGroup = new Group());
+        addActor(loadingGroup = new Group());
         backdrop = new ShapeGroup();
         backdrop.updateShape(true, 0, 0, getWidth(), getHeight());
         backdrop.setColor(0, 0, 0, 0.5f);
-        rootGroup.addActor(backdrop);
+        loadingGroup.addActor(backdrop);
         loadingIcon = new Image(App.getAssets().getRegion("loading"));
         loadingIcon.setOrigin(Align.center);
         loadingIcon.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
@@ -179,7 +179,7 @@ public class RankScreen extends BasePanel {
                 return false;
             }
         });
-        rootGroup.addActor(loadingIcon);
+        loadingGroup.addActor(loadingIcon);
     }
 
 
