@@ -66,9 +66,9 @@ public class NameEntryDialog extends BasePanel {
         Group form = new Group();
         addActor(form);
 
-        ShapeGroup tab = new ShapeGroup();
-        tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
-        form.addActor(tab);
+        ShapeGroup backdrop = new ShapeGroup();
+        backdrop.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
+        form.addActor(backdrop);
 
         fb = assets.imageBuilder();
         fb.setRegion("top_fr", 30, 30, 30, 30);
@@ -85,7 +85,7 @@ public class NameEntryDialog extends BasePanel {
         nameLabel = lb.build();
 
         form.setSize(top.getWidth(), top.getHeight());
-        tab.updateShape(true, 0, 0, form.getWidth(), form.getHeight());
+        backdrop.updateShape(true, 0, 0, form.getWidth(), form.getHeight());
         form.setOrigin(Align.center);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
