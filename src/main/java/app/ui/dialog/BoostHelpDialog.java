@@ -8,7 +8,6 @@ import app.game.ShapeUtils;
 import app.net.ApiRequest;
 import app.game.board.GameScreen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -55,8 +54,7 @@ public class BoostHelpDialog extends BasePanel {
     public BoostHelpDialog() {
         Color color = Color.BLACK.cpy();
         color.a = 0.9f;
-        Texture t = ShapeUtils.createSolidTexture(color);
-        background.setDrawable(new TextureRegionDrawable(t));
+        background.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(color)));
 
         contentTable = new Table();
         contentTable.setFillParent(true);

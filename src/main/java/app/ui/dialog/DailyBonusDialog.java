@@ -79,8 +79,7 @@ public class DailyBonusDialog extends BasePanel {
             days.add(new DayGiftCell(day, 185, 181));
             if (++row % 3 == 0) days.row();
         }
-        Cell lastDay = days.add(new DayGiftCell(6, 282, 230));
-        lastDay.colspan(3);
+        days.add(new DayGiftCell(6, 282, 230)).colspan(3);
 
         panel.addActor(days);
         days.setPosition(background.getWidth() / 2, background.getHeight() / 2);

@@ -1,7 +1,6 @@
 package app.ui.dialog;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -40,8 +39,7 @@ public class FreeCoinPanel extends BasePanel {
     {
         Color bg = Color.BLACK.cpy();
         bg.a = 0.9f;
-        Texture texture = ShapeUtils.createSolidTexture(bg);
-        background.setDrawable(new TextureRegionDrawable(texture));
+        background.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(bg)));
         Table table = new Table();
         table.setFillParent(true);
         Cell cell;

@@ -6,7 +6,6 @@ import app.ui.builder.LabelBuilder;
 import app.game.Button;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -122,8 +121,7 @@ public class NameEntryDialog extends BasePanel {
         nameField.setPosition(top.getX(Align.center), top.getY(Align.center) + nameField.getHeight() / 2, Align.center);
 
 
-        NinePatch buttonPatch = assets.getNinePatch("green_btn", 30, 100, 30, 30);
-        confirmButton = new Button("", buttonPatch) {
+        confirmButton = new Button("", assets.getNinePatch("green_btn", 30, 100, 30, 30)) {
             @Override
             public void onClick() {
                 // An empty name does nothing, and the dialog stays open.

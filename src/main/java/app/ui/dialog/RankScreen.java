@@ -81,12 +81,11 @@ public class RankScreen extends BasePanel {
                     // A reply without "players" leaves the list empty and still builds the view.
                     if (players != null) {
                         for (JsonValue child = players.child; child != null; child = child.next) {
-                            RankEntry entry = new RankEntry(
+                            entries.add(new RankEntry(
                                 child.getLong("key"),
                                 child.getString("extra"),
                                 child.getInt("score")
-                            );
-                            entries.add(entry);
+                            ));
                         }
                     }
 
