@@ -8,7 +8,6 @@ import app.game.ShapeUtils;
 import app.net.ApiRequest;
 import app.game.board.GameScreen;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Dialog shown before a new game, offering two boost tiles. Each tile unlocks through its own
@@ -54,15 +54,14 @@ public class BoostHelpDialog extends BasePanel {
     public BoostHelpDialog() {
         Color color = Color.BLACK.cpy();
         color.a = 0.9f;
-        Texture t = ShapeUtils.createSolidTexture(color);
-        background.setDrawable(new TextureRegionDrawable(t));
+        background.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(color)));
 
         contentTable = new Table();
         contentTable.setFillParent(true);
         contentTable.defaults().space(6);
 
-        var uiFactory = App.getAssets();
-        LabelBuilder lb = uiFactory.labelBuilder();
+        var assets = App.getAssets();
+        LabelBuilder lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("select_boost_item"));
         boostLabel = lb.build();
         // The "ru" scale is repeated in onLanguageChanged, so change both places together.
@@ -82,7 +81,7 @@ public class BoostHelpDialog extends BasePanel {
         contentTable.add(tileNextBlock);
         contentTable.row();
 
-        startButton = new Button(App.getBundle().get("title_start"), uiFactory.getNinePatch("cyan_btn", 30, 140, 30, 30)) {
+        startButton = new Button(App.getBundle().get("title_start"), assets.getNinePatch("cyan_btn", 30, 140, 30, 30)) {
             @Override
             public void onClick() {
                 // The flags are read by startNewGame before resetFlags clears them, so these calls
@@ -94,7 +93,7 @@ public class BoostHelpDialog extends BasePanel {
                 });
             }
         };
-        LabelBuilder lb1 = uiFactory.labelBuilder();
+        LabelBuilder lb1 = assets.labelBuilder();
         lb1.setLabel(App.getBundle().get("videoStarting"));
         // Not added to the table here. show() adds it above the start button only on the
         // interstitial path.
@@ -129,11 +128,11 @@ public class BoostHelpDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(boostLabel, App.getBundle().get("select_boost_item"));
+        setLabelText(boostLabel, App.getBundle().get("select_boost_item"));
         if (language.equals("ru")) {
             boostLabel.setFontScale(1.3f);
         } else boostLabel.setFontScale(1.8f);
-        styleButton(startButton.getTitle(), App.getBundle().get("title_start"));
+        setLabelText(startButton.getTitle(), App.getBundle().get("title_start"));
 
         // Tiles are looked up by name and null-checked. When a tile is found, its "btn_view_ads"
         // child is expected to exist.
@@ -141,15 +140,15 @@ public class BoostHelpDialog extends BasePanel {
         if (boostHelp != null) {
             Label desc = boostHelp.findActor("lbDesc");
             Button btn_video = boostHelp.findActor("btn_view_ads");
-            styleButton(desc, App.getBundle().get("boost_block"));
-            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
+            setLabelText(desc, App.getBundle().get("boost_block"));
+            setLabelText(btn_video.getTitle(), App.getBundle().get("free"));
         }
         Group nextBlock = contentTable.findActor("grNextBlock");
         if (nextBlock != null) {
             Label desc = nextBlock.findActor("lbDesc");
             Button btn_video = nextBlock.findActor("btn_view_ads");
-            styleButton(desc, App.getBundle().get("boost_nextblock"));
-            styleButton(btn_video.getTitle(), App.getBundle().get("free"));
+            setLabelText(desc, App.getBundle().get("boost_nextblock"));
+            setLabelText(btn_video.getTitle(), App.getBundle().get("free"));
         }
     }
 
@@ -184,8 +183,8 @@ public class BoostHelpDialog extends BasePanel {
             videoLabel.addAction(new TemporalAction(5) {
                 @Override
                 public void update(float percent) {
-                    // If j() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3, and
-                    // percent 1 shows 1.
+                    // If getDuration() gives 5: percent 0 shows 6, percent 0.5 shows (int)3.5 = 3,
+                    // and percent 1 shows 1.
                     int sTime = (int) (getDuration() - getDuration() * percent + 1);//находим секунду
                     videoLabel.setText(App.getBundle().format("videoStarting", sTime));
                     // Readiness is checked again because the ad may stop being ready during the
@@ -195,18 +194,18 @@ public class BoostHelpDialog extends BasePanel {
                             if (b) {
                                 ApiRequest.sendAction("interstitial", "help");
                                 attemptCount = 0;
-                                removeButtonFor(BoostHelpDialog.this, videoLabel);
-                                unlockTileFor(BoostHelpDialog.this, boostHelp);
-                                unlockTileFor(BoostHelpDialog.this, nextBlock);
+                                removeFromTable(videoLabel);
+                                unlockBoostTile(boostHelp);
+                                unlockBoostTile(nextBlock);
                                 nextBlockRewarded = true;
                                 boostRewarded = true;
                             } else {
                                 boostVideo.setVisible(true);
                                 nextBlockVideo.setVisible(true);
-                                removeButtonFor(BoostHelpDialog.this, videoLabel);
+                                removeFromTable(videoLabel);
                             }
                         });
-                        removeButtonFor(BoostHelpDialog.this, videoLabel);
+                        removeFromTable(videoLabel);
                     }
                 }
             });
@@ -219,19 +218,6 @@ public class BoostHelpDialog extends BasePanel {
             nextBlockVideo.setVisible(true);
             removeFromTable(videoLabel);
         }
-    }
-
-
-    public static void unlockTileFor(BoostHelpDialog dialog, Group boostHelp) {
-        dialog.unlockBoostTile(boostHelp);
-    }
-
-    public static void resetFlagsFor(BoostHelpDialog dialog) {
-        dialog.resetFlags();
-    }
-
-    public static void removeButtonFor(BoostHelpDialog dialog, Actor label) {
-        dialog.removeFromTable(label);
     }
 
 
@@ -252,17 +238,17 @@ public class BoostHelpDialog extends BasePanel {
         fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
-        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
+        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, Align.center);
         Actor light = fb.build();
 
 
         fb = App.getAssets().imageBuilder();
         fb.setDrawable(isBoostBlock ? "512_p1" : "boost_next_block");
-        fb.setAlign(1);
+        fb.setAlign(Align.center);
         fb.setParentGroup(tile);
         Actor boostIcon = fb.build();
         boostIcon.setSize(BOOST_ICON_SZ, BOOST_ICON_SZ);
-        boostIcon.setPosition(light.getX(1), light.getY(1), 1);
+        boostIcon.setPosition(light.getX(Align.center), light.getY(Align.center), Align.center);
 
         String desc;
         if (isBoostBlock) {
@@ -274,7 +260,7 @@ public class BoostHelpDialog extends BasePanel {
         }
         LabelBuilder lb = App.getAssets().labelBuilder();
         lb.setLabel(desc);
-        lb.setTextAlign(1);
+        lb.setTextAlign(Align.center);
         lb.setFontScale(0.9f);
         lb.setText("lbDesc");
         lb.setParentGroup(tile);
@@ -282,7 +268,7 @@ public class BoostHelpDialog extends BasePanel {
         tileDescLabel = lb.build();
         tileDescLabel.setWrap(true);
         tileDescLabel.setWidth(tile.getWidth() * 0.85f);
-        tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, 1);
+        tileDescLabel.setPosition(tile.getWidth() / 2, tile.getHeight() - 100, Align.center);
 
         Button btnVideo = new Button(App.getBundle().get("free"), App.getAssets().getRegion("blue_btn"), "btn_view_ads") {
             @Override
@@ -291,7 +277,7 @@ public class BoostHelpDialog extends BasePanel {
                     App.getServices().logEvent("ShowVideoReward: " + b);
                     // The tile unlocks and a flag is set only when the video reports true.
                     if (b) {
-                        unlockTileFor(BoostHelpDialog.this, tile);
+                        unlockBoostTile(tile);
                         if (!isBoostBlock) {
                             ApiRequest.sendAction("reward", "help_next_block");
                             nextBlockRewarded = true;
@@ -304,14 +290,14 @@ public class BoostHelpDialog extends BasePanel {
             }
         };
         btnVideo.setSize(180, 58);
-        // The size must be set first, because this position is derived from btnVideo.R().
+        // The size must be set first, because this position is derived from btnVideo.getWidth().
         btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
         btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
         btnVideo.getSubtitle().setSize(32, 38);
-        btnVideo.getSubtitle().setOrigin(1);
-        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, 9);
+        btnVideo.getSubtitle().setOrigin(Align.center);
+        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, Align.left | Align.center);
         btnVideo.setTitleScale(0.9f);
         tile.addActor(btnVideo);
 
@@ -353,11 +339,11 @@ public class BoostHelpDialog extends BasePanel {
         setButtonsEnabled(boostTile, false);
 
         Actor img = new Image(App.getAssets().getRegion("unlock_boost_tile"));
-        img.setOrigin(1);
+        img.setOrigin(Align.center);
         img.setScale(2);
         // setButtonsEnabled looks up this name.
         img.setName("unlocked");
-        img.setPosition(boostTile.getWidth() / 2, img.getHeight() / 2 + 40, 1);
+        img.setPosition(boostTile.getWidth() / 2, img.getHeight() / 2 + 40, Align.center);
         boostTile.addActor(img);
 
         img.addAction(Actions.scaleTo(1, 1, 0.7f, Interpolation.fastSlow));

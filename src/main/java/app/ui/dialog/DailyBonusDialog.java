@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Seven day cells: days 0 to 5 at 185x181, then day 6 at 282x230.
@@ -49,7 +50,7 @@ public class DailyBonusDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
 
         dailyBonusLabel = lb.build();
         attendance.setSize(frame.getWidth(), frame.getHeight());
@@ -72,14 +73,13 @@ public class DailyBonusDialog extends BasePanel {
         Table days = new Table();
         days.defaults().space(12);
 
-        // H1 is called after every third cell, that is after days 0-2 and after days 3-5, so the
+        // row() is called after every third cell, that is after days 0-2 and after days 3-5, so the
         // wide seventh cell comes after both groups.
         for (int day = 0, row = 0; day < 6; day++) {
             days.add(new DayGiftCell(day, 185, 181));
             if (++row % 3 == 0) days.row();
         }
-        Cell lastDay = days.add(new DayGiftCell(6, 282, 230));
-        lastDay.colspan(3);
+        days.add(new DayGiftCell(6, 282, 230)).colspan(3);
 
         panel.addActor(days);
         days.setPosition(background.getWidth() / 2, background.getHeight() / 2);
@@ -107,7 +107,7 @@ public class DailyBonusDialog extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(dailyBonusLabel, App.getBundle().get("daily_bonus"));
+        setLabelText(dailyBonusLabel, App.getBundle().get("daily_bonus"));
         super.onLanguageChanged();
     }
 
@@ -118,9 +118,9 @@ public class DailyBonusDialog extends BasePanel {
      */
     public static class DayGiftCell extends Group {
         /**
-         * Holds a language code. q compares it each frame to notice a change.
+         * Holds a language code. act compares it each frame to notice a change.
          */
-        public String lastProfileId = SettingsManager.getInstance().getLanguage();
+        public String lastLanguage = SettingsManager.getInstance().getLanguage();
         public int dayIndex;
         public Label titleLabel;
         public GrayscaleGroup chestImage;
@@ -144,14 +144,14 @@ public class DailyBonusDialog extends BasePanel {
 
             var fb = App.getAssets().imageBuilder();
             fb.setDrawable("effect_light");
-            fb.setAlign(1);
+            fb.setAlign(Align.center);
             fb.setScale(0.5f, 0.5f);
-            fb.setPositionZ(getWidth() / 2, getHeight() / 2, 1);
+            fb.setPositionZ(getWidth() / 2, getHeight() / 2, Align.center);
             fb.setParentGroup(this);
             fb.build();
 
             chestImage = new GrayscaleGroup(App.getAssets().getRegion("daily_chest"));
-            chestImage.setPosition(getWidth() / 2, getHeight() / 2, 1);
+            chestImage.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             chestImage.setGrayness(1);
             addActor(chestImage);
 
@@ -162,7 +162,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_left");
-            fb.setAlign(1);
+            fb.setAlign(Align.center);
             fb.setPosition(margin, margin);
             fb.setScale(scale, scale);
             fb.setVisible(false);
@@ -171,8 +171,8 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
-            fb.setAlign(1);
-            // Placed using leftWing.R(), so the left wing has to be built first.
+            fb.setAlign(Align.center);
+            // Placed using leftWing.getWidth(), so the left wing has to be built first.
             fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);
             fb.setScale(scale, scale);
@@ -182,8 +182,8 @@ public class DailyBonusDialog extends BasePanel {
             LabelBuilder lb = App.getAssets().labelBuilder();
             lb.setLabel(App.getBundle().get("attendance"));
             lb.setFontScale(scale);
-            lb.setTextAlign(1);
-            lb.setPositionZ(getWidth() / 2, leftWing.getY(1), 1);
+            lb.setTextAlign(Align.center);
+            lb.setPositionZ(getWidth() / 2, leftWing.getY(Align.center), Align.center);
             lb.setVisible(false);
             lb.setParentGroup(this);
 
@@ -235,8 +235,8 @@ public class DailyBonusDialog extends BasePanel {
         public void act(float delta) {
             // Labels are rebuilt only when the language differs from the one last seen, not on
             // every frame.
-            if (!SettingsManager.getInstance().getLanguage().equals(lastProfileId)) {
-                lastProfileId = SettingsManager.getInstance().getLanguage();
+            if (!SettingsManager.getInstance().getLanguage().equals(lastLanguage)) {
+                lastLanguage = SettingsManager.getInstance().getLanguage();
                 refreshLabels();
             }
             super.act(delta);

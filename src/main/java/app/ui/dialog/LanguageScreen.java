@@ -40,25 +40,25 @@ public class LanguageScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getBundle().get("title_language"));
+        setLabelText(titleLabel, App.getBundle().get("title_language"));
         super.onLanguageChanged();
     }
     
     public final Table buildUi() {
         Table rootTable = new Table();
-        Group selectGroup = new Group();
+        Group titleGroup = new Group();
         ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
-        imgBuilder.setParentGroup(selectGroup);
+        imgBuilder.setParentGroup(titleGroup);
         Actor bg =  imgBuilder.build();
         
         LabelBuilder lbBuilder = App.getAssets().labelBuilder();
         lbBuilder.setLabel(App.getBundle().get("title_language"));
         lbBuilder.setFontScale(1.6f);
-        lbBuilder.setParentGroup(selectGroup);
+        lbBuilder.setParentGroup(titleGroup);
         lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
-        selectGroup.setSize(bg.getWidth(), bg.getHeight());
+        titleGroup.setSize(bg.getWidth(), bg.getHeight());
         
         rootTable.setBackground(new TextureRegionDrawable(App.getAssets().getRegion("bg_main")));
         rootTable.setFillParent(true);
@@ -89,7 +89,7 @@ public class LanguageScreen extends BasePanel {
                 @Override
                 public void onClick() {
                     SettingsManager.getInstance().setLanguage(lang);
-                    selectLanguage(LanguageScreen.this, lang);
+                    highlightLanguage(lang);
                     hidePanel();
                 }
             };
@@ -109,18 +109,11 @@ public class LanguageScreen extends BasePanel {
         closeCell.right();
         closeCell.row();
         
-        rootTable.add(selectGroup).row();
+        rootTable.add(titleGroup).row();
         Cell centerCell = rootTable.add(langTable);
         centerCell.padBottom(100);
         centerCell.row();
         return rootTable;
-    }
-    
-    /**
-     * Takes the screen explicitly because inside the anonymous Button, this refers to the button.
-     */
-    public static void selectLanguage(LanguageScreen screen, String s) {
-        screen.highlightLanguage(s);
     }
     
     public final void highlightLanguage(String s) {

@@ -6,7 +6,6 @@ import app.ui.builder.LabelBuilder;
 import app.game.Button;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -15,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Asks for a player name. On confirm, it stores the name in the session profile and refreshes the
@@ -46,61 +46,61 @@ public class NameEntryDialog extends BasePanel {
                 hidePanel();
             }
         };
-        var uiFactory = App.getAssets();
+        var assets = App.getAssets();
         Group content = new Group();
-        var fb = uiFactory.imageBuilder();
+        var fb = assets.imageBuilder();
         fb.setDrawable("play_item_fr");
         fb.setParentGroup(content);
         Actor frame = fb.build();
 
-        LabelBuilder lb = uiFactory.labelBuilder();
+        LabelBuilder lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
         titleLabel = lb.build();
         content.setSize(frame.getWidth(), frame.getHeight());
 
 
-        Group confirm = new Group();
-        addActor(confirm);
+        Group form = new Group();
+        addActor(form);
 
-        ShapeGroup tab = new ShapeGroup();
-        tab.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
-        confirm.addActor(tab);
+        ShapeGroup backdrop = new ShapeGroup();
+        backdrop.setColor(0.14901961F, 0.14901961F, 0.14901961F, 1.0F);
+        form.addActor(backdrop);
 
-        fb = uiFactory.imageBuilder();
+        fb = assets.imageBuilder();
         fb.setRegion("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
-        fb.setParentGroup(confirm);
+        fb.setParentGroup(form);
         Actor top = fb.build();
 
-        lb = uiFactory.labelBuilder();
+        lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("user_name"));
-        lb.setTextAlign(1);
+        lb.setTextAlign(Align.center);
         lb.setFontScale(1.4f);
-        lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
-        lb.setParentGroup(confirm);
+        lb.setPositionZ(top.getX(Align.center), top.getY(Align.top) - 30, Align.center | Align.top);
+        lb.setParentGroup(form);
         nameLabel = lb.build();
 
-        confirm.setSize(top.getWidth(), top.getHeight());
-        tab.updateShape(true, 0, 0, confirm.getWidth(), confirm.getHeight());
-        confirm.setOrigin(1);
+        form.setSize(top.getWidth(), top.getHeight());
+        backdrop.updateShape(true, 0, 0, form.getWidth(), form.getHeight());
+        form.setOrigin(Align.center);
 
         TextField.TextFieldStyle style = new TextField.TextFieldStyle();
-        style.font = uiFactory.findFont("arial_30");
+        style.font = assets.findFont("arial_30");
         style.fontColor = Color.WHITE;
 
-        NinePatchDrawable title = new NinePatchDrawable(uiFactory.loadNinePatch("bg_grey_ninepatch"));
-        title.setMinSize(370, 55);
-        style.background = title;
-        title.setLeftWidth(title.getLeftWidth() + 10);
-        title.setRightWidth(title.getRightWidth() + 15);
+        NinePatchDrawable fieldBackground = new NinePatchDrawable(assets.loadNinePatch("bg_grey_ninepatch"));
+        fieldBackground.setMinSize(370, 55);
+        style.background = fieldBackground;
+        fieldBackground.setLeftWidth(fieldBackground.getLeftWidth() + 10);
+        fieldBackground.setRightWidth(fieldBackground.getRightWidth() + 15);
 
-        style.cursor = new TextureRegionDrawable(uiFactory.getRegion("cursor"));
+        style.cursor = new TextureRegionDrawable(assets.getRegion("cursor"));
         nameField = new TextField("", style);
         nameField.setMaxLength(10);
-        nameField.setAlignment(8);
+        nameField.setAlignment(Align.left);
         nameField.setMessageText("Enter name");
         // Each typed character must be one ASCII letter or digit. For example, 'a' and '7' pass,
         // while '_', ' ' and 'é' are rejected.
@@ -115,14 +115,13 @@ public class NameEntryDialog extends BasePanel {
 
         nameField.setWidth(style.background.getMinWidth());
         nameField.setHeight(style.background.getMinHeight());
-        nameField.setAlignment(1);
+        nameField.setAlignment(Align.center);
         // The height here comes from the style background set just above, so that sizing must come
         // first.
-        nameField.setPosition(top.getX(1), top.getY(1) + nameField.getHeight() / 2, 1);
+        nameField.setPosition(top.getX(Align.center), top.getY(Align.center) + nameField.getHeight() / 2, Align.center);
 
 
-        NinePatch buttonPatch = uiFactory.getNinePatch("green_btn", 30, 100, 30, 30);
-        confirmButton = new Button("", buttonPatch) {
+        confirmButton = new Button("", assets.getNinePatch("green_btn", 30, 100, 30, 30)) {
             @Override
             public void onClick() {
                 // An empty name does nothing, and the dialog stays open.
@@ -135,24 +134,24 @@ public class NameEntryDialog extends BasePanel {
             }
         };
         confirmButton.setSize(278, 90);
-        confirmButton.setPosition(top.getX(1), top.getY() + confirmButton.getHeight(), 1);
+        confirmButton.setPosition(top.getX(Align.center), top.getY() + confirmButton.getHeight(), Align.center);
 
-        lb = uiFactory.labelBuilder();
+        lb = assets.labelBuilder();
         lb.setLabel(App.getBundle().get("confirm"));
-        lb.setTextAlign(1);
-        lb.setGravity(1);
+        lb.setTextAlign(Align.center);
+        lb.setGravity(Align.center);
         lb.setParentGroup(confirmButton);
         confirmLabel = lb.build();
         confirmLabel.setSize(confirmButton.getWidth(), confirmButton.getHeight());
-        confirm.addActor(nameField);
-        confirm.addActor(confirmButton);
+        form.addActor(nameField);
+        form.addActor(confirmButton);
 
         Cell c = contentTable.add(closeButton);
         c.right();
         c.row();
 
         contentTable.add(content).row();
-        contentTable.add(confirm);
+        contentTable.add(form);
 
         addActor(contentTable);
     }
@@ -164,9 +163,9 @@ public class NameEntryDialog extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(titleLabel, App.getBundle().get("title_enter_name"));
-        styleButton(nameLabel, App.getBundle().get("user_name"));
-        styleButton(confirmLabel, App.getBundle().get("confirm"));
+        setLabelText(titleLabel, App.getBundle().get("title_enter_name"));
+        setLabelText(nameLabel, App.getBundle().get("user_name"));
+        setLabelText(confirmLabel, App.getBundle().get("confirm"));
         confirmButton.setTitleScale(1);
     }
 

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import game.effect.MergeEffect;
 import app.ui.effect.SceneLayer;
@@ -21,7 +22,7 @@ public class ProgressIcon
         super(App.getAssets().getRegion(level + "_p1"));
         this.level = level;
         this.animator = new MergeEffect();
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 
     /**
@@ -31,10 +32,6 @@ public class ProgressIcon
     public void draw(final Batch batch, final float parentAlpha) {
         this.animator.setBackground(batch, parentAlpha);
         super.draw(batch, parentAlpha);
-    }
-
-    public void playIntro() {
-        this.animator.setLayer(5);
     }
 
     public void playOutro() {
@@ -51,11 +48,11 @@ public class ProgressIcon
      */
     public void setLevel(final int level) {
         this.level = level;
-        TextureRegion drawable = App.getAssets().getRegion(level + "_p1");
-        if (drawable == null) {
-            drawable = App.getAssets().getRegion("2_p1");
+        TextureRegion region = App.getAssets().getRegion(level + "_p1");
+        if (region == null) {
+            region = App.getAssets().getRegion("2_p1");
         }
-        this.setDrawable(new TextureRegionDrawable(drawable));
+        this.setDrawable(new TextureRegionDrawable(region));
     }
 
     /**

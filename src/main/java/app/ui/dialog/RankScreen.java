@@ -42,7 +42,7 @@ public class RankScreen extends BasePanel {
     public RankRow myRankRow;
     public ShapeGroup backdrop;
     public Image loadingIcon;
-    public Group rootGroup;
+    public Group loadingGroup;
     public Label titleLabel;
     public Array<RankEntry> rankEntries = new Array<>();
 
@@ -51,7 +51,6 @@ public class RankScreen extends BasePanel {
     }
 
     public void fetchRanking() {
-        SaveData saveData = App.getSession().profile;
         rankEntries.clear();
         // rankTable is null until the first response has built the view. Clearing both entries and
         // rows keeps old results from mixing with new ones.
@@ -82,12 +81,11 @@ public class RankScreen extends BasePanel {
                     // A reply without "players" leaves the list empty and still builds the view.
                     if (players != null) {
                         for (JsonValue child = players.child; child != null; child = child.next) {
-                            RankEntry entry = new RankEntry(
+                            entries.add(new RankEntry(
                                 child.getLong("key"),
                                 child.getString("extra"),
                                 child.getInt("score")
-                            );
-                            entries.add(entry);
+                            ));
                         }
                     }
 
@@ -135,7 +133,7 @@ public class RankScreen extends BasePanel {
 
     @Override
     public void onLanguageChanged() {
-        styleButton(titleLabel, App.getBundle().get("title_rank"));
+        setLabelText(titleLabel, App.getBundle().get("title_rank"));
         super.onLanguageChanged();
     }
 
@@ -158,15 +156,15 @@ public class RankScreen extends BasePanel {
     }
 
     public void showLoading() {
-        if (rootGroup != null)
-            rootGroup.remove();
+        if (loadingGroup != null)
+            loadingGroup.remove();
 
         // Each call creates a new overlay group and spinner and replaces the fields.
-        addActor(rootGroup = new Group());
+        addActor(loadingGroup = new Group());
         backdrop = new ShapeGroup();
         backdrop.updateShape(true, 0, 0, getWidth(), getHeight());
         backdrop.setColor(0, 0, 0, 0.5f);
-        rootGroup.addActor(backdrop);
+        loadingGroup.addActor(backdrop);
         loadingIcon = new Image(App.getAssets().getRegion("loading"));
         loadingIcon.setOrigin(Align.center);
         loadingIcon.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
@@ -174,13 +172,13 @@ public class RankScreen extends BasePanel {
             @Override
             public boolean act(float delta) {
                 // keeps spinning the loading icon
-                if(getLoadingIcon(RankScreen.this ) != null)
-                getLoadingIcon(RankScreen.this).rotateBy(-5);
+                if(loadingIcon != null)
+                loadingIcon.rotateBy(-5);
                 // Returning false keeps the action running every frame.
                 return false;
             }
         });
-        rootGroup.addActor(loadingIcon);
+        loadingGroup.addActor(loadingIcon);
     }
 
 
@@ -262,10 +260,6 @@ public class RankScreen extends BasePanel {
         centerTable.padBottom(100);
         
         addActor(centerTable);
-    }
-
-    public static Image getLoadingIcon(RankScreen rankScreen) {
-        return rankScreen.loadingIcon;
     }
 
     public void finishLoad() {

@@ -291,7 +291,7 @@ public class TutorialScreen extends BasePanel {
                             actor.setRotation(percent * 360f);
                         }
                     }), Actions.run(() -> {
-                        icon.playIntro();
+                        icon.playHit();
 
                         if (tempIndex >= values.length - 1) {
                             advanceStep();
@@ -304,7 +304,7 @@ public class TutorialScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(tutorialDialog, App.getBundle().get("title_tutorial"));
+        setLabelText(tutorialDialog, App.getBundle().get("title_tutorial"));
     }
 
     public final void resetBoard() {
