@@ -1,14 +1,14 @@
 package app.state;
 
 /**
- * Board accessors for slot, row, column, count, readiness and position; no ranges are fixed here.
+ * Board accessors for slot, row, value, column, removal and position; no ranges are fixed here.
  */
 public interface GameBoard {
     int getSlot();
-    void setSlot(int slot);
+    void setValue(int value);
     int getRow();
-    boolean isReady();
+    boolean isRemoved();
+    int getValue();
     int getColumn();
-    int getCount();
-    void setPosition(int x, int y);
+    void setPosition(int column, int row);
 }

@@ -144,8 +144,8 @@ public class NumberTile extends Actor implements GameBoard {
         mergeEffects = new MergeEffect();
         dropEffects = new DropBlockEffect();
 
-        // setSlot may cap value, so value after construction can differ from the argument.
-        setSlot(value);
+        // setValue may cap value, so value after construction can differ from the argument.
+        setValue(value);
     }
 
     @Override
@@ -185,12 +185,8 @@ public class NumberTile extends Actor implements GameBoard {
         return bounds;
     }
 
-    /**
-     * Under GameBoard, getColumn reports value and getCount reports the column field; go by this
-     * mapping, not the names.
-     */
     @Override
-    public int getColumn() {
+    public int getValue() {
         return value;
     }
 
@@ -200,7 +196,7 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     @Override
-    public int getCount() {
+    public int getColumn() {
         return column;
     }
 
@@ -229,8 +225,6 @@ public class NumberTile extends Actor implements GameBoard {
     public void setActive(boolean state) {
         active = state;
     }
-    public int getValue() { return value; }
-    public boolean isRemoved() { return isReady(); }
 
     /**
      * Makes the tile a fixed piece: the drag listener is stopped and taken off before touch is
@@ -247,7 +241,7 @@ public class NumberTile extends Actor implements GameBoard {
      * Reports whether h0 has run on this tile.
      */
     @Override
-    public boolean isReady() {
+    public boolean isRemoved() {
         return removed;
     }
 
@@ -320,7 +314,7 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     @Override
-    public void setSlot(int index) {
+    public void setValue(int index) {
         // Capped at 16777216, the last entry of VALUES. If no region exists for the key, the event
         // is reported and "2_p1" stands in at its own size; otherwise the tile is sized 115 by
         // 115.

@@ -43,9 +43,9 @@ public class Board <T extends GameBoard>{
         if (slot >= columns.size) return;
         // Saved before the add, so the profile grid shows the board without this item.
         saveToProfile();
-        // getCount() is compared with the column index here and in Column.removeZombies. The move
+        // getColumn() is compared with the column index here and in Column.removeZombies. The move
         // counts as a change only if it comes from another column.
-        boolean slotChanged = item.getCount() != slot;
+        boolean slotChanged = item.getColumn() != slot;
         boolean success = columns.get(slot).addItem(item);
         if (success && slotChanged) {
             dirty = true;
@@ -111,14 +111,14 @@ public class Board <T extends GameBoard>{
     }
 
     /**
-     * The item's getColumn() value is doubled by recordScore and stored through setSlot, so 4
+     * The item's getValue() is doubled by recordScore and stored through setValue, so 4
      * becomes 8. Both flags are set.
      */
     public void assignValue(T from) {
 
-        int val = ScoreTracker.getInstance().recordScore(from.getColumn());
+        int val = ScoreTracker.getInstance().recordScore(from.getValue());
 
-        from.setSlot(val);
+        from.setValue(val);
 
         this.dirty = true;
         this.pendingSave = true;
@@ -130,28 +130,28 @@ public class Board <T extends GameBoard>{
     }
 
     /**
-     * Returns false when any getColumn() value appears twice on the board; an empty board gives
+     * Returns false when any getValue() appears twice on the board; an empty board gives
      * true. The counts map is reused and cleared on each call.
      */
     public boolean isUnique() {
         counts.clear();
         for (var col : columns) {
             for (var item : col.items) {
-                int c = counts.get(item.getColumn(), 0);
+                int c = counts.get(item.getValue(), 0);
                 if (c > 0) {
                     return false;
                 }
-                counts.put(item.getColumn(), c + 1);
+                counts.put(item.getValue(), c + 1);
             }
         }
         return true;
     }
 
     public void removeItem(T from) {
-        // A negative getCount() is taken to mean the item is in no column.
-        if (from.getCount() < 0) return;
+        // A negative getColumn() is taken to mean the item is in no column.
+        if (from.getColumn() < 0) return;
 
-        Column<T> col = columns.get(from.getCount());
+        Column<T> col = columns.get(from.getColumn());
         // Removing the item in the last row leaves dirty unchanged.
         boolean changed = col.items.size -1 != from.getRow();
 
@@ -169,7 +169,7 @@ public class Board <T extends GameBoard>{
         for (int c = 0; c < this.columnCount; c++) {
             for (int r = 0; r < this.capacity; r++) {
                 var item = this.getItem(c, r);
-                int val = item != null ? item.getColumn() : 0;
+                int val = item != null ? item.getValue() : 0;
                 App.getSession().profile.gameState.grid[c][r] = val;
             }
         }
@@ -184,7 +184,7 @@ public class Board <T extends GameBoard>{
 
         for (var col : columns) {
             for (var item : col.items) {
-                if (item != null && item != mover) values.add(item.getColumn());
+                if (item != null && item != mover) values.add(item.getValue());
             }
         }
         values.shuffle();
@@ -202,7 +202,7 @@ public class Board <T extends GameBoard>{
                                     actor.setRotation(percent * 360);
                                 }
                             }),
-                            Actions.run(() -> item.setSlot(values.pop())),
+                            Actions.run(() -> item.setValue(values.pop())),
                             Actions.parallel(
                                     Actions.scaleTo(1, 1, .3f), new TemporalAction(.3f, Interpolation.pow2) {
                                 @Override
@@ -240,7 +240,7 @@ public class Board <T extends GameBoard>{
         int[][] grid = new int[columnCount][capacity];
         for (int i = 0; i < columns.size; i++) {
             for (int j = 0; j < columns.get(i).items.size; j++) {
-                grid[i][j] = columns.get(i).items.get(j).getColumn();
+                grid[i][j] = columns.get(i).items.get(j).getValue();
             }
         }
         return grid;

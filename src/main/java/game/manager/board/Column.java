@@ -72,17 +72,17 @@ public class Column<T extends GameBoard> {
     }
 
     /**
-     * Removes items that report isReady() and items whose getCount() is not this column's index.
+     * Removes items that report isRemoved() and items whose getColumn() is not this column's index.
      */
     public final void removeZombies() {
         // Walks from the end, so a removal does not shift the items still to be checked.
         for (int i = items.size - 1; i >= 0; i--) {
             var item = items.get(i);
-            if (item.isReady()) {
+            if (item.isRemoved()) {
                 items.removeValue(item, true);
-                System.out.println(String.format("zombie at col %d zVal %d zCol %d zRow %d", index, item.getColumn(), item.getCount(), item.getRow()));
+                System.out.println(String.format("zombie at col %d zVal %d zCol %d zRow %d", index, item.getValue(), item.getColumn(), item.getRow()));
             }
-            if (item.getCount() != index) {
+            if (item.getColumn() != index) {
                 items.removeValue(item, true);
                 System.out.println("zoooooombie");
             }
@@ -90,15 +90,15 @@ public class Column<T extends GameBoard> {
     }
     @Override
     public String toString() {
-        // Each item prints as [slot,column,count,row].
+        // Each item prints as [slot,value,column,row].
         StringBuilder sb = new StringBuilder();
         for (var item : items) {
             sb.append("[");
             sb.append(item.getSlot());
             sb.append(",");
-            sb.append(item.getColumn());
+            sb.append(item.getValue());
             sb.append(",");
-            sb.append(item.getCount());
+            sb.append(item.getColumn());
             sb.append(",");
             sb.append(item.getRow());
             sb.append("]");
