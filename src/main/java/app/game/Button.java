@@ -26,7 +26,7 @@ public abstract class Button extends Group {
     public boolean selected;
     public ButtonListener inputListener;
     public GrayscaleGroup background;
-    public Image subtitle;
+    public Image icon;
     public Image selectedImage;
     public Image hoverImage;
     public Color normalColor;
@@ -104,8 +104,6 @@ public abstract class Button extends Group {
         return text;
     }
 
-    public String getKey() { return getName(); }
-
     /**
      * Needs either an existing background or a non-null region; with both null, the next line
      * throws NullPointerException.
@@ -141,17 +139,13 @@ public abstract class Button extends Group {
         addListener(inputListener);
     }
 
-    public Image getSubtitle() {
-        return subtitle;
+    public Image getIcon() {
+        return icon;
     }
-
-    public Image getIcon() { return getSubtitle(); }
 
     public Label getTitle() {
         return this.title;
     }
-
-    public Label getLabel() { return getTitle(); }
 
     public GlyphLayout getTitleBounds() {
         return ShapeUtils.getActorSize(title);
@@ -234,29 +228,27 @@ public abstract class Button extends Group {
             title.setFontScale(scaleXY);
     }
 
-    public void setContentScale(float scaleXY) { setTitleScale(scaleXY); }
-
     /**
-     * The first call creates and adds the subtitle image, and later calls only swap its drawable.
+     * The first call creates and adds the icon image, and later calls only swap its drawable.
      * It needs title, which init always creates.
      */
-    public void setSubtitleBox(TextureRegionDrawable drawable) {
-        if (subtitle != null) {
-            subtitle.setDrawable(drawable);
+    public void setIcon(TextureRegionDrawable drawable) {
+        if (icon != null) {
+            icon.setDrawable(drawable);
         } else {
-            subtitle = new Image(drawable);
-            addActor(subtitle);
-            subtitle.toFront();
+            icon = new Image(drawable);
+            addActor(icon);
+            icon.toFront();
         }
-        subtitle.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
-        subtitle.setOrigin(1);
-        subtitle.setPosition((title.getX(1) - getTitleBounds().width / 2) - 50f, title.getY(1), 17);
+        icon.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
+        icon.setOrigin(1);
+        icon.setPosition((title.getX(1) - getTitleBounds().width / 2) - 50f, title.getY(1), 17);
     }
 
     /**
      * Created hidden. Hover shows it only when it exists; otherwise the background stays shown.
      */
-    public void setHintBox(TextureRegionDrawable drawable) {
+    public void setSelectedImage(TextureRegionDrawable drawable) {
         if (selectedImage != null) {
             selectedImage.setDrawable(drawable);
         } else {
@@ -267,18 +259,18 @@ public abstract class Button extends Group {
         selectedImage.setVisible(false);
     }
 
-    public void setSubtitleText(String n) {
+    public void setTitleText(String n) {
         title.setText(n);
 
-        if (this.subtitle != null)
-            this.subtitle.setPosition((title.getX(1) - title.getPrefWidth() / 2) - 25f, title.getY(1), 17);
+        if (this.icon != null)
+            this.icon.setPosition((title.getX(1) - title.getPrefWidth() / 2) - 25f, title.getY(1), 17);
     }
 
     public void shiftTitle(float n) {
         if (title != null) {
             title.setX(title.getX() + n);
-            if (subtitle != null)
-                this.subtitle.setPosition((title.getX(1) - getTitleBounds().width / 2) - this.subtitle.getWidth() * .7f, title.getY(1), 1);
+            if (icon != null)
+                this.icon.setPosition((title.getX(1) - getTitleBounds().width / 2) - this.icon.getWidth() * .7f, title.getY(1), 1);
         }
     }
 

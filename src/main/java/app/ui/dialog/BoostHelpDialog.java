@@ -308,10 +308,10 @@ public class BoostHelpDialog extends BasePanel {
         btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
-        btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
-        btnVideo.getSubtitle().setSize(32, 38);
-        btnVideo.getSubtitle().setOrigin(1);
-        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, 9);
+        btnVideo.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
+        btnVideo.getIcon().setSize(32, 38);
+        btnVideo.getIcon().setOrigin(1);
+        btnVideo.getIcon().setPosition(14, btnVideo.getHeight() / 2, 9);
         btnVideo.setTitleScale(0.9f);
         tile.addActor(btnVideo);
 

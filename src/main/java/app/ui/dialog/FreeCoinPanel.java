@@ -101,7 +101,7 @@ public class FreeCoinPanel extends BasePanel {
             }
         };
         btnFreeCoinRewarded.setWidth(okButtonImage.getWidth());
-        btnFreeCoinRewarded.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
+        btnFreeCoinRewarded.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
         btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.getWidth()*0.3f);
         btnFreeCoinRewarded.setTitleScale(1.2f);
 

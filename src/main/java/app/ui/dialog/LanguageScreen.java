@@ -95,7 +95,7 @@ public class LanguageScreen extends BasePanel {
             };
             languageButtons.add(button);
             button.background.setGrayness(1);
-            button.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("lang_" + lang)));
+            button.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("lang_" + lang)));
             langTable.add(button);
             // two language buttons per row
             if (i % 2 != 0) langTable.row();
@@ -125,7 +125,7 @@ public class LanguageScreen extends BasePanel {
     
     public final void highlightLanguage(String s) {
         for(Button b:languageButtons) {
-            b.setHovered(b.getKey().equals(s));
+            b.setHovered(b.getName().equals(s));
         }
     }
 }

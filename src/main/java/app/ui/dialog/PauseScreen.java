@@ -47,8 +47,8 @@ public class PauseScreen extends BasePanel {
     public void onLanguageChanged() {
         super.onLanguageChanged();
         styleButton(titleLabel, App.getBundle().get("title_pause"));
-        styleButton(continueButton.getLabel(), App.getBundle().get("continue"));
-        styleButton(restartButton.getLabel(), App.getBundle().get("restart"));
+        styleButton(continueButton.getTitle(), App.getBundle().get("continue"));
+        styleButton(restartButton.getTitle(), App.getBundle().get("restart"));
     }
 
     public final Table buildUi() {
@@ -96,11 +96,11 @@ public class PauseScreen extends BasePanel {
             public void onClick() {
                 FeedbackHelper.setSoundEnabled(!FeedbackHelper.isSoundEnabled());
                 // The icon follows the setting read back after the toggle. Hovered marks the off
-                // state, matching the "sound_off" hint box.
+                // state, matching the "sound_off" selected image.
                 soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
             }
         };
-        soundButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
+        soundButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
 
         vibrateButton = new Button(App.getAssets().getRegion("vibrate_on")) {
             @Override
@@ -109,7 +109,7 @@ public class PauseScreen extends BasePanel {
                 vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
             }
         };
-        vibrateButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
+        vibrateButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
 
         (restartButton = new Button(App.getBundle().get("restart"), App.getAssets().getRegion("restart_btn")) {
             @Override
@@ -130,7 +130,7 @@ public class PauseScreen extends BasePanel {
         // panel first appears.
         vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
         soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
-        restartButton.getLabel().setX(restartButton.getWidth() * 0.12f);
+        restartButton.getTitle().setX(restartButton.getWidth() * 0.12f);
 
         (continueButton = new Button(App.getBundle().get("continue"), App.getAssets().getRegion("continue_btn")) {
             @Override
@@ -140,7 +140,7 @@ public class PauseScreen extends BasePanel {
                 hidePanel();
             }
         }).setScale(1f);
-        continueButton.getLabel().setY(-continueButton.getHeight() * 0.15f);
+        continueButton.getTitle().setY(-continueButton.getHeight() * 0.15f);
         
         Table containTable = new Table();
         containTable.defaults().space(20);

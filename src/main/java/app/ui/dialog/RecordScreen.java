@@ -56,7 +56,7 @@ public class RecordScreen extends BasePanel {
         styleButton((Label) scoreCard.findActor("lbTitle"), App.getBundle().get("top_score"));
         styleButton((Label) gamesCard.findActor("lbTitle"), App.getBundle().get("games_played"));
         styleButton((Label) blocksCard.findActor("lbTitle"), App.getBundle().get("collected_blocks"));
-        styleButton(shareButton.getLabel(), App.getBundle().get("share"));
+        styleButton(shareButton.getTitle(), App.getBundle().get("share"));
         
         Label lbGamePlayed = (Label) gamesCard.findActor("lbValue");
         // Measured with the current text, so the fit follows the new language.
@@ -74,7 +74,7 @@ public class RecordScreen extends BasePanel {
         lbTitle.setFontScale(scale);
 
         // Same fit for the share caption: 70% of the button's R(), capped at 1.3.
-        scale = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getLabel().getGlyphLayout().width);
+        scale = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getTitle().getGlyphLayout().width);
         shareButton.setScale(scale);
         System.out.println("scale share "+scale);
     }
@@ -169,10 +169,10 @@ public class RecordScreen extends BasePanel {
             }
         };
         shareButton.setWidth(372);
-        shareButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("share_ic")));
+        shareButton.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("share_ic")));
         shareButton.shiftTitle(40);
         shareButton.getIcon().setX(50);
-        scale2 = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getLabel().getGlyphLayout().width);
+        scale2 = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getTitle().getGlyphLayout().width);
         shareButton.setScale(scale2);
         System.out.println("scale share "+scale2);
 

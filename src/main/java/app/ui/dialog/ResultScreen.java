@@ -147,8 +147,8 @@ public class ResultScreen extends BasePanel{
 
 		restartButton.setSize(270, 116);
 		TextureRegionDrawable speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
-		restartButton.setSubtitleBox(speakerIcon);
-		restartButton.getSubtitle().setX(33);
+		restartButton.setIcon(speakerIcon);
+		restartButton.getIcon().setX(33);
 
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
 		labelBuilder.setLabel(App.getBundle().get("restart"));
@@ -174,9 +174,9 @@ public class ResultScreen extends BasePanel{
 		// scaling below depends on.
 		shareButton.setSize(restartButton.getWidth(), restartButton.getHeight());
 		speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
-		shareButton.setSubtitleBox(speakerIcon);
+		shareButton.setIcon(speakerIcon);
 		shareButton.shiftTitle(30);
-		shareButton.getSubtitle().setX(33);
+		shareButton.getIcon().setX(33);
 
 		// Same 56%-of-width rule, capped at 1, as in onLanguageChanged.
 		float scale = 0.56f * shareButton.getWidth() / shareButton.getTitleBounds().width;

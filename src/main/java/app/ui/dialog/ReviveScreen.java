@@ -94,7 +94,7 @@ public class ReviveScreen extends BasePanel {
 						// This yields the whole seconds left plus one. Over 5 seconds, alpha 0.5
 						// gives (int)3.5 = 3, and alpha 1 gives 1.
 						int time = (int) (getDuration() - getDuration() * alpha + 1);
-						adsButton.setSubtitleText(App.getBundle().format("videoStarting",time));
+						adsButton.setTitleText(App.getBundle().format("videoStarting",time));
 
 						// Runs on the final frame. On success the revive proceeds like a paid one.
 						// On failure the button is re-enabled as a free option.
@@ -112,7 +112,7 @@ public class ReviveScreen extends BasePanel {
 										});
 									} else {
 										adsButton.setTouchable(Touchable.enabled);
-										adsButton.setSubtitleText(App.getBundle().get("free"));
+										adsButton.setTitleText(App.getBundle().get("free"));
 									}
 								});
 							}
@@ -121,7 +121,7 @@ public class ReviveScreen extends BasePanel {
 				});
 			} else {
 				adsButton.setTouchable(Touchable.enabled);
-				adsButton.setSubtitleText(App.getBundle().get("free"));
+				adsButton.setTitleText(App.getBundle().get("free"));
 			}
 		}
 		super.show();
@@ -144,7 +144,7 @@ public class ReviveScreen extends BasePanel {
 
 		} else if (attempts >= values.length) {
 			active = false;
-			coinButton.setSubtitleText("" + values[0]);
+			coinButton.setTitleText("" + values[0]);
 
 			removeFromTable(coinButton);
 			removeFromTable(adsButton);
@@ -157,7 +157,7 @@ public class ReviveScreen extends BasePanel {
 		}
 
 		// Reached only while attempts < values.length, so the index is in range.
-		coinButton.setSubtitleText("" + values[attempts]);
+		coinButton.setTitleText("" + values[attempts]);
 	}
 
 	public Table buildContent() {
@@ -204,7 +204,7 @@ public class ReviveScreen extends BasePanel {
 					FreeCoinPanel.getInstance().show();
 					adsButton.clearActions();
 					adsButton.setTouchable(Touchable.enabled);
-					adsButton.setSubtitleText(App.getBundle().get("free"));
+					adsButton.setTitleText(App.getBundle().get("free"));
 					return;
 				}
 				// Coins are deducted at once, and the revive itself runs after the hide animation.
@@ -215,12 +215,12 @@ public class ReviveScreen extends BasePanel {
 				});
 			}
 		};
-		coinButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
-		coinButton.getSubtitle().setSize(60, 67);
+		coinButton.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
+		coinButton.getIcon().setSize(60, 67);
 		coinButton.setSize(608, 114);
 		coinButton.setTitleScale(1.4f);
 		coinButton.shiftTitle(30);
-		coinButton.setSubtitleText("" + RemoteConfig.getInitBuyReviveValues()[0]);
+		coinButton.setTitleText("" + RemoteConfig.getInitBuyReviveValues()[0]);
 
 		adsButton = new Button(App.getBundle().get("free"), App.getAssets().getRegion("btn_bg_blue")) {
 			@Override
@@ -241,12 +241,12 @@ public class ReviveScreen extends BasePanel {
 			}
 		};
 
-		adsButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
-		adsButton.getSubtitle().setSize(61, 73);
+		adsButton.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
+		adsButton.getIcon().setSize(61, 73);
 		adsButton.setSize(608, 114);
 		adsButton.setTitleScale(1);
 		adsButton.shiftTitle(30);
-		adsButton.setSubtitleText(App.getBundle().get("free"));
+		adsButton.setTitleText(App.getBundle().get("free"));
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
@@ -330,7 +330,7 @@ public class ReviveScreen extends BasePanel {
 		attempts = 0;
 		int[] values = RemoteConfig.getInitBuyReviveValues();
 		// Prices restart at values[0], and the coin and free buttons are re-added as the last rows.
-		coinButton.setSubtitleText("" + values[attempts]);
+		coinButton.setTitleText("" + values[attempts]);
 
 		removeFromTable(coinButton);
 		removeFromTable(adsButton);

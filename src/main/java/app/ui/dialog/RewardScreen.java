@@ -116,9 +116,9 @@ public class RewardScreen extends BasePanel {
 
 		};
 
-		videoButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
-		videoButton.getSubtitle().setScale(0.9f);
-		videoButton.getSubtitle().setPosition(24, 5);
+		videoButton.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
+		videoButton.getIcon().setScale(0.9f);
+		videoButton.getIcon().setPosition(24, 5);
 
 		labelBuilder = App.getAssets().labelBuilder();
 		labelBuilder.setLabel(App.getBundle().get("claim"));

@@ -210,11 +210,11 @@ public class ShopPopup extends BasePanel {
         buyButton.getTitle().setX(10);
         buyButton.setSize(146, 80);
         buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, 1);
-        buyButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().
+        buyButton.setIcon(new TextureRegionDrawable(App.getAssets().
                 getRegion(isFree ? "icon_ads" : "icon_coin")));
         buyButton.setTitleScale(1);
-        buyButton.getSubtitle().setSize(53, 60);
-        buyButton.getSubtitle().setPosition(-12, buyButton.getHeight() / 2 - 30);
+        buyButton.getIcon().setSize(53, 60);
+        buyButton.getIcon().setPosition(-12, buyButton.getHeight() / 2 - 30);
 
         group.addActor(buyButton);
         return group;

@@ -235,8 +235,8 @@ public class TutorialScreen extends BasePanel {
             }
         };
 
-        continueBtn.setContentScale(1.2f);
-        replayBtn.setContentScale(1.2f);
+        continueBtn.setTitleScale(1.2f);
+        replayBtn.setTitleScale(1.2f);
 
         replayBtn.setVisible(onReplay != null);
 

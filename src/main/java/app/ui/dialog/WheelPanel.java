@@ -354,8 +354,8 @@ public class WheelPanel extends BasePanel {
         }
 
         styleButton(spinButton.getTitle(), spinLabel);
-        spinButton.setSubtitleText(spinLabel);
-        spinButton.setSubtitleBox(subtitleIcon);
+        spinButton.setTitleText(spinLabel);
+        spinButton.setIcon(subtitleIcon);
     }
 
     /**

@@ -218,10 +218,10 @@ public class MainMenuScreen extends Stage {
             }
         };
 
-        wheelButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion( "play_wheel_ic")));
+        wheelButton.setIcon(new TextureRegionDrawable(App.getAssets().getRegion( "play_wheel_ic")));
         wheelButton.setSize(273, 133);
         wheelButton.shiftTitle(20);
-        wheelButton.getSubtitle().setX(-15);
+        wheelButton.getIcon().setX(-15);
         // 150 divided by the measured title, capped at 1. A title measuring 300 gives 0.5.
         // refreshLabels repeats this because translated titles differ in length.
         float scale = Math.min(1, 150 / wheelButton.getTitle().getGlyphLayout().width);
@@ -326,7 +326,7 @@ public class MainMenuScreen extends Stage {
     }
 
     public void updateMoney() {
-        moneyButton.setSubtitleText(ShapeUtils.formatNumber(App.getSession().profile.coins));
+        moneyButton.setTitleText(ShapeUtils.formatNumber(App.getSession().profile.coins));
     }
 
     /**

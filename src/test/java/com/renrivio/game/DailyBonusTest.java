@@ -194,7 +194,7 @@ public class DailyBonusTest {
         host.tap(host.find(Button.class, b -> b.background.getDrawable() instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) b.background.getDrawable()).getRegion() == App.getAssets().getRegion("btn_lang")));
         host.seconds(1);
-        host.tap(host.find(Button.class, b -> "ru".equals(b.getKey()) && LanguageScreen.getInstance().isAscendantOf(b)));
+        host.tap(host.find(Button.class, b -> "ru".equals(b.getName()) && LanguageScreen.getInstance().isAscendantOf(b)));
         host.seconds(1);
         openWheel();
         assertEquals("ru", SettingsManager.getInstance().getLanguage());

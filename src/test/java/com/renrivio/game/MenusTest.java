@@ -416,7 +416,7 @@ public class MenusTest {
     }
 
     private static Button languageButton(String code) {
-        for (Button b : LanguageScreen.getInstance().languageButtons) if (b.getKey().equals(code)) return b;
+        for (Button b : LanguageScreen.getInstance().languageButtons) if (b.getName().equals(code)) return b;
         throw new AssertionError(code);
     }
 
