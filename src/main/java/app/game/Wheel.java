@@ -23,7 +23,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 public class Wheel extends Group {
     public static TextureRegion wheelTexture;
@@ -343,7 +342,7 @@ public class Wheel extends Group {
     }
 
     public void spinWithDrag() {
-        spinTo(-4000F, ((WheelDragListener) WheelDragListener.getInstance()).pickOutcome());
+        spinTo(-4000F, WheelDragListener.getInstance().pickOutcome());
     }
 
     public void spinTo(float speed, int outcome) {
@@ -407,8 +406,6 @@ public class Wheel extends Group {
             return this.value;
         }
 
-        public int getQuantity() { return getValue(); }
-
         public String getLabel() {
             return this.label;
         }
@@ -420,8 +417,6 @@ public class Wheel extends Group {
         public RewardType getType() {
             return this.type;
         }
-
-        public RewardType getItem() { return getType(); }
     }
 
     private static class TextLine {
@@ -568,7 +563,6 @@ public class Wheel extends Group {
         }
 
         private int pickOutcome() {
-            Random r = new Random();
             int sum = 0;
             int d = MathUtils.random(0, 10000 - 1);
             for (WheelItem item : items) {

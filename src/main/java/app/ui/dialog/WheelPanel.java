@@ -191,7 +191,7 @@ public class WheelPanel extends BasePanel {
             	// Unlocks the controls before handing the reward to the popup.
             	setSpinLocked(WheelPanel.this, false);
                 System.out.println(String.format("Reward Item: %s, quantity: %s",
-                        reward.getItem(), reward.getQuantity()));
+                        reward.getType(), reward.getValue()));
 
                 RewardPopup.getInstance().setReward(reward);
 
