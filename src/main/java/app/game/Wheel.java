@@ -28,7 +28,7 @@ public class Wheel extends Group {
     public static TextureRegion wheelTexture;
     public static TextureRegion hubTexture;
     public static TextureRegion pointerTexture;
-    public static TextureRegion iconTexture;
+    public static TextureRegion dotTexture;
     public static TextureRegion pegTexture;
 
     public static List<WheelItem> items = new ArrayList();
@@ -93,8 +93,8 @@ public class Wheel extends Group {
                     float peg_origin_y = peg_height / 2;
 
                     // Pegs use the same radius (0.96 of half the height) and half-slice offset as
-                    // the icons baked in createIconPositions, plus wheel.getRotation(), so they sit on those
-                    // icons.
+                    // the dots baked in createDotPositions, plus wheel.getRotation(), so they sit on those
+                    // dots.
                     scratchVector.set(0F, (wheelTexture.getRegionHeight() * 0.96F) / 2);
                     scratchVector.rotateDeg(wheel.getRotation() + p * sliceAngle + sliceAngle / 2F);
                     scratchVector.add(center);
@@ -138,7 +138,7 @@ public class Wheel extends Group {
         float pod_height = pointerTexture.getRegionHeight();
 
         // The tilt direction follows the sign of the last drag velocity.
-        float speed = WheelDragListener.getVelocity() > 0F ? -1F : 1F;
+        float tiltDirection = WheelDragListener.getVelocity() > 0F ? -1F : 1F;
         // This is the position inside the current slice. Between 1/4 and 3/4 of a slice the
         // pointer tilts by 1.2 times that amount. For example, with 45-degree slices a value of 20
         // lies between 11.25 and 33.75 and gives a tilt of ±24. Outside that band the tilt eases
@@ -148,7 +148,7 @@ public class Wheel extends Group {
         float yScale = mirrored ? -1F : 1F;
 
         if (rotation > sliceAngle / 4F && rotation < sliceAngle * 3F / 4F) {
-            pointerAngle = speed * rotation * 1.2F;
+            pointerAngle = tiltDirection * rotation * 1.2F;
         } else {
             if (pointerAngle < 0F) {
                 pointerAngle += 1F;
@@ -178,7 +178,7 @@ public class Wheel extends Group {
     }
 
 
-    private List<Vector2> createIconPositions(float offset) {
+    private List<Vector2> createDotPositions(float offset) {
         Vector2 p = new Vector2();
         p.setAngleDeg(0F);
 
@@ -189,7 +189,7 @@ public class Wheel extends Group {
             Vector2 v = p.cpy();
             v.rotateDeg(i * sliceAngle + offset);
             v.add(center);
-            v.sub(iconTexture.getRegionWidth() / 2F, iconTexture.getRegionHeight() / 2F);
+            v.sub(dotTexture.getRegionWidth() / 2F, dotTexture.getRegionHeight() / 2F);
             list.add(v);
         }
         return list;
@@ -199,7 +199,7 @@ public class Wheel extends Group {
         Vector2 p = new Vector2();
         p.setAngleDeg(0F);
 
-        // Items sit on an inner ring at 0.6 of half the height, and icons sit on the outer ring at
+        // Items sit on an inner ring at 0.6 of half the height, and dots sit on the outer ring at
         // 0.96.
         p.set(0F, wheelTexture.getRegionHeight() * 0.6f / 2F);
         List<Pair<Vector2, WheelItem>> list = new ArrayList();
@@ -221,17 +221,17 @@ public class Wheel extends Group {
         int width = wheelTexture.getRegionWidth();
         int height = wheelTexture.getRegionHeight();
 
-        Matrix4 viewport = new Matrix4();
+        Matrix4 projection = new Matrix4();
         SpriteBatch batch = new SpriteBatch();
 
         List<Pair<Vector2, WheelItem>> itemPositions = createItemPositions();
 
-        viewport.setToOrtho2D(0, 0, height, width);
-        batch.setProjectionMatrix(viewport);
+        projection.setToOrtho2D(0, 0, height, width);
+        batch.setProjectionMatrix(projection);
 
         GLFrameBuffer<Texture> fbo = new FrameBuffer(Pixmap.Format.RGBA8888, height, width, false);
 
-        List<Vector2> positions = createIconPositions(sliceAngle / 2F);
+        List<Vector2> positions = createDotPositions(sliceAngle / 2F);
 
         // All draw calls sit between fbo.begin() and fbo.end(), and batch.begin()/batch.end() are nested
         // inside them.
@@ -253,13 +253,13 @@ public class Wheel extends Group {
 
             batch.draw(itemPositions.get(i).second.icon, origin_x, origin_y, item_width / 2f, item_height / 2f, item_width, item_height, 0.8F, 0.8F, -i * sliceAngle);
 
-            int icon_width = iconTexture.getRegionWidth();
-            int icon_height = iconTexture.getRegionHeight();
+            int dot_width = dotTexture.getRegionWidth();
+            int dot_height = dotTexture.getRegionHeight();
 
-            float icon_x = positions.get(i).x;
-            float icon_y = positions.get(i).y;
+            float dot_x = positions.get(i).x;
+            float dot_y = positions.get(i).y;
 
-            batch.draw(iconTexture, icon_x, icon_y, icon_width / 2f, icon_height / 2f, icon_width, icon_height, 1F, 1F, 0F);
+            batch.draw(dotTexture, dot_x, dot_y, dot_width / 2f, dot_height / 2f, dot_width, dot_height, 1F, 1F, 0F);
         }
         batch.end();
         fbo.end();
@@ -323,10 +323,10 @@ public class Wheel extends Group {
 
             addActor(wheel);
 
-            float pod_height = pointerTexture.getRegionHeight();
+            float pointer_height = pointerTexture.getRegionHeight();
 
             // The extra 0.7 of the pointer height leaves room for the pointer beyond the wheel.
-            this.setSize(wheel.getWidth(), wheel.getHeight() + pod_height * 0.7F);
+            this.setSize(wheel.getWidth(), wheel.getHeight() + pointer_height * 0.7F);
 
         } catch (Exception e) {
             broken = true;
@@ -373,7 +373,7 @@ public class Wheel extends Group {
                 font != null &&
                 hubTexture != null &&
                 pointerTexture != null &&
-                iconTexture != null &&
+                dotTexture != null &&
                 pegTexture != null &&
                 !soundName.isEmpty() &&
                 items != null &&

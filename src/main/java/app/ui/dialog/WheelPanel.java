@@ -156,7 +156,7 @@ public class WheelPanel extends BasePanel {
         Wheel.hubTexture = App.getAssets().getRegion("center_shield");
         Wheel.soundName = "tap";
         Wheel.pointerTexture = App.getAssets().getRegion("spin_pointer");
-        Wheel.iconTexture = App.getAssets().getRegion("dot");
+        Wheel.dotTexture = App.getAssets().getRegion("dot");
         Wheel.pegTexture = App.getAssets().getRegion("lightDot");
         Wheel.font = App.getAssets().findFont("PaytoneOne");
         Wheel.font.getData().setScale(0.2f);
