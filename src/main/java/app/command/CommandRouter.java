@@ -26,8 +26,6 @@ public class CommandRouter implements CommandHandler {
         return false;
     }
 
-    public boolean applyRewards(List<Integer> list) { return handle(list); }
-
     public static CommandRouter instance = new CommandRouter();
     public CommandHandler levelHandler = new LevelHandler();
     public CommandHandler itemHandler = new ItemHandler();

@@ -93,7 +93,7 @@ public class FreeCoinPanel extends BasePanel {
                         // ends.
                         RewardDispatcher.getInstance()
                                 .animateRewards(rewards, 1f, center,
-                                        ()-> CommandRouter.getInstance().applyRewards(rewards));
+                                        ()-> CommandRouter.getInstance().handle(rewards));
 
                     }
 
