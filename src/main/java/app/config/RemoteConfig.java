@@ -45,7 +45,7 @@ public class RemoteConfig {
         return App.getServices().getInt("initHammerItem",2);
     }
     public static int getInitLevelSpeed(){return App.getServices().getInt("initLevelSpeed",1);}
-    public static int getInitHammerItemBase(){
+    public static int getInitShuffleItem(){
         return App.getServices().getInt("initShuffleItem",1);
     }
     public static int getInitGrenadeItem(){

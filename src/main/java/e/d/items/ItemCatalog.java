@@ -25,6 +25,6 @@ public class ItemCatalog {
     {
         byId.put(1, Item.create(1, RemoteConfig.getInitGrenadeItem(), 100, "grenade"));
         byId.put(2, Item.create(2, RemoteConfig.getInitHammerItem(), 100, "hammer"));
-        byId.put(3, Item.create(3, RemoteConfig.getInitHammerItemBase(), 200, "shuffle"));
+        byId.put(3, Item.create(3, RemoteConfig.getInitShuffleItem(), 200, "shuffle"));
     }
 }
