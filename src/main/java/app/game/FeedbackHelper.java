@@ -8,7 +8,7 @@ public class FeedbackHelper {
         return App.getSession().setting.soundEnabled;
     }
 
-    public static boolean isMusicEnabled(){
+    public static boolean isVibrateEnabled(){
         return  App.getSession().setting.musicEnabled;
     }
 
@@ -16,8 +16,8 @@ public class FeedbackHelper {
      * The sound is looked up even when sound is off. It plays only if sound is enabled and the
      * lookup returned a sound.
      */
-    public static void playSound(String event) {
-        Sound sound = App.getAssets().getSound(event);
+    public static void playSound(String name) {
+        Sound sound = App.getAssets().getSound(name);
         if (App.getSession().setting.soundEnabled && sound != null)
             sound.play();
     }
@@ -26,16 +26,16 @@ public class FeedbackHelper {
         vibrateFor(40);
     }
 
-    public static void vibrateFor(int i) {
+    public static void vibrateFor(int milliseconds) {
         if (App.getSession().setting.musicEnabled)
-            Gdx.input.vibrate(i);
+            Gdx.input.vibrate(milliseconds);
     }
 
     public static void setSoundEnabled(boolean en) {
         App.getSession().setting.soundEnabled = en;
     }
 
-    public static void setMusicEnabled(boolean en) {
+    public static void setVibrateEnabled(boolean en) {
         App.getSession().setting.musicEnabled = en;
     }
 }

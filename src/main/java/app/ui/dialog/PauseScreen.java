@@ -105,8 +105,8 @@ public class PauseScreen extends BasePanel {
         vibrateButton = new Button(App.getAssets().getRegion("vibrate_on")) {
             @Override
             public void onClick() {
-                FeedbackHelper.setMusicEnabled(!FeedbackHelper.isMusicEnabled());
-                vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
+                FeedbackHelper.setVibrateEnabled(!FeedbackHelper.isVibrateEnabled());
+                vibrateButton.setHovered(!FeedbackHelper.isVibrateEnabled());
             }
         };
         vibrateButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
@@ -128,7 +128,7 @@ public class PauseScreen extends BasePanel {
         }).setScale(1f);
         // Sets the initial icon state from the stored settings, so the icons match them when the
         // panel first appears.
-        vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
+        vibrateButton.setHovered(!FeedbackHelper.isVibrateEnabled());
         soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
         restartButton.getTitle().setX(restartButton.getWidth() * 0.12f);
 
