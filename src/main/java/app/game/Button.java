@@ -148,7 +148,7 @@ public abstract class Button extends Group {
     }
 
     public GlyphLayout getTitleBounds() {
-        return ShapeUtils.getActorSize(title);
+        return ShapeUtils.getTextLayout(title);
     }
 
     public String getTitleText() {

@@ -54,16 +54,16 @@ public class ShapeUtils {
         pixmap.dispose();
         return t;
     }
-    public static GlyphLayout getActorSize(Label actor){
+    public static GlyphLayout getTextLayout(Label actor){
         return new GlyphLayout(actor.getStyle().font,actor.getText());
     }
    public static Vector2 getStageCenter(Actor actor){
         if (actor == null)return Vector2.Zero;
-        Actor stage = actor.getParent();
-        Group viewportHeight =  App.getMainScreen().getCurrentScreen().getRoot();
+        Actor parent = actor.getParent();
+        Group root =  App.getMainScreen().getCurrentScreen().getRoot();
         Vector2 center = new Vector2();
         center.set(actor.getX() + actor.getWidth() / 2.f, actor.getY() + actor.getHeight() / 2.f);
-        stage.localToAscendantCoordinates(viewportHeight,center);
+        parent.localToAscendantCoordinates(root,center);
         return center.cpy();
 
     }
@@ -71,9 +71,9 @@ public class ShapeUtils {
         StringBuilder builder = new StringBuilder();
         //do blocks of 3
         String num = String.valueOf(number);
-        boolean isNagative = false;
+        boolean isNegative = false;
         if (number < 0){
-            isNagative = true;
+            isNegative = true;
             // The sign is dropped so it is not grouped as a digit, e.g. -1234567 gives
             // "-1.234.567".
             num = num.substring(1);
@@ -93,7 +93,7 @@ public class ShapeUtils {
 
         }
         builder.insert(0,num);
-        if (isNagative)builder.insert(0,"-");
+        if (isNegative)builder.insert(0,"-");
         return builder.toString();
     }
 }

@@ -38,7 +38,7 @@ public class ScorePopup extends Group {
         Label.LabelStyle style = new Label.LabelStyle();
         style.font = App.getAssets().findFont("font_number");
         Label label = new Label("+"+numberTile.value, style);
-        GlyphLayout size = ShapeUtils.getActorSize(label);
+        GlyphLayout size = ShapeUtils.getTextLayout(label);
         scorePopup.addActor(label);
         scorePopup.setSize(size.width, size.height);
 
