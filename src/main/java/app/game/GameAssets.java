@@ -300,8 +300,7 @@ public class GameAssets implements Disposable {
                 for (TextureAtlas.AtlasRegion region : atlas.getRegions()) {
                     // The map keeps whatever atlas.findRegion returns for the region's name. A name seen
                     // again, in this or a later atlas, overwrites the earlier entry.
-                    TextureAtlas.AtlasRegion realRegion = atlas.findRegion(region.name);
-                    regions.put(region.name, realRegion);
+                    regions.put(region.name, atlas.findRegion(region.name));
                 }
             }
         }
@@ -309,7 +308,7 @@ public class GameAssets implements Disposable {
             for (String bitmapFont : (List<String>) ResourceGroup.getBitmapFonts(group)) {
                 BitmapFont font = assetManager.get("bitmapFont/" + bitmapFont, BitmapFont.class);
                 for (int i = 0; i < font.getRegions().size; i++) {
-                    ((TextureRegion) font.getRegions().get(i)).getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    font.getRegions().get(i).getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                 }
                 // Keyed by the text before the first dot, e.g. "title.fnt" is stored as "title".
                 // Files sharing that prefix overwrite each other.
@@ -345,9 +344,9 @@ public class GameAssets implements Disposable {
         if (ResourceGroup.getTextureAtlases(group) != null) {
             for (String textureAtlas : (List<String>) ResourceGroup.getTextureAtlases(group)) {
                 TextureAtlas atlas = assetManager.get("textureAtlas/" + textureAtlas, TextureAtlas.class);
-                NinePatch sprite = atlas.createPatch(name);
-                if (sprite != null)
-                    return sprite;
+                NinePatch patch = atlas.createPatch(name);
+                if (patch != null)
+                    return patch;
 
             }
         }
@@ -370,14 +369,14 @@ public class GameAssets implements Disposable {
      * The name is given without extension: "spark" is looked up as "particle/spark.p".
      */
     public ParticleEffect loadEffect(String name) {
-        return (ParticleEffect) assetManager.get("particle/" + name + ".p");
+        return assetManager.get("particle/" + name + ".p");
     }
 
     /**
      * The name is given without extension: "click" is looked up as "sound/click.mp3".
      */
     public Sound getSound(String name) {
-        return (Sound) assetManager.get("sound/" + name + ".mp3");
+        return assetManager.get("sound/" + name + ".mp3");
     }
 
     static public class JsonParameter extends AssetLoaderParameters<JsonValue> {
