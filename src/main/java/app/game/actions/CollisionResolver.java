@@ -15,9 +15,9 @@ import app.tile.NumberTile;
 public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 	@Override
 	public Vector2 create(float x, float y, NumberTile item, Group group) {
-		Vector2 resized = clampToBounds(x, y, item, group);
-		float resolX = blockX(resized.x, item, group);
-		float resolY = blockY(resized.y, item, group);
+		Vector2 clamped = clampToBounds(x, y, item, group);
+		float resolX = blockX(clamped.x, item, group);
+		float resolY = blockY(clamped.y, item, group);
 		Vector2 res = new Vector2();
 		res.set(resolX, resolY);
 		return res;
@@ -55,16 +55,14 @@ public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 						if (item.getX() + item.getWidth() < number.getX() && end >= number.getX()) {
 							// Trims x so the right edge lands exactly on the neighbour's left
 							// edge.
-							float aa = end - number.getX();
-							x -= aa;
+							x -= end - number.getX();
 						}
 					}
 					
 					if (x < 0) {
 						float start = number.getX() + number.getWidth();
 						if (item.getX() + x <= start && item.getX() > start) {
-							float d = item.getX() + x - start;
-							x -= d;
+							x -= item.getX() + x - start;
 						}
 					}
 					
@@ -88,16 +86,14 @@ public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 					if (y >= 0) {
 						float end = item.getY() + item.getHeight() + y;
 						if (item.getY() + item.getHeight() < number.getY() && end >= number.getY()) {
-							float aa = end - number.getY();
-							y -= aa;
+							y -= end - number.getY();
 						}
 					}
 					
 					if (y < 0) {
 						float start = number.getY() + number.getHeight();
 						if (item.getY() + y <= start && item.getY() > start) {
-							float d = item.getY() + y - start;
-							y -= d;
+							y -= item.getY() + y - start;
 						}
 					}
 				}
