@@ -21,7 +21,7 @@ public class Particle extends Action implements Pool.Poolable {
         }
     };
     public float speedFactor;
-    public float size;
+    public float spinSpeed;
 
     private Particle() {
         position = new Vector2();
@@ -39,11 +39,11 @@ public class Particle extends Action implements Pool.Poolable {
      * Every per-use field except time is set here. time is 0 both for new instances and after
      * reset, so each obtained particle starts its path from the beginning.
      */
-    public static Particle obtain(float x, float y, float velX, float velY, float speedFactor, float size, float grav) {
+    public static Particle obtain(float x, float y, float velX, float velY, float speedFactor, float spinSpeed, float grav) {
         Particle particle = POOL.obtain();
 
         particle.speedFactor = speedFactor;
-        particle.size = size;
+        particle.spinSpeed = spinSpeed;
         particle.position.set(x, y);
         particle.velocity.set(velX, velY);
         particle.gravity.set(0, grav);
@@ -58,7 +58,7 @@ public class Particle extends Action implements Pool.Poolable {
         time += 60f * delta * speedFactor;
         integrate(position, velocity, time, tmpPosition);
         actor.setPosition(tmpPosition.x, tmpPosition.y);
-        actor.setRotation(actor.getRotation() + delta * size);
+        actor.setRotation(actor.getRotation() + delta * spinSpeed);
         return false;
     }
 
@@ -101,7 +101,7 @@ public class Particle extends Action implements Pool.Poolable {
         position.set(0, 0);
         time = 0.0f;
         speedFactor = 0.0f;
-        size = 1;
+        spinSpeed = 1;
         super.reset();
     }
 }
