@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.config.EventNames;
 import app.ui.GrayscaleGroup;
 
@@ -115,16 +116,16 @@ public abstract class Button extends Group {
         this.inputListener = new ButtonListener();
         if (background == null && region != null)
             this.background = new GrayscaleGroup(region);
-        this.background.setOrigin(1);
+        this.background.setOrigin(Align.center);
         // Calls the overridden setSize before the title exists, which is why setSize checks title for null.
         this.setSize(this.background.getWidth(), this.background.getHeight());
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
         // The default style needs the fallback font, so fonts must be populated before any button
         // is built with a null style.
         style = (style == null) ? new Label.LabelStyle(App.getAssets().getFont(), null) : style;
         this.title = new Label(title, style);
         this.title.setSize(this.getWidth(), this.getHeight());
-        this.title.setAlignment(1);
+        this.title.setAlignment(Align.center);
         this.title.setTouchable(Touchable.disabled);
         if (color != null) {
             this.title.setColor(color);
@@ -241,8 +242,8 @@ public abstract class Button extends Group {
             icon.toFront();
         }
         icon.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
-        icon.setOrigin(1);
-        icon.setPosition((title.getX(1) - getTitleBounds().width / 2) - 50f, title.getY(1), 17);
+        icon.setOrigin(Align.center);
+        icon.setPosition((title.getX(Align.center) - getTitleBounds().width / 2) - 50f, title.getY(Align.center), Align.right | Align.center);
     }
 
     /**
@@ -263,14 +264,14 @@ public abstract class Button extends Group {
         title.setText(n);
 
         if (this.icon != null)
-            this.icon.setPosition((title.getX(1) - title.getPrefWidth() / 2) - 25f, title.getY(1), 17);
+            this.icon.setPosition((title.getX(Align.center) - title.getPrefWidth() / 2) - 25f, title.getY(Align.center), Align.right | Align.center);
     }
 
     public void shiftTitle(float n) {
         if (title != null) {
             title.setX(title.getX() + n);
             if (icon != null)
-                this.icon.setPosition((title.getX(1) - getTitleBounds().width / 2) - this.icon.getWidth() * .7f, title.getY(1), 1);
+                this.icon.setPosition((title.getX(Align.center) - getTitleBounds().width / 2) - this.icon.getWidth() * .7f, title.getY(Align.center), Align.center);
         }
     }
 
