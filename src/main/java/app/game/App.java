@@ -48,7 +48,7 @@ public class App implements ApplicationListener {
         SettingsManager.getInstance().setLanguage(language.isEmpty() ? services.getLanguage() : language);
         viewport = new ExtendViewport(720, 1280);
         gameAssets = new GameAssets();
-        gameAssets.loadGroup(Assets.assetLoader);
+        gameAssets.loadGroup(Assets.resourceGroup);
     }
 
     @Override

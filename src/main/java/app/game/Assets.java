@@ -9,7 +9,7 @@ public class Assets {
      * Configured only by the static block below, so it is set up the first time Assets is
      * referenced.
      */
-    public static final GameAssets.ResourceGroup assetLoader = new GameAssets.ResourceGroup(0);
+    public static final GameAssets.ResourceGroup resourceGroup = new GameAssets.ResourceGroup(0);
     /**
      * This same list object is passed to setLocales below; its entries are added only in the
      * static block.
@@ -18,7 +18,7 @@ public class Assets {
 
     static {
         // Runs once when Assets is first loaded; every list is filled before being handed to
-        // assetLoader.
+        // resourceGroup.
         List<String> textureAtlases = new ArrayList<>();
         List<String> sounds = new ArrayList<>();
         // Nothing is added to fonts or configs here, so the loader receives empty lists for both.
@@ -96,14 +96,14 @@ public class Assets {
 
         // Each setter receives the list filled above; adding to a list after this point is outside
         // this block.
-        assetLoader.setTextureAtlases(textureAtlases);
-        assetLoader.setSounds(sounds);
-        assetLoader.setFonts(fonts);
-        assetLoader.setParticles(particles);
-        assetLoader.setI18nBundles(i18nBundles);
-        assetLoader.setLocales(languages);
-        assetLoader.setConfigs(configs);
-        assetLoader.setBitmapFonts(bitmapFonts);
+        resourceGroup.setTextureAtlases(textureAtlases);
+        resourceGroup.setSounds(sounds);
+        resourceGroup.setFonts(fonts);
+        resourceGroup.setParticles(particles);
+        resourceGroup.setI18nBundles(i18nBundles);
+        resourceGroup.setLocales(languages);
+        resourceGroup.setConfigs(configs);
+        resourceGroup.setBitmapFonts(bitmapFonts);
 
 
     }
