@@ -294,10 +294,10 @@ public class BoostHelpDialog extends BasePanel {
         btnVideo.setPosition(frame.getWidth() / 2 - btnVideo.getWidth() / 2, 42);
         btnVideo.shiftTitle(20);
 
-        btnVideo.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
-        btnVideo.getSubtitle().setSize(32, 38);
-        btnVideo.getSubtitle().setOrigin(Align.center);
-        btnVideo.getSubtitle().setPosition(14, btnVideo.getHeight() / 2, Align.left | Align.center);
+        btnVideo.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_ads")));
+        btnVideo.getIcon().setSize(32, 38);
+        btnVideo.getIcon().setOrigin(Align.center);
+        btnVideo.getIcon().setPosition(14, btnVideo.getHeight() / 2, Align.left | Align.center);
         btnVideo.setTitleScale(0.9f);
         tile.addActor(btnVideo);
 

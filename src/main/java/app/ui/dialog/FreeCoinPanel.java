@@ -92,7 +92,7 @@ public class FreeCoinPanel extends BasePanel {
                         // ends.
                         RewardDispatcher.getInstance()
                                 .animateRewards(rewards, 1f, center,
-                                        ()-> CommandRouter.getInstance().applyRewards(rewards));
+                                        ()-> CommandRouter.getInstance().handle(rewards));
 
                     }
 
@@ -100,7 +100,7 @@ public class FreeCoinPanel extends BasePanel {
             }
         };
         btnFreeCoinRewarded.setWidth(bannerImage.getWidth());
-        btnFreeCoinRewarded.setSubtitleBox(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
+        btnFreeCoinRewarded.setIcon(new TextureRegionDrawable(App.getAssets().getRegion("icon_coin")));
         btnFreeCoinRewarded.shiftTitle(btnFreeCoinRewarded.getWidth()*0.3f);
         btnFreeCoinRewarded.setTitleScale(1.2f);
 

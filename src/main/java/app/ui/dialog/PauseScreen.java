@@ -47,8 +47,8 @@ public class PauseScreen extends BasePanel {
     public void onLanguageChanged() {
         super.onLanguageChanged();
         setLabelText(titleLabel, App.getBundle().get("title_pause"));
-        setLabelText(continueButton.getLabel(), App.getBundle().get("continue"));
-        setLabelText(restartButton.getLabel(), App.getBundle().get("restart"));
+        setLabelText(continueButton.getTitle(), App.getBundle().get("continue"));
+        setLabelText(restartButton.getTitle(), App.getBundle().get("restart"));
     }
 
     public final Table buildUi() {
@@ -96,20 +96,20 @@ public class PauseScreen extends BasePanel {
             public void onClick() {
                 FeedbackHelper.setSoundEnabled(!FeedbackHelper.isSoundEnabled());
                 // The icon follows the setting read back after the toggle. Hovered marks the off
-                // state, matching the "sound_off" hint box.
+                // state, matching the "sound_off" selected image.
                 soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
             }
         };
-        soundButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
+        soundButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
 
         vibrateButton = new Button(App.getAssets().getRegion("vibrate_on")) {
             @Override
             public void onClick() {
-                FeedbackHelper.setMusicEnabled(!FeedbackHelper.isMusicEnabled());
-                vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
+                FeedbackHelper.setVibrateEnabled(!FeedbackHelper.isVibrateEnabled());
+                vibrateButton.setHovered(!FeedbackHelper.isVibrateEnabled());
             }
         };
-        vibrateButton.setHintBox(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
+        vibrateButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
 
         (restartButton = new Button(App.getBundle().get("restart"), App.getAssets().getRegion("restart_btn")) {
             @Override
@@ -128,9 +128,9 @@ public class PauseScreen extends BasePanel {
         }).setScale(1f);
         // Sets the initial icon state from the stored settings, so the icons match them when the
         // panel first appears.
-        vibrateButton.setHovered(!FeedbackHelper.isMusicEnabled());
+        vibrateButton.setHovered(!FeedbackHelper.isVibrateEnabled());
         soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
-        restartButton.getLabel().setX(restartButton.getWidth() * 0.12f);
+        restartButton.getTitle().setX(restartButton.getWidth() * 0.12f);
 
         (continueButton = new Button(App.getBundle().get("continue"), App.getAssets().getRegion("continue_btn")) {
             @Override
@@ -140,7 +140,7 @@ public class PauseScreen extends BasePanel {
                 hidePanel();
             }
         }).setScale(1f);
-        continueButton.getLabel().setY(-continueButton.getHeight() * 0.15f);
+        continueButton.getTitle().setY(-continueButton.getHeight() * 0.15f);
         
         Table containTable = new Table();
         containTable.defaults().space(20);

@@ -156,7 +156,7 @@ public class WheelPanel extends BasePanel {
         Wheel.hubTexture = App.getAssets().getRegion("center_shield");
         Wheel.soundName = "tap";
         Wheel.pointerTexture = App.getAssets().getRegion("spin_pointer");
-        Wheel.iconTexture = App.getAssets().getRegion("dot");
+        Wheel.dotTexture = App.getAssets().getRegion("dot");
         Wheel.pegTexture = App.getAssets().getRegion("lightDot");
         Wheel.font = App.getAssets().findFont("PaytoneOne");
         Wheel.font.getData().setScale(0.2f);
@@ -191,7 +191,7 @@ public class WheelPanel extends BasePanel {
             	// Unlocks the controls before handing the reward to the popup.
             	setSpinLocked(WheelPanel.this, false);
                 System.out.println(String.format("Reward Item: %s, quantity: %s",
-                        reward.getItem(), reward.getQuantity()));
+                        reward.getType(), reward.getValue()));
 
                 RewardPopup.getInstance().setReward(reward);
 
@@ -354,8 +354,8 @@ public class WheelPanel extends BasePanel {
         }
 
         setLabelText(spinButton.getTitle(), spinLabel);
-        spinButton.setSubtitleText(spinLabel);
-        spinButton.setSubtitleBox(subtitleIcon);
+        spinButton.setTitleText(spinLabel);
+        spinButton.setIcon(subtitleIcon);
     }
 
     /**
