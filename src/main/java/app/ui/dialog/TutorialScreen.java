@@ -756,7 +756,7 @@ public class TutorialScreen extends BasePanel {
     }
 
     public final void playAxeAnimation(ProgressIcon target) {
-        ((ExitConfirmScreen) App.getMainScreen().current()).showFinish(null);
+        ((ExitConfirmScreen) App.getMainScreen().current()).fadeOut();
 
         Image axe = new Image(App.getAssets().getRegion("play_axe_ic"));
         // The axe swings around its bottom-right corner: it rotates to -70 while growing to 1.9,

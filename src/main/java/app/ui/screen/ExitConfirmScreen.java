@@ -70,8 +70,6 @@ public class ExitConfirmScreen extends Stage {
         fadeOutThen(()->{});
     }
 
-    public void showFinish(Runnable onFinish) { fadeOut(); }
-
     public void fadeOutThen(final Runnable onFinish) {
         overlay.clearListeners();
         overlay.setVisible(true);
