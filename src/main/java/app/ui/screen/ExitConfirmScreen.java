@@ -22,8 +22,8 @@ import app.ui.dialog.PauseScreen;
 public class ExitConfirmScreen extends Stage {
     public com.badlogic.gdx.scenes.scene2d.ui.Image overlay;
 
-    public ExitConfirmScreen(MainScreen dataStore) {
-        super(dataStore.getDataStore());
+    public ExitConfirmScreen(MainScreen screen) {
+        super(screen.getDataStore());
 
         Table root = new Table();
         root.padBottom(100);
@@ -73,7 +73,8 @@ public class ExitConfirmScreen extends Stage {
     public void fadeOutThen(final Runnable onFinish) {
         overlay.clearListeners();
         overlay.setVisible(true);
-        // Starts from 0 so the tap check below fails until the action has brought d up to 1.
+        // Starts from 0 so the tap check below fails until the action has brought the alpha up
+        // to 1.
         overlay.getColor().a  = 0;
         overlay.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha(1.0f, 0.3f));
         overlay.addListener(new ClickListener() {
@@ -81,8 +82,8 @@ public class ExitConfirmScreen extends Stage {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
 
-                // Taps made before d reaches 1 do nothing, so onFinish runs only on a tap after
-                // the action finishes.
+                // Taps made before the alpha reaches 1 do nothing, so onFinish runs only on a tap
+                // after the action finishes.
                 if (overlay.getColor().a < 1)
                     return;
 
