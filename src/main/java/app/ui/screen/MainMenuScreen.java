@@ -39,8 +39,8 @@ import java.util.List;
 public class MainMenuScreen extends Stage {
 
     /**
-     * The last language applied to the labels. Q compares the setting against it each frame, so
-     * the text is rebuilt only when the setting changes.
+     * The last language applied to the labels. act() compares the setting against it each frame,
+     * so the text is rebuilt only when the setting changes.
      */
     public String language;
 
@@ -104,8 +104,8 @@ public class MainMenuScreen extends Stage {
         rankButton.topLabel.setPosition(130, rankButton.getHeight() / 2 ,1);
         rankButton.bottomLabel.setAlignment(16);
         rankButton.bottomLabel.setPosition(rankButton.getWidth() - 33, rankButton.getHeight() / 2, 17);
-        // Caps the value at 1 so short text is never enlarged. An i() of 200 gives 0.5; an i() of
-        // 80 gives 1.
+        // Caps the value at 1 so short text is never enlarged. A getPrefWidth() of 200 gives 0.5;
+        // a getPrefWidth() of 80 gives 1.
         float sc = Math.min( 100.0f / rankButton.bottomLabel.getPrefWidth(), 1f);
         rankButton.bottomLabel.setFontScale(sc);
 
@@ -183,7 +183,8 @@ public class MainMenuScreen extends Stage {
         builder.setPositionZ(33, 30, 1);
         builder.setParentGroup(icon);
         Actor coinIcon = builder.build();
-        // Ratio 35 / R(): a coin with an R() of 70 gives 0.5, and one with an R() of 35 gives 1.
+        // Ratio 35 / getWidth(): a coin with a getWidth() of 70 gives 0.5, and one with a
+        // getWidth() of 35 gives 1.
         coinIcon.setScale(35 / coinIcon.getWidth());
 
         freeCoinButton.addActorAt(0, icon);
@@ -330,8 +331,8 @@ public class MainMenuScreen extends Stage {
     }
 
     /**
-     * Null labels are ignored. Otherwise the label's style takes the atlas blank drawable before
-     * the text is set.
+     * Null labels are ignored. Otherwise the label's style takes the assets' font before the text
+     * is set.
      */
     public void setLabelText(com.badlogic.gdx.scenes.scene2d.ui.Label label, String text) {
         if (label == null)
