@@ -61,9 +61,9 @@ public class RecordScreen extends BasePanel {
         Label lbGamePlayed = (Label) gamesCard.findActor("lbValue");
         // Measured with the current text, so the fit follows the new language.
         GlyphLayout layout = new GlyphLayout(lbGamePlayed.getStyle().font, lbGamePlayed.getText());
-        // Fit rule: min(card R() × 0.87 / text width, cap). A card R() of 200 and text 300 wide
-        // give 0.58, while short text stops at the cap of 1.2. Empty text has a width of 0, which
-        // makes the ratio infinite and so yields the cap.
+        // Fit rule: min(card getWidth() × 0.87 / text width, cap). A card getWidth() of 200 and
+        // text 300 wide give 0.58, while short text stops at the cap of 1.2. Empty text has a
+        // width of 0, which makes the ratio infinite and so yields the cap.
         float scale = Math.min( gamesCard.getWidth() * 0.87f / layout.width, 1.2f);
         lbGamePlayed.setFontScale(scale);
 
@@ -73,7 +73,7 @@ public class RecordScreen extends BasePanel {
         scale = Math.min( blocksCard.getWidth() * 0.87f / layout2.width, 0.8f);
         lbTitle.setFontScale(scale);
 
-        // Same fit for the share caption: 70% of the button's R(), capped at 1.3.
+        // Same fit for the share caption: 70% of the button's getWidth(), capped at 1.3.
         scale = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getLabel().getGlyphLayout().width);
         shareButton.setScale(scale);
         System.out.println("scale share "+scale);
