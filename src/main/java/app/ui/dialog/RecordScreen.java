@@ -84,11 +84,11 @@ public class RecordScreen extends BasePanel {
         super.show();
         // Top score can change between games, so it is rewritten and refitted on every show, here
         // to 90% of the card.
-        Label lbCoins = (Label) scoreCard.findActor("lbValue");
-        lbCoins.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
-        GlyphLayout layout = new GlyphLayout(lbCoins.getStyle().font, lbCoins.getText());
+        Label lbScore = (Label) scoreCard.findActor("lbValue");
+        lbScore.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
+        GlyphLayout layout = new GlyphLayout(lbScore.getStyle().font, lbScore.getText());
         float scale = Math.min( scoreCard.getWidth() * 0.9f / layout.width, 1.2f);
-        lbCoins.setFontScale(scale);
+        lbScore.setFontScale(scale);
     }
 
     public Table buildUi() {
