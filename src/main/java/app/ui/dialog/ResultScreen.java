@@ -31,7 +31,7 @@ public class ResultScreen extends BasePanel{
 	public Group rankPanel;
 	public Group scorePanel;
 
-	public MoneyWidget bestScoreLabel;
+	public MoneyWidget coinCounter;
 
 	static {
 		// Built eagerly when the class loads, so the assets, i18n and player profile used by
@@ -40,7 +40,7 @@ public class ResultScreen extends BasePanel{
 	}
 
 	public ResultScreen() {
-		bestScoreLabel = new MoneyWidget();
+		coinCounter = new MoneyWidget();
 		addActor(buildContent());
 	}
 
@@ -108,12 +108,12 @@ public class ResultScreen extends BasePanel{
 		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
-		logoGroup.addActor(bestScoreLabel);
+		logoGroup.addActor(coinCounter);
 		// The group takes the image's size, so the table lays out the logo row at the frame's
 		// dimensions.
 		logoGroup.setSize(logoImage.getWidth(), logoImage.getHeight());
 		// Mirrors the title's 33-unit left inset with a 33-unit right inset for the coin display.
-		bestScoreLabel.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
+		coinCounter.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
@@ -209,9 +209,9 @@ public class ResultScreen extends BasePanel{
 		return panel;
 	}
 
-	public void refreshBest() {
+	public void refreshCoins() {
 		// Shows the coin balance from the profile.
-		bestScoreLabel.setMoney(App.getSession().profile.coins);
+		coinCounter.setMoney(App.getSession().profile.coins);
 	}
 
 	public void setRankText(String text) {

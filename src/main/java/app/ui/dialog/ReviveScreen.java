@@ -33,7 +33,7 @@ public class ReviveScreen extends BasePanel {
 	public static ReviveScreen instance;
 	public Button adsButton;
 	public Group scorePanel;
-	public MoneyWidget scoreDisplay;
+	public MoneyWidget coinCounter;
 	public Button coinButton;
 
 	/**
@@ -51,7 +51,7 @@ public class ReviveScreen extends BasePanel {
 	}
 
 	public ReviveScreen() {
-		scoreDisplay = new MoneyWidget();
+		coinCounter = new MoneyWidget();
 		addActor(buildContent());
 	}
 
@@ -180,9 +180,9 @@ public class ReviveScreen extends BasePanel {
 		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
-		logoGroup.addActor(scoreDisplay);
+		logoGroup.addActor(coinCounter);
 		logoGroup.setSize(logoImage.getWidth(), logoImage.getHeight());
-		scoreDisplay.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
+		coinCounter.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
 
 		Button closeBtn = new Button(App.getAssets().getRegion("close_btn")) {
 			@Override
@@ -341,8 +341,8 @@ public class ReviveScreen extends BasePanel {
 		stage.add(adsButton);
 	}
 
-	public void refreshBest() {
+	public void refreshCoins() {
 		// Shows the coin balance from the profile.
-		scoreDisplay.setMoney(App.getSession().profile.coins);
+		coinCounter.setMoney(App.getSession().profile.coins);
 	}
 }

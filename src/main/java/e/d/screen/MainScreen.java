@@ -166,8 +166,8 @@ public class MainScreen implements InputProcessor, Screen {
      */
     public void resetViews() {
         HeaderPanel.getInstance().refreshCoins();
-        ReviveScreen.getInstance().refreshBest();
-        ResultScreen.getInstance().refreshBest();
+        ReviveScreen.getInstance().refreshCoins();
+        ResultScreen.getInstance().refreshCoins();
         FreeCoinPanel.getInstance().refreshCoins();
         ShopPopup.getInstance().updateCoins();
         WheelPanel.getInstance().refreshCoins();

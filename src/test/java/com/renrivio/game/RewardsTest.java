@@ -185,8 +185,8 @@ public class RewardsTest {
                 ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString(),
                 WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
                 FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
-                ReviveScreen.getInstance().scoreDisplay.moneyLabel.getText().toString(),
-                ResultScreen.getInstance().bestScoreLabel.moneyLabel.getText().toString());
+                ReviveScreen.getInstance().coinCounter.moneyLabel.getText().toString(),
+                ResultScreen.getInstance().coinCounter.moneyLabel.getText().toString());
     }
 
     private static void assertBalances(String shown) {
