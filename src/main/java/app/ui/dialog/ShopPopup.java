@@ -35,7 +35,7 @@ public class ShopPopup extends BasePanel {
 
     public Label titleLabel;
     public Table itemList;
-    public MoneyWidget coinLabel;
+    public MoneyWidget coinCounter;
     public ItemButton bombButton;
     public ItemButton axeButton;
     public ItemButton shuffleButton;
@@ -49,7 +49,7 @@ public class ShopPopup extends BasePanel {
         cell.center();
         cell.space(13);
 
-        coinLabel = new MoneyWidget();
+        coinCounter = new MoneyWidget();
         Group frame = new Group();
 
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
@@ -90,9 +90,9 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
         titleLabel = labelBuilder.build();
 
-        coinTable.addActor(coinLabel);
+        coinTable.addActor(coinCounter);
         coinTable.setSize(coinFrame.getWidth(), coinFrame.getHeight());
-        coinLabel.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, 17);
+        coinCounter.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, 17);
 
         table.add(closeButton).right().row();
         table.add(coinTable).row();
@@ -251,6 +251,6 @@ public class ShopPopup extends BasePanel {
      * Shows the profile's current coin balance.
      */
     public void updateCoins() {
-        coinLabel.setMoney(App.getSession().profile .coins);
+        coinCounter.setMoney(App.getSession().profile .coins);
     }
 }

@@ -229,7 +229,7 @@ public class ItemsTest {
         assertEquals(50, App.getSession().profile.coins);
         assertEquals("" + (bombs + 3), ShopPopup.getInstance().bombButton.countLabel.getText().toString());
         assertEquals("" + (bombs + 3), panel().bombButton.countLabel.getText().toString());
-        assertEquals("50", ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString());
+        assertEquals("50", ShopPopup.getInstance().coinCounter.moneyLabel.getText().toString());
         assertEquals("50", HeaderPanel.getInstance().coinsLabel.getText().toString());
         assertEquals("50", App.getMainScreen().tutorial.moneyButton.getTitleText());
     }

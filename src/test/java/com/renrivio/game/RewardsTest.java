@@ -182,7 +182,7 @@ public class RewardsTest {
     private static List<String> balancesShown() {
         return Arrays.asList(menu().moneyButton.getTitleText(),
                 HeaderPanel.getInstance().coinsLabel.getText().toString(),
-                ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString(),
+                ShopPopup.getInstance().coinCounter.moneyLabel.getText().toString(),
                 WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
                 FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
                 ReviveScreen.getInstance().coinCounter.moneyLabel.getText().toString(),
