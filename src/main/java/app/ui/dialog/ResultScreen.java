@@ -26,7 +26,7 @@ public class ResultScreen extends BasePanel{
 	public Label titleLabel;
 	public static ResultScreen instance;
 	public Button shareButton;
-	public Label restartGroup;
+	public Label restartLabel;
 	public Button restartButton;
 	public Group rankPanel;
 	public Group scorePanel;
@@ -57,7 +57,7 @@ public class ResultScreen extends BasePanel{
 		styleButton(((Label) rankPanel.findActor("lbTitle")), App.getBundle().get("rank"));
 		styleButton(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
 		styleButton(shareButton.getTitle(), App.getBundle().get("share"));
-		styleButton(restartGroup, App.getBundle().get("restart"));
+		styleButton(restartLabel, App.getBundle().get("restart"));
 
 		// The title scale is recomputed because a new language changes the title width. With a
 		// 270-wide button and a 200-wide title, 0.56 * 270 / 200 = 0.756. A title narrower than
@@ -146,8 +146,8 @@ public class ResultScreen extends BasePanel{
 		};
 
 		restartButton.setSize(270, 116);
-		TextureRegionDrawable speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
-		restartButton.setSubtitleBox(speakerIcon);
+		TextureRegionDrawable buttonIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
+		restartButton.setSubtitleBox(buttonIcon);
 		restartButton.getSubtitle().setX(33);
 
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
@@ -156,11 +156,11 @@ public class ResultScreen extends BasePanel{
 		labelBuilder.setGravity(Align.center);
 		labelBuilder.setAlign(Align.center);
 		labelBuilder.setParentGroup(restartButton);
-		restartGroup= labelBuilder.build();
+		restartLabel= labelBuilder.build();
 		// The label fills the whole button so that centered alignment centers the text on the
 		// button.
-		restartGroup.setSize(restartButton.getWidth(), restartButton.getHeight());
-		restartGroup.setX(30);
+		restartLabel.setSize(restartButton.getWidth(), restartButton.getHeight());
+		restartLabel.setX(30);
 
 		NinePatch drawable = new NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44));
 		shareButton = new Button(App.getBundle().get("share"), drawable) {
@@ -173,8 +173,8 @@ public class ResultScreen extends BasePanel{
 		// The share button copies the restart button's 270x116 size, which is the width the title
 		// scaling below depends on.
 		shareButton.setSize(restartButton.getWidth(), restartButton.getHeight());
-		speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
-		shareButton.setSubtitleBox(speakerIcon);
+		buttonIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
+		shareButton.setSubtitleBox(buttonIcon);
 		shareButton.shiftTitle(30);
 		shareButton.getSubtitle().setX(33);
 

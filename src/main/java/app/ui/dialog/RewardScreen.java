@@ -36,7 +36,7 @@ public class RewardScreen extends BasePanel {
 	public static RewardScreen instance;
 
 	public Label titleLabel;
-	public Label claimButtonTable;
+	public Label claimLabel;
 	public Image giftImage;
 	public Image lightEffect;
 	public Label subtitleLabel;
@@ -126,8 +126,8 @@ public class RewardScreen extends BasePanel {
 		labelBuilder.setGravity(Align.center);
 		labelBuilder.setParentGroup(claimButton);
 
-		claimButtonTable = labelBuilder.build();
-		claimButtonTable.setSize(claimButton.getWidth(), claimButton.getHeight());
+		claimLabel = labelBuilder.build();
+		claimLabel.setSize(claimButton.getWidth(), claimButton.getHeight());
 
 		c = buttonTable.add(videoButton);
 		c.row();
@@ -228,7 +228,7 @@ public class RewardScreen extends BasePanel {
 		super.onLanguageChanged();
 		styleButton(titleLabel, App.getBundle().get("congrats"));
 		styleButton(subtitleLabel, App.getBundle().get("get_a_gift"));
-		styleButton(claimButtonTable, App.getBundle().get("claim"));
+		styleButton(claimLabel, App.getBundle().get("claim"));
 	}
 
 	@Override
