@@ -44,7 +44,7 @@ public class ReviveScreen extends BasePanel {
 	 * Cleared once attempts reaches the number of configured prices, and set again by resetState.
 	 */
 	public boolean active = true;
-	public Table stage;
+	public Table rootTable;
 
 	static {
 		instance = new ReviveScreen();
@@ -138,8 +138,8 @@ public class ReviveScreen extends BasePanel {
 			removeFromTable(coinButton);
 			removeFromTable(adsButton);
 
-			stage.row();
-			Cell cell = stage.add(coinButton);
+			rootTable.row();
+			Cell cell = rootTable.add(coinButton);
 			cell.colspan(2);
 
 		} else if (attempts >= values.length) {
@@ -148,11 +148,11 @@ public class ReviveScreen extends BasePanel {
 
 			removeFromTable(coinButton);
 			removeFromTable(adsButton);
-			stage.row();
+			rootTable.row();
 
-			Cell cell = stage.add(coinButton);
+			Cell cell = rootTable.add(coinButton);
 			cell.row();
-			stage.add(adsButton);
+			rootTable.add(adsButton);
 			return;
 		}
 
@@ -161,11 +161,11 @@ public class ReviveScreen extends BasePanel {
 	}
 
 	public Table buildContent() {
-		stage = new Table();
-		Cell<Table> c = stage.defaults();
+		rootTable = new Table();
+		Cell<Table> c = rootTable.defaults();
 		c.center();
 		c.space(10);
-		stage.setFillParent(true);
+		rootTable.setFillParent(true);
 
 		Group logoGroup = new Group();
 		ImageBuilder imgBuilder = App.getAssets().imageBuilder();
@@ -292,26 +292,26 @@ public class ReviveScreen extends BasePanel {
 		// Rotates 40 degrees every second, without end.
 		lightEffect.addAction(Actions.forever(Actions.rotateBy(40, 1)));
 
-		Cell cell = stage.add(closeBtn);
+		Cell cell = rootTable.add(closeBtn);
 		cell.colspan(2);
 		cell.right();
 		cell.row();
 
-		cell = stage.add(logoGroup);
+		cell = rootTable.add(logoGroup);
 		cell.colspan(2);
 		cell.row();
 
-		cell = stage.add(scorePanel);
+		cell = rootTable.add(scorePanel);
 		cell.colspan(2);
 		cell.row();
 
-		cell = stage.add(g);
+		cell = rootTable.add(g);
 		cell.colspan(2);
 		cell.row();
 
-		stage.add(coinButton).row();
-		stage.add(adsButton);
-		return stage;
+		rootTable.add(coinButton).row();
+		rootTable.add(adsButton);
+		return rootTable;
 	}
 
 	/**
@@ -319,10 +319,10 @@ public class ReviveScreen extends BasePanel {
 	 * not leave an empty cell behind.
 	 */
 	public final void removeFromTable(Actor actor) {
-		Cell cell = stage.getCell(actor);
+		Cell cell = rootTable.getCell(actor);
 		actor.remove();
-		stage.getCells().removeValue(cell, true);
-		stage.invalidate();
+		rootTable.getCells().removeValue(cell, true);
+		rootTable.invalidate();
 	}
 
 	public void resetState() {
@@ -335,10 +335,10 @@ public class ReviveScreen extends BasePanel {
 		removeFromTable(coinButton);
 		removeFromTable(adsButton);
 
-		stage.row();
+		rootTable.row();
 
-		stage.add(coinButton).row();
-		stage.add(adsButton);
+		rootTable.add(coinButton).row();
+		rootTable.add(adsButton);
 	}
 
 	public void refreshCoins() {
