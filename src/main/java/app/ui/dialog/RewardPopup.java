@@ -175,13 +175,6 @@ public class RewardPopup extends BasePanel {
         styleButton(claimButton.getTitle(), App.getBundle().get("claim"));
     }
 
-    /**
-     * Same as showReward without the automatic claim.
-     */
-    public void setReward(final Wheel.WheelItem reward) {
-        showReward(reward, false);
-    }
-
     public void showReward(final Wheel.WheelItem reward, boolean autoClaim) {
         super.animateIn();
 

@@ -193,7 +193,7 @@ public class WheelPanel extends BasePanel {
                 System.out.println(String.format("Reward Item: %s, quantity: %s",
                         reward.getItem(), reward.getQuantity()));
 
-                RewardPopup.getInstance().setReward(reward);
+                RewardPopup.getInstance().showReward(reward, false);
 
             }
 
