@@ -98,10 +98,10 @@ public class RewardPopup extends BasePanel {
 
                 // This reads reward, so showReward must have run before the button can be clicked.
                 if (reward.getType() == Wheel.RewardType.COIN) {
-                    final Actor item = rewardItem.getParent();
+                    final Actor itemParent = rewardItem.getParent();
                     Vector2 vec2 = Vector2.Zero.cpy();
                     vec2.set(rewardItem.getX(), rewardItem.getY());
-                    item.localToAscendantCoordinates(RewardPopup.this, vec2);
+                    itemParent.localToAscendantCoordinates(RewardPopup.this, vec2);
 
                     // The reward's value goes third. This same list is passed to CommandRouter
                     // once the dispatcher finishes, so both receive identical entries.
@@ -157,10 +157,10 @@ public class RewardPopup extends BasePanel {
 
             // Returning false means this action never reports completion, so it keeps running for
             // as long as the panel exists.
-            @Override public boolean act(float f) {
-                // offset drops by 60 times f on each call. For example, an f of 0.5 lowers it by
-                // 30.
-                lightEffect.setRotation(offset -= f * 60.0f);
+            @Override public boolean act(float delta) {
+                // offset drops by 60 times delta on each call. For example, a delta of 0.5 lowers
+                // it by 30.
+                lightEffect.setRotation(offset -= delta * 60.0f);
                 return false;
             }
         });
