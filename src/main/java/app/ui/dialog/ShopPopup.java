@@ -164,7 +164,7 @@ public class ShopPopup extends BasePanel {
         labelBuilder.build();
 
         // A zero cost marks a free row. It changes the button colour, title, icon and click path.
-        final boolean isFree = config.cost == 0 ? true : false;
+        final boolean isFree = config.cost == 0;
 
         NinePatch ninePatch = App.getAssets().getNinePatch(
             isFree ? "blue_btn" : "green_btn",
@@ -176,12 +176,12 @@ public class ShopPopup extends BasePanel {
         final Button buyButton = new Button(label, ninePatch) {
             @Override public void onClick() {
                 if (isFree) {
-                    // The item is granted only inside this callback and only when loaded is true,
+                    // The item is granted only inside this callback and only when success is true,
                     // so a video that fails to load gives nothing.
-                    App.getServices().showRewardedVideo(loaded -> {
-                        App.getServices().logEvent("ShowVideoReward: " + loaded);
+                    App.getServices().showRewardedVideo(success -> {
+                        App.getServices().logEvent("ShowVideoReward: " + success);
 
-                        if (loaded) {
+                        if (success) {
                             ApiRequest.sendAction("reward", "item");
                             InventoryManager.getInstance().addItem(config.type, config.amount);
                             refreshCounters();
@@ -227,8 +227,7 @@ public class ShopPopup extends BasePanel {
         // Rows follow the map's iteration order. Every row, including the last, is followed by a
         // separator line.
         for (ItemTable.ItemConfig config : ItemTable.ITEMS.values()) {
-            Group toastItem = buildItemRow(config);
-            itemList.add(toastItem).row();
+            itemList.add(buildItemRow(config)).row();
             itemList.add(new Image(App.getAssets().getRegion("line_table"))).row();
         }
     }
