@@ -35,12 +35,12 @@ public class TutorialHint extends Group {
         this.arrow = new Image(App.getAssets().getRegion("arrow_down"));
         // The arrow and the hand are offset from the same background point by their own heights,
         // in opposite directions.
-        this.arrow.setPosition(this.stepBackground.getX(1), this.stepBackground.getY(1) + this.arrow.getHeight(), (int)1);
+        this.arrow.setPosition(this.stepBackground.getX(1), this.stepBackground.getY(1) + this.arrow.getHeight(), 1);
         final Image hand = new Image(App.getAssets().getRegion("hand"));
         hand.setPosition(this.stepBackground.getX(1), this.stepBackground.getY(1) - hand.getHeight());
         this.circle = new Image(App.getAssets().getRegion("circle"));
         // The circle is placed on the hand.
-        this.circle.setPosition(hand.getX(), hand.getY(2), (int)1);
+        this.circle.setPosition(hand.getX(), hand.getY(2), 1);
         this.circle.setOrigin(1);
         this.addActor(this.stepBackground);
         this.addActor(this.arrow);
