@@ -74,7 +74,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("play_item_fr");
         imageBuilder.setParentGroup(panel);
-        Image titleImage = (Image) imageBuilder.build();
+        Image titleImage = imageBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("title_tutorial"));
@@ -111,7 +111,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_item_fr");
         builder.setParentGroup(slotGroup);
-        Image playItemFrame = (Image) builder.build();
+        Image playItemFrame = builder.build();
 
         slotGroup.setSize(playItemFrame.getWidth(), playItemFrame.getHeight());
         slotGroup.setOrigin(Align.center);
@@ -698,7 +698,7 @@ public class TutorialScreen extends BasePanel {
         builder.setAlign(Align.center);
         builder.setParentGroup(App.getMainScreen().current().getRoot());
 
-        Image hammerIcon = (Image) builder.build();
+        Image hammerIcon = builder.build();
         Array<Vector2> pathPoints = new Array<>();
 
         // The flight starts at the bomb button of PlayItemsPanel, not at this panel's toolbar

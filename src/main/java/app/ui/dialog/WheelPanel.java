@@ -60,7 +60,7 @@ public class WheelPanel extends BasePanel {
         ImageBuilder bg1 = App.getAssets().imageBuilder();
         bg1.setRegion("play_item_fr");
         bg1.setParent(titleBar);
-        Image titleBarImage = (Image)bg1.build();
+        Image titleBarImage = bg1.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
@@ -227,7 +227,7 @@ public class WheelPanel extends BasePanel {
         builder.setSize(608, 710);
         builder.setParent(wheelGroup);
 
-        Image bg = (Image) builder.build();
+        Image bg = builder.build();
         wheelGroup.setSize(bg.getWidth(), bg.getHeight());
         wheelGroup.addActor(Wheel.getInstance());
 
@@ -239,7 +239,7 @@ public class WheelPanel extends BasePanel {
         builder.setRegion("wheel_ticket_fr");
         builder.setParent(ticketBar);
 
-        Image ticketBg = (Image) builder.build();
+        Image ticketBg = builder.build();
         ticketBar.setSize(ticketBg.getWidth(), ticketBg.getHeight());
 
         // The ticket bar is anchored 20 in from the frame's far corner.
