@@ -50,7 +50,7 @@ public class TutorialScreen extends BasePanel {
     public IntMap<ItemButton> toolButtons;
     public Group contentGroup = new Group();
     public Vector2 origin;
-    public Label tutorialDialog;
+    public Label titleLabel;
     public Image numberFrame;
     public Button closeButton;
     public TutorialHint hand;
@@ -82,7 +82,7 @@ public class TutorialScreen extends BasePanel {
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(panel);
         labelBuilder.setPositionZ(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
-        tutorialDialog = labelBuilder.build();
+        titleLabel = labelBuilder.build();
 
         panel.setSize(titleImage.getWidth(), titleImage.getHeight());
 
@@ -304,7 +304,7 @@ public class TutorialScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        styleButton(tutorialDialog, App.getBundle().get("title_tutorial"));
+        styleButton(titleLabel, App.getBundle().get("title_tutorial"));
     }
 
     public final void resetBoard() {
@@ -607,8 +607,8 @@ public class TutorialScreen extends BasePanel {
                 Actions.moveBy(0, -50, 1), run(() -> {
                     // binarySearch needs NumberTile.VALUES sorted ascending and containing value.
                     // A missing value gives a negative index into COLORS.
-                    int temp = Arrays.binarySearch(NumberTile.VALUES, value);
-                    hand.setColor(NumberTile.COLORS[temp][0], NumberTile.COLORS[temp][1], NumberTile.COLORS[temp][2], .3f);
+                    int valueIndex = Arrays.binarySearch(NumberTile.VALUES, value);
+                    hand.setColor(NumberTile.COLORS[valueIndex][0], NumberTile.COLORS[valueIndex][1], NumberTile.COLORS[valueIndex][2], .3f);
                     // The hint uses a 118 px column step here, while the icons use 120.
                     hand.setX(origin.x + finalPosition * 118);
 
@@ -744,8 +744,7 @@ public class TutorialScreen extends BasePanel {
                     }
 
                     if (currentItem != null) {
-                        ProgressIcon tempItem = currentItem;
-                        tempItem.addAction(sequence(moveTo(targetItem.getX(), targetItem.getY(), .15f), run(targetItem::remove)));
+                        currentItem.addAction(sequence(moveTo(targetItem.getX(), targetItem.getY(), .15f), run(targetItem::remove)));
                     }
 
                     ProgressIcon topItem = gridItems.get((posX + 2) + "_" + posY);
