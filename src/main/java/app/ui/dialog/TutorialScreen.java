@@ -176,9 +176,9 @@ public class TutorialScreen extends BasePanel {
         }), action, run(this::advanceStep)));
     }
 
-    public final void moveItemToGrid(String targetLevel, int changeLevel) {
+    public final void moveItemToGrid(String targetKey, int changeLevel) {
         FeedbackHelper.playSound(EventNames.merge01);
-        final ProgressIcon targetItem = gridItems.get(targetLevel);
+        final ProgressIcon targetItem = gridItems.get(targetKey);
         targetItem.addAction(sequence(moveTo(currentItem.getX(), currentItem.getY(), .15f), run(() -> {
             targetItem.setLevel(changeLevel);
             currentItem.addAction(sequence(alpha(0, 0.15f), run(()->{
@@ -689,10 +689,10 @@ public class TutorialScreen extends BasePanel {
         });
     }
 
-    public final void playHammerAnimation(int posX, int posY, Runnable onIntro) {
+    public final void playHammerAnimation(int row, int column, Runnable onDone) {
         // The first argument goes in the row part of the key and the second in the column part.
         // For example, (1, 1) finds "1_1".
-        ProgressIcon targetItem = gridItems.get(posX + "_" + posY);
+        ProgressIcon targetItem = gridItems.get(row + "_" + column);
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(Align.center);
@@ -711,7 +711,7 @@ public class TutorialScreen extends BasePanel {
 
         float angle = ShapeUtils.addArrowPoints(startPoint, endPoint, pathPoints);
 
-        if (onIntro != null) {
+        if (onDone != null) {
             FeedbackHelper.playSound("hammer_ready");
         }
 
@@ -723,7 +723,7 @@ public class TutorialScreen extends BasePanel {
 
                     ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
 
-                    if (onIntro != null) {
+                    if (onDone != null) {
                         FeedbackHelper.playSound("hammer_on");
                     }
 
@@ -737,17 +737,17 @@ public class TutorialScreen extends BasePanel {
                     // under.
                     gridItems.values().remove(targetItem);
                     hammerIcon.remove();
-                    currentItem = gridItems.get((posX + 1) + "_" + posY);
+                    currentItem = gridItems.get((row + 1) + "_" + column);
 
-                    if (onIntro != null) {
-                        Gdx.app.postRunnable(onIntro);
+                    if (onDone != null) {
+                        Gdx.app.postRunnable(onDone);
                     }
 
                     if (currentItem != null) {
                         currentItem.addAction(sequence(moveTo(targetItem.getX(), targetItem.getY(), .15f), run(targetItem::remove)));
                     }
 
-                    ProgressIcon topItem = gridItems.get((posX + 2) + "_" + posY);
+                    ProgressIcon topItem = gridItems.get((row + 2) + "_" + column);
                     if (topItem != null) {
                         topItem.addAction(sequence(moveTo(targetItem.getX(), origin.y + 120, .15f), run(targetItem::remove)));
                     }
