@@ -84,7 +84,7 @@ public class WheelPanel extends BasePanel {
             {
                 // Controls lock at once. Paths that start a spin leave them locked until the wheel
                 // listener unlocks them. Every path that ends without a spin must unlock here.
-                setSpinLocked(WheelPanel.this, true);
+                setSpinLocked(true);
                 System.out.println("start spin");
                 // Payment order is ticket first, then coins at the configured price, then a
                 // rewarded video.
@@ -125,14 +125,14 @@ public class WheelPanel extends BasePanel {
                                 } else {
                                     // If the video is declined or fails, the controls unlock
                                     // without a spin.
-                                    setSpinLocked(WheelPanel.this, false);
+                                    setSpinLocked(false);
 
                                 }
 
 
                             });
                         } else {
-                            setSpinLocked(WheelPanel.this, false);
+                            setSpinLocked(false);
                         }
                     }
 
@@ -182,14 +182,14 @@ public class WheelPanel extends BasePanel {
             @Override
             public void onError(String s) {
                 // Unlocks the controls so an error does not leave the dialog frozen.
-                setSpinLocked(WheelPanel.this, false);
+                setSpinLocked(false);
                 com.badlogic.gdx.Gdx.app.log("Wheel error", s);
             }
 
             @Override
             public void onResult(Wheel.WheelItem reward) {
             	// Unlocks the controls before handing the reward to the popup.
-            	setSpinLocked(WheelPanel.this, false);
+            	setSpinLocked(false);
                 System.out.println(String.format("Reward Item: %s, quantity: %s",
                         reward.getItem(), reward.getQuantity()));
 
@@ -199,7 +199,7 @@ public class WheelPanel extends BasePanel {
 
             @Override
             public boolean start() {
-            	setSpinLocked(WheelPanel.this, true);
+            	setSpinLocked(true);
                 System.out.println("start spin");
                 if(App.getSession().profile.tickets > 0) {
                     App.getSession().profile.tickets--;
@@ -214,7 +214,7 @@ public class WheelPanel extends BasePanel {
                         return true;
                     }
                     FreeCoinPanel.getInstance().show();
-                    setSpinLocked(WheelPanel.this, false);
+                    setSpinLocked(false);
                     return false;
                 }
             }
@@ -288,13 +288,6 @@ public class WheelPanel extends BasePanel {
 
     }
 
-    /**
-     * Passing true disables close, spin, check and the wheel. Passing false re-enables them.
-     */
-    public static void setSpinLocked(WheelPanel wheelPanel, boolean spin) {
-    	wheelPanel.setControlsEnabled(spin);
-    }
-
     public static WheelPanel getInstance()
     {
         return instance;
@@ -318,8 +311,8 @@ public class WheelPanel extends BasePanel {
     }
 
     // true makes the controls untouchable while a spin is in progress
-    public final void setControlsEnabled(boolean enabled) {
-    	Touchable state = enabled ? Touchable.disabled : Touchable.enabled;
+    public final void setSpinLocked(boolean locked) {
+    	Touchable state = locked ? Touchable.disabled : Touchable.enabled;
         closeButton.setTouchable(state);
         spinButton.setTouchable(state);
         checkButton.setTouchable(state);
