@@ -57,10 +57,10 @@ public class WheelPanel extends BasePanel {
 
         Group titleBar = new Group();
 
-        ImageBuilder bg1 = App.getAssets().imageBuilder();
-        bg1.setRegion("play_item_fr");
-        bg1.setParent(titleBar);
-        Image titleBarImage = bg1.build();
+        ImageBuilder titleBarBuilder = App.getAssets().imageBuilder();
+        titleBarBuilder.setRegion("play_item_fr");
+        titleBarBuilder.setParent(titleBar);
+        Image titleBarImage = titleBarBuilder.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
@@ -113,10 +113,10 @@ public class WheelPanel extends BasePanel {
                         // If no video is ready, the controls unlock and no spin or prompt follows.
                         if(App.getServices().isRewardedVideoReady()) {
 
-                            App.getServices().showRewardedVideo(s-> {
-                                App.getServices().logEvent("ShowVideoReward: "+ s);
+                            App.getServices().showRewardedVideo(success-> {
+                                App.getServices().logEvent("ShowVideoReward: "+ success);
 
-                                if(s) {
+                                if(success) {
                                     ApiRequest.sendAction("reward", "start_spin");
                                     Wheel.getInstance().spinWithDrag();
                                     Wheel.getInstance().getWheel().clearListeners();
@@ -165,17 +165,17 @@ public class WheelPanel extends BasePanel {
         Wheel.wheelTexture.flip(false, true);
         Wheel.pointerTexture.flip(false, false);
         // Adds one wheel item per configured slot.
-        for(WheelSlot i:WheelSlot.slots.values())
+        for(WheelSlot slot:WheelSlot.slots.values())
         {
 
             // The caption appears only for positive quantities. Quantity 5 gives "x 5", and 0
             // gives an empty caption.
-            Wheel.items.add(Wheel.WheelItem.create(App.getAssets().getRegion(i.region),
-                    i.id,
-                    i.type,
-                    i.quantity,
-                    (i.quantity>0)?"x "+i.quantity:"",
-                    i.percent));
+            Wheel.items.add(Wheel.WheelItem.create(App.getAssets().getRegion(slot.region),
+                    slot.id,
+                    slot.type,
+                    slot.quantity,
+                    (slot.quantity>0)?"x "+slot.quantity:"",
+                    slot.percent));
         }
 
         Wheel.getInstance().setListener(new Wheel.WheelListener() {
@@ -254,15 +254,15 @@ public class WheelPanel extends BasePanel {
         builder.setParent(ticketBar);
         builder.build();
 
-        LabelBuilder abuilder = App.getAssets().labelBuilder();
+        LabelBuilder ticketLabelBuilder = App.getAssets().labelBuilder();
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
-        abuilder.setText(App.getSession().profile.tickets+"");
+        ticketLabelBuilder.setText(App.getSession().profile.tickets+"");
 
-        abuilder.setPosition(90, ticketBar.getHeight()/2f,
+        ticketLabelBuilder.setPosition(90, ticketBar.getHeight()/2f,
                 1);
-        abuilder.setParent(ticketBar);
+        ticketLabelBuilder.setParent(ticketBar);
 
-        ticketCount = abuilder.build();
+        ticketCount = ticketLabelBuilder.build();
         wheelGroup.addActor(ticketBar);
 
         cell = dialogContent.add(closeButton);
