@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,25 +58,25 @@ public class RewardPopup extends BasePanel {
 
         bg.setSize(508, 511);
         setSize(bg.getWidth(), bg.getHeight());
-        shade.setPosition(getWidth() / 2f, getHeight() / 2f, 1);
+        shade.setPosition(getWidth() / 2f, getHeight() / 2f, Align.center);
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("effect_light");
-        imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, 1);
+        imageBuilder.setAlign(Align.center);
+        imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, Align.center);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
-        imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(lightEffect.getX(1), lightEffect.getY(1), 1);
+        imageBuilder.setAlign(Align.center);
+        imageBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("+100");
-        labelBuilder.setTextAlign(1);
+        labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.2f);
         labelBuilder.setParentGroup(this);
         bonusLabel = labelBuilder.build();
@@ -85,9 +86,9 @@ public class RewardPopup extends BasePanel {
 
         labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("congrats"));
-        labelBuilder.setTextAlign(1);
+        labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.4f);
-        labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, 1);
+        labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, Align.center);
         labelBuilder.setParentGroup(this);
         congratsLabel = labelBuilder.build();
 
@@ -165,7 +166,7 @@ public class RewardPopup extends BasePanel {
             }
         });
 
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     @Override public void onLanguageChanged () {
@@ -184,10 +185,10 @@ public class RewardPopup extends BasePanel {
         rewardItem.setScale(1);
         rewardItem.setDrawable(new TextureRegionDrawable(reward.getIcon()));
         rewardItem.setSize(reward.getIcon().getRegionWidth(), reward.getIcon().getRegionHeight());
-        rewardItem.setOrigin(1);
-        rewardItem.setPosition(lightEffect.getX(1), lightEffect.getY(1), 1);
+        rewardItem.setOrigin(Align.center);
+        rewardItem.setPosition(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
         bonusLabel.setText(reward.getLabel());
-        bonusLabel.setPosition(getWidth() / 2, claimButton.getY(2) + 50, 1);
+        bonusLabel.setPosition(getWidth() / 2, claimButton.getY(Align.top) + 50, Align.center);
 
         // A NONE reward swaps its own label for the localized good-luck text.
         if (this.reward.getType() == Wheel.RewardType.NONE) {

@@ -191,7 +191,7 @@ public class RewardScreen extends BasePanel {
 				return false;
 			}
 		});
-		setOrigin(1);
+		setOrigin(Align.center);
 	}
 
 	public static RewardScreen getInstance() {

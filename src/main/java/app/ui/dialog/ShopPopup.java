@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop panel selling ItemTable entries for coins or rewarded videos. After each grant it keeps the
@@ -69,7 +70,7 @@ public class ShopPopup extends BasePanel {
         scrollPane.setScrollingDisabled(true, false);
         frame.addActor(scrollPane);
 
-        scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, 1);
+        scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, Align.center);
 
         final Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override public void onClick() {
@@ -87,12 +88,12 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
-        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
+        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, Align.left | Align.center);
         titleLabel = labelBuilder.build();
 
         coinTable.addActor(coinCounter);
         coinTable.setSize(coinFrame.getWidth(), coinFrame.getHeight());
-        coinCounter.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, 17);
+        coinCounter.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, Align.right | Align.center);
 
         table.add(closeButton).right().row();
         table.add(coinTable).row();
@@ -118,7 +119,7 @@ public class ShopPopup extends BasePanel {
         items.add(axeButton);
         items.add(shuffleButton);
 
-        table.add(items).align(1);
+        table.add(items).align(Align.center);
         table.padBottom(100);
         addActor(table);
     }
@@ -151,15 +152,15 @@ public class ShopPopup extends BasePanel {
         final ImageBuilder itemBuilder = App.getAssets().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
-        itemBuilder.setAlign(1);
-        itemBuilder.setPositionZ(40, group.getHeight() / 2f, 1);
+        itemBuilder.setAlign(Align.center);
+        itemBuilder.setPositionZ(40, group.getHeight() / 2f, Align.center);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
-        labelBuilder.setTextAlign(1);
-        labelBuilder.setPositionZ(80, group.getHeight() / 2f, 9);
+        labelBuilder.setTextAlign(Align.center);
+        labelBuilder.setPositionZ(80, group.getHeight() / 2f, Align.left | Align.center);
         labelBuilder.setParentGroup(group);
         labelBuilder.build();
 
@@ -209,7 +210,7 @@ public class ShopPopup extends BasePanel {
 
         buyButton.getTitle().setX(10);
         buyButton.setSize(146, 80);
-        buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, 1);
+        buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, Align.center);
         buyButton.setSubtitleBox(new TextureRegionDrawable(App.getAssets().
                 getRegion(isFree ? "icon_ads" : "icon_coin")));
         buyButton.setTitleScale(1);

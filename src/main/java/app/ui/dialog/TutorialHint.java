@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 
 /**
@@ -35,13 +36,13 @@ public class TutorialHint extends Group {
         this.arrow = new Image(App.getAssets().getRegion("arrow_down"));
         // The arrow and the hand are offset from the same background point by their own heights,
         // in opposite directions.
-        this.arrow.setPosition(this.stepBackground.getX(1), this.stepBackground.getY(1) + this.arrow.getHeight(), 1);
+        this.arrow.setPosition(this.stepBackground.getX(Align.center), this.stepBackground.getY(Align.center) + this.arrow.getHeight(), Align.center);
         final Image hand = new Image(App.getAssets().getRegion("hand"));
-        hand.setPosition(this.stepBackground.getX(1), this.stepBackground.getY(1) - hand.getHeight());
+        hand.setPosition(this.stepBackground.getX(Align.center), this.stepBackground.getY(Align.center) - hand.getHeight());
         this.circle = new Image(App.getAssets().getRegion("circle"));
         // The circle is placed on the hand.
-        this.circle.setPosition(hand.getX(), hand.getY(2), 1);
-        this.circle.setOrigin(1);
+        this.circle.setPosition(hand.getX(), hand.getY(Align.top), Align.center);
+        this.circle.setOrigin(Align.center);
         this.addActor(this.stepBackground);
         this.addActor(this.arrow);
         this.addActor(this.circle);
@@ -87,7 +88,7 @@ public class TutorialHint extends Group {
     public void showAtTarget(final Vector2 pos) {
         this.arrow.setVisible(false);
         this.stepBackground.setVisible(false);
-        this.setPosition(pos.x, pos.y, 1);
+        this.setPosition(pos.x, pos.y, Align.center);
         this.setZIndex(9999);
         this.setVisible(true);
         this.circle.clearActions();

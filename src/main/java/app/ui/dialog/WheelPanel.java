@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import e.d.items.WheelSlot;
 import game.manager.DailyGiftManager;
@@ -67,7 +68,7 @@ public class WheelPanel extends BasePanel {
 
         titleLabelBuilder.setFontScale(1.6f);
         titleLabelBuilder.setParent(titleBar);
-        titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, 9);
+        titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, Align.left | Align.center);
         titleLabel = titleLabelBuilder.build();
 
         titleBar.addActor(coinCounter);
@@ -75,7 +76,7 @@ public class WheelPanel extends BasePanel {
         titleBar.setSize(titleBarImage.getWidth(), titleBarImage.getHeight());
 
         coinCounter.setPosition(titleBar.getWidth()-33, titleBar.getHeight()/2,
-                17);
+                Align.right | Align.center);
 
 
         (spinButton = new Button("x100", App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44)) {
@@ -232,7 +233,7 @@ public class WheelPanel extends BasePanel {
         wheelGroup.addActor(Wheel.getInstance());
 
         // Centres the wheel in its frame, raised by 20.
-        Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, 1);
+        Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, Align.center);
 
         Group ticketBar = new Group();
         builder = App.getAssets().imageBuilder();
@@ -244,11 +245,11 @@ public class WheelPanel extends BasePanel {
 
         // The ticket bar is anchored 20 in from the frame's far corner.
         ticketBar.setPosition(wheelGroup.getWidth()-20, wheelGroup.getHeight()-20,
-                18);
+                Align.topRight);
 
         builder = App.getAssets().imageBuilder();
         builder.setRegion("icon_ticket");
-        builder.setAlign(1);
+        builder.setAlign(Align.center);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
         builder.setParent(ticketBar);
@@ -259,7 +260,7 @@ public class WheelPanel extends BasePanel {
         ticketLabelBuilder.setText(App.getSession().profile.tickets+"");
 
         ticketLabelBuilder.setPosition(90, ticketBar.getHeight()/2f,
-                1);
+                Align.center);
         ticketLabelBuilder.setParent(ticketBar);
 
         ticketCount = ticketLabelBuilder.build();

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import app.command.CommandRouter;
 import app.config.EventNames;
@@ -101,9 +102,9 @@ public class MainMenuScreen extends Stage {
                 super.clicked(event, x, y);
             }
         });
-        rankButton.topLabel.setPosition(130, rankButton.getHeight() / 2 ,1);
-        rankButton.bottomLabel.setAlignment(16);
-        rankButton.bottomLabel.setPosition(rankButton.getWidth() - 33, rankButton.getHeight() / 2, 17);
+        rankButton.topLabel.setPosition(130, rankButton.getHeight() / 2 ,Align.center);
+        rankButton.bottomLabel.setAlignment(Align.right);
+        rankButton.bottomLabel.setPosition(rankButton.getWidth() - 33, rankButton.getHeight() / 2, Align.right | Align.center);
         // Caps the value at 1 so short text is never enlarged. A getPrefWidth() of 200 gives 0.5;
         // a getPrefWidth() of 80 gives 1.
         float sc = Math.min( 100.0f / rankButton.bottomLabel.getPrefWidth(), 1f);
@@ -115,9 +116,9 @@ public class MainMenuScreen extends Stage {
                 ShapeUtils.formatNumber(App.getSession().profile.score));
         topScoreButton.topLabel.setWidth(150);
         topScoreButton.topLabel.setWrap(true);
-        topScoreButton.topLabel.setPosition(128, rankButton.getHeight() / 2 ,1);
-        topScoreButton.bottomLabel.setAlignment(16);
-        topScoreButton.bottomLabel.setPosition(rankButton.getWidth() - 30, rankButton.getHeight() / 2, 17);
+        topScoreButton.topLabel.setPosition(128, rankButton.getHeight() / 2 ,Align.center);
+        topScoreButton.bottomLabel.setAlignment(Align.right);
+        topScoreButton.bottomLabel.setPosition(rankButton.getWidth() - 30, rankButton.getHeight() / 2, Align.right | Align.center);
         topScoreButton.topLabel.setFontScale(0.8f);
         sc = Math.min( 100.0f / topScoreButton.bottomLabel.getPrefWidth(), 1f);
         topScoreButton.bottomLabel.setFontScale(sc);
@@ -149,11 +150,11 @@ public class MainMenuScreen extends Stage {
         freeCoinButton.setTitleScale(0.6f);
         freeCoinButton.getTitle().setWrap(true);
         freeCoinButton.getTitle().setWidth(freeCoinButton.getWidth() * 0.7f);
-        freeCoinButton.getTitle().setPosition(freeCoinButton.getWidth() / 2, freeCoinButton.getHeight() / 2 - 5, 1);
+        freeCoinButton.getTitle().setPosition(freeCoinButton.getWidth() / 2, freeCoinButton.getHeight() / 2 - 5, Align.center);
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_freemoney_adsnote_ic");
-        builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, 18);
+        builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, Align.topRight);
         builder.setParentGroup(freeCoinButton);
         builder.build();
 
@@ -166,21 +167,21 @@ public class MainMenuScreen extends Stage {
         builder.setParentIndex(0);
         Actor adsButton = builder.build();
         icon.setSize(adsButton.getWidth(), adsButton.getHeight());
-        icon.setPosition(-60, freeCoinButton.getHeight() / 2, 9);
+        icon.setPosition(-60, freeCoinButton.getHeight() / 2, Align.left | Align.center);
 
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("+" + rewardMoney);
         labelBuilder.setFontScale(0.7f);
-        labelBuilder.setTextAlign(1);
+        labelBuilder.setTextAlign(Align.center);
         labelBuilder.setParentGroup(icon);
-        labelBuilder.setPositionZ(30,62, 1);
+        labelBuilder.setPositionZ(30,62, Align.center);
         labelBuilder.build();
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_coin");
-        builder.setAlign(1);
-        builder.setPositionZ(33, 30, 1);
+        builder.setAlign(Align.center);
+        builder.setPositionZ(33, 30, Align.center);
         builder.setParentGroup(icon);
         Actor coinIcon = builder.build();
         // Ratio 35 / getWidth(): a coin with a getWidth() of 70 gives 0.5, and one with a
@@ -205,7 +206,7 @@ public class MainMenuScreen extends Stage {
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_addmoney_btn");
         builder.setParentGroup(moneyButton);
-        builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, 9);
+        builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, Align.left | Align.center);
         // Index 0 puts this image ahead of moneyButton's existing children.
         builder.setParentIndex(0);
         builder.build();
