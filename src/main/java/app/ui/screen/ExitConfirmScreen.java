@@ -1,6 +1,7 @@
 package app.ui.screen;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -94,8 +95,7 @@ public class ExitConfirmScreen extends Stage {
 
     @Override
     public boolean keyDown(int keyCode) {
-        // 4 is the back key
-        if (keyCode == 4) {
+        if (keyCode == Input.Keys.BACK) {
             Gdx.app.log(ExitConfirmScreen.class.toString() ,"keyPress: " + keyCode);
 
             // Back hides the pause panel when it is visible and shows it otherwise.
