@@ -232,8 +232,8 @@ public class RecordScreen extends BasePanel {
         rowsStack.clearChildren();
         // Starts at index 9, so the first nine entries of NumberTile.VALUES are never listed.
         for (int i = 9; i < NumberTile.VALUES.length; i++) {
-            Group rm = new Group();
-            rm.setSize(287, 83);
+            Group row = new Group();
+            row.setSize(287, 83);
 
             // striped background on every other row
             if(i%2!=0) {
@@ -241,15 +241,15 @@ public class RecordScreen extends BasePanel {
                 // i = 10 does not.
                 ShapeGroup back = new ShapeGroup();
                 // The stripe is inset 6 on each side: offset by 6 and narrowed by 12.
-                back.updateShape(true, 6, 0, rm.getWidth() - 12, rm.getHeight());
+                back.updateShape(true, 6, 0, row.getWidth() - 12, row.getHeight());
                 back.setColor(Color.valueOf("#291D28"));
-                rm.addActor(back);
+                row.addActor(back);
             }
             Image imageTile = new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(NumberTile.VALUES[i])));
             imageTile.setSize(75, 75);
             imageTile.setOrigin(Align.center);
-            imageTile.setPosition(6, rm.getY(Align.center) - imageTile.getHeight() / 2);
-            rm.addActor(imageTile);
+            imageTile.setPosition(6, row.getY(Align.center) - imageTile.getHeight() / 2);
+            row.addActor(imageTile);
 
             // Counters are keyed by the value as text. A value never counted shows "0".
             Integer counter = App.getSession().profile.counters.get(NumberTile.VALUES[i] + "");
@@ -257,10 +257,10 @@ public class RecordScreen extends BasePanel {
             lbBuilder.setLabel(counter != null ? counter + "" : "0");
             lbBuilder.setTextAlign(Align.right);
             lbBuilder.setFontScale(1.2f);
-            lbBuilder.setPositionZ(rm.getWidth() - 18, rm.getY(Align.center), Align.center | Align.right);
-            lbBuilder.setParentGroup(rm);
+            lbBuilder.setPositionZ(row.getWidth() - 18, row.getY(Align.center), Align.center | Align.right);
+            lbBuilder.setParentGroup(row);
             lbBuilder.build();
-            rowsStack.addActor(rm);
+            rowsStack.addActor(row);
         }
     }
 }
