@@ -61,9 +61,9 @@ public class RecordScreen extends BasePanel {
         Label lbGamePlayed = (Label) gamesCard.findActor("lbValue");
         // Measured with the current text, so the fit follows the new language.
         GlyphLayout layout = new GlyphLayout(lbGamePlayed.getStyle().font, lbGamePlayed.getText());
-        // Fit rule: min(card R() × 0.87 / text width, cap). A card R() of 200 and text 300 wide
-        // give 0.58, while short text stops at the cap of 1.2. Empty text has a width of 0, which
-        // makes the ratio infinite and so yields the cap.
+        // Fit rule: min(card getWidth() × 0.87 / text width, cap). A card getWidth() of 200 and
+        // text 300 wide give 0.58, while short text stops at the cap of 1.2. Empty text has a
+        // width of 0, which makes the ratio infinite and so yields the cap.
         float scale = Math.min( gamesCard.getWidth() * 0.87f / layout.width, 1.2f);
         lbGamePlayed.setFontScale(scale);
 
@@ -73,7 +73,7 @@ public class RecordScreen extends BasePanel {
         scale = Math.min( blocksCard.getWidth() * 0.87f / layout2.width, 0.8f);
         lbTitle.setFontScale(scale);
 
-        // Same fit for the share caption: 70% of the button's R(), capped at 1.3.
+        // Same fit for the share caption: 70% of the button's getWidth(), capped at 1.3.
         scale = Math.min(1.3f, shareButton.getWidth() * 0.7f /shareButton.getTitle().getGlyphLayout().width);
         shareButton.setScale(scale);
         System.out.println("scale share "+scale);
@@ -84,11 +84,11 @@ public class RecordScreen extends BasePanel {
         super.show();
         // Top score can change between games, so it is rewritten and refitted on every show, here
         // to 90% of the card.
-        Label lbCoins = (Label) scoreCard.findActor("lbValue");
-        lbCoins.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
-        GlyphLayout layout = new GlyphLayout(lbCoins.getStyle().font, lbCoins.getText());
+        Label lbScore = (Label) scoreCard.findActor("lbValue");
+        lbScore.setText(ShapeUtils.formatNumber(App.getSession().profile.score));
+        GlyphLayout layout = new GlyphLayout(lbScore.getStyle().font, lbScore.getText());
         float scale = Math.min( scoreCard.getWidth() * 0.9f / layout.width, 1.2f);
-        lbCoins.setFontScale(scale);
+        lbScore.setFontScale(scale);
     }
 
     public Table buildUi() {
@@ -232,8 +232,8 @@ public class RecordScreen extends BasePanel {
         rowsStack.clearChildren();
         // Starts at index 9, so the first nine entries of NumberTile.VALUES are never listed.
         for (int i = 9; i < NumberTile.VALUES.length; i++) {
-            Group rm = new Group();
-            rm.setSize(287, 83);
+            Group row = new Group();
+            row.setSize(287, 83);
 
             // striped background on every other row
             if(i%2!=0) {
@@ -241,15 +241,15 @@ public class RecordScreen extends BasePanel {
                 // i = 10 does not.
                 ShapeGroup back = new ShapeGroup();
                 // The stripe is inset 6 on each side: offset by 6 and narrowed by 12.
-                back.updateShape(true, 6, 0, rm.getWidth() - 12, rm.getHeight());
+                back.updateShape(true, 6, 0, row.getWidth() - 12, row.getHeight());
                 back.setColor(Color.valueOf("#291D28"));
-                rm.addActor(back);
+                row.addActor(back);
             }
             Image imageTile = new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(NumberTile.VALUES[i])));
             imageTile.setSize(75, 75);
             imageTile.setOrigin(Align.center);
-            imageTile.setPosition(6, rm.getY(Align.center) - imageTile.getHeight() / 2);
-            rm.addActor(imageTile);
+            imageTile.setPosition(6, row.getY(Align.center) - imageTile.getHeight() / 2);
+            row.addActor(imageTile);
 
             // Counters are keyed by the value as text. A value never counted shows "0".
             Integer counter = App.getSession().profile.counters.get(NumberTile.VALUES[i] + "");
@@ -257,10 +257,10 @@ public class RecordScreen extends BasePanel {
             lbBuilder.setLabel(counter != null ? counter + "" : "0");
             lbBuilder.setTextAlign(Align.right);
             lbBuilder.setFontScale(1.2f);
-            lbBuilder.setPositionZ(rm.getWidth() - 18, rm.getY(Align.center), Align.center | Align.right);
-            lbBuilder.setParentGroup(rm);
+            lbBuilder.setPositionZ(row.getWidth() - 18, row.getY(Align.center), Align.center | Align.right);
+            lbBuilder.setParentGroup(row);
             lbBuilder.build();
-            rowsStack.addActor(rm);
+            rowsStack.addActor(row);
         }
     }
 }

@@ -26,12 +26,12 @@ public class ResultScreen extends BasePanel{
 	public Label titleLabel;
 	public static ResultScreen instance;
 	public Button shareButton;
-	public Label restartGroup;
+	public Label restartLabel;
 	public Button restartButton;
 	public Group rankPanel;
 	public Group scorePanel;
 
-	public MoneyWidget bestScoreLabel;
+	public MoneyWidget coinCounter;
 
 	static {
 		// Built eagerly when the class loads, so the assets, i18n and player profile used by
@@ -40,7 +40,7 @@ public class ResultScreen extends BasePanel{
 	}
 
 	public ResultScreen() {
-		bestScoreLabel = new MoneyWidget();
+		coinCounter = new MoneyWidget();
 		addActor(buildContent());
 	}
 
@@ -57,7 +57,7 @@ public class ResultScreen extends BasePanel{
 		setLabelText(((Label) rankPanel.findActor("lbTitle")), App.getBundle().get("rank"));
 		setLabelText(((Label) scorePanel.findActor("lbTitle")), App.getBundle().get("score"));
 		setLabelText(shareButton.getTitle(), App.getBundle().get("share"));
-		setLabelText(restartGroup, App.getBundle().get("restart"));
+		setLabelText(restartLabel, App.getBundle().get("restart"));
 
 		// The title scale is recomputed because a new language changes the title width. With a
 		// 270-wide button and a 200-wide title, 0.56 * 270 / 200 = 0.756. A title narrower than
@@ -108,12 +108,12 @@ public class ResultScreen extends BasePanel{
 		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
-		logoGroup.addActor(bestScoreLabel);
+		logoGroup.addActor(coinCounter);
 		// The group takes the image's size, so the table lays out the logo row at the frame's
 		// dimensions.
 		logoGroup.setSize(logoImage.getWidth(), logoImage.getHeight());
 		// Mirrors the title's 33-unit left inset with a 33-unit right inset for the coin display.
-		bestScoreLabel.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
+		coinCounter.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
 		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
@@ -146,8 +146,8 @@ public class ResultScreen extends BasePanel{
 		};
 
 		restartButton.setSize(270, 116);
-		TextureRegionDrawable speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
-		restartButton.setIcon(speakerIcon);
+		TextureRegionDrawable buttonIcon = new TextureRegionDrawable(App.getAssets().getRegion("restart_ic"));
+		restartButton.setIcon(buttonIcon);
 		restartButton.getIcon().setX(33);
 
 		LabelBuilder labelBuilder = App.getAssets().labelBuilder();
@@ -156,11 +156,11 @@ public class ResultScreen extends BasePanel{
 		labelBuilder.setGravity(Align.center);
 		labelBuilder.setAlign(Align.center);
 		labelBuilder.setParentGroup(restartButton);
-		restartGroup= labelBuilder.build();
+		restartLabel= labelBuilder.build();
 		// The label fills the whole button so that centered alignment centers the text on the
 		// button.
-		restartGroup.setSize(restartButton.getWidth(), restartButton.getHeight());
-		restartGroup.setX(30);
+		restartLabel.setSize(restartButton.getWidth(), restartButton.getHeight());
+		restartLabel.setX(30);
 
 		NinePatch drawable = new NinePatch(App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44));
 		shareButton = new Button(App.getBundle().get("share"), drawable) {
@@ -173,8 +173,8 @@ public class ResultScreen extends BasePanel{
 		// The share button copies the restart button's 270x116 size, which is the width the title
 		// scaling below depends on.
 		shareButton.setSize(restartButton.getWidth(), restartButton.getHeight());
-		speakerIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
-		shareButton.setIcon(speakerIcon);
+		buttonIcon = new TextureRegionDrawable(App.getAssets().getRegion("share_ic"));
+		shareButton.setIcon(buttonIcon);
 		shareButton.shiftTitle(30);
 		shareButton.getIcon().setX(33);
 
@@ -209,9 +209,9 @@ public class ResultScreen extends BasePanel{
 		return panel;
 	}
 
-	public void refreshBest() {
+	public void refreshCoins() {
 		// Shows the coin balance from the profile.
-		bestScoreLabel.setMoney(App.getSession().profile.coins);
+		coinCounter.setMoney(App.getSession().profile.coins);
 	}
 
 	public void setRankText(String text) {

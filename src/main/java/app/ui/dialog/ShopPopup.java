@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shop panel selling ItemTable entries for coins or rewarded videos. After each grant it keeps the
@@ -35,7 +36,7 @@ public class ShopPopup extends BasePanel {
 
     public Label titleLabel;
     public Table itemList;
-    public MoneyWidget coinLabel;
+    public MoneyWidget coinCounter;
     public ItemButton bombButton;
     public ItemButton axeButton;
     public ItemButton shuffleButton;
@@ -49,7 +50,7 @@ public class ShopPopup extends BasePanel {
         cell.center();
         cell.space(13);
 
-        coinLabel = new MoneyWidget();
+        coinCounter = new MoneyWidget();
         Group frame = new Group();
 
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
@@ -69,7 +70,7 @@ public class ShopPopup extends BasePanel {
         scrollPane.setScrollingDisabled(true, false);
         frame.addActor(scrollPane);
 
-        scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, 1);
+        scrollPane.setPosition(frame.getWidth() / 2f, frame.getHeight() / 2f, Align.center);
 
         final Button closeButton = new Button(App.getAssets().getRegion("close_btn")) {
             @Override public void onClick() {
@@ -87,12 +88,12 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
-        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
+        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, Align.left | Align.center);
         titleLabel = labelBuilder.build();
 
-        coinTable.addActor(coinLabel);
+        coinTable.addActor(coinCounter);
         coinTable.setSize(coinFrame.getWidth(), coinFrame.getHeight());
-        coinLabel.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, 17);
+        coinCounter.setPosition(coinFrame.getWidth() - 33, coinFrame.getHeight() / 2f, Align.right | Align.center);
 
         table.add(closeButton).right().row();
         table.add(coinTable).row();
@@ -118,7 +119,7 @@ public class ShopPopup extends BasePanel {
         items.add(axeButton);
         items.add(shuffleButton);
 
-        table.add(items).align(1);
+        table.add(items).align(Align.center);
         table.padBottom(100);
         addActor(table);
     }
@@ -151,20 +152,20 @@ public class ShopPopup extends BasePanel {
         final ImageBuilder itemBuilder = App.getAssets().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
-        itemBuilder.setAlign(1);
-        itemBuilder.setPositionZ(40, group.getHeight() / 2f, 1);
+        itemBuilder.setAlign(Align.center);
+        itemBuilder.setPositionZ(40, group.getHeight() / 2f, Align.center);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
-        labelBuilder.setTextAlign(1);
-        labelBuilder.setPositionZ(80, group.getHeight() / 2f, 9);
+        labelBuilder.setTextAlign(Align.center);
+        labelBuilder.setPositionZ(80, group.getHeight() / 2f, Align.left | Align.center);
         labelBuilder.setParentGroup(group);
         labelBuilder.build();
 
         // A zero cost marks a free row. It changes the button colour, title, icon and click path.
-        final boolean isFree = config.cost == 0 ? true : false;
+        final boolean isFree = config.cost == 0;
 
         NinePatch ninePatch = App.getAssets().getNinePatch(
             isFree ? "blue_btn" : "green_btn",
@@ -176,12 +177,12 @@ public class ShopPopup extends BasePanel {
         final Button buyButton = new Button(label, ninePatch) {
             @Override public void onClick() {
                 if (isFree) {
-                    // The item is granted only inside this callback and only when loaded is true,
+                    // The item is granted only inside this callback and only when success is true,
                     // so a video that fails to load gives nothing.
-                    App.getServices().showRewardedVideo(loaded -> {
-                        App.getServices().logEvent("ShowVideoReward: " + loaded);
+                    App.getServices().showRewardedVideo(success -> {
+                        App.getServices().logEvent("ShowVideoReward: " + success);
 
-                        if (loaded) {
+                        if (success) {
                             ApiRequest.sendAction("reward", "item");
                             InventoryManager.getInstance().addItem(config.type, config.amount);
                             refreshCounters();
@@ -209,7 +210,7 @@ public class ShopPopup extends BasePanel {
 
         buyButton.getTitle().setX(10);
         buyButton.setSize(146, 80);
-        buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, 1);
+        buyButton.setPosition(group.getWidth() - buyButton.getWidth() / 2, group.getHeight() / 2, Align.center);
         buyButton.setIcon(new TextureRegionDrawable(App.getAssets().
                 getRegion(isFree ? "icon_ads" : "icon_coin")));
         buyButton.setTitleScale(1);
@@ -227,8 +228,7 @@ public class ShopPopup extends BasePanel {
         // Rows follow the map's iteration order. Every row, including the last, is followed by a
         // separator line.
         for (ItemTable.ItemConfig config : ItemTable.ITEMS.values()) {
-            Group toastItem = buildItemRow(config);
-            itemList.add(toastItem).row();
+            itemList.add(buildItemRow(config)).row();
             itemList.add(new Image(App.getAssets().getRegion("line_table"))).row();
         }
     }
@@ -251,6 +251,6 @@ public class ShopPopup extends BasePanel {
      * Shows the profile's current coin balance.
      */
     public void updateCoins() {
-        coinLabel.setMoney(App.getSession().profile .coins);
+        coinCounter.setMoney(App.getSession().profile .coins);
     }
 }

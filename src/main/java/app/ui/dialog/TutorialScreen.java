@@ -50,7 +50,7 @@ public class TutorialScreen extends BasePanel {
     public IntMap<ItemButton> toolButtons;
     public Group contentGroup = new Group();
     public Vector2 origin;
-    public Label tutorialDialog;
+    public Label titleLabel;
     public Image numberFrame;
     public Button closeButton;
     public TutorialHint hand;
@@ -74,7 +74,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("play_item_fr");
         imageBuilder.setParentGroup(panel);
-        Image titleImage = (Image) imageBuilder.build();
+        Image titleImage = imageBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("title_tutorial"));
@@ -82,7 +82,7 @@ public class TutorialScreen extends BasePanel {
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(panel);
         labelBuilder.setPositionZ(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
-        tutorialDialog = labelBuilder.build();
+        titleLabel = labelBuilder.build();
 
         panel.setSize(titleImage.getWidth(), titleImage.getHeight());
 
@@ -111,7 +111,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_item_fr");
         builder.setParentGroup(slotGroup);
-        Image playItemFrame = (Image) builder.build();
+        Image playItemFrame = builder.build();
 
         slotGroup.setSize(playItemFrame.getWidth(), playItemFrame.getHeight());
         slotGroup.setOrigin(Align.center);
@@ -176,9 +176,9 @@ public class TutorialScreen extends BasePanel {
         }), action, run(this::advanceStep)));
     }
 
-    public final void moveItemToGrid(String targetLevel, int changeLevel) {
+    public final void moveItemToGrid(String targetKey, int changeLevel) {
         FeedbackHelper.playSound(EventNames.merge01);
-        final ProgressIcon targetItem = gridItems.get(targetLevel);
+        final ProgressIcon targetItem = gridItems.get(targetKey);
         targetItem.addAction(sequence(moveTo(currentItem.getX(), currentItem.getY(), .15f), run(() -> {
             targetItem.setLevel(changeLevel);
             currentItem.addAction(sequence(alpha(0, 0.15f), run(()->{
@@ -304,7 +304,7 @@ public class TutorialScreen extends BasePanel {
     @Override
     public void onLanguageChanged() {
         super.onLanguageChanged();
-        setLabelText(tutorialDialog, App.getBundle().get("title_tutorial"));
+        setLabelText(titleLabel, App.getBundle().get("title_tutorial"));
     }
 
     public final void resetBoard() {
@@ -607,8 +607,8 @@ public class TutorialScreen extends BasePanel {
                 Actions.moveBy(0, -50, 1), run(() -> {
                     // binarySearch needs NumberTile.VALUES sorted ascending and containing value.
                     // A missing value gives a negative index into COLORS.
-                    int temp = Arrays.binarySearch(NumberTile.VALUES, value);
-                    hand.setColor(NumberTile.COLORS[temp][0], NumberTile.COLORS[temp][1], NumberTile.COLORS[temp][2], .3f);
+                    int valueIndex = Arrays.binarySearch(NumberTile.VALUES, value);
+                    hand.setColor(NumberTile.COLORS[valueIndex][0], NumberTile.COLORS[valueIndex][1], NumberTile.COLORS[valueIndex][2], .3f);
                     // The hint uses a 118 px column step here, while the icons use 120.
                     hand.setX(origin.x + finalPosition * 118);
 
@@ -689,16 +689,16 @@ public class TutorialScreen extends BasePanel {
         });
     }
 
-    public final void playHammerAnimation(int posX, int posY, Runnable onIntro) {
+    public final void playHammerAnimation(int row, int column, Runnable onDone) {
         // The first argument goes in the row part of the key and the second in the column part.
         // For example, (1, 1) finds "1_1".
-        ProgressIcon targetItem = gridItems.get(posX + "_" + posY);
+        ProgressIcon targetItem = gridItems.get(row + "_" + column);
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(Align.center);
         builder.setParentGroup(App.getMainScreen().current().getRoot());
 
-        Image hammerIcon = (Image) builder.build();
+        Image hammerIcon = builder.build();
         Array<Vector2> pathPoints = new Array<>();
 
         // The flight starts at the bomb button of PlayItemsPanel, not at this panel's toolbar
@@ -711,7 +711,7 @@ public class TutorialScreen extends BasePanel {
 
         float angle = ShapeUtils.addArrowPoints(startPoint, endPoint, pathPoints);
 
-        if (onIntro != null) {
+        if (onDone != null) {
             FeedbackHelper.playSound("hammer_ready");
         }
 
@@ -723,7 +723,7 @@ public class TutorialScreen extends BasePanel {
 
                     ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
 
-                    if (onIntro != null) {
+                    if (onDone != null) {
                         FeedbackHelper.playSound("hammer_on");
                     }
 
@@ -737,18 +737,17 @@ public class TutorialScreen extends BasePanel {
                     // under.
                     gridItems.values().remove(targetItem);
                     hammerIcon.remove();
-                    currentItem = gridItems.get((posX + 1) + "_" + posY);
+                    currentItem = gridItems.get((row + 1) + "_" + column);
 
-                    if (onIntro != null) {
-                        Gdx.app.postRunnable(onIntro);
+                    if (onDone != null) {
+                        Gdx.app.postRunnable(onDone);
                     }
 
                     if (currentItem != null) {
-                        ProgressIcon tempItem = currentItem;
-                        tempItem.addAction(sequence(moveTo(targetItem.getX(), targetItem.getY(), .15f), run(targetItem::remove)));
+                        currentItem.addAction(sequence(moveTo(targetItem.getX(), targetItem.getY(), .15f), run(targetItem::remove)));
                     }
 
-                    ProgressIcon topItem = gridItems.get((posX + 2) + "_" + posY);
+                    ProgressIcon topItem = gridItems.get((row + 2) + "_" + column);
                     if (topItem != null) {
                         topItem.addAction(sequence(moveTo(targetItem.getX(), origin.y + 120, .15f), run(targetItem::remove)));
                     }
@@ -756,7 +755,7 @@ public class TutorialScreen extends BasePanel {
     }
 
     public final void playAxeAnimation(ProgressIcon target) {
-        ((ExitConfirmScreen) App.getMainScreen().current()).showFinish(null);
+        ((ExitConfirmScreen) App.getMainScreen().current()).fadeOut();
 
         Image axe = new Image(App.getAssets().getRegion("play_axe_ic"));
         // The axe swings around its bottom-right corner: it rotates to -70 while growing to 1.9,

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import app.game.App;
 import e.d.items.WheelSlot;
 import game.manager.DailyGiftManager;
@@ -57,17 +58,17 @@ public class WheelPanel extends BasePanel {
 
         Group titleBar = new Group();
 
-        ImageBuilder bg1 = App.getAssets().imageBuilder();
-        bg1.setRegion("play_item_fr");
-        bg1.setParent(titleBar);
-        Image titleBarImage = (Image)bg1.build();
+        ImageBuilder titleBarBuilder = App.getAssets().imageBuilder();
+        titleBarBuilder.setRegion("play_item_fr");
+        titleBarBuilder.setParent(titleBar);
+        Image titleBarImage = titleBarBuilder.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
         titleLabelBuilder.setParent(titleBar);
-        titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, 9);
+        titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, Align.left | Align.center);
         titleLabel = titleLabelBuilder.build();
 
         titleBar.addActor(coinCounter);
@@ -75,7 +76,7 @@ public class WheelPanel extends BasePanel {
         titleBar.setSize(titleBarImage.getWidth(), titleBarImage.getHeight());
 
         coinCounter.setPosition(titleBar.getWidth()-33, titleBar.getHeight()/2,
-                17);
+                Align.right | Align.center);
 
 
         (spinButton = new Button("x100", App.getAssets().getNinePatch("purple_btn", 62, 51, 44, 44)) {
@@ -84,7 +85,7 @@ public class WheelPanel extends BasePanel {
             {
                 // Controls lock at once. Paths that start a spin leave them locked until the wheel
                 // listener unlocks them. Every path that ends without a spin must unlock here.
-                setSpinLocked(WheelPanel.this, true);
+                setSpinLocked(true);
                 System.out.println("start spin");
                 // Payment order is ticket first, then coins at the configured price, then a
                 // rewarded video.
@@ -113,10 +114,10 @@ public class WheelPanel extends BasePanel {
                         // If no video is ready, the controls unlock and no spin or prompt follows.
                         if(App.getServices().isRewardedVideoReady()) {
 
-                            App.getServices().showRewardedVideo(s-> {
-                                App.getServices().logEvent("ShowVideoReward: "+ s);
+                            App.getServices().showRewardedVideo(success-> {
+                                App.getServices().logEvent("ShowVideoReward: "+ success);
 
-                                if(s) {
+                                if(success) {
                                     ApiRequest.sendAction("reward", "start_spin");
                                     Wheel.getInstance().spinWithDrag();
                                     Wheel.getInstance().getWheel().clearListeners();
@@ -125,14 +126,14 @@ public class WheelPanel extends BasePanel {
                                 } else {
                                     // If the video is declined or fails, the controls unlock
                                     // without a spin.
-                                    setSpinLocked(WheelPanel.this, false);
+                                    setSpinLocked(false);
 
                                 }
 
 
                             });
                         } else {
-                            setSpinLocked(WheelPanel.this, false);
+                            setSpinLocked(false);
                         }
                     }
 
@@ -165,41 +166,41 @@ public class WheelPanel extends BasePanel {
         Wheel.wheelTexture.flip(false, true);
         Wheel.pointerTexture.flip(false, false);
         // Adds one wheel item per configured slot.
-        for(WheelSlot i:WheelSlot.slots.values())
+        for(WheelSlot slot:WheelSlot.slots.values())
         {
 
             // The caption appears only for positive quantities. Quantity 5 gives "x 5", and 0
             // gives an empty caption.
-            Wheel.items.add(Wheel.WheelItem.create(App.getAssets().getRegion(i.region),
-                    i.id,
-                    i.type,
-                    i.quantity,
-                    (i.quantity>0)?"x "+i.quantity:"",
-                    i.percent));
+            Wheel.items.add(Wheel.WheelItem.create(App.getAssets().getRegion(slot.region),
+                    slot.id,
+                    slot.type,
+                    slot.quantity,
+                    (slot.quantity>0)?"x "+slot.quantity:"",
+                    slot.percent));
         }
 
         Wheel.getInstance().setListener(new Wheel.WheelListener() {
             @Override
             public void onError(String s) {
                 // Unlocks the controls so an error does not leave the dialog frozen.
-                setSpinLocked(WheelPanel.this, false);
+                setSpinLocked(false);
                 com.badlogic.gdx.Gdx.app.log("Wheel error", s);
             }
 
             @Override
             public void onResult(Wheel.WheelItem reward) {
             	// Unlocks the controls before handing the reward to the popup.
-            	setSpinLocked(WheelPanel.this, false);
+            	setSpinLocked(false);
                 System.out.println(String.format("Reward Item: %s, quantity: %s",
                         reward.getType(), reward.getValue()));
 
-                RewardPopup.getInstance().setReward(reward);
+                RewardPopup.getInstance().showReward(reward, false);
 
             }
 
             @Override
             public boolean start() {
-            	setSpinLocked(WheelPanel.this, true);
+            	setSpinLocked(true);
                 System.out.println("start spin");
                 if(App.getSession().profile.tickets > 0) {
                     App.getSession().profile.tickets--;
@@ -214,7 +215,7 @@ public class WheelPanel extends BasePanel {
                         return true;
                     }
                     FreeCoinPanel.getInstance().show();
-                    setSpinLocked(WheelPanel.this, false);
+                    setSpinLocked(false);
                     return false;
                 }
             }
@@ -227,42 +228,42 @@ public class WheelPanel extends BasePanel {
         builder.setSize(608, 710);
         builder.setParent(wheelGroup);
 
-        Image bg = (Image) builder.build();
+        Image bg = builder.build();
         wheelGroup.setSize(bg.getWidth(), bg.getHeight());
         wheelGroup.addActor(Wheel.getInstance());
 
         // Centres the wheel in its frame, raised by 20.
-        Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, 1);
+        Wheel.getInstance().setPosition(wheelGroup.getWidth()/2f, (wheelGroup.getHeight()/2f)+20, Align.center);
 
         Group ticketBar = new Group();
         builder = App.getAssets().imageBuilder();
         builder.setRegion("wheel_ticket_fr");
         builder.setParent(ticketBar);
 
-        Image ticketBg = (Image) builder.build();
+        Image ticketBg = builder.build();
         ticketBar.setSize(ticketBg.getWidth(), ticketBg.getHeight());
 
         // The ticket bar is anchored 20 in from the frame's far corner.
         ticketBar.setPosition(wheelGroup.getWidth()-20, wheelGroup.getHeight()-20,
-                18);
+                Align.topRight);
 
         builder = App.getAssets().imageBuilder();
         builder.setRegion("icon_ticket");
-        builder.setAlign(1);
+        builder.setAlign(Align.center);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
         builder.setParent(ticketBar);
         builder.build();
 
-        LabelBuilder abuilder = App.getAssets().labelBuilder();
+        LabelBuilder ticketLabelBuilder = App.getAssets().labelBuilder();
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
-        abuilder.setText(App.getSession().profile.tickets+"");
+        ticketLabelBuilder.setText(App.getSession().profile.tickets+"");
 
-        abuilder.setPosition(90, ticketBar.getHeight()/2f,
-                1);
-        abuilder.setParent(ticketBar);
+        ticketLabelBuilder.setPosition(90, ticketBar.getHeight()/2f,
+                Align.center);
+        ticketLabelBuilder.setParent(ticketBar);
 
-        ticketCount = abuilder.build();
+        ticketCount = ticketLabelBuilder.build();
         wheelGroup.addActor(ticketBar);
 
         cell = dialogContent.add(closeButton);
@@ -288,13 +289,6 @@ public class WheelPanel extends BasePanel {
 
     }
 
-    /**
-     * Passing true disables close, spin, check and the wheel. Passing false re-enables them.
-     */
-    public static void setSpinLocked(WheelPanel wheelPanel, boolean spin) {
-    	wheelPanel.setControlsEnabled(spin);
-    }
-
     public static WheelPanel getInstance()
     {
         return instance;
@@ -318,8 +312,8 @@ public class WheelPanel extends BasePanel {
     }
 
     // true makes the controls untouchable while a spin is in progress
-    public final void setControlsEnabled(boolean enabled) {
-    	Touchable state = enabled ? Touchable.disabled : Touchable.enabled;
+    public final void setSpinLocked(boolean locked) {
+    	Touchable state = locked ? Touchable.disabled : Touchable.enabled;
         closeButton.setTouchable(state);
         spinButton.setTouchable(state);
         checkButton.setTouchable(state);

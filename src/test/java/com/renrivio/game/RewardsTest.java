@@ -182,11 +182,11 @@ public class RewardsTest {
     private static List<String> balancesShown() {
         return Arrays.asList(menu().moneyButton.getTitleText(),
                 HeaderPanel.getInstance().coinsLabel.getText().toString(),
-                ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString(),
+                ShopPopup.getInstance().coinCounter.moneyLabel.getText().toString(),
                 WheelPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
                 FreeCoinPanel.getInstance().coinCounter.moneyLabel.getText().toString(),
-                ReviveScreen.getInstance().scoreDisplay.moneyLabel.getText().toString(),
-                ResultScreen.getInstance().bestScoreLabel.moneyLabel.getText().toString());
+                ReviveScreen.getInstance().coinCounter.moneyLabel.getText().toString(),
+                ResultScreen.getInstance().coinCounter.moneyLabel.getText().toString());
     }
 
     private static void assertBalances(String shown) {
