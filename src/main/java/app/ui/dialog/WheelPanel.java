@@ -327,29 +327,29 @@ public class WheelPanel extends BasePanel {
     public void refreshSpinButton()
     {
         ticketCount.setText(App.getSession().profile.tickets);
-        TextureRegionDrawable subtitleIcon;
+        TextureRegionDrawable spinIcon;
         String spinLabel;
         int price = RemoteConfig.getPriceWheel();
         if(App.getSession().profile.tickets > 0)
         {
-            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ticket"));
+            spinIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ticket"));
             spinLabel = "x1";
         }
         else if(App.getSession().profile.coins >= price)
         {
-            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_coin"));
+            spinIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_coin"));
             spinLabel = "x" + price;
         }
         else
         {
-            subtitleIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ads"));
+            spinIcon = new TextureRegionDrawable(App.getAssets().getRegion("icon_ads"));
 
             spinLabel = App.getBundle().get("free");
         }
 
         setLabelText(spinButton.getTitle(), spinLabel);
         spinButton.setTitleText(spinLabel);
-        spinButton.setIcon(subtitleIcon);
+        spinButton.setIcon(spinIcon);
     }
 
     /**
