@@ -92,7 +92,7 @@ public class App implements ApplicationListener {
     }
 
     public void onCurrencyChanged() {
-        mainScreen.resetViews();
+        mainScreen.refreshViews();
     }
 
     public static App getInstance() { return instance; }

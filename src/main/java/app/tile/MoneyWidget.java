@@ -48,7 +48,7 @@ public class MoneyWidget extends Group {
      */
     public Vector2 getPosition(){
         Actor target = getParent();
-        Group world = App.getMainScreen().getScreen().getRoot();
+        Group world = App.getMainScreen().getCurrentScreen().getRoot();
         Vector2 point = Vector2.Zero.cpy();
         point.set(getX(), getY());
         target.localToAscendantCoordinates(world, point);

@@ -57,7 +57,7 @@ public class TutorialDialog extends Group {
             public void onClick() {
                 GameScreen.getInstance().clearItems();
                 GameScreen.getInstance().unlockInput();
-                ((ExitConfirmScreen)App.getMainScreen().getScreen()).fadeIn();
+                ((ExitConfirmScreen)App.getMainScreen().getCurrentScreen()).fadeIn();
             }
         };
         closeBtn.setPosition(frame.getWidth()-15,frame.getHeight()-15,18);

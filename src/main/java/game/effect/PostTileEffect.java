@@ -24,16 +24,16 @@ public class PostTileEffect extends Group {
         PostTileEffect effect = new PostTileEffect();
         Actor img = new Image(App.getAssets().getRegion("512_p1"));
         effect.addActor(img);
-        App.getMainScreen().getStage().addActor(effect);
+        App.getMainScreen().getCurrentScreen().addActor(effect);
         effect.setSize(img.getWidth(), img.getHeight());
         effect.setScale(0);
         effect.setOrigin(1);
-        effect.setPosition(App.getMainScreen().getStage().getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 1);
+        effect.setPosition(App.getMainScreen().getCurrentScreen().getWidth() / 2, App.getMainScreen().getCurrentScreen().getHeight() / 2, 1);
         float x = GameScreen.getInstance().getCurrentTile().getX();
         float y = GameScreen.getInstance().getCurrentTile().getY();
         Vector2 target = new Vector2();
         target.set(x, y);
-        GameScreen.getInstance().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), target);
+        GameScreen.getInstance().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), target);
         System.out.println("postTile x: " + x + ", y: " + y);
         effect.addAction(Actions.sequence(
                 Actions.scaleTo(1.1f, 1.1f, 0.5f, Interpolation.pow2Out),

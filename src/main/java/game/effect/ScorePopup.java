@@ -20,7 +20,7 @@ public class ScorePopup extends Group {
      */
     public static ScorePopup showFloatingNumber(NumberTile numberTile){
         final ScorePopup scorePopup = new ScorePopup();
-        com.badlogic.gdx.scenes.scene2d.Stage stage = App.getMainScreen().getStage();
+        com.badlogic.gdx.scenes.scene2d.Stage stage = App.getMainScreen().getCurrentScreen();
         Vector2 start, end;
         // If the position lookup throws, the error is logged and start falls back to (0,0).
         try {

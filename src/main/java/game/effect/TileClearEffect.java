@@ -27,8 +27,8 @@ public class TileClearEffect extends Group {
         bg.setColor(0, 0, 0, 0.7f);
 
         final Group stage = new Group();
-        App.getMainScreen().getStage().addActor(bg);
-        App.getMainScreen().getStage().addActor(stage);
+        App.getMainScreen().getCurrentScreen().addActor(bg);
+        App.getMainScreen().getCurrentScreen().addActor(stage);
         stage.setSize(layer.getWidth(), layer.getHeight());
         final Actor p = layer.getParent();
         final Vector2 vec2 = new Vector2(layer.getX(), layer.getY());
@@ -47,7 +47,7 @@ public class TileClearEffect extends Group {
         stage.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(1.5f, 1.5f, 0.5f),
-                        Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
+                        Actions.moveTo(App.getMainScreen().getCurrentScreen().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getCurrentScreen().getHeight() / 2, 0.5f, Interpolation.pow2)
                 ),
                 PredicateAction.of((delta, time) -> {
                     sub1.removeEffect();

@@ -20,11 +20,11 @@ public class UnknownBlockEffect extends Group {
         final UnknownBlockEffect unknownBlockEffect = new UnknownBlockEffect();
         Actor iconTile = new com.badlogic.gdx.scenes.scene2d.ui.Image(App.getAssets().getRegion("unknown_block"));
         unknownBlockEffect.addActor(iconTile);
-        App.getMainScreen().getStage().addActor(unknownBlockEffect);
+        App.getMainScreen().getCurrentScreen().addActor(unknownBlockEffect);
         unknownBlockEffect.setSize(iconTile.getWidth(), iconTile.getHeight());
         unknownBlockEffect.setScale(0);
         unknownBlockEffect.setOrigin(1);
-        unknownBlockEffect.setPosition(App.getMainScreen().getStage().getWidth()/2, App.getMainScreen().getStage().getHeight()/2, 1);
+        unknownBlockEffect.setPosition(App.getMainScreen().getCurrentScreen().getWidth()/2, App.getMainScreen().getCurrentScreen().getHeight()/2, 1);
         // Float division: a zero width here yields Infinity or NaN instead of throwing.
         float scaleTo = (HeaderPanel.getInstance().nextBlockItem.board.getWidth()/unknownBlockEffect.getWidth());
         System.out.println("scaleTo "+ scaleTo);
@@ -33,7 +33,7 @@ public class UnknownBlockEffect extends Group {
         // the target is converted in place to stage coordinates
         Vector2 target = new Vector2();
         target.set(moveToX, moveToY);
-        HeaderPanel.getInstance().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), target);
+        HeaderPanel.getInstance().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), target);
         // target.x and target.y are passed as plain floats while the chain is built.
         unknownBlockEffect.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f, Interpolation.pow2Out),
                 Actions.delay(.3f),

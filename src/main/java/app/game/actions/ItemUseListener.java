@@ -35,12 +35,12 @@ public class ItemUseListener extends ClickListener{
 			effect = new AnimatedActor("play_bomb_ic", "smoke");
 			// Effect starts 20 right of the item button's position.
 			effect.setPosition(pos.x + 20, pos.y);
-			App.getMainScreen().getStage().addActor(effect);
+			App.getMainScreen().getCurrentScreen().addActor(effect);
 		} else if (type.equals("hammer")) {
 			Vector2 pos = PlayItemsPanel.getInstance().getItemPosition(RewardTable.MODE_SECOND);
 			effect = new  AnimatedActor("play_axe_ic", "smoke");
 			effect.setPosition(pos.x + 20, pos.y);
-			App.getMainScreen().getStage().addActor(effect);
+			App.getMainScreen().getCurrentScreen().addActor(effect);
 		}
 		activeEffect = effect;
 	}

@@ -221,7 +221,7 @@ public class GameScreen extends Group {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(1);
-        builder.setParentGroup(App.getMainScreen().getScreen().getRoot());
+        builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
         Image offTargetHammer = builder.build();
         Array<Vector2> points = new Array<>();
         Vector2 startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
@@ -249,7 +249,7 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
                     if (bombButton != null) {
                         bombButton.remove();
@@ -293,7 +293,7 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
                     if (bombButton != null) {
                         bombButton.remove();
@@ -369,7 +369,7 @@ public class GameScreen extends Group {
         }
         PlayItemsPanel.getInstance().setLocked(false);
         showBanner(false, "");
-        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+        ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
     }
 
     public void startNewGame(boolean startWithChest, boolean showIntro) {
@@ -520,10 +520,10 @@ public class GameScreen extends Group {
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
             bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
             bombButton.setName("play_bomb_ic");
@@ -531,7 +531,7 @@ public class GameScreen extends Group {
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
             bombButton.addAction(Actions.moveBy(0.0F, -bombButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getScreen().addActor(bombButton);
+            App.getMainScreen().getCurrentScreen().addActor(bombButton);
         }
         // The current tile always gets the opposite state to the other tiles.
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
@@ -555,16 +555,16 @@ public class GameScreen extends Group {
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
             axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
             axeButton.setName("play_axe_ic");
             axeButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
             axeButton.addAction(Actions.moveBy(0.0F, -axeButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getScreen().addActor(axeButton);
+            App.getMainScreen().getCurrentScreen().addActor(axeButton);
         }
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
         setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
@@ -883,19 +883,19 @@ public class GameScreen extends Group {
             }
         }
         Image gameOver = new Image(App.getAssets().getRegion("game_over"));
-        App.getMainScreen().getScreen().addActor(gameOver);
+        App.getMainScreen().getCurrentScreen().addActor(gameOver);
         gameOver.setOrigin(1);
         gameOver.setScale(3.0F);
         gameOver.getColor().a = 0.0F;
         gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, 1);
         gameOver.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1.0F, 1.0F), Actions.scaleTo(1.0F, 1.0F, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow)), Actions.delay(1.0F), Actions.run(() -> {
             gameOver.remove();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
         })));
     }
 
     public final void endGame() {
-        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOut();
+        ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOut();
         canPlay = false;
         logLevelComplete(elapsedTime);
         // Truncated to whole minutes: 150 s gives "GameOver_2".

@@ -47,7 +47,7 @@ public class PlayItemsPanel  extends Group {
 		if (button == null) return Vector2.Zero;
 		
 		com.badlogic.gdx.scenes.scene2d.Actor parent = button.getParent();
-		Group stage = App.getMainScreen().getStage().getRoot();
+		Group stage = App.getMainScreen().getCurrentScreen().getRoot();
 		Vector2 pos = Vector2.Zero.cpy();
 		pos.set(button.getX(),
 				button.getY());

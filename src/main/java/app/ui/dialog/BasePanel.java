@@ -83,7 +83,7 @@ public class BasePanel extends Group {
         GameScreen.getInstance().lockInput();
 
         // The backdrop goes on the stage before the panel, which is added below.
-        App.getMainScreen().getStage().addActor(background);
+        App.getMainScreen().getCurrentScreen().addActor(background);
 
         background.clearListeners();
         background.clearActions();
@@ -110,7 +110,7 @@ public class BasePanel extends Group {
                 super.clicked(event, x, y);
             }
         });
-        App.getMainScreen().getStage().addActor(this);
+        App.getMainScreen().getCurrentScreen().addActor(this);
 
         setScale(1.1f);
         // A hide still under way from an earlier closing would hide this showing at its end.
@@ -120,7 +120,7 @@ public class BasePanel extends Group {
         getColor().a = 0f;
         addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1f, 1f, 0.3f), Actions.alpha(1f, 0.3f)), Actions.run(() -> setTouchable(Touchable.enabled))));
         // Centres the panel using its current size.
-        setPosition((App.getMainScreen().getStage().getWidth() - this.getWidth()) / 2.0f, (App.getMainScreen().getStage().getHeight() - this.getHeight()) / 2.0f);
+        setPosition((App.getMainScreen().getCurrentScreen().getWidth() - this.getWidth()) / 2.0f, (App.getMainScreen().getCurrentScreen().getHeight() - this.getHeight()) / 2.0f);
     }
 
 

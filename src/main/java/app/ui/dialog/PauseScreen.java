@@ -87,7 +87,7 @@ public class PauseScreen extends BasePanel {
             public void onClick() {
                 // Hide first, then leave for the home screen.
                 hidePanel();
-                App.getMainScreen().goHome();
+                App.getMainScreen().showMainMenu();
             }
         };
 

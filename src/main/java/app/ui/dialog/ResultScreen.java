@@ -91,7 +91,7 @@ public class ResultScreen extends BasePanel{
 				// The panel is hidden before game input is unlocked and the screen stack pops.
 				hidePanel();
 				GameScreen.getInstance().unlockInput();
-				App.getMainScreen().goBack();
+				App.getMainScreen().showMainMenu();
 			}
 		};
 

@@ -202,7 +202,7 @@ public class ShopPopup extends BasePanel {
                     refreshCounters();
 
                     // Only the paid path reaches this, since only it changes the coin balance.
-                    App.getMainScreen().refresh();
+                    App.getMainScreen().refreshViews();
                 }
             }
         };

@@ -696,7 +696,7 @@ public class TutorialScreen extends BasePanel {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(Align.center);
-        builder.setParentGroup(App.getMainScreen().current().getRoot());
+        builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
 
         Image hammerIcon = (Image) builder.build();
         Array<Vector2> pathPoints = new Array<>();
@@ -721,7 +721,7 @@ public class TutorialScreen extends BasePanel {
                 PredicateAction.of((delta, actor) -> {
                     targetItem.playHit();
 
-                    ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
 
                     if (onIntro != null) {
                         FeedbackHelper.playSound("hammer_on");
@@ -756,7 +756,7 @@ public class TutorialScreen extends BasePanel {
     }
 
     public final void playAxeAnimation(ProgressIcon target) {
-        ((ExitConfirmScreen) App.getMainScreen().current()).showFinish(null);
+        ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).showFinish(null);
 
         Image axe = new Image(App.getAssets().getRegion("play_axe_ic"));
         // The axe swings around its bottom-right corner: it rotates to -70 while growing to 1.9,
@@ -776,7 +776,7 @@ public class TutorialScreen extends BasePanel {
                 PredicateAction.of((delta, actor) -> {
                     target.playHit();
 
-                    ((ExitConfirmScreen) App.getMainScreen().current()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
 
                     FeedbackHelper.playSound("hammer_on");
 

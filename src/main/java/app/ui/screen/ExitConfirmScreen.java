@@ -23,7 +23,7 @@ public class ExitConfirmScreen extends Stage {
     public com.badlogic.gdx.scenes.scene2d.ui.Image overlay;
 
     public ExitConfirmScreen(MainScreen dataStore) {
-        super(dataStore.getDataStore());
+        super(dataStore.getViewport());
 
         Table root = new Table();
         root.padBottom(100);

@@ -52,7 +52,7 @@ public class MainMenuScreen extends Stage {
     public Button wheelButton;
 
     public MainMenuScreen(MainScreen screen) {
-        super(screen.getDataStore());
+        super(screen.getViewport());
 
         language = SettingsManager.getInstance().getLanguage();
 
@@ -134,8 +134,8 @@ public class MainMenuScreen extends Stage {
                     // Only a true result grants the reward; a false result is just logged.
                     if (result) {
                         ApiRequest.sendAction("reward", "coin");
-                        Vector2 center = new Vector2(App.getMainScreen().getDataStore().getWorldWidth() / 2,
-                                App.getMainScreen().getDataStore().getWorldHeight() / 2);
+                        Vector2 center = new Vector2(App.getMainScreen().getViewport().getWorldWidth() / 2,
+                                App.getMainScreen().getViewport().getWorldHeight() / 2);
                         // The money amount sits in the third of four slots. The same list goes to
                         // the dispatcher and, after its onFinish, to the command router.
                         List<Integer> rewards = Arrays.asList(1, 1, rewardMoney, 1);// 1,1,money,1

@@ -39,7 +39,7 @@ public class MainScreen implements InputProcessor, Screen {
 
     public MainScreen(App game) {
         this.game = game;
-        // Built once here and reused by showMainMenu and resetViews.
+        // Built once here and reused by showMainMenu and refreshViews.
         tutorial = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
@@ -86,10 +86,6 @@ public class MainScreen implements InputProcessor, Screen {
         setScreen(tutorial);
     }
 
-    public void goHome() { showMainMenu(); }
-
-    public void goBack() { showMainMenu(); }
-
     public void showMenu() {
         // Created on first use and reused afterwards.
         if (menuScreen == null) {
@@ -128,17 +124,9 @@ public class MainScreen implements InputProcessor, Screen {
         return currentScreen;
     }
 
-    public Stage getScreen() { return getCurrentScreen(); }
-
-    public Stage getStage() { return getCurrentScreen(); }
-
-    public Stage current() { return getCurrentScreen(); }
-
-    public Viewport getDataStore() {
+    public Viewport getViewport() {
         return game.viewport;
     }
-
-    public Viewport getViewport() { return getDataStore(); }
 
     @Override
     public void show() {
@@ -164,7 +152,7 @@ public class MainScreen implements InputProcessor, Screen {
      * Refreshes every coin and best-score display. Call after any balance change so the panels
      * stay in step.
      */
-    public void resetViews() {
+    public void refreshViews() {
         HeaderPanel.getInstance().refreshCoins();
         ReviveScreen.getInstance().refreshBest();
         ResultScreen.getInstance().refreshBest();
@@ -173,8 +161,6 @@ public class MainScreen implements InputProcessor, Screen {
         WheelPanel.getInstance().refreshCoins();
         tutorial.updateMoney();
     }
-
-    public void refresh() { resetViews(); }
 
     @Override
     public boolean touchDragged(int x, int y, int pointer) {

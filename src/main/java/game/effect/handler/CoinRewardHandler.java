@@ -33,7 +33,7 @@ public class CoinRewardHandler implements RewardPresenter {
                 switch (valForEffect) {
                     case 1:
                         v.set(App.getMainScreen().tutorial.moneyButton.getX(), App.getMainScreen().tutorial.moneyButton.getY(1) - 30);
-                        App.getMainScreen().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), v);
+                        App.getMainScreen().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), v);
                         break;
                     case 2:
                         v = WheelPanel.getInstance().coinCounter.getPosition();
@@ -43,7 +43,7 @@ public class CoinRewardHandler implements RewardPresenter {
                         break;
                     case 4:
                         v.set(HeaderPanel.getInstance().moneyHeader.getX(), HeaderPanel.getInstance().moneyHeader.getY());
-                        HeaderPanel.getInstance().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), v);
+                        HeaderPanel.getInstance().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), v);
                         break;
                     default:
                         // Unknown counters send the coins to (0,0).
@@ -99,21 +99,21 @@ public class CoinRewardHandler implements RewardPresenter {
                     Actions.moveTo(targetPos.x, targetPos.y, timeT, com.badlogic.gdx.math.Interpolation.slowFast),
                     Actions.run(coin::remove)
             ));
-            App.getMainScreen().getStage().addActor(coin);
+            App.getMainScreen().getCurrentScreen().addActor(coin);
         }
 
         FeedbackHelper.playSound("flyCoin");
 
         // Each coin takes 2*time + timeT. The callback waits maxTimeT + maxTime/200 + 0.5. With
         // count 0 it fires after 0.5s.
-        App.getMainScreen().getStage().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
+        App.getMainScreen().getCurrentScreen().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
             if (callback != null){
                 callback.run();
             }
         })));
 
         // timeT here comes from the last iteration, which equals maxTimeT when count > 0.
-        App.getMainScreen().getStage().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
+        App.getMainScreen().getCurrentScreen().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
             FeedbackHelper.playSound("collectGems");
         })));
     }

@@ -41,7 +41,7 @@ public class PowerIconHandler implements RewardPresenter {
                         if (callback != null) callback.run();
                     })
             ));
-            App.getMainScreen().getStage().addActor(iconTile);
+            App.getMainScreen().getCurrentScreen().addActor(iconTile);
         };
 
         handlers.put(RewardTable.MODE_THIRD, r);
