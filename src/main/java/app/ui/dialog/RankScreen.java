@@ -302,7 +302,7 @@ public class RankScreen extends BasePanel {
         int rank = App.getSession().profile.level;
         myRankRow.setRank(App.getSession().profile.level, App.getSession().profile.playerName, App.getSession().profile.score);
         HeaderPanel.getInstance().rankItem.bottomLabel.setText("#"+rank);
-        App.getMainScreen().tutorial.rankButton.bottomLabel.setText("#"+rank);
+        App.getMainScreen().mainMenu.rankButton.bottomLabel.setText("#"+rank);
         RecordScreen.getInstance().setRankText("#"+rank);
         ResultScreen.getInstance().setRankText("#"+rank);
     }

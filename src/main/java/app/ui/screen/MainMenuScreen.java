@@ -68,7 +68,7 @@ public class MainMenuScreen extends Stage {
                 if (RemoteConfig.isShowAdsStartFullScreen())
                     PauseScreen.getInstance().maybeShowAd();
 
-                screen.showMenu();
+                screen.showPlayScreen();
 
                 GameScreen.getInstance().onPlayPressed();
             }

@@ -32,15 +32,15 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  */
 public class MainScreen implements InputProcessor, Screen {
 
-    public MainMenuScreen tutorial;
-    public ExitConfirmScreen menuScreen;
+    public MainMenuScreen mainMenu;
+    public ExitConfirmScreen playScreen;
     public Stage currentScreen;
     public App game;
 
     public MainScreen(App game) {
         this.game = game;
         // Built once here and reused by showMainMenu and refreshViews.
-        tutorial = new MainMenuScreen(this);
+        mainMenu = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
             App.getServices().showWait(true);
@@ -82,18 +82,18 @@ public class MainScreen implements InputProcessor, Screen {
     }
 
     public void showMainMenu() {
-        tutorial.updateTopScore();
-        setScreen(tutorial);
+        mainMenu.updateTopScore();
+        setScreen(mainMenu);
     }
 
-    public void showMenu() {
+    public void showPlayScreen() {
         // Created on first use and reused afterwards.
-        if (menuScreen == null) {
-            menuScreen = new ExitConfirmScreen(this);
+        if (playScreen == null) {
+            playScreen = new ExitConfirmScreen(this);
         }
         // canPlay is set to true on every switch to this screen.
         GameScreen.getInstance().canPlay = true;
-        setScreen(menuScreen);
+        setScreen(playScreen);
     }
 
     /**
@@ -159,7 +159,7 @@ public class MainScreen implements InputProcessor, Screen {
         FreeCoinPanel.getInstance().refreshCoins();
         ShopPopup.getInstance().updateCoins();
         WheelPanel.getInstance().refreshCoins();
-        tutorial.updateMoney();
+        mainMenu.updateMoney();
     }
 
     @Override

@@ -32,8 +32,8 @@ public class CoinRewardHandler implements RewardPresenter {
             if (game == 1) {
                 switch (valForEffect) {
                     case 1:
-                        v.set(App.getMainScreen().tutorial.moneyButton.getX(), App.getMainScreen().tutorial.moneyButton.getY(1) - 30);
-                        App.getMainScreen().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), v);
+                        v.set(App.getMainScreen().mainMenu.moneyButton.getX(), App.getMainScreen().mainMenu.moneyButton.getY(1) - 30);
+                        App.getMainScreen().mainMenu.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), v);
                         break;
                     case 2:
                         v = WheelPanel.getInstance().coinCounter.getPosition();

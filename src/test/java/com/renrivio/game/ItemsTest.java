@@ -231,7 +231,7 @@ public class ItemsTest {
         assertEquals("" + (bombs + 3), panel().bombButton.countLabel.getText().toString());
         assertEquals("50", ShopPopup.getInstance().coinLabel.moneyLabel.getText().toString());
         assertEquals("50", HeaderPanel.getInstance().coinsLabel.getText().toString());
-        assertEquals("50", App.getMainScreen().tutorial.moneyButton.getTitleText());
+        assertEquals("50", App.getMainScreen().mainMenu.moneyButton.getTitleText());
     }
 
     @Test

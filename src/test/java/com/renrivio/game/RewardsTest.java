@@ -68,7 +68,7 @@ public class RewardsTest {
     }
 
     private static MainMenuScreen menu() {
-        return App.getMainScreen().tutorial;
+        return App.getMainScreen().mainMenu;
     }
 
     private static GameScreen board() {
