@@ -20,6 +20,7 @@ import app.ui.screen.MainMenuScreen;
 import app.util.NoOpInputListener;
 import app.game.App;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -139,8 +140,7 @@ public class MainScreen implements InputProcessor, Screen {
     public void setScreen(Stage newScreen) {
         currentScreen = newScreen;
         Gdx.input.setInputProcessor(new InputMultiplexer(new NoOpInputListener(), this, currentScreen));
-        // 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
