@@ -26,15 +26,11 @@ public interface GameServices {
     /**
      * Both remote-value getters take a default alongside the key.
      */
-    String getRemoteString(String text, String defaultValue);
+    String getRemoteString(String key, String defaultValue);
 
-    int getRemoteInt(String text, int defaultValue);
+    int getRemoteInt(String key, int defaultValue);
 
     void showInterstitial();
 
     void showUiInterstitial();
-
-    default int getInt(String key, int defaultValue) { return getRemoteInt(key, defaultValue); }
-
-    default String getString(String key, String defaultValue) { return getRemoteString(key, defaultValue); }
 }
