@@ -284,7 +284,7 @@ public class AndroidLauncher extends AndroidApplication {
                 return gameServices.isInterstitialReady();
             }
             // Both calls take the same flag, keeping the shown wait and the stored state in step.
-            public void showWait(boolean show_wait) {
+            public void setBannerVisible(boolean show_wait) {
                 gameServices.setBannerVisible(show_wait);
                 gameServices.setVisible(show_wait);
             }

@@ -3,7 +3,7 @@ package e.d.platform;
 public interface GameServices {
     String getLanguage();
 
-    void showWait(boolean enabled);
+    void setBannerVisible(boolean visible);
 
     void shareScreenshot();
 

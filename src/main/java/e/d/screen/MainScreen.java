@@ -44,7 +44,7 @@ public class MainScreen implements InputProcessor, Screen {
         mainMenu = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
-            App.getServices().showWait(true);
+            App.getServices().setBannerVisible(true);
         }
     }
 
