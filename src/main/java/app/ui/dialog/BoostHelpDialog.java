@@ -166,7 +166,7 @@ public class BoostHelpDialog extends BasePanel {
         // The interstitial path needs an ready ad and a count above the remote threshold. With a
         // threshold of 2, the third show qualifies.
         attemptCount++;
-        if (App.getServices().isInterstitialReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
+        if (App.getServices().isRewardedInterstitialReady() && attemptCount > RemoteConfig.getShowInterstitialReward()) {
             // Removing and then re-adding puts videoLabel and startButton in the last two rows, in
             // this order, without duplicate cells on repeated shows.
             removeFromTable(videoLabel);
@@ -190,8 +190,8 @@ public class BoostHelpDialog extends BasePanel {
                     videoLabel.setText(App.getBundle().format("videoStarting", sTime));
                     // Readiness is checked again because the ad may stop being ready during the
                     // countdown.
-                    if (percent >= 1 && App.getServices().isInterstitialReady()) {
-                        App.getServices().showInterstitial(b -> {
+                    if (percent >= 1 && App.getServices().isRewardedInterstitialReady()) {
+                        App.getServices().showRewardedInterstitial(b -> {
                             if (b) {
                                 ApiRequest.sendAction("interstitial", "help");
                                 attemptCount = 0;

@@ -84,7 +84,7 @@ public class ReviveScreen extends BasePanel {
 		if (adsButton.isVisible()) {
 			// The interstitial path needs a loaded interstitial and more shows than the remote
 			// threshold. With a threshold of 2, it starts on the third show.
-			if (App.getServices().isInterstitialReady() && playCount > RemoteConfig.getShowInterstitialReward()) {
+			if (App.getServices().isRewardedInterstitialReady() && playCount > RemoteConfig.getShowInterstitialReward()) {
 				// Blocks taps while the countdown runs.
 				adsButton.setTouchable(Touchable.disabled);
 				// Counts down on the button, then shows an interstitial
@@ -99,8 +99,8 @@ public class ReviveScreen extends BasePanel {
 						// Runs on the final frame. On success the revive proceeds like a paid one.
 						// On failure the button is re-enabled as a free option.
 						if (alpha >= 1) {
-							if (App.getServices().isInterstitialReady()) {
-								App.getServices().showInterstitial(success -> {
+							if (App.getServices().isRewardedInterstitialReady()) {
+								App.getServices().showRewardedInterstitial(success -> {
 									if (success) {
 										ApiRequest.sendAction("interstitial", "revival");
 										playCount = 0;

@@ -248,13 +248,13 @@ public class AndroidLauncher extends AndroidApplication {
             public void loadRewardedVideo() {
                 gameServices.loadLowVideo();
             }
-            public void loadInterstitial() {
+            public void loadRewardedInterstitial() {
                 gameServices.loadInterstitialReward();
             }
             public boolean isRewardedVideoReady() {
                 return gameServices.isVideoReady();
             }
-            public void showInterstitial(BoolCallback callback) {
+            public void showRewardedInterstitial(BoolCallback callback) {
                 gameServices.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
             }
             public void showInterstitial() {
@@ -280,7 +280,7 @@ public class AndroidLauncher extends AndroidApplication {
                 }
                 return defaultValue;
             }
-            public boolean isInterstitialReady() {
+            public boolean isRewardedInterstitialReady() {
                 return gameServices.isInterstitialReady();
             }
             // Both calls take the same flag, keeping the shown wait and the stored state in step.

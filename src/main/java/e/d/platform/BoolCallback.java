@@ -2,7 +2,7 @@ package e.d.platform;
 
 /**
  * Receives one true/false result, e.g. from GameServices.showRewardedVideo or
- * showInterstitial.
+ * showRewardedInterstitial.
  */
 public interface BoolCallback {
     void onResult(boolean value);

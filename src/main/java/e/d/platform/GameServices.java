@@ -17,11 +17,11 @@ public interface GameServices {
 
     void loadRewardedVideo();
 
-    void loadInterstitial();
+    void loadRewardedInterstitial();
 
-    boolean isInterstitialReady();
+    boolean isRewardedInterstitialReady();
 
-    void showInterstitial(BoolCallback cb);
+    void showRewardedInterstitial(BoolCallback cb);
 
     /**
      * Both remote-value getters take a default alongside the key.

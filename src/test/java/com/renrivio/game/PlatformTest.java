@@ -165,7 +165,7 @@ public class PlatformTest {
         assertEquals(2, host.findAll(Button.class, b -> "btn_view_ads".equals(b.getName()) && host.shown(b)).size());
         // No rewarded interstitial is left loaded.
         List<Boolean> results = new ArrayList<>();
-        App.getServices().showInterstitial(results::add);
+        App.getServices().showRewardedInterstitial(results::add);
         host.frames(1);
         assertEquals(List.of(false), results);
     }
