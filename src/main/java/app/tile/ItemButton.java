@@ -22,9 +22,9 @@ public class ItemButton extends Button {
         super(textureRegion);
         this.itemType = itemType;
 
-        // Any itemType other than MODE_FIRST or MODE_SECOND, unknown values included, gets the
+        // Any itemType other than ITEM_MULTI or ITEM_SINGLE, unknown values included, gets the
         // shuffle icon.
-        String itemIcon = (itemType == RewardTable.MODE_FIRST) ? "play_bomb_ic" : (itemType == RewardTable.MODE_SECOND)?"play_axe_ic":"play_shuffle_ic";
+        String itemIcon = (itemType == RewardTable.ITEM_MULTI) ? "play_bomb_ic" : (itemType == RewardTable.ITEM_SINGLE)?"play_axe_ic":"play_shuffle_ic";
         //region count
         int count = InventoryManager.getInstance().getItemCount(itemType);
         countBackground = App.getAssets().imageBuilder().setDrawable("count_item_bg")

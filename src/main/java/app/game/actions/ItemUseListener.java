@@ -31,13 +31,13 @@ public class ItemUseListener extends ClickListener{
 		AnimatedActor effect = null;
 		// Only "grenade" and "hammer" create an effect. Any other type leaves activeEffect null.
 		if (type.equals("grenade")) {
-			Vector2 pos = PlayItemsPanel.getInstance().getItemPosition(RewardTable.MODE_FIRST);
+			Vector2 pos = PlayItemsPanel.getInstance().getItemPosition(RewardTable.ITEM_MULTI);
 			effect = new AnimatedActor("play_bomb_ic", "smoke");
 			// Effect starts 20 right of the item button's position.
 			effect.setPosition(pos.x + 20, pos.y);
 			App.getMainScreen().getCurrentScreen().addActor(effect);
 		} else if (type.equals("hammer")) {
-			Vector2 pos = PlayItemsPanel.getInstance().getItemPosition(RewardTable.MODE_SECOND);
+			Vector2 pos = PlayItemsPanel.getInstance().getItemPosition(RewardTable.ITEM_SINGLE);
 			effect = new  AnimatedActor("play_axe_ic", "smoke");
 			effect.setPosition(pos.x + 20, pos.y);
 			App.getMainScreen().getCurrentScreen().addActor(effect);

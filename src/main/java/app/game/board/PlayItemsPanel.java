@@ -88,13 +88,13 @@ public class PlayItemsPanel  extends Group {
 		
 		itemButtons = new IntMap<>();
 		
-		bombButton = new ItemButton(RewardTable.MODE_FIRST,App.getAssets().getRegion("play_bomb_btn")) {
+		bombButton = new ItemButton(RewardTable.ITEM_MULTI,App.getAssets().getRegion("play_bomb_btn")) {
 			@Override
 			public void onClick() {
 				// With no items in stock the shop opens and nothing is selected or locked.
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_FIRST) > 0) {
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_MULTI) > 0) {
 					GameScreen.getInstance().showBanner(true, "grenade");
-					PlayItemsPanel.this.selectedItem = RewardTable.MODE_FIRST;
+					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_MULTI;
 					PlayItemsPanel.this.setLocked(true);
 					// Receives the selection state from before the flip on the next line.
 					GameScreen.getInstance().toggleBombItem(bombButton.getSelected());
@@ -105,12 +105,12 @@ public class PlayItemsPanel  extends Group {
 			}
 		};
 		
-		axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn")) {
+		axeButton = new ItemButton(RewardTable.ITEM_SINGLE, App.getAssets().getRegion("play_axe_btn")) {
 			@Override
 			public void onClick() {
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_SECOND) > 0) {
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SINGLE) > 0) {
 					GameScreen.getInstance().showBanner(true, "hammer");
-					PlayItemsPanel.this.selectedItem = RewardTable.MODE_SECOND;
+					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SINGLE;
 					PlayItemsPanel.this.setLocked(true);
 					GameScreen.getInstance().toggleAxeItem(axeButton.getSelected());
 					axeButton.setSelected2(!axeButton.getSelected());
@@ -120,16 +120,16 @@ public class PlayItemsPanel  extends Group {
 			}
 		};
 		
-		shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn")) {
+		shuffleButton = new ItemButton(RewardTable.ITEM_SHUFFLE, App.getAssets().getRegion("play_shuffle_btn")) {
 			@Override
 			public void onClick() {
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_THIRD) > 0) {
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SHUFFLE) > 0) {
 					// An item is used and the panel locked only when tryClearBoard returns true.
 					// Otherwise nothing changes.
 					if (GameScreen.getInstance().tryClearBoard()) {
-						PlayItemsPanel.this.selectedItem = RewardTable.MODE_THIRD;
+						PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SHUFFLE;
 						PlayItemsPanel.this.setLocked(true);
-						InventoryManager.getInstance().useItem(RewardTable.MODE_THIRD);
+						InventoryManager.getInstance().useItem(RewardTable.ITEM_SHUFFLE);
 						// Refreshed after useItem so the badge reflects the use.
 						shuffleButton.refreshBadge();
 					}
@@ -138,11 +138,11 @@ public class PlayItemsPanel  extends Group {
 				}
 			}
 		};
-		// Keys are the RewardTable mode ids used by getItemButton and getItemPosition. Pause and
+		// Keys are the RewardTable item ids used by getItemButton and getItemPosition. Pause and
 		// tutorial are not in the map, so resetButtons skips them.
-		itemButtons.put(RewardTable.MODE_FIRST, bombButton);
-		itemButtons.put(RewardTable.MODE_SECOND, axeButton);
-		itemButtons.put(RewardTable.MODE_THIRD, shuffleButton);
+		itemButtons.put(RewardTable.ITEM_MULTI, bombButton);
+		itemButtons.put(RewardTable.ITEM_SINGLE, axeButton);
+		itemButtons.put(RewardTable.ITEM_SHUFFLE, shuffleButton);
 
 		itemGroup.add(pauseBtn);
 		itemGroup.add(tutorialBtn);

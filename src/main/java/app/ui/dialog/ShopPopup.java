@@ -100,13 +100,13 @@ public class ShopPopup extends BasePanel {
         table.add(frame).row();
 
 
-        bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getAssets().getRegion("play_bomb_btn"));
+        bombButton = new ItemButton(RewardTable.ITEM_MULTI, App.getAssets().getRegion("play_bomb_btn"));
         bombButton.setSelected(true);
 
-        axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn"));
+        axeButton = new ItemButton(RewardTable.ITEM_SINGLE, App.getAssets().getRegion("play_axe_btn"));
         axeButton.setSelected(true);
 
-        shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn"));
+        shuffleButton = new ItemButton(RewardTable.ITEM_SHUFFLE, App.getAssets().getRegion("play_shuffle_btn"));
         shuffleButton.setSelected(true);
 
         Table items = new Table();

@@ -119,19 +119,19 @@ public class TutorialScreen extends BasePanel {
 
         toolButtons = new IntMap<>();
 
-        ItemButton axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn")) {
+        ItemButton axeButton = new ItemButton(RewardTable.ITEM_SINGLE, App.getAssets().getRegion("play_axe_btn")) {
             @Override
             public void onClick() {
                 super.onClick();
             }
         };
 
-        ItemButton bombButton = new ItemButton(RewardTable.MODE_FIRST, App.getAssets().getRegion("play_bomb_btn"));
-        ItemButton shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn"));
+        ItemButton bombButton = new ItemButton(RewardTable.ITEM_MULTI, App.getAssets().getRegion("play_bomb_btn"));
+        ItemButton shuffleButton = new ItemButton(RewardTable.ITEM_SHUFFLE, App.getAssets().getRegion("play_shuffle_btn"));
 
-        toolButtons.put(RewardTable.MODE_FIRST, bombButton);
-        toolButtons.put(RewardTable.MODE_SECOND, axeButton);
-        toolButtons.put(RewardTable.MODE_THIRD, shuffleButton);
+        toolButtons.put(RewardTable.ITEM_MULTI, bombButton);
+        toolButtons.put(RewardTable.ITEM_SINGLE, axeButton);
+        toolButtons.put(RewardTable.ITEM_SHUFFLE, shuffleButton);
 
         HorizontalGroup mainToolbar = new HorizontalGroup();
         mainToolbar.align(Align.center);
@@ -442,7 +442,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 16: {
-                    ItemButton itemButton = toolButtons.get(RewardTable.MODE_SECOND);
+                    ItemButton itemButton = toolButtons.get(RewardTable.ITEM_SINGLE);
                     // The offset (60, 32) points into the button. The button-local point is
                     // converted into this panel's coordinates for the hand.
                     hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
@@ -476,7 +476,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 22: {
-                    ItemButton itemButton = toolButtons.get(RewardTable.MODE_FIRST);
+                    ItemButton itemButton = toolButtons.get(RewardTable.ITEM_MULTI);
                     hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
@@ -499,7 +499,7 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 26: {
-                    ItemButton itemButton = toolButtons.get(RewardTable.MODE_THIRD);
+                    ItemButton itemButton = toolButtons.get(RewardTable.ITEM_SHUFFLE);
                     hand.showAtTarget(itemButton.getParent().localToAscendantCoordinates(this, new Vector2(itemButton.getX() + 60, itemButton.getY() + 32)));
                     break;
                 }
@@ -703,8 +703,8 @@ public class TutorialScreen extends BasePanel {
 
         // The flight starts at the bomb button of PlayItemsPanel, not at this panel's toolbar
         // button.
-        Vector2 startPoint = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.MODE_FIRST));
-        startPoint.add(0, PlayItemsPanel.getInstance().getItemButton(RewardTable.MODE_FIRST).getHeight() / 2f);
+        Vector2 startPoint = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
+        startPoint.add(0, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).getHeight() / 2f);
 
         Vector2 endPoint = ShapeUtils.getStageCenter(targetItem).cpy();
         endPoint.add(hammerIcon.getWidth() / 2f, hammerIcon.getHeight() / 2f);

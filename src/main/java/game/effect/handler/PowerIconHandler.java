@@ -21,9 +21,9 @@ public class PowerIconHandler implements RewardPresenter {
     public PowerIconHandler() {
         iconTexts = new IntMap<>();
         // params.get(1) picks both the icon region and the target slot.
-        iconTexts.put(RewardTable.MODE_FIRST, "play_bomb_ic");
-        iconTexts.put(RewardTable.MODE_SECOND, "play_axe_ic");
-        iconTexts.put(RewardTable.MODE_THIRD, "play_shuffle_ic");
+        iconTexts.put(RewardTable.ITEM_MULTI, "play_bomb_ic");
+        iconTexts.put(RewardTable.ITEM_SINGLE, "play_axe_ic");
+        iconTexts.put(RewardTable.ITEM_SHUFFLE, "play_shuffle_ic");
 
         handlers = new IntMap<>();
         RewardPresenter r =  (params, delay, startPos, callback)->{
@@ -44,9 +44,9 @@ public class PowerIconHandler implements RewardPresenter {
             App.getMainScreen().getCurrentScreen().addActor(iconTile);
         };
 
-        handlers.put(RewardTable.MODE_THIRD, r);
-        handlers.put(RewardTable.MODE_SECOND, r);
-        handlers.put(RewardTable.MODE_FIRST, r);
+        handlers.put(RewardTable.ITEM_SHUFFLE, r);
+        handlers.put(RewardTable.ITEM_SINGLE, r);
+        handlers.put(RewardTable.ITEM_MULTI, r);
     }
 
     @Override

@@ -5,11 +5,9 @@ import com.badlogic.gdx.utils.IntMap;
 import e.d.items.ItemCatalog;
 
 public class RewardTable {
-    public static int MODE_FIRST = 1;
-    public static int MODE_SECOND = 2;
-    public static int MODE_THIRD = 3;
     public static int ITEM_MULTI = 1;
     public static int ITEM_SINGLE = 2;
+    public static int ITEM_SHUFFLE = 3;
     public IntMap<Integer> valuesByKey;
 
     public static RewardTable create() {
