@@ -50,13 +50,13 @@ public class SpawnRoller implements IntMapper {
         int roll = MathUtils.random(1, 100);
         CoinShop.Offer offer = CoinShop.offers.get(tier);
         String label;
-        // Cumulative bands: coins, then price, then bonus; the rest is "game over". With 20, 30
+        // Cumulative bands: combo, then merge, then stand; the rest is "game over". With 20, 30
         // and 40, roll 15 is combo, 45 merge, 80 stand, 95 game over.
-        if (roll < offer.coins) {
+        if (roll < offer.comboPercent) {
             label = "combo";
-        } else if (roll < offer.coins + offer.price) {
+        } else if (roll < offer.comboPercent + offer.mergePercent) {
             label = "merge";
-        } else if (roll < offer.coins + offer.price + offer.bonus) {
+        } else if (roll < offer.comboPercent + offer.mergePercent + offer.standPercent) {
             label = "stand";
         } else {
             label = "game over";
