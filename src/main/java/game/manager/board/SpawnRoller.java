@@ -14,8 +14,7 @@ public class SpawnRoller implements IntMapper {
 
     @Override
     public int mapValue(int rand) {
-        var scene = GameScreen.getInstance();
-        var grid = scene.getGrid();
+        var grid = GameScreen.getInstance().getGrid();
 
         Set<Integer> eval = new HashSet<>();
         grid.countItems();
@@ -33,14 +32,14 @@ public class SpawnRoller implements IntMapper {
 
         // Elapsed time divided by 60 and truncated, then compared with thirds of the slot count.
         // With a count of 9, values 0–2 give SMALL, 3–5 MEDIUM, and 6 or more LARGE.
-        int gameSeconds = (int) (GameScreen.getInstance().getElapsedTime() / 60.0F);
-        int totalTime = RemoteConfig.getSlotCount();
+        int gameMinutes = (int) (GameScreen.getInstance().getElapsedTime() / 60.0F);
+        int slotCount = RemoteConfig.getSlotCount();
 
         int tier;
-        int n = totalTime / 3;
-        if (gameSeconds < n) {
+        int n = slotCount / 3;
+        if (gameMinutes < n) {
             tier = CoinShop.Offer.SMALL;
-        } else if (gameSeconds < n * 2) {
+        } else if (gameMinutes < n * 2) {
             tier = CoinShop.Offer.MEDIUM;
         } else {
             tier = CoinShop.Offer.LARGE;
@@ -66,7 +65,6 @@ public class SpawnRoller implements IntMapper {
 
 
         // The result is always a power of two from its own draw, independent of tier.
-        int freshVal = (int) Math.pow(2, MathUtils.random(1, 6));
-        return freshVal;
+        return (int) Math.pow(2, MathUtils.random(1, 6));
     }
 }
