@@ -19,40 +19,39 @@ public class DailyGiftManager {
         return gift.index;
     }
 
-    public boolean isClaimable(){
+    public boolean isClaimedToday(){
         return gift.active;
     }
 
     /**
-     * Copies the session's gift state, then treats coinCount as a millisecond timestamp. If at
-     * least one day separates it from now, the gift is marked collected.
+     * Copies the session's gift state, then treats lastPlayTime as a millisecond timestamp. If at
+     * least one day separates it from now, the gift is marked unclaimed.
      */
-    public void refresh(Session session, long coinCount) {
+    public void refresh(Session session, long lastPlayTime) {
         this.gift = session.dailyGift;
         long nowDate = System.currentTimeMillis();
-        long playTime = coinCount;
-        long futureBonus = TimeUtil.daysBetween(nowDate, playTime);
-        if (futureBonus > 0) {
-            markCollected();
+        long daysPassed = TimeUtil.daysBetween(nowDate, lastPlayTime);
+        if (daysPassed > 0) {
+            markUnclaimed();
         }
         // This is written after the comparison, so the next refresh measures from this call.
         session.profile.playTime = nowDate;
     }
-    public void markCollected(){
+    public void markUnclaimed(){
         gift.active = false;
         gift.dirty = true;
     }
-    public void markAvailable(){
+    public void markClaimed(){
         gift.active = true;
-        // The day index moves forward only when a gift becomes available, not when it is
-        // collected.
+        // The day index moves forward only when a gift is claimed, not when it becomes
+        // unclaimed.
         gift.advance();
     }
 
     /**
      * Unknown ids get a ticket-wheel reward instead of null.
      */
-    public DailyReward getIcon(int id){
+    public DailyReward getReward(int id){
         DailyReward item = DailyReward.byId.get(id);
         if (item != null) {
             return item;

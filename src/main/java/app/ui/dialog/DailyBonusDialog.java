@@ -96,7 +96,7 @@ public class DailyBonusDialog extends BasePanel {
     }
 
     public static DailyBonusDialog getInstance() {
-        // A new day marks the gift dirty (DailyGiftManager.markCollected): the cells are built
+        // A new day marks the gift dirty (DailyGiftManager.markUnclaimed): the cells are built
         // anew for it, also when the process outlived the activity that built them.
         if (DailyGiftManager.getInstance().gift.dirty) {
             DailyGiftManager.getInstance().gift.dirty = false;
@@ -113,7 +113,7 @@ public class DailyBonusDialog extends BasePanel {
 
     /**
      * A cell's state is fixed at construction. Days below getDayCount() show as received. The day
-     * equal to it gets wings and a click handler, but only while isClaimable() is false. Later
+     * equal to it gets wings and a click handler, but only while isClaimedToday() is false. Later
      * days stay gray.
      */
     public static class DayGiftCell extends Group {
@@ -188,7 +188,7 @@ public class DailyBonusDialog extends BasePanel {
             lb.setParentGroup(this);
 
             statusLabel = lb.build();
-            System.out.println("day gift: " + DailyGiftManager.getInstance().getDayCount() + ", received: " + DailyGiftManager.getInstance().isClaimable());
+            System.out.println("day gift: " + DailyGiftManager.getInstance().getDayCount() + ", received: " + DailyGiftManager.getInstance().isClaimedToday());
             if (DailyGiftManager.getInstance().getDayCount() > dayIndex) {
                 statusLabel.setVisible(true);
                 statusLabel.setText(App.getBundle().get("received"));
@@ -197,7 +197,7 @@ public class DailyBonusDialog extends BasePanel {
                 rightWing.setVisible(false);
                 chestImage.setGrayness(0);
                 chestImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("daily_chest_open")));
-            } else if (DailyGiftManager.getInstance().getDayCount() == dayIndex && !DailyGiftManager.getInstance().isClaimable()) {
+            } else if (DailyGiftManager.getInstance().getDayCount() == dayIndex && !DailyGiftManager.getInstance().isClaimedToday()) {
                 wobbleWings();
                 statusLabel.setVisible(true);
                 statusLabel.setColor(Color.valueOf("F0BA30"));
@@ -258,14 +258,14 @@ public class DailyBonusDialog extends BasePanel {
             chestImage.setGrayness(0);
             chestImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("daily_chest_open")));
 
-            // The reward icon is taken from dayIndex. markAvailable runs only after the popup has
+            // The reward icon is taken from dayIndex. markClaimed runs only after the popup has
             // been requested.
-            var icon = DailyGiftManager.getInstance().getIcon(dayIndex);
+            var icon = DailyGiftManager.getInstance().getReward(dayIndex);
             // The label is "x" followed by the quantity. For example, a quantity of 3 gives "x3".
             var item = Wheel.WheelItem.create(App.getAssets().getRegion(icon.region), icon.id, icon.type, icon.quantity, "x" + icon.quantity, 0);
 
             RewardPopup.getInstance().showReward(item, true);
-            DailyGiftManager.getInstance().markAvailable();
+            DailyGiftManager.getInstance().markClaimed();
         }
 
 

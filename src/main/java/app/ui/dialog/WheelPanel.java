@@ -311,8 +311,8 @@ public class WheelPanel extends BasePanel {
         super.show();
         refreshSpinButton();
         // Opens the daily bonus dialog on every show while today's gift is not yet taken
-        // (isClaimable returns the gift's active flag, which markAvailable sets when it is taken).
-        if (!DailyGiftManager.getInstance().isClaimable()) {
+        // (isClaimedToday returns the gift's active flag, which markClaimed sets when it is taken).
+        if (!DailyGiftManager.getInstance().isClaimedToday()) {
             DailyBonusDialog.getInstance().show();
         }
     }
