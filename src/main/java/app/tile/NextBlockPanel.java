@@ -95,7 +95,7 @@ public class NextBlockPanel extends Group {
         // While hidden, only the fields change and the image stays as it is.
         if(!revealed) return;
 
-        board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
+        board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(currentBlock))));
     }
 
     public void setEnabled(boolean revealed){

@@ -325,7 +325,7 @@ public class NumberTile extends Actor implements GameBoard {
         // is reported and "2_p1" stands in at its own size; otherwise the tile is sized 115 by
         // 115.
         this.value = Math.min(index, 16777216);
-        String key = InventoryManager.getInstance().getSlotKey(value);
+        String key = InventoryManager.getInstance().getTileRegionName(value);
         TextureRegion img = App.getAssets().getRegion(key);
         if (img == null) {
             ApiRequest.sendAction("debug", "region_null_" + value);

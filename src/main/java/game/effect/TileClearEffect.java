@@ -38,7 +38,7 @@ public class TileClearEffect extends Group {
         p.localToStageCoordinates(vec2);
         stage.setPosition(vec2.x, vec2.y);
         stage.setOrigin(1);
-        stage.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(layer.value))));
+        stage.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(layer.value))));
         final BlockEffect sub1 = new BlockEffect(BlockEffect.typeFirework, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         final BlockEffect sub2 = new BlockEffect(BlockEffect.typeNewBlock, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         // GLOW starts at once; BURST starts only after the move finishes.

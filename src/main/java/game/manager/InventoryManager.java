@@ -2,7 +2,6 @@ package game.manager;
 
 import com.renrivio.model.Session;
 import e.d.f.data.RewardTable;
-import e.d.f.data.SaveData;
 
 public class InventoryManager {
     public static InventoryManager instance = new InventoryManager();
@@ -22,14 +21,13 @@ public class InventoryManager {
     public int getItemCount(int itemId) {
         return inventory.valuesByKey.get(itemId, 0);
     }
-    public String getSlotKey(int slotId) {
-        // For example, slot 3 gives "3_p1".
-        return slotId + "_p1";
+    public String getTileRegionName(int value) {
+        // For example, value 3 gives "3_p1".
+        return value + "_p1";
     }
 
     public void bind(Session session) {
         this.inventory = session.inventory;
-        SaveData saves = session.profile;
     }
 
     /**

@@ -245,7 +245,7 @@ public class RecordScreen extends BasePanel {
                 back.setColor(Color.valueOf("#291D28"));
                 rm.addActor(back);
             }
-            Image imageTile = new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(NumberTile.VALUES[i])));
+            Image imageTile = new Image(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(NumberTile.VALUES[i])));
             imageTile.setSize(75, 75);
             imageTile.setOrigin(Align.center);
             imageTile.setPosition(6, rm.getY(Align.center) - imageTile.getHeight() / 2);
