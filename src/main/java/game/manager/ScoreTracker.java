@@ -12,7 +12,7 @@ public class ScoreTracker {
 
     public SaveData profile;
     public SessionCounter gameSession;
-    public Toggle ticker = new Toggle();
+    public Toggle newBest = new Toggle();
     public void bind(Session session){
         this.profile = session.profile;
         this.gameSession = session.gameSession;
@@ -20,11 +20,11 @@ public class ScoreTracker {
 
 
     /**
-     * The recorded value is twice the argument: column 4 adds 8 to the session count. counters
+     * The recorded value is twice the argument: value 4 adds 8 to the session count. counters
      * tallies how often each value was recorded.
      */
-    public int recordScore(int column) {
-        int val = column * 2;
+    public int recordScore(int value) {
+        int val = value * 2;
         gameSession.count += val;
 
         Integer count = profile.counters.get("" + val);
@@ -35,7 +35,7 @@ public class ScoreTracker {
         if (profile.score < gameSession.count) {
             profile.score = gameSession.count;
             // Set only when a new score high is reached.
-            ticker.enabled = !gameSession.enabled;
+            newBest.enabled = !gameSession.enabled;
         }
 
         return val;
@@ -43,7 +43,7 @@ public class ScoreTracker {
 
     public void reset() {
         gameSession.reset();
-        ticker.reset();
+        newBest.reset();
     }
 
 }
