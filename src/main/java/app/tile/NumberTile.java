@@ -492,10 +492,10 @@ public class NumberTile extends Actor implements GameBoard {
         if (board.isInputLocked()) {
             return;
         }
-        // An active tile sinks each frame by dt + 0.1 + seed / 10 while U() is at least 4; dt
-        // 0.016 and seed 5 give 0.616.
+        // An active tile sinks each frame by dt + 0.1 + levelSpeed / 10 while U() is at least 4; dt
+        // 0.016 and levelSpeed 5 give 0.616.
         if (active && getY() >= 4) {
-            float time = GameScreen.getInstance().seed / 10f;
+            float time = GameScreen.getInstance().levelSpeed / 10f;
             setY(getY() - (dt + 0.1f + time));
             updateBounds(getY());
             setTouchable(Touchable.enabled);

@@ -67,7 +67,7 @@ public class GameScreen extends Group {
     public boolean inputLocked = false;
     public int lane;
     public int mergeStreak = 0;
-    public int seed;
+    public int levelSpeed;
 
     public float elapsedTime = 0.0F;
     public IntSet usedValues;
@@ -89,7 +89,7 @@ public class GameScreen extends Group {
         setWidth(604.0F);
         usedValues = new IntSet();
         lastSpawnTime = System.currentTimeMillis();
-        seed = RemoteConfig.getInitLevelSpeed();
+        levelSpeed = RemoteConfig.getInitLevelSpeed();
         valueSource = new SpawnRoller();
         initialize();
         addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
