@@ -72,7 +72,7 @@ public class GameScreen extends Group {
     public float elapsedTime = 0.0F;
     public IntSet usedValues;
     public IntMap<Task> spawners = new IntMap<>();
-    public TutorialDialog bombButton, axeButton;
+    public TutorialDialog bombDialog, axeDialog;
     public ItemUseListener banner = new ItemUseListener();
     public long lastSpawnTime;
     public IntMapper valueSource;
@@ -215,8 +215,8 @@ public class GameScreen extends Group {
         setTouchable(Touchable.disabled);
         setTilesEnabled(Touchable.disabled);
         target.setTouchable(Touchable.disabled);
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
@@ -251,11 +251,11 @@ public class GameScreen extends Group {
                     target.playHammer();
                     ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
-                    if (bombButton != null) {
-                        bombButton.remove();
+                    if (bombDialog != null) {
+                        bombDialog.remove();
                     }
-                    if (axeButton != null) {
-                        axeButton.remove();
+                    if (axeDialog != null) {
+                        axeDialog.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
                     target.addAction(Actions.fadeOut(0.5F));
@@ -295,11 +295,11 @@ public class GameScreen extends Group {
                     target.playHammer();
                     ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
-                    if (bombButton != null) {
-                        bombButton.remove();
+                    if (bombDialog != null) {
+                        bombDialog.remove();
                     }
-                    if (axeButton != null) {
-                        axeButton.remove();
+                    if (axeDialog != null) {
+                        axeDialog.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
                     target.addAction(Actions.fadeOut(0.5F));
@@ -350,22 +350,22 @@ public class GameScreen extends Group {
 
     public void clearItems() {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
-            if (bombButton != null) {
-                bombButton.remove();
+            if (bombDialog != null) {
+                bombDialog.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
-        if (axeButton != null) {
-            axeButton.remove();
+        if (axeDialog != null) {
+            axeDialog.remove();
         }
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
-            if (axeButton != null) {
-                axeButton.remove();
+            if (axeDialog != null) {
+                axeDialog.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         PlayItemsPanel.getInstance().setLocked(false);
         showBanner(false, "");
@@ -510,13 +510,13 @@ public class GameScreen extends Group {
     public void toggleBombItem(boolean use) {
         // Bomb and axe are exclusive: arming one unchecks the other.
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
-            if (axeButton != null) {
-                axeButton.remove();
+            if (axeDialog != null) {
+                axeDialog.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         if (!use) {
             lockInput();
@@ -525,13 +525,13 @@ public class GameScreen extends Group {
                 unlockInput();
                 ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
-            bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
-            bombButton.setName("play_bomb_ic");
-            bombButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombButton.getHeight(), 1);
+            bombDialog = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
+            bombDialog.setName("play_bomb_ic");
+            bombDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombDialog.getHeight(), 1);
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
-            bombButton.addAction(Actions.moveBy(0.0F, -bombButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getCurrentScreen().addActor(bombButton);
+            bombDialog.addAction(Actions.moveBy(0.0F, -bombDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getMainScreen().getCurrentScreen().addActor(bombDialog);
         }
         // The current tile always gets the opposite state to the other tiles.
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
@@ -545,13 +545,13 @@ public class GameScreen extends Group {
 
     public void toggleAxeItem(boolean use) {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
-            if (bombButton != null) {
-                bombButton.remove();
+            if (bombDialog != null) {
+                bombDialog.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
-        if (axeButton != null) {
-            axeButton.remove();
+        if (axeDialog != null) {
+            axeDialog.remove();
         }
         if (!use) {
             lockInput();
@@ -560,11 +560,11 @@ public class GameScreen extends Group {
                 unlockInput();
                 ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
-            axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
-            axeButton.setName("play_axe_ic");
-            axeButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
-            axeButton.addAction(Actions.moveBy(0.0F, -axeButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getCurrentScreen().addActor(axeButton);
+            axeDialog = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
+            axeDialog.setName("play_axe_ic");
+            axeDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeDialog.getHeight(), 1);
+            axeDialog.addAction(Actions.moveBy(0.0F, -axeDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getMainScreen().getCurrentScreen().addActor(axeDialog);
         }
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
         setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
