@@ -591,7 +591,7 @@ public class GameScreen extends Group {
         }
     }
 
-    public boolean tryClearBoard() {
+    public boolean tryShuffle() {
         // Needs at least three tiles. Otherwise it returns false and leaves input and item state
         // unchanged.
         if (grid.countItems() <= 2) {

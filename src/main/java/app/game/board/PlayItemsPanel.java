@@ -124,9 +124,9 @@ public class PlayItemsPanel  extends Group {
 			@Override
 			public void onClick() {
 				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SHUFFLE) > 0) {
-					// An item is used and the panel locked only when tryClearBoard returns true.
+					// An item is used and the panel locked only when tryShuffle returns true.
 					// Otherwise nothing changes.
-					if (GameScreen.getInstance().tryClearBoard()) {
+					if (GameScreen.getInstance().tryShuffle()) {
 						PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SHUFFLE;
 						PlayItemsPanel.this.setLocked(true);
 						InventoryManager.getInstance().useItem(RewardTable.ITEM_SHUFFLE);
