@@ -58,7 +58,7 @@ public class GameScreen extends Group {
 
     public static GameScreen instance;
 
-    public FadingImage progressBar;
+    public FadingImage laneFlash;
     public Image overlayWarning;
     public Image arrowWarning;
     public NumberTile currentTile;
@@ -119,7 +119,7 @@ public class GameScreen extends Group {
                         }
                     }
                     currentTile.setActive(false);
-                    updateLevelBar();
+                    flashLane();
                 }
             }
         });
@@ -330,7 +330,7 @@ public class GameScreen extends Group {
      * reset point to the old actors.
      */
     public final void buildHud() {
-        progressBar = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
+        laneFlash = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
         overlayWarning = new Image(App.getAssets().getRegion("overlay_warning"));
         arrowWarning = new Image(App.getAssets().getRegion("arrow_warning"));
         overlayWarning.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5F, 0.6F), Actions.alpha(1.0F, 0.6F))));
@@ -339,7 +339,7 @@ public class GameScreen extends Group {
         arrowWarning.setPosition(getX(1), getY(2), 1);
         overlayWarning.setVisible(false);
         arrowWarning.setVisible(false);
-        addActor(progressBar);
+        addActor(laneFlash);
         addActor(overlayWarning);
         addActor(arrowWarning);
     }
@@ -715,12 +715,12 @@ public class GameScreen extends Group {
         }
     }
 
-    public void updateLevelBar() {
+    public void flashLane() {
         // currentTile.value must be present in NumberTile.VALUES, which must be sorted ascending.
         // Otherwise binarySearch returns a negative index for the COLORS lookup.
         int pos = Arrays.binarySearch(NumberTile.VALUES, currentTile.value);
-        progressBar.setColor(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
-        progressBar.startFading(lane * 120.0F + 4.0F, 4.0F);
+        laneFlash.setColor(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
+        laneFlash.startFading(lane * 120.0F + 4.0F, 4.0F);
         FeedbackHelper.playSound(EventNames.fallFast);
     }
 
@@ -858,7 +858,7 @@ public class GameScreen extends Group {
         busy = true;
     }
 
-    public void placeTile(NumberTile tile, boolean updateWarnings) {
+    public void placeTile(NumberTile tile, boolean flashLane) {
         // Removed tiles are ignored. Only a tile still being dragged changes the lane and its
         // column.
         if (tile.isRemoved()) return;
@@ -867,8 +867,8 @@ public class GameScreen extends Group {
             grid.placeItem(tile, lane);
         }
         busy = false;
-        if (updateWarnings) {
-            updateLevelBar();
+        if (flashLane) {
+            flashLane();
         }
     }
 
