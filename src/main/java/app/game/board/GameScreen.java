@@ -73,7 +73,7 @@ public class GameScreen extends Group {
     public IntSet usedValues;
     public IntMap<Task> spawners = new IntMap<>();
     public TutorialDialog bombDialog, axeDialog;
-    public ItemUseListener banner = new ItemUseListener();
+    public ItemUseListener itemUseListener = new ItemUseListener();
     public long lastSpawnTime;
     public IntMapper valueSource;
     public ActorFactory<NumberTile, Group> dragStrategy = new CollisionResolver();
@@ -368,7 +368,7 @@ public class GameScreen extends Group {
             bombDialog.remove();
         }
         PlayItemsPanel.getInstance().setLocked(false);
-        showBanner(false, "");
+        setItemUse(false, "");
         ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
     }
 
@@ -581,13 +581,13 @@ public class GameScreen extends Group {
         }
     }
 
-    public void showBanner(boolean use, String text) {
+    public void setItemUse(boolean use, String type) {
         if (use) {
-            banner.useItem(text);
-            addListener(banner);
+            itemUseListener.useItem(type);
+            addListener(itemUseListener);
         } else {
-            banner.clearEffect();
-            removeListener(banner);
+            itemUseListener.clearEffect();
+            removeListener(itemUseListener);
         }
     }
 

@@ -93,7 +93,7 @@ public class PlayItemsPanel  extends Group {
 			public void onClick() {
 				// With no items in stock the shop opens and nothing is selected or locked.
 				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_MULTI) > 0) {
-					GameScreen.getInstance().showBanner(true, "grenade");
+					GameScreen.getInstance().setItemUse(true, "grenade");
 					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_MULTI;
 					PlayItemsPanel.this.setLocked(true);
 					// Receives the selection state from before the flip on the next line.
@@ -109,7 +109,7 @@ public class PlayItemsPanel  extends Group {
 			@Override
 			public void onClick() {
 				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SINGLE) > 0) {
-					GameScreen.getInstance().showBanner(true, "hammer");
+					GameScreen.getInstance().setItemUse(true, "hammer");
 					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SINGLE;
 					PlayItemsPanel.this.setLocked(true);
 					GameScreen.getInstance().toggleAxeItem(axeButton.getSelected());
