@@ -465,8 +465,8 @@ public class GameScreen extends Group {
         return true;
     }
 
-    public void clearUpperTiles(boolean delayed) {
-        if (!delayed) {
+    public void clearUpperTiles(boolean revived) {
+        if (!revived) {
             endGame();
         } else {
             for (int x = 0; x < 5; x++) {
