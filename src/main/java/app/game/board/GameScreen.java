@@ -222,25 +222,25 @@ public class GameScreen extends Group {
         builder.setDrawable("play_bomb_ic");
         builder.setAlign(1);
         builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
-        Image offTargetHammer = builder.build();
+        Image bombImage = builder.build();
         Array<Vector2> points = new Array<>();
         Vector2 startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
         // The path starts at the top centre of the ITEM_MULTI button and ends at the target
-        // centre, offset by half the hammer image.
+        // centre, offset by half the bomb image.
         startPos.sub(0.0F, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).getHeight() / 2.0F);
         Vector2 endPos = ShapeUtils.getStageCenter(target).cpy();
-        endPos.sub(offTargetHammer.getWidth() / 2.0F, offTargetHammer.getHeight() / 2.0F);
+        endPos.sub(bombImage.getWidth() / 2.0F, bombImage.getHeight() / 2.0F);
         float angle = ShapeUtils.addArrowPoints(startPos, endPos, points);
         FeedbackHelper.playSound("hammer_ready");
-        offTargetHammer.setPosition(startPos.x, startPos.y);
-        offTargetHammer.addAction(new TemporalAction(0.75F) {
+        bombImage.setPosition(startPos.x, startPos.y);
+        bombImage.addAction(new TemporalAction(0.75F) {
             @Override
             public void update(float percent) {
                 // Two full turns over the 0.75 s spin.
-                offTargetHammer.setRotation(percent * 720.0F);
+                bombImage.setRotation(percent * 720.0F);
             }
         });
-        offTargetHammer.addAction(Actions.sequence(
+        bombImage.addAction(Actions.sequence(
                 Actions.delay(0.1F, Actions.run(this::lockInput)),
                 FollowPathAction.create(points.toArray(Vector2.class), angle, false),
                 PredicateAction.of((delta, actor) -> {
@@ -259,7 +259,7 @@ public class GameScreen extends Group {
                     }
                     FeedbackHelper.playSound("hammer_on");
                     target.addAction(Actions.fadeOut(0.5F));
-                    offTargetHammer.addAction(Actions.fadeOut(0.3F));
+                    bombImage.addAction(Actions.fadeOut(0.3F));
 
                     return true;
                 }),
@@ -269,7 +269,7 @@ public class GameScreen extends Group {
                     setTouchable(Touchable.enabled);
                     target.remove();
                     target.collectCoin();
-                    offTargetHammer.remove();
+                    bombImage.remove();
                 }))));
     }
 
