@@ -1,5 +1,6 @@
 package app.game.board;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
@@ -220,7 +221,7 @@ public class GameScreen extends Group {
         }
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(1);
+        builder.setAlign(Align.center);
         builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
         Image bombImage = builder.build();
         Array<Vector2> points = new Array<>();
@@ -278,12 +279,12 @@ public class GameScreen extends Group {
         setTilesEnabled(Touchable.disabled);
         target.setTouchable(Touchable.disabled);
         Image axeImg = new Image(App.getAssets().getRegion("play_axe_ic"));
-        axeImg.setOrigin(20);
+        axeImg.setOrigin(Align.bottomRight);
         axeImg.setRotation(0.0F);
         axeImg.setScale(1.0F);
         axeImg.clearActions();
         target.getParent().addActor(axeImg);
-        axeImg.setPosition(target.getX(1), target.getY(1), 1);
+        axeImg.setPosition(target.getX(Align.center), target.getY(Align.center), Align.center);
         FeedbackHelper.playSound("hammer_ready");
         axeImg.addAction(Actions.sequence(
                 Actions.delay(0.1F, Actions.run(this::lockInput)),
@@ -335,8 +336,8 @@ public class GameScreen extends Group {
         arrowWarning = new Image(App.getAssets().getRegion("arrow_warning"));
         overlayWarning.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5F, 0.6F), Actions.alpha(1.0F, 0.6F))));
         arrowWarning.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.5F), Actions.fadeOut(0.5F))));
-        overlayWarning.setPosition(getX(1) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
-        arrowWarning.setPosition(getX(1), getY(2), 1);
+        overlayWarning.setPosition(getX(Align.center) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
+        arrowWarning.setPosition(getX(Align.center), getY(Align.top), Align.center);
         overlayWarning.setVisible(false);
         arrowWarning.setVisible(false);
         addActor(laneFlash);
@@ -527,7 +528,7 @@ public class GameScreen extends Group {
             });
             bombDialog = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
             bombDialog.setName("play_bomb_ic");
-            bombDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombDialog.getHeight(), 1);
+            bombDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombDialog.getHeight(), Align.center);
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
             bombDialog.addAction(Actions.moveBy(0.0F, -bombDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
@@ -562,7 +563,7 @@ public class GameScreen extends Group {
             });
             axeDialog = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
             axeDialog.setName("play_axe_ic");
-            axeDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeDialog.getHeight(), 1);
+            axeDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeDialog.getHeight(), Align.center);
             axeDialog.addAction(Actions.moveBy(0.0F, -axeDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
             App.getMainScreen().getCurrentScreen().addActor(axeDialog);
         }
@@ -884,10 +885,10 @@ public class GameScreen extends Group {
         }
         Image gameOver = new Image(App.getAssets().getRegion("game_over"));
         App.getMainScreen().getCurrentScreen().addActor(gameOver);
-        gameOver.setOrigin(1);
+        gameOver.setOrigin(Align.center);
         gameOver.setScale(3.0F);
         gameOver.getColor().a = 0.0F;
-        gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, 1);
+        gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, Align.center);
         gameOver.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1.0F, 1.0F), Actions.scaleTo(1.0F, 1.0F, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow)), Actions.delay(1.0F), Actions.run(() -> {
             gameOver.remove();
             ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
