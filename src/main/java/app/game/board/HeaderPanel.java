@@ -178,17 +178,17 @@ public class HeaderPanel extends Group{
 	}
 	
 	/**
-	 * Holds the language code, not a profile name. act() compares against it on every update.
+	 * Holds the language code. act() compares against it on every update.
 	 */
-	public String cachedProfileName = SettingsManager.getInstance().getLanguage();
+	public String cachedLanguage = SettingsManager.getInstance().getLanguage();
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
 
 		// Labels are refreshed only on the update where the language differs from the cached one.
-		if (!SettingsManager.getInstance().getLanguage().equals(cachedProfileName)) {
-			cachedProfileName = SettingsManager.getInstance().getLanguage();
+		if (!SettingsManager.getInstance().getLanguage().equals(cachedLanguage)) {
+			cachedLanguage = SettingsManager.getInstance().getLanguage();
 			refreshValues();
 		}
 	}
