@@ -78,7 +78,7 @@ public class HeaderPanel extends Group{
 		scoreItem.setPosition(196,  rankItem.getY());
 		
 		nextBlockItem = new NextBlockPanel();
-		// Placed after the size is set on 277, because getWidth() here depends on it. It sits 12 in from
+		// Placed after the size is set above, because getWidth() here depends on it. It sits 12 in from
 		// the right edge.
 		nextBlockItem.setPosition(getWidth() - 12, rankItem.getY(), Align.right | Align.bottom);
 		
