@@ -28,10 +28,9 @@ public class WheelSlot {
     public static HashMap<Integer, WheelSlot> slots = new HashMap<Integer, WheelSlot>();
     static
     {
-        String g_json = RemoteConfig.getSpinConfig();
-        if(!g_json.isEmpty()) {
-            JsonReader reader = new JsonReader();
-            JsonValue json = reader.parse(g_json);
+        String spinConfig = RemoteConfig.getSpinConfig();
+        if(!spinConfig.isEmpty()) {
+            JsonValue json = new JsonReader().parse(spinConfig);
             // Keys start at 1: array element i goes to slot i + 1.
             for (int i = 0; i < json.size; i++) {
                 JsonValue slot = json.get(i);

@@ -116,9 +116,7 @@ public class Board <T extends GameBoard>{
      */
     public void assignValue(T from) {
 
-        int val = ScoreTracker.getInstance().recordScore(from.getColumn());
-
-        from.setSlot(val);
+        from.setSlot(ScoreTracker.getInstance().recordScore(from.getColumn()));
 
         this.dirty = true;
         this.pendingSave = true;
@@ -169,8 +167,7 @@ public class Board <T extends GameBoard>{
         for (int c = 0; c < this.columnCount; c++) {
             for (int r = 0; r < this.capacity; r++) {
                 var item = this.getItem(c, r);
-                int val = item != null ? item.getColumn() : 0;
-                App.getSession().profile.gameState.grid[c][r] = val;
+                App.getSession().profile.gameState.grid[c][r] = item != null ? item.getColumn() : 0;
             }
         }
         App.getSession().profile.gameState.hasSavedGame = true;

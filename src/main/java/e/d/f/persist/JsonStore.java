@@ -23,14 +23,12 @@ public class JsonStore<T extends Rebalanceable<T>> implements Store<T> {
     @Override
     public T read(String key) {
         // A missing key yields an empty string, which goes straight to fromJson.
-        String raw = prefs.getString(key, "");
-        return json.fromJson(type, raw);
+        return json.fromJson(type, prefs.getString(key, ""));
     }
 
     @Override
     public void write(String key, T obj) {
-        String data = json.toJson(obj);
-        prefs.putString(key, data);
+        prefs.putString(key, json.toJson(obj));
         // Flushes on every write, so each save is persisted at once.
         prefs.flush();
     }
