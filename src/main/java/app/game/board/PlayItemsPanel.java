@@ -58,9 +58,9 @@ public class PlayItemsPanel  extends Group {
 	public PlayItemsPanel() {
 		float gap = 14;
 		Table itemGroup = new Table();
-		Cell align = itemGroup.defaults();
-		align.space(gap);
-		align.align(Align.bottom);
+		Cell defaults = itemGroup.defaults();
+		defaults.space(gap);
+		defaults.align(Align.bottom);
 		
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("play_item_fr");
