@@ -37,17 +37,17 @@ public class Board <T extends GameBoard>{
     }
 
     /**
-     * Slots at or past the column count are ignored.
+     * Columns at or past the column count are ignored.
      */
-    public void placeItem(T item, int slot){
-        if (slot >= columns.size) return;
+    public void placeItem(T item, int column){
+        if (column >= columns.size) return;
         // Saved before the add, so the profile grid shows the board without this item.
         saveToProfile();
         // getCount() is compared with the column index here and in Column.removeZombies. The move
         // counts as a change only if it comes from another column.
-        boolean slotChanged = item.getCount() != slot;
-        boolean success = columns.get(slot).addItem(item);
-        if (success && slotChanged) {
+        boolean columnChanged = item.getCount() != column;
+        boolean success = columns.get(column).addItem(item);
+        if (success && columnChanged) {
             dirty = true;
         }
     }
@@ -73,10 +73,10 @@ public class Board <T extends GameBoard>{
         return columns.get(col).items.get(row);
     }
 
-    public Column<T> getColumn(int slot) {
-        if (slot >= columns.size || slot < 0) return null;
+    public Column<T> getColumn(int column) {
+        if (column >= columns.size || column < 0) return null;
 
-        return columns.get(slot);
+        return columns.get(column);
     }
 
     public Array<Column<T>> getColumns() {
@@ -90,10 +90,10 @@ public class Board <T extends GameBoard>{
     public boolean isPendingSave() {
         return this.pendingSave;
     }
-    public void insertItem(T item, int row, int slot) {
-        if (slot >= columns.size) return;
+    public void insertItem(T item, int row, int column) {
+        if (column >= columns.size) return;
 
-        boolean success = columns.get(slot).insertItemAt(row, item);
+        boolean success = columns.get(column).insertItemAt(row, item);
 
         if (success) {
             this.dirty = true;
