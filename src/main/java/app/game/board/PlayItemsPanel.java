@@ -47,11 +47,11 @@ public class PlayItemsPanel  extends Group {
 		if (button == null) return Vector2.Zero;
 		
 		com.badlogic.gdx.scenes.scene2d.Actor parent = button.getParent();
-		Group stage = App.getMainScreen().getCurrentScreen().getRoot();
+		Group root = App.getMainScreen().getCurrentScreen().getRoot();
 		Vector2 pos = Vector2.Zero.cpy();
 		pos.set(button.getX(),
 				button.getY());
-		parent.localToAscendantCoordinates(stage, pos);
+		parent.localToAscendantCoordinates(root, pos);
 		return pos;
 	}
 	
