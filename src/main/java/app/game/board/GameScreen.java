@@ -940,21 +940,21 @@ public class GameScreen extends Group {
         // are never matched.
         Array<NumberTile> result = new Array<>();
         if (item == null) return result;
-        NumberTile n2 = grid.getItem(item.column + 1, item.row);
-        NumberTile n4 = grid.getItem(item.column - 1, item.row);
-        NumberTile n6 = grid.getItem(item.column, item.row + 1);
-        NumberTile n8 = grid.getItem(item.column, item.row - 1);
-        if (n2 != null && n2.serial != currentTile.serial && n2.value == item.value) {
-            result.add(n2);
+        NumberTile right = grid.getItem(item.column + 1, item.row);
+        NumberTile left = grid.getItem(item.column - 1, item.row);
+        NumberTile above = grid.getItem(item.column, item.row + 1);
+        NumberTile below = grid.getItem(item.column, item.row - 1);
+        if (right != null && right.serial != currentTile.serial && right.value == item.value) {
+            result.add(right);
         }
-        if (n4 != null && n4.serial != currentTile.serial && n4.value == item.value) {
-            result.add(n4);
+        if (left != null && left.serial != currentTile.serial && left.value == item.value) {
+            result.add(left);
         }
-        if (n8 != null && n8.serial != currentTile.serial && n8.value == item.value) {
-            result.add(n8);
+        if (below != null && below.serial != currentTile.serial && below.value == item.value) {
+            result.add(below);
         }
-        if (n6 != null && n6.serial != currentTile.serial && n6.value == item.value) {
-            result.add(n6);
+        if (above != null && above.serial != currentTile.serial && above.value == item.value) {
+            result.add(above);
         }
         return result;
     }
