@@ -27,8 +27,8 @@ public class TileClearEffect extends Group {
         bg.setColor(0, 0, 0, 0.7f);
 
         final Group stage = new Group();
-        App.getMainScreen().getStage().addActor(bg);
-        App.getMainScreen().getStage().addActor(stage);
+        App.getMainScreen().getCurrentScreen().addActor(bg);
+        App.getMainScreen().getCurrentScreen().addActor(stage);
         stage.setSize(layer.getWidth(), layer.getHeight());
         final Actor p = layer.getParent();
         final Vector2 vec2 = new Vector2(layer.getX(), layer.getY());
@@ -38,7 +38,7 @@ public class TileClearEffect extends Group {
         p.localToStageCoordinates(vec2);
         stage.setPosition(vec2.x, vec2.y);
         stage.setOrigin(1);
-        stage.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(layer.value))));
+        stage.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(layer.value))));
         final BlockEffect sub1 = new BlockEffect(BlockEffect.typeFirework, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         final BlockEffect sub2 = new BlockEffect(BlockEffect.typeNewBlock, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         // GLOW starts at once; BURST starts only after the move finishes.
@@ -47,7 +47,7 @@ public class TileClearEffect extends Group {
         stage.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(1.5f, 1.5f, 0.5f),
-                        Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
+                        Actions.moveTo(App.getMainScreen().getCurrentScreen().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getCurrentScreen().getHeight() / 2, 0.5f, Interpolation.pow2)
                 ),
                 PredicateAction.of((delta, time) -> {
                     sub1.removeEffect();

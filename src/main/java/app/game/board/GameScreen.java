@@ -1,5 +1,6 @@
 package app.game.board;
 
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.IntSet;
@@ -58,7 +59,7 @@ public class GameScreen extends Group {
 
     public static GameScreen instance;
 
-    public FadingImage progressBar;
+    public FadingImage laneFlash;
     public Image overlayWarning;
     public Image arrowWarning;
     public NumberTile currentTile;
@@ -67,13 +68,13 @@ public class GameScreen extends Group {
     public boolean inputLocked = false;
     public int lane;
     public int mergeStreak = 0;
-    public int seed;
+    public int levelSpeed;
 
     public float elapsedTime = 0.0F;
     public IntSet usedValues;
     public IntMap<Task> spawners = new IntMap<>();
-    public TutorialDialog bombButton, axeButton;
-    public ItemUseListener banner = new ItemUseListener();
+    public TutorialDialog bombDialog, axeDialog;
+    public ItemUseListener itemUseListener = new ItemUseListener();
     public long lastSpawnTime;
     public IntMapper valueSource;
     public ActorFactory<NumberTile, Group> dragStrategy = new CollisionResolver();
@@ -89,7 +90,7 @@ public class GameScreen extends Group {
         setWidth(604.0F);
         usedValues = new IntSet();
         lastSpawnTime = System.currentTimeMillis();
-        seed = RemoteConfig.getInitLevelSpeed();
+        levelSpeed = RemoteConfig.getInitLevelSpeed();
         valueSource = new SpawnRoller();
         initialize();
         addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -119,7 +120,7 @@ public class GameScreen extends Group {
                         }
                     }
                     currentTile.setActive(false);
-                    updateLevelBar();
+                    flashLane();
                 }
             }
         });
@@ -215,32 +216,32 @@ public class GameScreen extends Group {
         setTouchable(Touchable.disabled);
         setTilesEnabled(Touchable.disabled);
         target.setTouchable(Touchable.disabled);
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(1);
-        builder.setParentGroup(App.getMainScreen().getScreen().getRoot());
-        Image offTargetHammer = builder.build();
+        builder.setAlign(Align.center);
+        builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
+        Image bombImage = builder.build();
         Array<Vector2> points = new Array<>();
         Vector2 startPos = ShapeUtils.getStageCenter(PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI));
         // The path starts at the top centre of the ITEM_MULTI button and ends at the target
-        // centre, offset by half the hammer image.
+        // centre, offset by half the bomb image.
         startPos.sub(0.0F, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).getHeight() / 2.0F);
         Vector2 endPos = ShapeUtils.getStageCenter(target).cpy();
-        endPos.sub(offTargetHammer.getWidth() / 2.0F, offTargetHammer.getHeight() / 2.0F);
+        endPos.sub(bombImage.getWidth() / 2.0F, bombImage.getHeight() / 2.0F);
         float angle = ShapeUtils.addArrowPoints(startPos, endPos, points);
         FeedbackHelper.playSound("hammer_ready");
-        offTargetHammer.setPosition(startPos.x, startPos.y);
-        offTargetHammer.addAction(new TemporalAction(0.75F) {
+        bombImage.setPosition(startPos.x, startPos.y);
+        bombImage.addAction(new TemporalAction(0.75F) {
             @Override
             public void update(float percent) {
                 // Two full turns over the 0.75 s spin.
-                offTargetHammer.setRotation(percent * 720.0F);
+                bombImage.setRotation(percent * 720.0F);
             }
         });
-        offTargetHammer.addAction(Actions.sequence(
+        bombImage.addAction(Actions.sequence(
                 Actions.delay(0.1F, Actions.run(this::lockInput)),
                 FollowPathAction.create(points.toArray(Vector2.class), angle, false),
                 PredicateAction.of((delta, actor) -> {
@@ -249,17 +250,17 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().bombButton.setChecked(false);
-                    if (bombButton != null) {
-                        bombButton.remove();
+                    if (bombDialog != null) {
+                        bombDialog.remove();
                     }
-                    if (axeButton != null) {
-                        axeButton.remove();
+                    if (axeDialog != null) {
+                        axeDialog.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
                     target.addAction(Actions.fadeOut(0.5F));
-                    offTargetHammer.addAction(Actions.fadeOut(0.3F));
+                    bombImage.addAction(Actions.fadeOut(0.3F));
 
                     return true;
                 }),
@@ -269,7 +270,7 @@ public class GameScreen extends Group {
                     setTouchable(Touchable.enabled);
                     target.remove();
                     target.collectCoin();
-                    offTargetHammer.remove();
+                    bombImage.remove();
                 }))));
     }
 
@@ -278,12 +279,12 @@ public class GameScreen extends Group {
         setTilesEnabled(Touchable.disabled);
         target.setTouchable(Touchable.disabled);
         Image axeImg = new Image(App.getAssets().getRegion("play_axe_ic"));
-        axeImg.setOrigin(20);
+        axeImg.setOrigin(Align.bottomRight);
         axeImg.setRotation(0.0F);
         axeImg.setScale(1.0F);
         axeImg.clearActions();
         target.getParent().addActor(axeImg);
-        axeImg.setPosition(target.getX(1), target.getY(1), 1);
+        axeImg.setPosition(target.getX(Align.center), target.getY(Align.center), Align.center);
         FeedbackHelper.playSound("hammer_ready");
         axeImg.addAction(Actions.sequence(
                 Actions.delay(0.1F, Actions.run(this::lockInput)),
@@ -293,13 +294,13 @@ public class GameScreen extends Group {
                     grid.removeItem(target);
                     saveBoard();
                     target.playHammer();
-                    ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                    ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
                     PlayItemsPanel.getInstance().axeButton.setChecked(false);
-                    if (bombButton != null) {
-                        bombButton.remove();
+                    if (bombDialog != null) {
+                        bombDialog.remove();
                     }
-                    if (axeButton != null) {
-                        axeButton.remove();
+                    if (axeDialog != null) {
+                        axeDialog.remove();
                     }
                     FeedbackHelper.playSound("hammer_on");
                     target.addAction(Actions.fadeOut(0.5F));
@@ -330,16 +331,16 @@ public class GameScreen extends Group {
      * reset point to the old actors.
      */
     public final void buildHud() {
-        progressBar = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
+        laneFlash = new FadingImage(116, (int) getHeight() - 5, com.badlogic.gdx.graphics.Color.CLEAR);
         overlayWarning = new Image(App.getAssets().getRegion("overlay_warning"));
         arrowWarning = new Image(App.getAssets().getRegion("arrow_warning"));
         overlayWarning.addAction(Actions.forever(Actions.sequence(Actions.alpha(0.5F, 0.6F), Actions.alpha(1.0F, 0.6F))));
         arrowWarning.addAction(Actions.forever(Actions.sequence(Actions.fadeIn(0.5F), Actions.fadeOut(0.5F))));
-        overlayWarning.setPosition(getX(1) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
-        arrowWarning.setPosition(getX(1), getY(2), 1);
+        overlayWarning.setPosition(getX(Align.center) - overlayWarning.getWidth() / 2.0F, getHeight() - overlayWarning.getHeight());
+        arrowWarning.setPosition(getX(Align.center), getY(Align.top), Align.center);
         overlayWarning.setVisible(false);
         arrowWarning.setVisible(false);
-        addActor(progressBar);
+        addActor(laneFlash);
         addActor(overlayWarning);
         addActor(arrowWarning);
     }
@@ -350,26 +351,26 @@ public class GameScreen extends Group {
 
     public void clearItems() {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
-            if (bombButton != null) {
-                bombButton.remove();
+            if (bombDialog != null) {
+                bombDialog.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
-        if (axeButton != null) {
-            axeButton.remove();
+        if (axeDialog != null) {
+            axeDialog.remove();
         }
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
-            if (axeButton != null) {
-                axeButton.remove();
+            if (axeDialog != null) {
+                axeDialog.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         PlayItemsPanel.getInstance().setLocked(false);
-        showBanner(false, "");
-        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+        setItemUse(false, "");
+        ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
     }
 
     public void startNewGame(boolean startWithChest, boolean showIntro) {
@@ -465,8 +466,8 @@ public class GameScreen extends Group {
         return true;
     }
 
-    public void clearUpperTiles(boolean delayed) {
-        if (!delayed) {
+    public void clearUpperTiles(boolean revived) {
+        if (!revived) {
             endGame();
         } else {
             for (int x = 0; x < 5; x++) {
@@ -510,28 +511,28 @@ public class GameScreen extends Group {
     public void toggleBombItem(boolean use) {
         // Bomb and axe are exclusive: arming one unchecks the other.
         if (PlayItemsPanel.getInstance().axeButton.isChecked()) {
-            if (axeButton != null) {
-                axeButton.remove();
+            if (axeDialog != null) {
+                axeDialog.remove();
             }
             PlayItemsPanel.getInstance().axeButton.setChecked(false);
         }
-        if (bombButton != null) {
-            bombButton.remove();
+        if (bombDialog != null) {
+            bombDialog.remove();
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
-            bombButton = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
-            bombButton.setName("play_bomb_ic");
-            bombButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombButton.getHeight(), 1);
+            bombDialog = new TutorialDialog("play_bomb_ic", App.getBundle().get("item_multi"), App.getBundle().get("item_multi_description"));
+            bombDialog.setName("play_bomb_ic");
+            bombDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + bombDialog.getHeight(), Align.center);
             // The dialog starts one height above the viewport top and slides down by 1.75 times
             // its height over 0.3 s.
-            bombButton.addAction(Actions.moveBy(0.0F, -bombButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getScreen().addActor(bombButton);
+            bombDialog.addAction(Actions.moveBy(0.0F, -bombDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getMainScreen().getCurrentScreen().addActor(bombDialog);
         }
         // The current tile always gets the opposite state to the other tiles.
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
@@ -545,26 +546,26 @@ public class GameScreen extends Group {
 
     public void toggleAxeItem(boolean use) {
         if (PlayItemsPanel.getInstance().bombButton.isChecked()) {
-            if (bombButton != null) {
-                bombButton.remove();
+            if (bombDialog != null) {
+                bombDialog.remove();
             }
             PlayItemsPanel.getInstance().bombButton.setChecked(false);
         }
-        if (axeButton != null) {
-            axeButton.remove();
+        if (axeDialog != null) {
+            axeDialog.remove();
         }
         if (!use) {
             lockInput();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOutThen(() -> {
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOutThen(() -> {
                 clearItems();
                 unlockInput();
-                ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+                ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
             });
-            axeButton = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
-            axeButton.setName("play_axe_ic");
-            axeButton.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeButton.getHeight(), 1);
-            axeButton.addAction(Actions.moveBy(0.0F, -axeButton.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
-            App.getMainScreen().getScreen().addActor(axeButton);
+            axeDialog = new TutorialDialog("play_axe_ic", App.getBundle().get("item_single"), App.getBundle().get("item_single_description"));
+            axeDialog.setName("play_axe_ic");
+            axeDialog.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() + axeDialog.getHeight(), Align.center);
+            axeDialog.addAction(Actions.moveBy(0.0F, -axeDialog.getHeight() * 1.75F, 0.3F, com.badlogic.gdx.math.Interpolation.pow2Out));
+            App.getMainScreen().getCurrentScreen().addActor(axeDialog);
         }
         currentTile.setTouchable(use ? Touchable.enabled : Touchable.disabled);
         setTilesEnabled(use ? Touchable.disabled : Touchable.enabled);
@@ -581,17 +582,17 @@ public class GameScreen extends Group {
         }
     }
 
-    public void showBanner(boolean use, String text) {
+    public void setItemUse(boolean use, String type) {
         if (use) {
-            banner.useItem(text);
-            addListener(banner);
+            itemUseListener.useItem(type);
+            addListener(itemUseListener);
         } else {
-            banner.clearEffect();
-            removeListener(banner);
+            itemUseListener.clearEffect();
+            removeListener(itemUseListener);
         }
     }
 
-    public boolean tryClearBoard() {
+    public boolean tryShuffle() {
         // Needs at least three tiles. Otherwise it returns false and leaves input and item state
         // unchanged.
         if (grid.countItems() <= 2) {
@@ -715,12 +716,12 @@ public class GameScreen extends Group {
         }
     }
 
-    public void updateLevelBar() {
+    public void flashLane() {
         // currentTile.value must be present in NumberTile.VALUES, which must be sorted ascending.
         // Otherwise binarySearch returns a negative index for the COLORS lookup.
         int pos = Arrays.binarySearch(NumberTile.VALUES, currentTile.value);
-        progressBar.setColor(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
-        progressBar.startFading(lane * 120.0F + 4.0F, 4.0F);
+        laneFlash.setColor(NumberTile.COLORS[pos][0], NumberTile.COLORS[pos][1], NumberTile.COLORS[pos][2], 1.0F);
+        laneFlash.startFading(lane * 120.0F + 4.0F, 4.0F);
         FeedbackHelper.playSound(EventNames.fallFast);
     }
 
@@ -858,7 +859,7 @@ public class GameScreen extends Group {
         busy = true;
     }
 
-    public void placeTile(NumberTile tile, boolean updateWarnings) {
+    public void placeTile(NumberTile tile, boolean flashLane) {
         // Removed tiles are ignored. Only a tile still being dragged changes the lane and its
         // column.
         if (tile.isRemoved()) return;
@@ -867,8 +868,8 @@ public class GameScreen extends Group {
             grid.placeItem(tile, lane);
         }
         busy = false;
-        if (updateWarnings) {
-            updateLevelBar();
+        if (flashLane) {
+            flashLane();
         }
     }
 
@@ -883,19 +884,19 @@ public class GameScreen extends Group {
             }
         }
         Image gameOver = new Image(App.getAssets().getRegion("game_over"));
-        App.getMainScreen().getScreen().addActor(gameOver);
-        gameOver.setOrigin(1);
+        App.getMainScreen().getCurrentScreen().addActor(gameOver);
+        gameOver.setOrigin(Align.center);
         gameOver.setScale(3.0F);
         gameOver.getColor().a = 0.0F;
-        gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, 1);
+        gameOver.setPosition(App.getMainScreen().getViewport().getWorldWidth() / 2.0F, App.getMainScreen().getViewport().getWorldHeight() / 2.0F, Align.center);
         gameOver.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1.0F, 1.0F), Actions.scaleTo(1.0F, 1.0F, 1.0F, com.badlogic.gdx.math.Interpolation.fastSlow)), Actions.delay(1.0F), Actions.run(() -> {
             gameOver.remove();
-            ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeIn();
+            ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeIn();
         })));
     }
 
     public final void endGame() {
-        ((ExitConfirmScreen) App.getMainScreen().getScreen()).fadeOut();
+        ((ExitConfirmScreen) App.getMainScreen().getCurrentScreen()).fadeOut();
         canPlay = false;
         logLevelComplete(elapsedTime);
         // Truncated to whole minutes: 150 s gives "GameOver_2".
@@ -939,21 +940,21 @@ public class GameScreen extends Group {
         // are never matched.
         Array<NumberTile> result = new Array<>();
         if (item == null) return result;
-        NumberTile n2 = grid.getItem(item.column + 1, item.row);
-        NumberTile n4 = grid.getItem(item.column - 1, item.row);
-        NumberTile n6 = grid.getItem(item.column, item.row + 1);
-        NumberTile n8 = grid.getItem(item.column, item.row - 1);
-        if (n2 != null && n2.serial != currentTile.serial && n2.value == item.value) {
-            result.add(n2);
+        NumberTile right = grid.getItem(item.column + 1, item.row);
+        NumberTile left = grid.getItem(item.column - 1, item.row);
+        NumberTile above = grid.getItem(item.column, item.row + 1);
+        NumberTile below = grid.getItem(item.column, item.row - 1);
+        if (right != null && right.serial != currentTile.serial && right.value == item.value) {
+            result.add(right);
         }
-        if (n4 != null && n4.serial != currentTile.serial && n4.value == item.value) {
-            result.add(n4);
+        if (left != null && left.serial != currentTile.serial && left.value == item.value) {
+            result.add(left);
         }
-        if (n8 != null && n8.serial != currentTile.serial && n8.value == item.value) {
-            result.add(n8);
+        if (below != null && below.serial != currentTile.serial && below.value == item.value) {
+            result.add(below);
         }
-        if (n6 != null && n6.serial != currentTile.serial && n6.value == item.value) {
-            result.add(n6);
+        if (above != null && above.serial != currentTile.serial && above.value == item.value) {
+            result.add(above);
         }
         return result;
     }

@@ -47,27 +47,27 @@ public class PlayItemsPanel  extends Group {
 		if (button == null) return Vector2.Zero;
 		
 		com.badlogic.gdx.scenes.scene2d.Actor parent = button.getParent();
-		Group stage = App.getMainScreen().getStage().getRoot();
+		Group root = App.getMainScreen().getCurrentScreen().getRoot();
 		Vector2 pos = Vector2.Zero.cpy();
 		pos.set(button.getX(),
 				button.getY());
-		parent.localToAscendantCoordinates(stage, pos);
+		parent.localToAscendantCoordinates(root, pos);
 		return pos;
 	}
 	
 	public PlayItemsPanel() {
 		float gap = 14;
 		Table itemGroup = new Table();
-		Cell align = itemGroup.defaults();
-		align.space(gap);
-		align.align(Align.bottom);
+		Cell defaults = itemGroup.defaults();
+		defaults.space(gap);
+		defaults.align(Align.bottom);
 		
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("play_item_fr");
 		imageBuilder.setParentGroup(this);
 		com.badlogic.gdx.scenes.scene2d.ui.Image background = imageBuilder.build();
 		
-		// Must run before the centring below, which reads R() and H() after this size is applied.
+		// Must run before the centring below, which reads getWidth() and getHeight() after this size is applied.
 		setSize(background.getWidth(), background.getHeight());
 		addActor(itemGroup);
 		itemGroup.setPosition(getWidth() / 2,  getHeight()/ 2, Align.center);
@@ -88,13 +88,13 @@ public class PlayItemsPanel  extends Group {
 		
 		itemButtons = new IntMap<>();
 		
-		bombButton = new ItemButton(RewardTable.MODE_FIRST,App.getAssets().getRegion("play_bomb_btn")) {
+		bombButton = new ItemButton(RewardTable.ITEM_MULTI,App.getAssets().getRegion("play_bomb_btn")) {
 			@Override
 			public void onClick() {
 				// With no items in stock the shop opens and nothing is selected or locked.
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_FIRST) > 0) {
-					GameScreen.getInstance().showBanner(true, "grenade");
-					PlayItemsPanel.this.selectedItem = RewardTable.MODE_FIRST;
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_MULTI) > 0) {
+					GameScreen.getInstance().setItemUse(true, "grenade");
+					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_MULTI;
 					PlayItemsPanel.this.setLocked(true);
 					// Receives the selection state from before the flip on the next line.
 					GameScreen.getInstance().toggleBombItem(bombButton.getSelected());
@@ -105,12 +105,12 @@ public class PlayItemsPanel  extends Group {
 			}
 		};
 		
-		axeButton = new ItemButton(RewardTable.MODE_SECOND, App.getAssets().getRegion("play_axe_btn")) {
+		axeButton = new ItemButton(RewardTable.ITEM_SINGLE, App.getAssets().getRegion("play_axe_btn")) {
 			@Override
 			public void onClick() {
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_SECOND) > 0) {
-					GameScreen.getInstance().showBanner(true, "hammer");
-					PlayItemsPanel.this.selectedItem = RewardTable.MODE_SECOND;
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SINGLE) > 0) {
+					GameScreen.getInstance().setItemUse(true, "hammer");
+					PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SINGLE;
 					PlayItemsPanel.this.setLocked(true);
 					GameScreen.getInstance().toggleAxeItem(axeButton.getSelected());
 					axeButton.setSelected2(!axeButton.getSelected());
@@ -120,16 +120,16 @@ public class PlayItemsPanel  extends Group {
 			}
 		};
 		
-		shuffleButton = new ItemButton(RewardTable.MODE_THIRD, App.getAssets().getRegion("play_shuffle_btn")) {
+		shuffleButton = new ItemButton(RewardTable.ITEM_SHUFFLE, App.getAssets().getRegion("play_shuffle_btn")) {
 			@Override
 			public void onClick() {
-				if (InventoryManager.getInstance().getItemCount(RewardTable.MODE_THIRD) > 0) {
-					// An item is used and the panel locked only when tryClearBoard returns true.
+				if (InventoryManager.getInstance().getItemCount(RewardTable.ITEM_SHUFFLE) > 0) {
+					// An item is used and the panel locked only when tryShuffle returns true.
 					// Otherwise nothing changes.
-					if (GameScreen.getInstance().tryClearBoard()) {
-						PlayItemsPanel.this.selectedItem = RewardTable.MODE_THIRD;
+					if (GameScreen.getInstance().tryShuffle()) {
+						PlayItemsPanel.this.selectedItem = RewardTable.ITEM_SHUFFLE;
 						PlayItemsPanel.this.setLocked(true);
-						InventoryManager.getInstance().useItem(RewardTable.MODE_THIRD);
+						InventoryManager.getInstance().useItem(RewardTable.ITEM_SHUFFLE);
 						// Refreshed after useItem so the badge reflects the use.
 						shuffleButton.refreshBadge();
 					}
@@ -138,11 +138,11 @@ public class PlayItemsPanel  extends Group {
 				}
 			}
 		};
-		// Keys are the RewardTable mode ids used by getItemButton and getItemPosition. Pause and
+		// Keys are the RewardTable item ids used by getItemButton and getItemPosition. Pause and
 		// tutorial are not in the map, so resetButtons skips them.
-		itemButtons.put(RewardTable.MODE_FIRST, bombButton);
-		itemButtons.put(RewardTable.MODE_SECOND, axeButton);
-		itemButtons.put(RewardTable.MODE_THIRD, shuffleButton);
+		itemButtons.put(RewardTable.ITEM_MULTI, bombButton);
+		itemButtons.put(RewardTable.ITEM_SINGLE, axeButton);
+		itemButtons.put(RewardTable.ITEM_SHUFFLE, shuffleButton);
 
 		itemGroup.add(pauseBtn);
 		itemGroup.add(tutorialBtn);

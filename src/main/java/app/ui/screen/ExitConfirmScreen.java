@@ -24,7 +24,7 @@ public class ExitConfirmScreen extends Stage {
     public com.badlogic.gdx.scenes.scene2d.ui.Image overlay;
 
     public ExitConfirmScreen(MainScreen screen) {
-        super(screen.getDataStore());
+        super(screen.getViewport());
 
         Table root = new Table();
         root.padBottom(100);

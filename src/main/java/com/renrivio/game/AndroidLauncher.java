@@ -247,13 +247,13 @@ public class AndroidLauncher extends AndroidApplication {
             public void loadRewardedVideo() {
                 adManager.loadLowVideo();
             }
-            public void loadInterstitial() {
+            public void loadRewardedInterstitial() {
                 adManager.loadInterstitialReward();
             }
             public boolean isRewardedVideoReady() {
                 return adManager.isVideoReady();
             }
-            public void showInterstitial(BoolCallback callback) {
+            public void showRewardedInterstitial(BoolCallback callback) {
                 adManager.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
             }
             public void showInterstitial() {
@@ -279,11 +279,11 @@ public class AndroidLauncher extends AndroidApplication {
                 }
                 return defaultValue;
             }
-            public boolean isInterstitialReady() {
+            public boolean isRewardedInterstitialReady() {
                 return adManager.isInterstitialReady();
             }
             // Both calls take the same flag, keeping the shown banner and the stored state in step.
-            public void showWait(boolean visible) {
+            public void setBannerVisible(boolean visible) {
                 adManager.setBannerVisible(visible);
                 adManager.setVisible(visible);
             }

@@ -3,7 +3,7 @@ package e.d.platform;
 public interface GameServices {
     String getLanguage();
 
-    void showWait(boolean enabled);
+    void setBannerVisible(boolean visible);
 
     void shareScreenshot();
 
@@ -17,24 +17,20 @@ public interface GameServices {
 
     void loadRewardedVideo();
 
-    void loadInterstitial();
+    void loadRewardedInterstitial();
 
-    boolean isInterstitialReady();
+    boolean isRewardedInterstitialReady();
 
-    void showInterstitial(BoolCallback cb);
+    void showRewardedInterstitial(BoolCallback cb);
 
     /**
      * Both remote-value getters take a default alongside the key.
      */
-    String getRemoteString(String text, String defaultValue);
+    String getRemoteString(String key, String defaultValue);
 
-    int getRemoteInt(String text, int defaultValue);
+    int getRemoteInt(String key, int defaultValue);
 
     void showInterstitial();
 
     void showUiInterstitial();
-
-    default int getInt(String key, int defaultValue) { return getRemoteInt(key, defaultValue); }
-
-    default String getString(String key, String defaultValue) { return getRemoteString(key, defaultValue); }
 }

@@ -20,6 +20,7 @@ import app.ui.screen.MainMenuScreen;
 import app.util.NoOpInputListener;
 import app.game.App;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -32,18 +33,18 @@ import com.badlogic.gdx.utils.viewport.Viewport;
  */
 public class MainScreen implements InputProcessor, Screen {
 
-    public MainMenuScreen tutorial;
-    public ExitConfirmScreen menuScreen;
+    public MainMenuScreen mainMenu;
+    public ExitConfirmScreen playScreen;
     public Stage currentScreen;
     public App game;
 
     public MainScreen(App game) {
         this.game = game;
-        // Built once here and reused by showMainMenu and resetViews.
-        tutorial = new MainMenuScreen(this);
+        // Built once here and reused by showMainMenu and refreshViews.
+        mainMenu = new MainMenuScreen(this);
         // Ads are only ever switched on here, never off.
         if(RemoteConfig.isShowAdsBanner()) {
-            App.getServices().showWait(true);
+            App.getServices().setBannerVisible(true);
         }
     }
 
@@ -82,22 +83,18 @@ public class MainScreen implements InputProcessor, Screen {
     }
 
     public void showMainMenu() {
-        tutorial.updateTopScore();
-        setScreen(tutorial);
+        mainMenu.updateTopScore();
+        setScreen(mainMenu);
     }
 
-    public void goHome() { showMainMenu(); }
-
-    public void goBack() { showMainMenu(); }
-
-    public void showMenu() {
+    public void showPlayScreen() {
         // Created on first use and reused afterwards.
-        if (menuScreen == null) {
-            menuScreen = new ExitConfirmScreen(this);
+        if (playScreen == null) {
+            playScreen = new ExitConfirmScreen(this);
         }
         // canPlay is set to true on every switch to this screen.
         GameScreen.getInstance().canPlay = true;
-        setScreen(menuScreen);
+        setScreen(playScreen);
     }
 
     /**
@@ -128,17 +125,9 @@ public class MainScreen implements InputProcessor, Screen {
         return currentScreen;
     }
 
-    public Stage getScreen() { return getCurrentScreen(); }
-
-    public Stage getStage() { return getCurrentScreen(); }
-
-    public Stage current() { return getCurrentScreen(); }
-
-    public Viewport getDataStore() {
+    public Viewport getViewport() {
         return game.viewport;
     }
-
-    public Viewport getViewport() { return getDataStore(); }
 
     @Override
     public void show() {
@@ -151,8 +140,7 @@ public class MainScreen implements InputProcessor, Screen {
     public void setScreen(Stage newScreen) {
         currentScreen = newScreen;
         Gdx.input.setInputProcessor(new InputMultiplexer(new NoOpInputListener(), this, currentScreen));
-        // 4 is the back key
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
@@ -164,17 +152,15 @@ public class MainScreen implements InputProcessor, Screen {
      * Refreshes every coin and best-score display. Call after any balance change so the panels
      * stay in step.
      */
-    public void resetViews() {
+    public void refreshViews() {
         HeaderPanel.getInstance().refreshCoins();
         ReviveScreen.getInstance().refreshCoins();
         ResultScreen.getInstance().refreshCoins();
         FreeCoinPanel.getInstance().refreshCoins();
         ShopPopup.getInstance().updateCoins();
         WheelPanel.getInstance().refreshCoins();
-        tutorial.updateMoney();
+        mainMenu.updateMoney();
     }
-
-    public void refresh() { resetViews(); }
 
     @Override
     public boolean touchDragged(int x, int y, int pointer) {

@@ -14,8 +14,7 @@ public class SpawnRoller implements IntMapper {
 
     @Override
     public int mapValue(int rand) {
-        var scene = GameScreen.getInstance();
-        var grid = scene.getGrid();
+        var grid = GameScreen.getInstance().getGrid();
 
         Set<Integer> eval = new HashSet<>();
         grid.countItems();
@@ -33,14 +32,14 @@ public class SpawnRoller implements IntMapper {
 
         // Elapsed time divided by 60 and truncated, then compared with thirds of the slot count.
         // With a count of 9, values 0–2 give SMALL, 3–5 MEDIUM, and 6 or more LARGE.
-        int gameSeconds = (int) (GameScreen.getInstance().getElapsedTime() / 60.0F);
-        int totalTime = RemoteConfig.getSlotCount();
+        int gameMinutes = (int) (GameScreen.getInstance().getElapsedTime() / 60.0F);
+        int slotCount = RemoteConfig.getSlotCount();
 
         int tier;
-        int n = totalTime / 3;
-        if (gameSeconds < n) {
+        int n = slotCount / 3;
+        if (gameMinutes < n) {
             tier = CoinShop.Offer.SMALL;
-        } else if (gameSeconds < n * 2) {
+        } else if (gameMinutes < n * 2) {
             tier = CoinShop.Offer.MEDIUM;
         } else {
             tier = CoinShop.Offer.LARGE;
@@ -50,13 +49,13 @@ public class SpawnRoller implements IntMapper {
         int roll = MathUtils.random(1, 100);
         CoinShop.Offer offer = CoinShop.offers.get(tier);
         String label;
-        // Cumulative bands: coins, then price, then bonus; the rest is "game over". With 20, 30
+        // Cumulative bands: combo, then merge, then stand; the rest is "game over". With 20, 30
         // and 40, roll 15 is combo, 45 merge, 80 stand, 95 game over.
-        if (roll < offer.coins) {
+        if (roll < offer.comboPercent) {
             label = "combo";
-        } else if (roll < offer.coins + offer.price) {
+        } else if (roll < offer.comboPercent + offer.mergePercent) {
             label = "merge";
-        } else if (roll < offer.coins + offer.price + offer.bonus) {
+        } else if (roll < offer.comboPercent + offer.mergePercent + offer.standPercent) {
             label = "stand";
         } else {
             label = "game over";
@@ -66,7 +65,6 @@ public class SpawnRoller implements IntMapper {
 
 
         // The result is always a power of two from its own draw, independent of tier.
-        int freshVal = (int) Math.pow(2, MathUtils.random(1, 6));
-        return freshVal;
+        return (int) Math.pow(2, MathUtils.random(1, 6));
     }
 }
