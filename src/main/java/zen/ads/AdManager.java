@@ -592,7 +592,7 @@ public class AdManager {
         });
     }
 
-    public boolean isInterstitialReady() {
+    public boolean isRewardedInterstitialReady() {
         return rewardedInterstitial != null;
     }
 

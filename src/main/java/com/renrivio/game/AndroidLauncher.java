@@ -280,7 +280,7 @@ public class AndroidLauncher extends AndroidApplication {
                 return defaultValue;
             }
             public boolean isRewardedInterstitialReady() {
-                return adManager.isInterstitialReady();
+                return adManager.isRewardedInterstitialReady();
             }
             // Both calls take the same flag, keeping the shown banner and the stored state in step.
             public void setBannerVisible(boolean visible) {
