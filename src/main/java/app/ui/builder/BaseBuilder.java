@@ -76,8 +76,6 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		this.parentGroup = parentGroup;
 		return this;
 	}
-
-	public BaseBuilder<T> setParent(Group parentGroup) { return setParentGroup(parentGroup); }
 	
 	public BaseBuilder<T> setTouchable(boolean touchable) {
 		this.touchable = touchable;

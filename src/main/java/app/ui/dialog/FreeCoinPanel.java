@@ -67,7 +67,7 @@ public class FreeCoinPanel extends BasePanel {
 
         ImageBuilder OK = App.getAssets().imageBuilder();
         OK.setRegion("free_coin_banner");
-        OK.setParent(moneyButton);
+        OK.setParentGroup(moneyButton);
 
         Image okButtonImage = (Image) OK.build();
         moneyButton.setSize(okButtonImage.getWidth(), okButtonImage.getHeight());
@@ -108,7 +108,7 @@ public class FreeCoinPanel extends BasePanel {
         ImageBuilder adsIconBuilder = App.getAssets().imageBuilder();
         adsIconBuilder.setRegion("icon_ads");
         adsIconBuilder.setPosition(45, 10);
-        adsIconBuilder.setParent(btnFreeCoinRewarded);
+        adsIconBuilder.setParentGroup(btnFreeCoinRewarded);
         Image adsIcon = (Image) adsIconBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
@@ -116,7 +116,7 @@ public class FreeCoinPanel extends BasePanel {
         labelBuilder.setAlignment(1);
         labelBuilder.setFontScale(0.9f);
         labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);
-        labelBuilder.setParent(btnFreeCoinRewarded);
+        labelBuilder.setParentGroup(btnFreeCoinRewarded);
         freeCoinButton = labelBuilder.build();
         freeCoinButton.setWrap(true);
         freeCoinButton.setWidth(btnFreeCoinRewarded.getWidth()*0.37f);

@@ -59,14 +59,14 @@ public class WheelPanel extends BasePanel {
 
         ImageBuilder bg1 = App.getAssets().imageBuilder();
         bg1.setRegion("play_item_fr");
-        bg1.setParent(titleBar);
+        bg1.setParentGroup(titleBar);
         Image titleBarImage = (Image)bg1.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
-        titleLabelBuilder.setParent(titleBar);
+        titleLabelBuilder.setParentGroup(titleBar);
         titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, 9);
         titleLabel = titleLabelBuilder.build();
 
@@ -225,7 +225,7 @@ public class WheelPanel extends BasePanel {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setNinePatch("top_fr", 30, 30, 30, 30);
         builder.setSize(608, 710);
-        builder.setParent(wheelGroup);
+        builder.setParentGroup(wheelGroup);
 
         Image bg = (Image) builder.build();
         wheelGroup.setSize(bg.getWidth(), bg.getHeight());
@@ -237,7 +237,7 @@ public class WheelPanel extends BasePanel {
         Group ticketBar = new Group();
         builder = App.getAssets().imageBuilder();
         builder.setRegion("wheel_ticket_fr");
-        builder.setParent(ticketBar);
+        builder.setParentGroup(ticketBar);
 
         Image ticketBg = (Image) builder.build();
         ticketBar.setSize(ticketBg.getWidth(), ticketBg.getHeight());
@@ -251,7 +251,7 @@ public class WheelPanel extends BasePanel {
         builder.setAlign(1);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
-        builder.setParent(ticketBar);
+        builder.setParentGroup(ticketBar);
         builder.build();
 
         LabelBuilder abuilder = App.getAssets().labelBuilder();
@@ -260,7 +260,7 @@ public class WheelPanel extends BasePanel {
 
         abuilder.setPosition(90, ticketBar.getHeight()/2f,
                 1);
-        abuilder.setParent(ticketBar);
+        abuilder.setParentGroup(ticketBar);
 
         ticketCount = abuilder.build();
         wheelGroup.addActor(ticketBar);
