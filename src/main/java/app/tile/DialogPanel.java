@@ -44,7 +44,7 @@ public class DialogPanel extends Group {
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
-                .setPositionZ(panel.getWidth()/2,panel.icon.getY(1),1)
+                .setPosition(panel.getWidth()/2,panel.icon.getY(1),1)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -53,7 +53,7 @@ public class DialogPanel extends Group {
         panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
-                .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)
+                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,1)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -97,7 +97,7 @@ public class DialogPanel extends Group {
                 .setLabel(topText)
                 .setTextAlign(1)
                 .setFontScale(0.8f)
-                .setPositionZ(panel.getWidth()/2,panel.icon.getY(1),1)
+                .setPosition(panel.getWidth()/2,panel.icon.getY(1),1)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -106,7 +106,7 @@ public class DialogPanel extends Group {
         panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
                 .setTextAlign(1)
                 .setFontScale(1.2f)
-                .setPositionZ(panel.getWidth()/2,(background.getHeight()-50)/2,1)
+                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,1)
                 .setParentGroup(panel)
                 .build();
         //endregion

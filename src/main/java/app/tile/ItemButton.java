@@ -41,7 +41,7 @@ public class ItemButton extends Button {
         countLabel = App.getAssets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
                 .setFontScale(count > 0 ? 0.7f : 1f)
                 .setTextAlign(1)
-                .setPositionZ(countBackground.getX(1),countBackground.getY(1),1)
+                .setPosition(countBackground.getX(1),countBackground.getY(1),1)
                 .setParentGroup(this)
                 .build();
         //endregion

@@ -25,7 +25,7 @@ public class MoneyWidget extends Group {
         // setMoney.
         moneyLabel = App.getAssets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.getSession().profile.coins))
                 .setTextAlign(1)
-                .setPositionZ(background.getX(1),background.getY(1),1)
+                .setPosition(background.getX(1),background.getY(1),1)
                 .setParentGroup(this)
                 .build();
 

@@ -31,7 +31,7 @@ public class NextBlockPanel extends Group {
         setSize(background.getWidth(),background.getHeight());
 
         board = App.getAssets().imageBuilder().setDrawable("unknown_block")
-        .setPositionZ(getWidth(),getHeight()/2,17)
+        .setPosition(getWidth(),getHeight()/2,17)
         .setAlign(1)
         .setParentGroup(this)
         .build();

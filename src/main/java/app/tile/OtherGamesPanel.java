@@ -94,7 +94,7 @@ public class OtherGamesPanel extends Group {
 
         //region title
         titleLabel = App.getAssets().labelBuilder().setLabel(App.getBundle().get("other_games"))
-                .setPositionZ(35,frame.getHeight()-37,9)
+                .setPosition(35,frame.getHeight()-37,9)
                 .setParentGroup(this)
                 .build();
         // The scale is capped at 1.4. With frame.R() 400 and i() 250 it is 308/250 = 1.232, while

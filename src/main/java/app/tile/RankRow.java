@@ -19,7 +19,7 @@ public class RankRow extends Group  {
 
         //region rank badge
         rankBadge = App.getAssets().imageBuilder().setDrawable("rank_"+ rank)
-        .setPositionZ(50,getHeight()/2,1)
+        .setPosition(50,getHeight()/2,1)
         .setParentGroup(this)
         .build();
         // Ranks 1 to 3 show the "rank_" image and higher ranks show the number instead. The two
@@ -31,7 +31,7 @@ public class RankRow extends Group  {
         rankLabel = App.getAssets().labelBuilder().setLabel(""+rank)
         .setTextAlign(1)
         .setVisible(rank > 3)
-        .setPositionZ(50,getHeight()/2,1)
+        .setPosition(50,getHeight()/2,1)
         .setParentGroup(this)
         .build();
         //endregion

@@ -23,7 +23,7 @@ public class TutorialDialog extends Group {
 
         //region icon
         App.getAssets().imageBuilder().setDrawable(iconName)
-                .setPositionZ(120, frame.getY(1), 1)
+                .setPosition(120, frame.getY(1), 1)
                 .setParentGroup(this)
                 .build();
         //endregion
@@ -32,7 +32,7 @@ public class TutorialDialog extends Group {
         Label titleLbl = App.getAssets().labelBuilder().setLabel(title)
                 .setFontScale(1.6f)
                 .setTextAlign(1)
-                .setPositionZ(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
+                .setPosition(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
                 .setParentGroup(this)
                 .build();
         //endregion

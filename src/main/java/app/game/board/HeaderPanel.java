@@ -100,7 +100,7 @@ public class HeaderPanel extends Group{
 
 		ImageBuilder moneyBuilder = App.getAssets().imageBuilder();
 		moneyBuilder.setDrawable("money_header");
-		moneyBuilder.setPositionZ(getWidth()  -14, 12, Align.right | Align.bottom);
+		moneyBuilder.setPosition(getWidth()  -14, 12, Align.right | Align.bottom);
 		moneyBuilder.setParentGroup(this);
 		moneyHeader = moneyBuilder.build();
 		moneyHeader.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
@@ -117,7 +117,7 @@ public class HeaderPanel extends Group{
 		// with the formatted value.
 		labelBuilder.setLabel("" +App.getSession().profile.coins);
 		labelBuilder.setTextAlign(Align.center);
-		labelBuilder.setPositionZ(moneyHeader.getX(Align.center) - 10 , moneyHeader.getY(Align.center), Align.center);
+		labelBuilder.setPosition(moneyHeader.getX(Align.center) - 10 , moneyHeader.getY(Align.center), Align.center);
 		labelBuilder.setTouchable(false);
 		labelBuilder.setParentGroup(this);
 		coinsLabel = labelBuilder.build();

@@ -13,7 +13,7 @@ import app.game.GameAssets;
 public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	public GameAssets skin;
 	public float posX, posY, scaleX, scaleY;
-	public int zIndex;
+	public int alignment;
 	public float rotation;
 	public Color color;
 	public Object userObject;
@@ -33,8 +33,8 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	 * appended.
 	 */
 	public void applyTo(T actor) {
-		// A negative zIndex means the position is set without an alignment
-		if(zIndex>=0) actor.setPosition(posX, posY, zIndex);
+		// A negative alignment means the position is set without an alignment
+		if(alignment>=0) actor.setPosition(posX, posY, alignment);
 		else actor.setPosition(posX, posY);
 		actor.setRotation(rotation);
 		actor.setColor(color);
@@ -52,7 +52,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	}
 	
 	/**
-	 * Defaults: zIndex -10 selects the two-argument setPosition, parentIndex -1 appends to the
+	 * Defaults: alignment -10 selects the two-argument setPosition, parentIndex -1 appends to the
 	 * parent, color is opaque white, and align and gravity are 8.
 	 */
 	public void reset() {
@@ -66,7 +66,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		userObject = null;
 		scaleX = scaleY = 1f;
 		clip = false;
-		zIndex = -10;
+		alignment = -10;
 		parentGroup = null;
 		parentIndex = -1;
 		rotation = 0f;
@@ -93,14 +93,12 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		return this;
 	}
 	
-	public BaseBuilder<T> setPositionZ(float x, float y, int zIndex) {
+	public BaseBuilder<T> setPosition(float x, float y, int alignment) {
 		this.posX = x;
 		this.posY = y;
-		this.zIndex = zIndex;
+		this.alignment = alignment;
 		return this;
 	}
-
-	public BaseBuilder<T> setPosition(float x, float y, int zIndex) { return setPositionZ(x, y, zIndex); }
 
 	public BaseBuilder<T> setText(String value) {
 		this.text = value;		

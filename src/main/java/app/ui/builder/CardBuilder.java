@@ -75,7 +75,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 		lbBuilder.setTextAlign(1);
 		lbBuilder.setFontScale(0.8f);
 		// For a 200x120 background the title sits at (100, 81) and the value at (100, 35).
-		lbBuilder.setPositionZ(root.getWidth()/2f, root.getHeight()-39f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, root.getHeight()-39f, 1);
 		lbBuilder.setParentGroup(root);
 		Label lbTitle = lbBuilder.build();
 		
@@ -83,7 +83,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 		lbBuilder.setLabel(value);
 		lbBuilder.setTextAlign(1);
 		lbBuilder.setFontScale(1.2f);
-		lbBuilder.setPositionZ(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
 		lbBuilder.setParentGroup(root);
 		Label lbValue = lbBuilder.build();
 		

@@ -56,8 +56,8 @@ public class LabelBuilder extends BaseBuilder<Label>{
 			}
 			
 			@Override
-			public void setPosition(float x, float y, int zIndex) {
-				super.setPosition(x, y, zIndex);
+			public void setPosition(float x, float y, int alignment) {
+				super.setPosition(x, y, alignment);
 			}
 		};
 		

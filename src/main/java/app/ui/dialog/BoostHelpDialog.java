@@ -252,7 +252,7 @@ public class BoostHelpDialog extends BasePanel {
         fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
-        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
+        fb.setPosition(frame.getWidth() / 2, frame.getHeight() / 2 - 20, 1);
         Actor light = fb.build();
 
 

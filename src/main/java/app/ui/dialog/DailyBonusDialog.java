@@ -49,7 +49,7 @@ public class DailyBonusDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPosition(33, frame.getHeight() / 2, 9);
 
         dailyBonusLabel = lb.build();
         attendance.setSize(frame.getWidth(), frame.getHeight());
@@ -146,7 +146,7 @@ public class DailyBonusDialog extends BasePanel {
             fb.setDrawable("effect_light");
             fb.setAlign(1);
             fb.setScale(0.5f, 0.5f);
-            fb.setPositionZ(getWidth() / 2, getHeight() / 2, 1);
+            fb.setPosition(getWidth() / 2, getHeight() / 2, 1);
             fb.setParentGroup(this);
             fb.build();
 
@@ -183,7 +183,7 @@ public class DailyBonusDialog extends BasePanel {
             lb.setLabel(App.getBundle().get("attendance"));
             lb.setFontScale(scale);
             lb.setTextAlign(1);
-            lb.setPositionZ(getWidth() / 2, leftWing.getY(1), 1);
+            lb.setPosition(getWidth() / 2, leftWing.getY(1), 1);
             lb.setVisible(false);
             lb.setParentGroup(this);
 

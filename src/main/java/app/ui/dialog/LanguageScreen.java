@@ -56,7 +56,7 @@ public class LanguageScreen extends BasePanel {
         lbBuilder.setLabel(App.getBundle().get("title_language"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
-        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
+        lbBuilder.setPosition(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
         selectGroup.setSize(bg.getWidth(), bg.getHeight());
         

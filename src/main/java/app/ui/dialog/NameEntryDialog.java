@@ -57,7 +57,7 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
-        lb.setPositionZ(33, frame.getHeight() / 2, 9);
+        lb.setPosition(33, frame.getHeight() / 2, 9);
         titleLabel = lb.build();
         content.setSize(frame.getWidth(), frame.getHeight());
 
@@ -79,7 +79,7 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("user_name"));
         lb.setTextAlign(1);
         lb.setFontScale(1.4f);
-        lb.setPositionZ(top.getX(1), top.getY(2) - 30, 3);
+        lb.setPosition(top.getX(1), top.getY(2) - 30, 3);
         lb.setParentGroup(confirm);
         nameLabel = lb.build();
 

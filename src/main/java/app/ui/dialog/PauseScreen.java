@@ -63,7 +63,7 @@ public class PauseScreen extends BasePanel {
         lbBuilder.setLabel(App.getBundle().get("title_pause"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
-        lbBuilder.setPositionZ(33, bg.getHeight() / 2, Align.left | Align.center);
+        lbBuilder.setPosition(33, bg.getHeight() / 2, Align.left | Align.center);
         titleLabel = lbBuilder.build();
         selectGroup.setSize(bg.getWidth(), bg.getHeight());
 

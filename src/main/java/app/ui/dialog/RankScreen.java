@@ -211,7 +211,7 @@ public class RankScreen extends BasePanel {
 
         ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("play_rank_ic");
-        imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
+        imgBuilderIcon.setPosition(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(rankGroup);
         imgBuilderIcon.build();
 
@@ -219,7 +219,7 @@ public class RankScreen extends BasePanel {
         lbBuilder.setLabel(App.getBundle().get("title_rank"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(rankGroup);
-        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
+        lbBuilder.setPosition(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
         rankGroup.setSize(bg.getWidth(), bg.getHeight());
 

@@ -184,7 +184,7 @@ public class RecordScreen extends BasePanel {
 
         ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("record_ic");
-        imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
+        imgBuilderIcon.setPosition(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(selectGroup);
         imgBuilderIcon.build();
 
@@ -192,7 +192,7 @@ public class RecordScreen extends BasePanel {
         lbBuilder.setLabel(App.getBundle().get("title_record"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(selectGroup);
-        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
+        lbBuilder.setPosition(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
         selectGroup.setSize(bg.getWidth(), bg.getHeight());
 
@@ -257,7 +257,7 @@ public class RecordScreen extends BasePanel {
             lbBuilder.setLabel(counter != null ? counter + "" : "0");
             lbBuilder.setTextAlign(Align.right);
             lbBuilder.setFontScale(1.2f);
-            lbBuilder.setPositionZ(rm.getWidth() - 18, rm.getY(Align.center), Align.center | Align.right);
+            lbBuilder.setPosition(rm.getWidth() - 18, rm.getY(Align.center), Align.center | Align.right);
             lbBuilder.setParentGroup(rm);
             lbBuilder.build();
             rowsStack.addActor(rm);

@@ -105,7 +105,7 @@ public class ResultScreen extends BasePanel{
 		builder.setLabel(App.getBundle().get("title_result"));
 		builder.setFontScale(1.6f);
 		builder.setParentGroup(logoGroup);
-		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
+		builder.setPosition(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
 		logoGroup.addActor(bestScoreLabel);

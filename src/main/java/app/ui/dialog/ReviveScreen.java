@@ -177,7 +177,7 @@ public class ReviveScreen extends BasePanel {
 		builder.setLabel(App.getBundle().get("title_revive"));
 		builder.setFontScale(1.5f);
 		builder.setParentGroup(logoGroup);
-		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
+		builder.setPosition(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
 		logoGroup.addActor(scoreDisplay);
@@ -270,13 +270,13 @@ public class ReviveScreen extends BasePanel {
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("effect_light");
 		imageBuilder.setAlign(Align.center);
-		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setPosition(g.getWidth() / 2, g.getHeight() / 2, Align.center);
 		imageBuilder.setParentGroup(g);
 		Image lightEffect = imageBuilder.build();
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("heart");
-		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setPosition(g.getWidth() / 2, g.getHeight() / 2, Align.center);
 		imageBuilder.setParentGroup(g);
 		imageBuilder.build();
 
@@ -285,7 +285,7 @@ public class ReviveScreen extends BasePanel {
 		textBuilder.setTextAlign(Align.center);
 		textBuilder.setFontScale(1.4f);
 		// Places "x1" at the light's horizontal center, level with its bottom edge.
-		textBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(), Align.center);
+		textBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY(), Align.center);
 		textBuilder.setParentGroup(g);
 		textBuilder.build();
 

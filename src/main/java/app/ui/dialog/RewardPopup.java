@@ -62,14 +62,14 @@ public class RewardPopup extends BasePanel {
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("effect_light");
         imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, 1);
+        imageBuilder.setPosition(getWidth() / 2f, getHeight() / 2f + 40, 1);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
         imageBuilder.setAlign(1);
-        imageBuilder.setPositionZ(lightEffect.getX(1), lightEffect.getY(1), 1);
+        imageBuilder.setPosition(lightEffect.getX(1), lightEffect.getY(1), 1);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();
 
@@ -87,7 +87,7 @@ public class RewardPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("congrats"));
         labelBuilder.setTextAlign(1);
         labelBuilder.setFontScale(1.4f);
-        labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, 1);
+        labelBuilder.setPosition(getWidth() / 2f, getHeight() - 30f, 1);
         labelBuilder.setParentGroup(this);
         congratsLabel = labelBuilder.build();
 

@@ -142,20 +142,20 @@ public class RewardScreen extends BasePanel {
 		titleBuilder.setTextAlign(Align.center);
 		titleBuilder.setParentGroup(this);
 
-		titleBuilder.setPositionZ(bgItem.getX(Align.center), bgItem.getY(Align.top) - 35, Align.center);
+		titleBuilder.setPosition(bgItem.getX(Align.center), bgItem.getY(Align.top) - 35, Align.center);
 		titleLabel = titleBuilder.build();
 
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("effect_light");
 		imageBuilder.setAlign(Align.center);
-		imageBuilder.setPositionZ(getWidth() / 2, getHeight() / 2 + 100, Align.center);
+		imageBuilder.setPosition(getWidth() / 2, getHeight() / 2 + 100, Align.center);
 		imageBuilder.setParentGroup(this);
 		lightEffect = imageBuilder.build();
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("reward_gift");
 		imageBuilder.setAlign(Align.center);
-		imageBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
+		imageBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
 		imageBuilder.setParentGroup(this);
 		giftImage = imageBuilder.build();
 
@@ -169,7 +169,7 @@ public class RewardScreen extends BasePanel {
 		labelBuilder.setLabel("0");
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setFontScale(1.5f);
-		labelBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY() + 50, Align.center);
+		labelBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY() + 50, Align.center);
 		labelBuilder.setParentGroup(this);
 		amountLabel = labelBuilder.build();
 

@@ -87,7 +87,7 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
-        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, 9);
+        labelBuilder.setPosition(33, coinFrame.getHeight() / 2f, 9);
         titleLabel = labelBuilder.build();
 
         coinTable.addActor(coinLabel);
@@ -152,14 +152,14 @@ public class ShopPopup extends BasePanel {
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
         itemBuilder.setAlign(1);
-        itemBuilder.setPositionZ(40, group.getHeight() / 2f, 1);
+        itemBuilder.setPosition(40, group.getHeight() / 2f, 1);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
         labelBuilder.setTextAlign(1);
-        labelBuilder.setPositionZ(80, group.getHeight() / 2f, 9);
+        labelBuilder.setPosition(80, group.getHeight() / 2f, 9);
         labelBuilder.setParentGroup(group);
         labelBuilder.build();
 

@@ -81,7 +81,7 @@ public class TutorialScreen extends BasePanel {
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(panel);
-        labelBuilder.setPositionZ(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
+        labelBuilder.setPosition(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
         tutorialDialog = labelBuilder.build();
 
         panel.setSize(titleImage.getWidth(), titleImage.getHeight());

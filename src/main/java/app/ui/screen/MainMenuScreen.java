@@ -153,7 +153,7 @@ public class MainMenuScreen extends Stage {
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_freemoney_adsnote_ic");
-        builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, 18);
+        builder.setPosition(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, 18);
         builder.setParentGroup(freeCoinButton);
         builder.build();
 
@@ -174,13 +174,13 @@ public class MainMenuScreen extends Stage {
         labelBuilder.setFontScale(0.7f);
         labelBuilder.setTextAlign(1);
         labelBuilder.setParentGroup(icon);
-        labelBuilder.setPositionZ(30,62, 1);
+        labelBuilder.setPosition(30,62, 1);
         labelBuilder.build();
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_coin");
         builder.setAlign(1);
-        builder.setPositionZ(33, 30, 1);
+        builder.setPosition(33, 30, 1);
         builder.setParentGroup(icon);
         Actor coinIcon = builder.build();
         // Ratio 35 / R(): a coin with an R() of 70 gives 0.5, and one with an R() of 35 gives 1.
@@ -204,7 +204,7 @@ public class MainMenuScreen extends Stage {
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_addmoney_btn");
         builder.setParentGroup(moneyButton);
-        builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, 9);
+        builder.setPosition(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, 9);
         // Index 0 puts this image ahead of moneyButton's existing children.
         builder.setParentIndex(0);
         builder.build();
