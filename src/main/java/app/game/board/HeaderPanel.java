@@ -46,7 +46,7 @@ public class HeaderPanel extends Group{
 
 	public HeaderPanel() {
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
-		imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+		imageBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
 		imageBuilder.setSize(608, 191);
 		imageBuilder.setParentGroup(this);
 		Actor background = imageBuilder.build();

@@ -14,7 +14,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 	
 	public TextureRegion icon;
 	public TextureRegion drawable;
-	public NinePatch region;
+	public NinePatch ninePatch;
 	public String title, value;
 	
 	/**
@@ -32,14 +32,14 @@ public class CardBuilder extends BaseBuilder<Group> {
 		super.reset();
 		INSTANCE.icon = null;
 		INSTANCE.drawable = null;
-		INSTANCE.region = null;
+		INSTANCE.ninePatch = null;
 		INSTANCE.title = "";
 		INSTANCE.value = "";
 	}
 	
 	@Override
 	public Group build() {
-		// Background source priority is the drawable, then the region sized to width and height,
+		// Background source priority is the drawable, then the nine-patch sized to width and height,
 		// then an empty image.
 		Group root = new Group();
 		
@@ -48,8 +48,8 @@ public class CardBuilder extends BaseBuilder<Group> {
 		if (drawable!=null) {
 			bgImg = new Image(drawable);
 		} else {
-			if(region!=null) {
-				bgImg = new Image(region);
+			if(ninePatch!=null) {
+				bgImg = new Image(ninePatch);
 				bgImg.setSize(width, height);
 			} else {
 				bgImg = new Image();
@@ -101,10 +101,10 @@ public class CardBuilder extends BaseBuilder<Group> {
 	}
 
 	/**
-	 * Clears the drawable because build() prefers it over the region.
+	 * Clears the drawable because build() prefers it over the nine-patch.
 	 */
-	public CardBuilder setRegion(String key, int x, int y, int w, int h) {
-		this.region = skin.getNinePatch(key, x, y, w, h);
+	public CardBuilder setNinePatch(String key, int x, int y, int w, int h) {
+		this.ninePatch = skin.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		return this;
 	}
@@ -121,7 +121,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 
 	public CardBuilder setFrame(String key) {
 		this.drawable = skin.getRegion(key);
-		this.region = null;
+		this.ninePatch = null;
 		return this;
 	}
 	

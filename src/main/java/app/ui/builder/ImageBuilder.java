@@ -12,7 +12,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	public static final ImageBuilder INSTANCE = new ImageBuilder();
 	
 	public TextureRegion drawable;
-	public NinePatch region;
+	public NinePatch ninePatch;
 	public float scale;
 	public Color tint;
 	
@@ -26,21 +26,21 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	public void reset() {
 		super.reset();
 		INSTANCE.drawable = null;
-		INSTANCE.region = null;
+		INSTANCE.ninePatch = null;
 		INSTANCE.tint = null;
 		INSTANCE.scale = 1f;
 	}
 	
 	@Override
 	public Image build() {
-		// Source priority is the drawable, then the region sized to width and height, then an
+		// Source priority is the drawable, then the nine-patch sized to width and height, then an
 		// alpha image in the tint's colour when a tint is set, else an empty image.
 		Image image;
 		if (drawable!=null) {
 			image = new Image(drawable);
 		} else {
-			if(region!=null) {
-				image = new Image(region);
+			if(ninePatch!=null) {
+				image = new Image(ninePatch);
 				image.setSize(width, height);
 			} else {
 				if(tint!=null) {
@@ -63,34 +63,28 @@ public class ImageBuilder extends BaseBuilder<Image>{
 		actor.setAlign(gravity);
 	}
 
-	public ImageBuilder setRegion(String key, int x, int y, int w, int h) {
-		this.region = skin.getNinePatch(key, x, y, w, h);
+	public ImageBuilder setNinePatch(String key, int x, int y, int w, int h) {
+		this.ninePatch = skin.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		this.tint = null;
 		return this;
 	}
-
-	public ImageBuilder setNinePatch(String key, int x, int y, int w, int h) { return setRegion(key, x, y, w, h); }
-
-	public ImageBuilder getNinePatch(String key, int x, int y, int w, int h) { return setRegion(key, x, y, w, h); }
 	
 	public ImageBuilder setDrawable(String key) {
 		this.drawable = skin.getRegion(key);
-		this.region = null;
+		this.ninePatch = null;
 		this.tint = null;
 		return this;
 	}
 
-	public ImageBuilder setRegion(String key) { return setDrawable(key); }
-
 	/**
-	 * Clears drawable and region so build() reaches the tint branch.
+	 * Clears drawable and nine-patch so build() reaches the tint branch.
 	 */
 	public ImageBuilder setColor(String key, float scale) {
 		this.tint = Color.valueOf(key);
 		this.scale = scale;
 		this.drawable = null;
-		this.region = null;
+		this.ninePatch = null;
 		return this;
 	}
 }

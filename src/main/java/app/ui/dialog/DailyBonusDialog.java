@@ -63,7 +63,7 @@ public class DailyBonusDialog extends BasePanel {
 
         Group panel = new Group();
         fb = App.getAssets().imageBuilder();
-        fb.setRegion("bg_frame", 20, 20, 20, 20);
+        fb.setNinePatch("bg_frame", 20, 20, 20, 20);
         fb.setSize(609, 690);
         fb.setParentGroup(panel);
         Actor background = fb.build();
@@ -132,7 +132,7 @@ public class DailyBonusDialog extends BasePanel {
             this.dayIndex = dayIndex;
 
             var cb = App.getAssets().cardBuilder();
-            cb.setRegion("frm_day", 10, 10, 50, 10);
+            cb.setNinePatch("frm_day", 10, 10, 50, 10);
             cb.setTitle(App.getBundle().get("day") + " " + (dayIndex + 1));
             cb.setSize(w, h);
             cb.setParentGroup(this);

@@ -66,7 +66,7 @@ public class FreeCoinPanel extends BasePanel {
         Group moneyButton = new Group();
 
         ImageBuilder OK = App.getAssets().imageBuilder();
-        OK.setRegion("free_coin_banner");
+        OK.setDrawable("free_coin_banner");
         OK.setParentGroup(moneyButton);
 
         Image okButtonImage = (Image) OK.build();
@@ -106,7 +106,7 @@ public class FreeCoinPanel extends BasePanel {
         btnFreeCoinRewarded.setTitleScale(1.2f);
 
         ImageBuilder adsIconBuilder = App.getAssets().imageBuilder();
-        adsIconBuilder.setRegion("icon_ads");
+        adsIconBuilder.setDrawable("icon_ads");
         adsIconBuilder.setPosition(45, 10);
         adsIconBuilder.setParentGroup(btnFreeCoinRewarded);
         Image adsIcon = (Image) adsIconBuilder.build();

@@ -70,7 +70,7 @@ public class NameEntryDialog extends BasePanel {
         confirm.addActor(tab);
 
         fb = uiFactory.imageBuilder();
-        fb.setRegion("top_fr", 30, 30, 30, 30);
+        fb.setNinePatch("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
         fb.setParentGroup(confirm);
         Actor top = fb.build();

@@ -226,7 +226,7 @@ public class RankScreen extends BasePanel {
         myRankRow = new RankRow(1, " ", 0);  // Placeholder
         
         imgBuilder = App.getAssets().imageBuilder();
-        imgBuilder.getNinePatch("bg_my_rank", 30, 30, 30, 30);
+        imgBuilder.setNinePatch("bg_my_rank", 30, 30, 30, 30);
         imgBuilder.setSize(608, 112);
         Image bgMyRank = imgBuilder.build();
         myRankRow.addActorAt(0, bgMyRank);
@@ -241,7 +241,7 @@ public class RankScreen extends BasePanel {
 
         Group nineGroup = new Group();
         imgBuilder = App.getAssets().imageBuilder();
-        imgBuilder.getNinePatch("top_fr", 30, 30, 30, 30);
+        imgBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
         imgBuilder.setSize(609, 756);
         imgBuilder.setParentGroup(nineGroup );
 

@@ -116,7 +116,7 @@ public class ResultScreen extends BasePanel{
 		bestScoreLabel.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_rank_ic");
 		cardBuilder.setTitle(App.getBundle().get("rank"));
 		// The rank is read once here, and show() does not refresh it.
@@ -125,7 +125,7 @@ public class ResultScreen extends BasePanel{
 		rankPanel = cardBuilder.build();
 
 		cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getBundle().get("score"));
 		cardBuilder.setValue(String.valueOf(ScoreTracker.getInstance().gameSession.count));

@@ -249,7 +249,7 @@ public class ReviveScreen extends BasePanel {
 		adsButton.setSubtitleText(App.getBundle().get("free"));
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getBundle().get("score"));
 		// This is only the initial value. show() replaces it with the current game score.
@@ -261,7 +261,7 @@ public class ReviveScreen extends BasePanel {
 
 		Group g = new Group();
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
-		imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+		imageBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
 		imageBuilder.setSize(608, 355);
 		imageBuilder.setParentGroup(g);
 		Image board = imageBuilder.build();

@@ -53,7 +53,7 @@ public class ShopPopup extends BasePanel {
         Group frame = new Group();
 
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
-        imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+        imageBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
         imageBuilder.setSize(608, 750);
         imageBuilder.setParentGroup(frame);
         Image imageFrame = imageBuilder.build();

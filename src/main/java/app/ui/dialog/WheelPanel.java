@@ -58,7 +58,7 @@ public class WheelPanel extends BasePanel {
         Group titleBar = new Group();
 
         ImageBuilder bg1 = App.getAssets().imageBuilder();
-        bg1.setRegion("play_item_fr");
+        bg1.setDrawable("play_item_fr");
         bg1.setParentGroup(titleBar);
         Image titleBarImage = (Image)bg1.build();
 
@@ -236,7 +236,7 @@ public class WheelPanel extends BasePanel {
 
         Group ticketBar = new Group();
         builder = App.getAssets().imageBuilder();
-        builder.setRegion("wheel_ticket_fr");
+        builder.setDrawable("wheel_ticket_fr");
         builder.setParentGroup(ticketBar);
 
         Image ticketBg = (Image) builder.build();
@@ -247,7 +247,7 @@ public class WheelPanel extends BasePanel {
                 18);
 
         builder = App.getAssets().imageBuilder();
-        builder.setRegion("icon_ticket");
+        builder.setDrawable("icon_ticket");
         builder.setAlign(1);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
