@@ -13,7 +13,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	
 	public TextureRegion drawable;
 	public NinePatch ninePatch;
-	public float scale;
+	public float alpha;
 	public Color tint;
 	
 	public static ImageBuilder create(GameAssets skin) {
@@ -28,7 +28,7 @@ public class ImageBuilder extends BaseBuilder<Image>{
 		INSTANCE.drawable = null;
 		INSTANCE.ninePatch = null;
 		INSTANCE.tint = null;
-		INSTANCE.scale = 1f;
+		INSTANCE.alpha = 1f;
 	}
 	
 	@Override
@@ -44,8 +44,8 @@ public class ImageBuilder extends BaseBuilder<Image>{
 				image.setSize(width, height);
 			} else {
 				if(tint!=null) {
-					image = ShapeUtils.createAlphaImage(scale);
-					image.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(new Color(tint.r, tint.g, tint.b, scale))));
+					image = ShapeUtils.createAlphaImage(alpha);
+					image.setDrawable(new TextureRegionDrawable(ShapeUtils.createSolidTexture(new Color(tint.r, tint.g, tint.b, alpha))));
 				} else {
 					image = new Image();	
 				}
@@ -80,9 +80,9 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	/**
 	 * Clears drawable and nine-patch so build() reaches the tint branch.
 	 */
-	public ImageBuilder setColor(String key, float scale) {
-		this.tint = Color.valueOf(key);
-		this.scale = scale;
+	public ImageBuilder setColor(String hex, float alpha) {
+		this.tint = Color.valueOf(hex);
+		this.alpha = alpha;
 		this.drawable = null;
 		this.ninePatch = null;
 		return this;
