@@ -1,6 +1,5 @@
 package app.ui.builder;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.GameAssets;
@@ -34,7 +33,6 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		wrap = false;
 		textAlign = 8;
 		text = "";
-		Color defaultColor = Color.WHITE;
 		fontScale = 1f;
 	}
 	
@@ -96,8 +94,6 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		this.textAlign = textAlign;
 		return this;
 	}
-
-	public LabelBuilder setAlignment(int textAlign) { return setTextAlign(textAlign); }
 
 	public LabelBuilder setWrap(boolean wrap) {
 		this.wrap = wrap;

@@ -113,7 +113,7 @@ public class FreeCoinPanel extends BasePanel {
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("free_coin"));
-        labelBuilder.setAlignment(1);
+        labelBuilder.setTextAlign(1);
         labelBuilder.setFontScale(0.9f);
         labelBuilder.setPosition(9+adsIcon.getX(16), btnFreeCoinRewarded.getHeight()/2f, 9);
         labelBuilder.setParentGroup(btnFreeCoinRewarded);
