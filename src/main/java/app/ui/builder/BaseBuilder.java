@@ -18,7 +18,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	public Color color;
 	public Object userObject;
 	public boolean touchable;
-	public String text;
+	public String name;
 	public boolean visible;
 	public int gravity;
 	public int parentIndex;
@@ -41,7 +41,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		actor.setScale(scaleX, scaleY);
 		actor.setUserObject(userObject);
 		actor.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
-		actor.setName(text);
+		actor.setName(name);
 		actor.setVisible(visible);
 		actor.setOrigin(align);
 		actor.setDebug(clip);
@@ -59,7 +59,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		posX = posY = 0f;
 		width = height = 0f;
 		color = new Color(1f, 1f, 1f, 1f);
-		text = "";
+		name = "";
 		visible = true;
 		touchable = true;
 		gravity = align = 8;
@@ -100,8 +100,8 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		return this;
 	}
 
-	public BaseBuilder<T> setText(String value) {
-		this.text = value;		
+	public BaseBuilder<T> setName(String name) {
+		this.name = name;		
 		return this;
 	}
 	

@@ -9,8 +9,8 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	public BitmapFont font;
 	public boolean wrap;
 	/**
-	 * Shadows BaseBuilder.text. setLabel() sets the displayed text here, while setText() sets the
-	 * base field, which applyTo uses as the actor name.
+	 * The displayed text, set by setLabel(). setName() sets BaseBuilder.name, which applyTo uses
+	 * as the actor name.
 	 */
 	public String text;
 	public int textAlign;

@@ -276,7 +276,7 @@ public class BoostHelpDialog extends BasePanel {
         lb.setLabel(desc);
         lb.setTextAlign(1);
         lb.setFontScale(0.9f);
-        lb.setText("lbDesc");
+        lb.setName("lbDesc");
         lb.setParentGroup(tile);
         // Overwritten on each call, so it ends up holding the label of the last tile built.
         tileDescLabel = lb.build();

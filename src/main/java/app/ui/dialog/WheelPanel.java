@@ -256,7 +256,7 @@ public class WheelPanel extends BasePanel {
 
         LabelBuilder abuilder = App.getAssets().labelBuilder();
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
-        abuilder.setText(App.getSession().profile.tickets+"");
+        abuilder.setName(App.getSession().profile.tickets+"");
 
         abuilder.setPosition(90, ticketBar.getHeight()/2f,
                 1);
