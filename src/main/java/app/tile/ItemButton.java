@@ -48,7 +48,7 @@ public class ItemButton extends Button {
 
         //region icon
         Actor icon = App.getAssets().imageBuilder().setDrawable(itemIcon)
-                .setAlign(1)
+                .setOrigin(1)
                 .setParentGroup(this)
                 .build();
         icon.setX(getWidth()/2-icon.getWidth()/2-10);

@@ -32,7 +32,7 @@ public class NextBlockPanel extends Group {
 
         board = App.getAssets().imageBuilder().setDrawable("unknown_block")
         .setPosition(getWidth(),getHeight()/2,17)
-        .setAlign(1)
+        .setOrigin(1)
         .setParentGroup(this)
         .build();
 

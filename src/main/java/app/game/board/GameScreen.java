@@ -220,7 +220,7 @@ public class GameScreen extends Group {
         }
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(1);
+        builder.setOrigin(1);
         builder.setParentGroup(App.getMainScreen().getScreen().getRoot());
         Image offTargetHammer = builder.build();
         Array<Vector2> points = new Array<>();

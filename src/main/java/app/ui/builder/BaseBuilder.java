@@ -23,7 +23,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	public int gravity;
 	public int parentIndex;
 	public Group parentGroup;
-	public int align;
+	public int origin;
 	public float width, height;
 	public boolean clip;
 	
@@ -43,7 +43,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		actor.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
 		actor.setName(name);
 		actor.setVisible(visible);
-		actor.setOrigin(align);
+		actor.setOrigin(origin);
 		actor.setDebug(clip);
 		if(parentGroup!=null) {
 			if(parentIndex>=0) parentGroup.addActorAt(parentIndex, actor);
@@ -53,7 +53,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	
 	/**
 	 * Defaults: alignment -10 selects the two-argument setPosition, parentIndex -1 appends to the
-	 * parent, color is opaque white, and align and gravity are 8.
+	 * parent, color is opaque white, and origin and gravity are 8.
 	 */
 	public void reset() {
 		posX = posY = 0f;
@@ -62,7 +62,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		name = "";
 		visible = true;
 		touchable = true;
-		gravity = align = 8;
+		gravity = origin = 8;
 		userObject = null;
 		scaleX = scaleY = 1f;
 		clip = false;
@@ -105,8 +105,8 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		return this;
 	}
 	
-	public BaseBuilder<T> setAlign(int align) {
-		this.align = align;		
+	public BaseBuilder<T> setOrigin(int origin) {
+		this.origin = origin;		
 		return this;
 	}
 	

@@ -258,7 +258,7 @@ public class BoostHelpDialog extends BasePanel {
 
         fb = App.getAssets().imageBuilder();
         fb.setDrawable(isBoostBlock ? "512_p1" : "boost_next_block");
-        fb.setAlign(1);
+        fb.setOrigin(1);
         fb.setParentGroup(tile);
         Actor boostIcon = fb.build();
         boostIcon.setSize(BOOST_ICON_SZ, BOOST_ICON_SZ);

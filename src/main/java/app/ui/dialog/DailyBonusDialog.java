@@ -144,7 +144,7 @@ public class DailyBonusDialog extends BasePanel {
 
             var fb = App.getAssets().imageBuilder();
             fb.setDrawable("effect_light");
-            fb.setAlign(1);
+            fb.setOrigin(1);
             fb.setScale(0.5f, 0.5f);
             fb.setPosition(getWidth() / 2, getHeight() / 2, 1);
             fb.setParentGroup(this);
@@ -162,7 +162,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_left");
-            fb.setAlign(1);
+            fb.setOrigin(1);
             fb.setPosition(margin, margin);
             fb.setScale(scale, scale);
             fb.setVisible(false);
@@ -171,7 +171,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
-            fb.setAlign(1);
+            fb.setOrigin(1);
             // Placed using leftWing.R(), so the left wing has to be built first.
             fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);

@@ -154,7 +154,7 @@ public class ResultScreen extends BasePanel{
 		labelBuilder.setLabel(App.getBundle().get("restart"));
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setGravity(Align.center);
-		labelBuilder.setAlign(Align.center);
+		labelBuilder.setOrigin(Align.center);
 		labelBuilder.setParentGroup(restartButton);
 		restartGroup= labelBuilder.build();
 		// The label fills the whole button so that centered alignment centers the text on the

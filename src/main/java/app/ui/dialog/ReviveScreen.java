@@ -269,7 +269,7 @@ public class ReviveScreen extends BasePanel {
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("effect_light");
-		imageBuilder.setAlign(Align.center);
+		imageBuilder.setOrigin(Align.center);
 		imageBuilder.setPosition(g.getWidth() / 2, g.getHeight() / 2, Align.center);
 		imageBuilder.setParentGroup(g);
 		Image lightEffect = imageBuilder.build();

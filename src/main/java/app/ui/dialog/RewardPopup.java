@@ -61,14 +61,14 @@ public class RewardPopup extends BasePanel {
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("effect_light");
-        imageBuilder.setAlign(1);
+        imageBuilder.setOrigin(1);
         imageBuilder.setPosition(getWidth() / 2f, getHeight() / 2f + 40, 1);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
-        imageBuilder.setAlign(1);
+        imageBuilder.setOrigin(1);
         imageBuilder.setPosition(lightEffect.getX(1), lightEffect.getY(1), 1);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();

@@ -147,14 +147,14 @@ public class RewardScreen extends BasePanel {
 
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("effect_light");
-		imageBuilder.setAlign(Align.center);
+		imageBuilder.setOrigin(Align.center);
 		imageBuilder.setPosition(getWidth() / 2, getHeight() / 2 + 100, Align.center);
 		imageBuilder.setParentGroup(this);
 		lightEffect = imageBuilder.build();
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("reward_gift");
-		imageBuilder.setAlign(Align.center);
+		imageBuilder.setOrigin(Align.center);
 		imageBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
 		imageBuilder.setParentGroup(this);
 		giftImage = imageBuilder.build();

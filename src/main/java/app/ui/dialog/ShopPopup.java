@@ -151,7 +151,7 @@ public class ShopPopup extends BasePanel {
         final ImageBuilder itemBuilder = App.getAssets().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
-        itemBuilder.setAlign(1);
+        itemBuilder.setOrigin(1);
         itemBuilder.setPosition(40, group.getHeight() / 2f, 1);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();

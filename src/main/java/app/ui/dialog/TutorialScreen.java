@@ -256,7 +256,7 @@ public class TutorialScreen extends BasePanel {
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(text);
         labelBuilder.setTextAlign(Align.center);
-        labelBuilder.setAlign(Align.center);
+        labelBuilder.setOrigin(Align.center);
         labelBuilder.setParentGroup(dialog);
 
         Label message = labelBuilder.build();
@@ -695,7 +695,7 @@ public class TutorialScreen extends BasePanel {
         ProgressIcon targetItem = gridItems.get(posX + "_" + posY);
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(Align.center);
+        builder.setOrigin(Align.center);
         builder.setParentGroup(App.getMainScreen().current().getRoot());
 
         Image hammerIcon = (Image) builder.build();

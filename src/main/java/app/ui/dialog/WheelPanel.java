@@ -248,7 +248,7 @@ public class WheelPanel extends BasePanel {
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_ticket");
-        builder.setAlign(1);
+        builder.setOrigin(1);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
         builder.setParentGroup(ticketBar);

@@ -179,7 +179,7 @@ public class MainMenuScreen extends Stage {
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_coin");
-        builder.setAlign(1);
+        builder.setOrigin(1);
         builder.setPosition(33, 30, 1);
         builder.setParentGroup(icon);
         Actor coinIcon = builder.build();
