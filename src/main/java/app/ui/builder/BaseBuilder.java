@@ -25,7 +25,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	public Group parentGroup;
 	public int origin;
 	public float width, height;
-	public boolean clip;
+	public boolean debug;
 	
 	/**
 	 * Width, height and gravity are not applied here; subclasses use them. When parentGroup is
@@ -44,7 +44,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		actor.setName(name);
 		actor.setVisible(visible);
 		actor.setOrigin(origin);
-		actor.setDebug(clip);
+		actor.setDebug(debug);
 		if(parentGroup!=null) {
 			if(parentIndex>=0) parentGroup.addActorAt(parentIndex, actor);
 			else parentGroup.addActor(actor);
@@ -65,7 +65,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		gravity = origin = 8;
 		userObject = null;
 		scaleX = scaleY = 1f;
-		clip = false;
+		debug = false;
 		alignment = -10;
 		parentGroup = null;
 		parentIndex = -1;
