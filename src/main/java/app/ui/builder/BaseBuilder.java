@@ -11,7 +11,7 @@ import app.game.GameAssets;
  * builder.
  */
 public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
-	public GameAssets skin;
+	public GameAssets assets;
 	public float posX, posY, scaleX, scaleY;
 	public int alignment;
 	public float rotation;

@@ -21,8 +21,8 @@ public class CardBuilder extends BaseBuilder<Group> {
 	 * Reuses the one shared instance, so calling create() again before build() discards the
 	 * earlier card's settings.
 	 */
-	public static CardBuilder create(GameAssets skin) {
-		INSTANCE.skin = skin;
+	public static CardBuilder create(GameAssets assets) {
+		INSTANCE.assets = assets;
 		INSTANCE.reset();
 		return INSTANCE;
 	}
@@ -104,7 +104,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 	 * Clears the drawable because build() prefers it over the nine-patch.
 	 */
 	public CardBuilder setNinePatch(String key, int x, int y, int w, int h) {
-		this.ninePatch = skin.getNinePatch(key, x, y, w, h);
+		this.ninePatch = assets.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		return this;
 	}
@@ -120,13 +120,13 @@ public class CardBuilder extends BaseBuilder<Group> {
 	}
 
 	public CardBuilder setFrame(String key) {
-		this.drawable = skin.getRegion(key);
+		this.drawable = assets.getRegion(key);
 		this.ninePatch = null;
 		return this;
 	}
 	
 	public CardBuilder setIcon(String key) {
-		this.icon = skin.getRegion(key);
+		this.icon = assets.getRegion(key);
 		return this;
 	}
 }

@@ -16,8 +16,8 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	public float alpha;
 	public Color tint;
 	
-	public static ImageBuilder create(GameAssets skin) {
-		INSTANCE.skin = skin;
+	public static ImageBuilder create(GameAssets assets) {
+		INSTANCE.assets = assets;
 		INSTANCE.reset();
 		return INSTANCE;
 	}
@@ -64,14 +64,14 @@ public class ImageBuilder extends BaseBuilder<Image>{
 	}
 
 	public ImageBuilder setNinePatch(String key, int x, int y, int w, int h) {
-		this.ninePatch = skin.getNinePatch(key, x, y, w, h);
+		this.ninePatch = assets.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		this.tint = null;
 		return this;
 	}
 	
 	public ImageBuilder setDrawable(String key) {
-		this.drawable = skin.getRegion(key);
+		this.drawable = assets.getRegion(key);
 		this.ninePatch = null;
 		this.tint = null;
 		return this;

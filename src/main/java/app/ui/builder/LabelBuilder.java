@@ -20,9 +20,9 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	 * The font is set before reset(), and reset() leaves it unchanged, so a font from
 	 * setFontName() lasts until the next create().
 	 */
-	public static LabelBuilder create(GameAssets skin) {
-		INSTANCE.skin = skin;
-		INSTANCE.font = skin.getFont();
+	public static LabelBuilder create(GameAssets assets) {
+		INSTANCE.assets = assets;
+		INSTANCE.font = assets.getFont();
 		INSTANCE.reset();
 		return INSTANCE;
 	}
@@ -66,7 +66,7 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	}
 	
 	public LabelBuilder setFontName(String fontName) {
-		this.font = skin.findFont(fontName);
+		this.font = assets.findFont(fontName);
 		return this;
 	}
 	
