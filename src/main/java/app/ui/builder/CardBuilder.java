@@ -63,10 +63,10 @@ public class CardBuilder extends BaseBuilder<Group> {
 		root.setSize(bgImg.getWidth(), bgImg.getHeight());
 
 		if(icon!=null) {
-			Image imgGear = new Image(icon);
-			imgGear.setName("imgIcon");
-			root.addActor(imgGear);
-			imgGear.setPosition(10, root.getHeight(), 3);
+			Image iconImg = new Image(icon);
+			iconImg.setName("imgIcon");
+			root.addActor(iconImg);
+			iconImg.setPosition(10, root.getHeight(), 3);
 		}
 		
 		LabelBuilder lbBuilder = App.getAssets().labelBuilder();
@@ -92,14 +92,10 @@ public class CardBuilder extends BaseBuilder<Group> {
 
 		// Base settings come after the children, so the finished card is what gets added to
 		// parentGroup.
-		applyBase(root);
+		applyTo(root);
 		return root;
 	}
 	
-	public void applyBase(Group actor) {
-		super.applyTo(actor);
-	}
-
 	/**
 	 * Clears the drawable because build() prefers it over the nine-patch.
 	 */

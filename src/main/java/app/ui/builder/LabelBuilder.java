@@ -42,7 +42,7 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		ls.font = font;
 		// Font color comes from the base color, which is white after reset().
 		ls.fontColor = color;
-		Label image = new Label(text, ls) {
+		Label label = new Label(text, ls) {
 			@Override
 			public void setFontScale(float fontScale) {
 				super.setFontScale(fontScale);
@@ -59,10 +59,10 @@ public class LabelBuilder extends BaseBuilder<Label>{
 			}
 		};
 		
-		image.setFontScale(fontScale);
-		applyBase(image);
+		label.setFontScale(fontScale);
+		applyBase(label);
 		
-		return image;
+		return label;
 	}
 	
 	public LabelBuilder setFontName(String fontName) {
