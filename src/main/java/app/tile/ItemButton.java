@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class ItemButton extends Button {
 
-    public boolean selected2 = false;
+    public boolean checked = false;
     public int itemType;
     public Image countBackground;
     public float badgeWidth;
@@ -86,16 +86,13 @@ public class ItemButton extends Button {
 
     }
 
-    public boolean getSelected() {
-        return selected2;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setSelected2(boolean selected) {
-        this.selected2 = selected;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
-    public boolean isChecked() { return getSelected(); }
-    public void setChecked(boolean checked) { setSelected2(checked); }
-    public boolean isActive() { return getSelected(); }
 
     public void setBadgeVisible(boolean visible){
         countLabel.setVisible(visible);

@@ -41,7 +41,7 @@ public class NextBlockPanel extends Group {
             public void onClick() {
                 // While the axe or bomb button is selected, a tap does nothing and no video is
                 // offered.
-                if(!PlayItemsPanel.getInstance().axeButton.getSelected() && !PlayItemsPanel.getInstance().bombButton.getSelected()) {
+                if(!PlayItemsPanel.getInstance().axeButton.isChecked() && !PlayItemsPanel.getInstance().bombButton.isChecked()) {
                     App.getServices().showRewardedVideo(success -> {
                         App.getServices().logEvent("ShowVideoReward: " + success);
                         // The reward is granted only when the video reports success. A failed or

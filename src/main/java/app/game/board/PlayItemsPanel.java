@@ -97,8 +97,8 @@ public class PlayItemsPanel  extends Group {
 					PlayItemsPanel.this.selectedItem = RewardTable.MODE_FIRST;
 					PlayItemsPanel.this.setLocked(true);
 					// Receives the selection state from before the flip on the next line.
-					GameScreen.getInstance().toggleBombItem(bombButton.getSelected());
-					bombButton.setSelected2(!bombButton.getSelected());
+					GameScreen.getInstance().toggleBombItem(bombButton.isChecked());
+					bombButton.setChecked(!bombButton.isChecked());
 				} else {
 					ShopPopup.getInstance().show();
 				}
@@ -112,8 +112,8 @@ public class PlayItemsPanel  extends Group {
 					GameScreen.getInstance().showBanner(true, "hammer");
 					PlayItemsPanel.this.selectedItem = RewardTable.MODE_SECOND;
 					PlayItemsPanel.this.setLocked(true);
-					GameScreen.getInstance().toggleAxeItem(axeButton.getSelected());
-					axeButton.setSelected2(!axeButton.getSelected());
+					GameScreen.getInstance().toggleAxeItem(axeButton.isChecked());
+					axeButton.setChecked(!axeButton.isChecked());
 				} else {
 					ShopPopup.getInstance().show();
 				}

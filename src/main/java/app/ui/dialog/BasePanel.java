@@ -76,8 +76,8 @@ public class BasePanel extends Group {
 
 
         // Returns without showing anything while the axe or bomb tool is active.
-        if(PlayItemsPanel.getInstance().axeButton.isActive()
-        || PlayItemsPanel.getInstance().bombButton.isActive()) return;
+        if(PlayItemsPanel.getInstance().axeButton.isChecked()
+        || PlayItemsPanel.getInstance().bombButton.isChecked()) return;
         setTouchable(Touchable.disabled);
         visible = true;
         GameScreen.getInstance().lockInput();
