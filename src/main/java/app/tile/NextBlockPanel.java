@@ -98,7 +98,7 @@ public class NextBlockPanel extends Group {
         board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
     }
 
-    public void setEnabled(boolean revealed){
+    public void setRevealed(boolean revealed){
         if(revealed) {
             board.setScale(0);
             board.addAction(Actions.sequence(Actions.scaleTo(1,1,0.5f, Interpolation.pow2Out)));
@@ -110,6 +110,5 @@ public class NextBlockPanel extends Group {
         this.revealed = revealed;
         adsButton.setVisible(!revealed);
     }
-    public void setLocked(boolean locked) { setEnabled(locked); }
 
 }

@@ -40,8 +40,8 @@ public class UnknownBlockEffect extends Group {
                 Actions.parallel(Actions.moveTo(target.x, target.y, .7f),
                         Actions.scaleTo(scaleTo, scaleTo, .7f)),
                 Actions.run(() -> {
-                    // The item is locked before its value is set.
-                    HeaderPanel.getInstance().nextBlockItem.setLocked(true);
+                    // The block is revealed before its value is set.
+                    HeaderPanel.getInstance().nextBlockItem.setRevealed(true);
                     // The value is always a power of two; the cast truncates Math.pow's double
                     // result.
                     int value = (int)(Math.pow(2, com.badlogic.gdx.math.MathUtils.random(1, 6)));

@@ -199,7 +199,7 @@ public class GameScreen extends Group {
         }
         lane = App.getSession().profile.gameState.lane;
         if (App.getSession().profile.gameState.introActive) {
-            HeaderPanel.getInstance().nextBlockItem.setEnabled(true);
+            HeaderPanel.getInstance().nextBlockItem.setRevealed(true);
             HeaderPanel.getInstance().nextBlockItem.setValue((int) Math.pow(2.0, MathUtils.random(1, 6)));
         }
         int val = App.getSession().profile.gameState.nextValue;
@@ -378,7 +378,7 @@ public class GameScreen extends Group {
         resetGame();
         RecordScreen.getInstance().incrementGamesPlayed();
         lane = 2; // Start in middle
-        HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
+        HeaderPanel.getInstance().nextBlockItem.setRevealed(false);
         setTouchable(Touchable.disabled);
         canPlay = false;
         inputLocked = true;
