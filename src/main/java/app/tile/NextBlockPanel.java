@@ -18,7 +18,7 @@ public class NextBlockPanel extends Group {
     public boolean revealed;
     public int previousBlock;
     public int currentBlock;
-    public Image board;
+    public Image blockImage;
     public Button adsButton;
     public Label titleLabel;
 
@@ -30,7 +30,7 @@ public class NextBlockPanel extends Group {
 
         setSize(background.getWidth(),background.getHeight());
 
-        board = App.getAssets().imageBuilder().setDrawable("unknown_block")
+        blockImage = App.getAssets().imageBuilder().setDrawable("unknown_block")
         .setPosition(getWidth(),getHeight()/2,17)
         .setOrigin(1)
         .setParentGroup(this)
@@ -95,17 +95,17 @@ public class NextBlockPanel extends Group {
         // While hidden, only the fields change and the image stays as it is.
         if(!revealed) return;
 
-        board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
+        blockImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(currentBlock))));
     }
 
     public void setRevealed(boolean revealed){
         if(revealed) {
-            board.setScale(0);
-            board.addAction(Actions.sequence(Actions.scaleTo(1,1,0.5f, Interpolation.pow2Out)));
+            blockImage.setScale(0);
+            blockImage.addAction(Actions.sequence(Actions.scaleTo(1,1,0.5f, Interpolation.pow2Out)));
         }
         else{
             // Hiding swaps the image back to "unknown_block".
-            board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("unknown_block")));
+            blockImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("unknown_block")));
         }
         this.revealed = revealed;
         adsButton.setVisible(!revealed);

@@ -26,7 +26,7 @@ public class UnknownBlockEffect extends Group {
         unknownBlockEffect.setOrigin(1);
         unknownBlockEffect.setPosition(App.getMainScreen().getStage().getWidth()/2, App.getMainScreen().getStage().getHeight()/2, 1);
         // Float division: a zero width here yields Infinity or NaN instead of throwing.
-        float scaleTo = (HeaderPanel.getInstance().nextBlockItem.board.getWidth()/unknownBlockEffect.getWidth());
+        float scaleTo = (HeaderPanel.getInstance().nextBlockItem.blockImage.getWidth()/unknownBlockEffect.getWidth());
         System.out.println("scaleTo "+ scaleTo);
         float moveToX = (HeaderPanel.getInstance().nextBlockItem.getX(16) - unknownBlockEffect.getWidth());
         float moveToY = (HeaderPanel.getInstance().nextBlockItem.getY(1) - (unknownBlockEffect.getHeight()/2));

@@ -118,7 +118,7 @@ public class PlayTest {
 
     /** The value the header's next-block preview shows, or 0 while it shows the unknown block. */
     static int shownNextBlock() {
-        String name = regionOf(HeaderPanel.getInstance().nextBlockItem.board);
+        String name = regionOf(HeaderPanel.getInstance().nextBlockItem.blockImage);
         return name.equals("unknown_block") ? 0 : Integer.parseInt(name.replace("_p1", ""));
     }
 

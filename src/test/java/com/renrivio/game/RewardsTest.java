@@ -593,7 +593,7 @@ public class RewardsTest {
 
     private static boolean nextBlockShown() {
         return HeaderPanel.getInstance().nextBlockItem.revealed
-                && !isRegion(HeaderPanel.getInstance().nextBlockItem.board.getDrawable(), "unknown_block");
+                && !isRegion(HeaderPanel.getInstance().nextBlockItem.blockImage.getDrawable(), "unknown_block");
     }
 
     @Test
