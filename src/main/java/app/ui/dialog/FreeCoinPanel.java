@@ -92,7 +92,7 @@ public class FreeCoinPanel extends BasePanel {
                         // Rewards are applied only in the completion callback, after the animation
                         // ends.
                         RewardDispatcher.getInstance()
-                                .animateRewards(rewards, 1f, center,
+                                .show(rewards, 1f, center,
                                         ()-> CommandRouter.getInstance().applyRewards(rewards));
 
                     }

@@ -109,7 +109,7 @@ public class RewardPopup extends BasePanel {
                         1, 1,
                         reward.getValue(), 2);
 
-                    RewardDispatcher.getInstance().dispatch(rewardList, 1f, vec2, new Runnable() {
+                    RewardDispatcher.getInstance().show(rewardList, 1f, vec2, new Runnable() {
                         @Override public void run() {
                             // Runs only after dispatch completes, and the panel hides only after
                             // the router has handled the list.

@@ -139,7 +139,7 @@ public class MainMenuScreen extends Stage {
                         // The money amount sits in the third of four slots. The same list goes to
                         // the dispatcher and, after its onFinish, to the command router.
                         List<Integer> rewards = Arrays.asList(1, 1, rewardMoney, 1);// 1,1,money,1
-                        RewardDispatcher.getInstance().dispatch(rewards, 1.0f, center, ()->{
+                        RewardDispatcher.getInstance().show(rewards, 1.0f, center, ()->{
                             CommandRouter.getInstance().handle(rewards);
                         });
                     }

@@ -34,7 +34,5 @@ public class RewardDispatcher implements RewardPresenter {
         RewardPresenter rewardPresenter = handlers.get(params.get(0));
         if (rewardPresenter != null) rewardPresenter.show(params, endInterval, startPos, callback);
     }
-    public void dispatch(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) { show(params, endInterval, startPos, callback); }
-    public void animateRewards(List<Integer> params, float endInterval, Vector2 startPos, Runnable callback) { show(params, endInterval, startPos, callback); }
 
 }
