@@ -402,14 +402,14 @@ public class NumberTile extends Actor implements GameBoard {
                 // The position is the pointer minus the point where the press began.
                 float x = stageX - offsetX;
                 float y = stageY - offsetY;
-                getBoard(NumberTile.this).dragTile(tile, x, y);
+                NumberTile.this.board.dragTile(tile, x, y);
                 // pulled far enough sideways out of its column
                 float idealPosX = column * 120f + 4 + 2;
                 // The column slot sits at column * 120 + 6, so column 3 gives 366. More than 40
                 // away takes the tile out of the board grid.
                 if (Math.abs(NumberTile.this.getX() - idealPosX) > 40) {
-                    setDragging(NumberTile.this, true);
-                    getBoard(NumberTile.this).removeTile(tile);
+                    NumberTile.this.dragging = true;
+                    NumberTile.this.board.removeTile(tile);
                 }
             }
 
@@ -418,11 +418,11 @@ public class NumberTile extends Actor implements GameBoard {
                 offsetX = stageX;
                 offsetY = stageY;
                 // settling keeps q from snapping the tile to its row while it is held.
-                setSettling(NumberTile.this, true);
-                setDragging(NumberTile.this, false);
+                NumberTile.this.settling = true;
+                NumberTile.this.dragging = false;
                 NumberTile.this.setZIndex(100);
                 NumberTile.this.addAction(Actions.scaleTo(1.05f, 1.05f, 0.1f, Interpolation.smoother));
-                getBoard(NumberTile.this).markBusy();
+                NumberTile.this.board.markBusy();
             }
 
             @Override
@@ -430,9 +430,9 @@ public class NumberTile extends Actor implements GameBoard {
                 NumberTile.this.addAction(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smoother));
                 // Tells the board whether a real input event caused the release. Clearing active
                 // lets q settle the tile into its row.
-                getBoard(NumberTile.this).placeTile(tile, event != null);
-                setSettling(NumberTile.this, false);
-                setActive(NumberTile.this, false);
+                NumberTile.this.board.placeTile(tile, event != null);
+                NumberTile.this.settling = false;
+                NumberTile.this.setActive(false);
             }
         });
 
@@ -441,9 +441,9 @@ public class NumberTile extends Actor implements GameBoard {
             public void clicked(InputEvent event, float x, float y) {
                 // Taps on the tile currently in play are ignored. Items apply only while
                 // PlayItemsPanel is locked.
-                if (serial == getBoard(NumberTile.this).getCurrentTile().serial) return;
+                if (serial == NumberTile.this.board.getCurrentTile().serial) return;
                 if (PlayItemsPanel.getInstance().isLocked()) {
-                    getBoard(NumberTile.this).useItemOn(tile);
+                    NumberTile.this.board.useItemOn(tile);
                 }
             }
         });
@@ -502,27 +502,5 @@ public class NumberTile extends Actor implements GameBoard {
         } else {
             setTouchable(Touchable.disabled);
         }
-    }
-
-    /**
-     * These static setters return the value they set, so they can be used inside expressions.
-     */
-    public static boolean setSettling(NumberTile tile, boolean settling) {
-        tile.settling = settling;
-        return settling;
-    }
-
-    public static boolean setDragging(NumberTile tile, boolean dragging) {
-        tile.dragging = dragging;
-        return dragging;
-    }
-
-    public static GameScreen getBoard(NumberTile tile) {
-        return tile.board;
-    }
-
-    public static boolean setActive(NumberTile tile, boolean enabled) {
-        tile.active = enabled;
-        return enabled;
     }
 }
