@@ -230,7 +230,6 @@ public class NumberTile extends Actor implements GameBoard {
         active = state;
     }
     public int getValue() { return value; }
-    public boolean isRemoved() { return isReady(); }
 
     /**
      * Makes the tile a fixed piece: the drag listener is stopped and taken off before touch is

@@ -861,7 +861,7 @@ public class GameScreen extends Group {
     public void placeTile(NumberTile tile, boolean updateWarnings) {
         // Removed tiles are ignored. Only a tile still being dragged changes the lane and its
         // column.
-        if (tile.isRemoved()) return;
+        if (tile.isReady()) return;
         if (tile.isDragging()) {
             lane = laneAt(tile.getX(), tile.getWidth());
             grid.placeItem(tile, lane);
