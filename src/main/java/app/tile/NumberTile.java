@@ -81,7 +81,7 @@ public class NumberTile extends Actor implements GameBoard {
             new float[]{0.67058825f, 0.7294118f, 0.7647059f}
     };
 
-    public ShapeGroup stage = new ShapeGroup();
+    public ShapeGroup shape = new ShapeGroup();
 
     /**
      * The rectangle is padded by 2 on every side (4 in each dimension). attachToBoard and
@@ -129,10 +129,10 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * active starts true, which lets q keep moving the tile until something clears the flag.
+     * active starts true, which lets act keep moving the tile until something clears the flag.
      */
     public NumberTile(int value) {
-        stage.updateShape(true, getX(), getY(), getWidth(), getHeight());
+        shape.updateShape(true, getX(), getY(), getWidth(), getHeight());
         this.value = value;
         this.serial = nextIndex++;
         this.settling = false;
@@ -172,7 +172,8 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Returns false instead of throwing once h0 has run, because h0 sets bounds to null.
+     * Returns false instead of throwing once remove() has run, because remove() sets bounds to
+     * null.
      */
     public boolean overlaps(Rectangle other) {
         if (other == null || bounds == null) {
@@ -243,7 +244,7 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Reports whether h0 has run on this tile.
+     * Reports whether remove() has run on this tile.
      */
     @Override
     public boolean isReady() {
@@ -340,8 +341,8 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Releases both effect layers and the pooled particle before the parent's h0. Setting bounds
-     * to null is what overlaps, shiftBounds and updateBounds check for.
+     * Releases both effect layers and the pooled particle before the parent's remove(). Setting
+     * bounds to null is what overlaps, shiftBounds and updateBounds check for.
      */
     @Override
     public boolean remove() {
@@ -381,7 +382,7 @@ public class NumberTile extends Actor implements GameBoard {
         board.addActor(this);
         setPosition(x, y);
         bounds.setPosition(getX(), getY());
-        stage.setPosition(bounds.getX(), bounds.getY());
+        shape.setPosition(bounds.getX(), bounds.getY());
 
         setScale(0);
         addAction(Actions.sequence(
@@ -416,7 +417,7 @@ public class NumberTile extends Actor implements GameBoard {
             public void dragStart(InputEvent event, float stageX, float stageY, int pointer) {
                 offsetX = stageX;
                 offsetY = stageY;
-                // settling keeps q from snapping the tile to its row while it is held.
+                // settling keeps act from snapping the tile to its row while it is held.
                 NumberTile.this.settling = true;
                 NumberTile.this.dragging = false;
                 NumberTile.this.setZIndex(100);
@@ -428,7 +429,7 @@ public class NumberTile extends Actor implements GameBoard {
             public void dragStop(InputEvent event, float x, float y, int pointer) {
                 NumberTile.this.addAction(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smoother));
                 // Tells the board whether a real input event caused the release. Clearing active
-                // lets q settle the tile into its row.
+                // lets act settle the tile into its row.
                 NumberTile.this.board.placeTile(tile, event != null);
                 NumberTile.this.settling = false;
                 NumberTile.this.setActive(false);
@@ -455,7 +456,7 @@ public class NumberTile extends Actor implements GameBoard {
     public final void updateBounds(float y) {
         if (bounds != null) {
             bounds.setPosition(getX(), y);
-            stage.setPosition(bounds.getX(), bounds.getY());
+            shape.setPosition(bounds.getX(), bounds.getY());
         }
     }
 
@@ -466,10 +467,11 @@ public class NumberTile extends Actor implements GameBoard {
 
         super.act(dt);
 
-        // Resting height for a row is (H() + 4) * row + 4; with H() at 115, row 2 gives 242.
+        // Resting height for a row is (getHeight() + 4) * row + 4; with a height of 115, row 2
+        // gives 242.
         final float expectedY = (getHeight() + 4) * row + 4;
-        // A snap starts only when the tile is not held, not active, and E() is empty. The 0.1
-        // tolerance stops it restarting once the tile is in place.
+        // A snap starts only when the tile is not held, not active, and getActions() is empty.
+        // The 0.1 tolerance stops it restarting once the tile is in place.
         if (!settling && getActions().size == 0 && !active && Math.abs(getY() - expectedY) >= 0.1f) {
             addAction(Actions.sequence(
                     Actions.moveTo(getX(), expectedY, 0.15f, Interpolation.smoother),
@@ -491,7 +493,7 @@ public class NumberTile extends Actor implements GameBoard {
         if (board.isInputLocked()) {
             return;
         }
-        // An active tile sinks each frame by dt + 0.1 + seed / 10 while U() is at least 4; dt
+        // An active tile sinks each frame by dt + 0.1 + seed / 10 while getY() is at least 4; dt
         // 0.016 and seed 5 give 0.616.
         if (active && getY() >= 4) {
             float time = GameScreen.getInstance().seed / 10f;
