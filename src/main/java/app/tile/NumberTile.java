@@ -153,8 +153,8 @@ public class NumberTile extends Actor implements GameBoard {
         // Hàm vẽ :)
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a);
         // Effects are drawn before the tile image, so the image covers them.
-        mergeEffects.setBackground(batch, parentAlpha);
-        dropEffects.setBackground(batch, parentAlpha);
+        mergeEffects.draw(batch, parentAlpha);
+        dropEffects.draw(batch, parentAlpha);
         if (tileImage != null) {
             float w = tileImage.getRegionWidth();
             float h = tileImage.getRegionHeight();
@@ -271,14 +271,14 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Layer ids follow MergeEffect.setLayer: 5 hammer, 1 merge source, 2 merge target, 3 combo.
+     * Effect ids follow MergeEffect.play: 5 hammer, 1 merge source, 2 merge target, 3 combo.
      */
     public void playHammer() {
-        mergeEffects.setLayer(5);
+        mergeEffects.play(5);
     }
 
     public void playDrop() {
-        dropEffects.setLayer(4);
+        dropEffects.play(4);
     }
 
     /**
@@ -295,22 +295,22 @@ public class NumberTile extends Actor implements GameBoard {
      * Playing merge particle
      */
     public void playMergeFrom() {
-        mergeEffects.setLayer(1);
+        mergeEffects.play(1);
         // The tint uses the next value up: for value 8, binarySearch gives 2, so COLORS[3] is
         // used. The top value 16777216 stays at index 23.
         int t = Arrays.binarySearch(VALUES, value) + 1;
         if (t >= VALUES.length) {
             t -= 1;
         }
-        mergeEffects.setBounds(1, COLORS[t][0], COLORS[t][1], COLORS[t][2], 1);
+        mergeEffects.setTint(1, COLORS[t][0], COLORS[t][1], COLORS[t][2], 1);
     }
 
     public void playMergeTo() {
-        mergeEffects.setLayer(2);
+        mergeEffects.play(2);
     }
 
     public void playMergeCombo() {
-        mergeEffects.setLayer(3);
+        mergeEffects.play(3);
     }
 
     public void shiftBounds(float shiftX) {
@@ -462,8 +462,8 @@ public class NumberTile extends Actor implements GameBoard {
 
     @Override
     public void act(float dt) {
-        mergeEffects.addActor(dt, this);
-        dropEffects.addActor(dt, this);
+        mergeEffects.update(dt, this);
+        dropEffects.update(dt, this);
 
         super.act(dt);
 

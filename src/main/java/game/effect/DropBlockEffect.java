@@ -7,14 +7,14 @@ import app.ui.effect.SceneLayer;
 import app.tile.NumberTile;
 
 /**
- * Single-slot drop effect. Every setLayer id starts "dropblock", and setBounds does nothing.
+ * Single-slot drop effect. Every play id starts "dropblock", and setTint does nothing.
  */
 public class DropBlockEffect implements SceneLayer<NumberTile> {
 
     public ParticleEffectPool.PooledEffect dropAnim;
 
     @Override
-    public void setBackground(Batch batch, float alpha) {
+    public void draw(Batch batch, float parentAlpha) {
         if (dropAnim != null) {
             // A completed effect is no longer drawn, and its slot is emptied on the next draw.
             if (!dropAnim.isComplete()) {
@@ -26,11 +26,11 @@ public class DropBlockEffect implements SceneLayer<NumberTile> {
     }
 
     @Override
-    public void setBounds(int layerId, float r, float g, float b, float a) {
+    public void setTint(int effectId, float r, float g, float b, float a) {
     }
 
     @Override
-    public void setLayer(int id) {
+    public void play(int effectId) {
         dropAnim = App.getAssets().getEffectPool("dropblock").obtain();
     }
 
@@ -43,9 +43,9 @@ public class DropBlockEffect implements SceneLayer<NumberTile> {
     }
 
     @Override
-    public void addActor(float delta, NumberTile layer) {
+    public void update(float delta, NumberTile tile) {
         if (dropAnim != null) {
-            dropAnim.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            dropAnim.setPosition(tile.getX() + tile.getWidth() / 2, tile.getY() + tile.getHeight() / 2);
             dropAnim.update(delta);
         }
     }

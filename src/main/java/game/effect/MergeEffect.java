@@ -8,7 +8,7 @@ import app.game.App;
 import app.ui.effect.SceneLayer;
 
 /**
- * Up to seven pooled effects per tile. Each slot stays null until setLayer fills it, and is
+ * Up to seven pooled effects per tile. Each slot stays null until play fills it, and is
  * emptied when its effect completes or dispose runs.
  */
 public class MergeEffect implements SceneLayer {
@@ -22,43 +22,43 @@ public class MergeEffect implements SceneLayer {
     public ParticleEffectPool.PooledEffect select;
 
     @Override
-    public void addActor(float delta, Actor layer) {
-        // Every filled slot is moved to the point S() + R() / 2, U() + H() / 2 of the given actor
-        // and advanced by delta.
+    public void update(float delta, Actor actor) {
+        // Every filled slot is moved to the point getX() + getWidth() / 2, getY() + getHeight() / 2
+        // of the given actor and advanced by delta.
         if (mergeFrom != null) {
-            mergeFrom.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeFrom.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             mergeFrom.update(delta);
         }
         if (mergeTo != null) {
-            mergeTo.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeTo.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             mergeTo.update(delta);
         }
         if (mergeFrom1 != null) {
-            mergeFrom1.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeFrom1.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             mergeFrom1.update(delta);
         }
         if (dropBlock != null) {
-            dropBlock.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            dropBlock.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             dropBlock.update(delta);
         }
         if (mergeCombo != null) {
-            mergeCombo.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            mergeCombo.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             mergeCombo.update(delta);
         }
 
         if (hammer != null) {
-            hammer.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            hammer.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             hammer.update(delta);
         }
 
         if (select != null) {
-            select.setPosition(layer.getX() + layer.getWidth() / 2, layer.getY() + layer.getHeight() / 2);
+            select.setPosition(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2);
             select.update(delta);
         }
     }
 
     @Override
-    public void setBackground(Batch batch, float alpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Draw order is mergeTo, mergeFrom1, mergeFrom, dropBlock, mergeCombo, hammer, select, so
         // later ones draw over earlier ones. A completed effect is skipped and its slot emptied.
         if (mergeTo != null) {
@@ -113,23 +113,23 @@ public class MergeEffect implements SceneLayer {
     }
 
     @Override
-    public void setBounds(int layerId, float r, float g, float b, float a) {
+    public void setTint(int effectId, float r, float g, float b, float a) {
         // Only ids 1, 2 and 4 take a tint, written into the first three entries of each emitter's
-        // j().f(); for id 4, only the first emitter. The slot must already be filled, or the null
-        // dereference throws, so call setLayer with the same id first.
-        if (layerId == 1) {
-            for (ParticleEmitter region : mergeFrom.getEmitters()) {
-                region.getTint().getColors()[0] = r;
-                region.getTint().getColors()[1] = g;
-                region.getTint().getColors()[2] = b;
+        // getTint().getColors(); for id 4, only the first emitter. The slot must already be
+        // filled, or the null dereference throws, so call play with the same id first.
+        if (effectId == 1) {
+            for (ParticleEmitter emitter : mergeFrom.getEmitters()) {
+                emitter.getTint().getColors()[0] = r;
+                emitter.getTint().getColors()[1] = g;
+                emitter.getTint().getColors()[2] = b;
             }
-        } else if (layerId == 2) {
-            for (ParticleEmitter region : mergeTo.getEmitters()) {
-                region.getTint().getColors()[0] = r;
-                region.getTint().getColors()[1] = g;
-                region.getTint().getColors()[2] = b;
+        } else if (effectId == 2) {
+            for (ParticleEmitter emitter : mergeTo.getEmitters()) {
+                emitter.getTint().getColors()[0] = r;
+                emitter.getTint().getColors()[1] = g;
+                emitter.getTint().getColors()[2] = b;
             }
-        } else if (layerId == 4) {
+        } else if (effectId == 4) {
             dropBlock.getEmitters().get(0).getTint().getColors()[0] = r;
             dropBlock.getEmitters().get(0).getTint().getColors()[1] = g;
             dropBlock.getEmitters().get(0).getTint().getColors()[2] = b;
@@ -137,17 +137,17 @@ public class MergeEffect implements SceneLayer {
     }
 
     @Override
-    public void setLayer(int id) {
+    public void play(int effectId) {
         // A merge source and target never run together: starting one frees the other's running
         // effects first. Unknown ids do nothing.
-        if (id == 1) { // mergeFrom
+        if (effectId == 1) { // mergeFrom
             if (mergeTo != null) {
                 mergeTo.free();
                 mergeTo = null;
             }
             mergeFrom = App.getAssets().getEffectPool("merge_from").obtain();
             mergeFrom1 = App.getAssets().getEffectPool("merge_from1").obtain();
-        } else if (id == 2) {
+        } else if (effectId == 2) {
             if (mergeFrom != null) {
                 mergeFrom.free();
                 mergeFrom = null;
@@ -157,13 +157,13 @@ public class MergeEffect implements SceneLayer {
                 mergeFrom1 = null;
             }
             mergeTo = App.getAssets().getEffectPool("merge_to").obtain();
-        } else if (id == 3) {
+        } else if (effectId == 3) {
             mergeCombo = App.getAssets().getEffectPool("merge_combo").obtain();
-        } else if (id == 4) {
+        } else if (effectId == 4) {
             dropBlock = App.getAssets().getEffectPool("dropblock").obtain();
-        } else if (id == 5) {
+        } else if (effectId == 5) {
             hammer = App.getAssets().getEffectPool("hammer").obtain();
-        } else if (id == 6) {
+        } else if (effectId == 6) {
             select = App.getAssets().getEffectPool("select").obtain();
         }
     }

@@ -29,21 +29,21 @@ public class ProgressIcon
      */
     @Override
     public void draw(final Batch batch, final float parentAlpha) {
-        this.animator.setBackground(batch, parentAlpha);
+        this.animator.draw(batch, parentAlpha);
         super.draw(batch, parentAlpha);
     }
 
     public void playIntro() {
-        this.animator.setLayer(5);
+        this.animator.play(5);
     }
 
     public void playOutro() {
-        this.animator.setLayer(2);
-        this.animator.setLayer(1);
+        this.animator.play(2);
+        this.animator.play(1);
     }
 
     public void playHit() {
-        this.animator.setLayer(5);
+        this.animator.play(5);
     }
 
     /**
@@ -63,7 +63,7 @@ public class ProgressIcon
      */
     @Override
     public void act(final float delta) {
-        this.animator.addActor(delta, this);
+        this.animator.update(delta, this);
         super.act(delta);
     }
 }

@@ -4,12 +4,13 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * A layer of T actors; each actor is added with its own delay.
+ * Particle effects that follow a T actor: play starts one by id, setTint colours it, update moves
+ * them to the actor and advances them, draw draws them.
  */
 public interface SceneLayer<T extends Actor> {
-    void addActor(float delay, T actor);
-    void setBackground(Batch background, float opacity);
-    void setLayer(int value);
-    void setBounds(int index, float x, float y, float width, float height);
+    void update(float delta, T actor);
+    void draw(Batch batch, float parentAlpha);
+    void play(int effectId);
+    void setTint(int effectId, float r, float g, float b, float a);
     void dispose();
 }
