@@ -14,7 +14,7 @@ import app.tile.NumberTile;
  */
 public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 	@Override
-	public Vector2 create(float x, float y, NumberTile item, Group group) {
+	public Vector2 resolve(float x, float y, NumberTile item, Group group) {
 		Vector2 resized = clampToBounds(x, y, item, group);
 		float resolX = blockX(resized.x, item, group);
 		float resolY = blockY(resized.y, item, group);

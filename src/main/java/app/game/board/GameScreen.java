@@ -836,7 +836,7 @@ public class GameScreen extends Group {
     public void dragTile(NumberTile item, float targetX, float targetY) {
         // Ignored while getActions() is non-empty and either target coordinate is exactly zero.
         if (getActions().size > 0 && (targetX == 0.0F || targetY == 0.0F)) return;
-        Vector2 targetPos = dragStrategy.create(targetX, targetY, item, this);
+        Vector2 targetPos = dragStrategy.resolve(targetX, targetY, item, this);
         float col = laneAt(item.getX() + targetPos.x, item.getWidth());
         // The dragged tile snaps to the nearest lane, using the same lane * 120 + 4 offset as the
         // tap handler.

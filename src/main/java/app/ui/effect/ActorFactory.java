@@ -5,8 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * Implementations get the target width and height together with the actor and its container.
+ * Implementations take a requested move x, y of the actor inside its container and return the
+ * move to make.
  */
 public interface ActorFactory<T extends Actor, C extends Group>{
-    Vector2 create(float width, float height, T actor, C container);
+    Vector2 resolve(float x, float y, T actor, C container);
 }
