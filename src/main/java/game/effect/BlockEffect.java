@@ -1,7 +1,5 @@
 package game.effect;
 
-import com.badlogic.gdx.utils.Array;
-
 import app.game.App;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
@@ -18,13 +16,12 @@ public class BlockEffect extends Actor {
     public ParticleEffectPool.PooledEffect pooledEffect;
     public Group parent;
     public BlockEffect(int type, float x, float y, Group parent) {
-        new Array<>();
         this.parent = parent;
         particles = new ParticleEffect();
-        // The pool and pooledEffect are built from this first f_2, not from the effect loaded
-        // below.
+        // The pool and pooledEffect are built from this first ParticleEffect, not from the effect
+        // loaded below.
         effectPool = new ParticleEffectPool(particles, 0, 100);
-        pooledEffect = (ParticleEffectPool.PooledEffect) effectPool.obtain();
+        pooledEffect = effectPool.obtain();
         setPosition(x, y);
         // load the particle effect for the requested type
         if (type == typeNewBlock){
@@ -37,7 +34,7 @@ public class BlockEffect extends Actor {
     @Override
     public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        // The same l() check that stops drawing also removes the actor in q().
+        // The same isComplete() check that stops drawing also removes the actor in act().
         if(!particles.isComplete()){
             particles.draw(batch);
         }
@@ -45,7 +42,7 @@ public class BlockEffect extends Actor {
             particles.dispose();
         }
     }
-    public void removeEffect(){
+    public void start(){
         parent.addActor(this);
         //start particle effect
         particles.start();

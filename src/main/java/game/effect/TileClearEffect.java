@@ -42,7 +42,7 @@ public class TileClearEffect extends Group {
         final BlockEffect sub1 = new BlockEffect(BlockEffect.typeFirework, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         final BlockEffect sub2 = new BlockEffect(BlockEffect.typeNewBlock, stage.getWidth() / 2, stage.getHeight() / 2, stage);
         // GLOW starts at once; BURST starts only after the move finishes.
-        sub2.removeEffect();
+        sub2.start();
 
         stage.addAction(Actions.sequence(
                 Actions.parallel(
@@ -50,7 +50,7 @@ public class TileClearEffect extends Group {
                         Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
                 ),
                 PredicateAction.of((delta, time) -> {
-                    sub1.removeEffect();
+                    sub1.start();
                     return true;
                 }),
                 PredicateAction.of((delta, time) -> {
