@@ -19,52 +19,52 @@ import app.ui.ShapeGroup;
  */
 public class TileClearEffect extends Group {
 
-    public static TileClearEffect create(NumberTile layer) {
+    public static TileClearEffect create(NumberTile tile) {
         GameScreen.getInstance().lockInput();
         final TileClearEffect holder = new TileClearEffect();
         final ShapeGroup bg = new ShapeGroup();
         bg.updateShape(true, 0, 0, App.getMainScreen().getViewport().getWorldWidth(), App.getMainScreen().getViewport().getWorldHeight());
         bg.setColor(0, 0, 0, 0.7f);
 
-        final Group stage = new Group();
+        final Group tileCopy = new Group();
         App.getMainScreen().getStage().addActor(bg);
-        App.getMainScreen().getStage().addActor(stage);
-        stage.setSize(layer.getWidth(), layer.getHeight());
-        final Actor p = layer.getParent();
-        final Vector2 vec2 = new Vector2(layer.getX(), layer.getY());
+        App.getMainScreen().getStage().addActor(tileCopy);
+        tileCopy.setSize(tile.getWidth(), tile.getHeight());
+        final Actor parent = tile.getParent();
+        final Vector2 vec2 = new Vector2(tile.getX(), tile.getY());
 
-        // vec2 starts at the tile's S(), U() and is converted in place by p.c0 before the copy is
-        // placed there.
-        p.localToStageCoordinates(vec2);
-        stage.setPosition(vec2.x, vec2.y);
-        stage.setOrigin(1);
-        stage.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(layer.value))));
-        final BlockEffect sub1 = new BlockEffect(BlockEffect.typeFirework, stage.getWidth() / 2, stage.getHeight() / 2, stage);
-        final BlockEffect sub2 = new BlockEffect(BlockEffect.typeNewBlock, stage.getWidth() / 2, stage.getHeight() / 2, stage);
+        // vec2 starts at the tile's getX(), getY() and is converted in place by
+        // localToStageCoordinates before the copy is placed there.
+        parent.localToStageCoordinates(vec2);
+        tileCopy.setPosition(vec2.x, vec2.y);
+        tileCopy.setOrigin(1);
+        tileCopy.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getSlotKey(tile.value))));
+        final BlockEffect burst = new BlockEffect(BlockEffect.typeFirework, tileCopy.getWidth() / 2, tileCopy.getHeight() / 2, tileCopy);
+        final BlockEffect glow = new BlockEffect(BlockEffect.typeNewBlock, tileCopy.getWidth() / 2, tileCopy.getHeight() / 2, tileCopy);
         // GLOW starts at once; BURST starts only after the move finishes.
-        sub2.start();
+        glow.start();
 
-        stage.addAction(Actions.sequence(
+        tileCopy.addAction(Actions.sequence(
                 Actions.parallel(
                         Actions.scaleTo(1.5f, 1.5f, 0.5f),
-                        Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - stage.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
+                        Actions.moveTo(App.getMainScreen().getStage().getWidth() / 2 - tileCopy.getWidth() / 2, App.getMainScreen().getStage().getHeight() / 2, 0.5f, Interpolation.pow2)
                 ),
                 PredicateAction.of((delta, time) -> {
-                    sub1.start();
+                    burst.start();
                     return true;
                 }),
                 PredicateAction.of((delta, time) -> {
                     // Polled every frame until the burst completes; returning false keeps the
                     // sequence waiting. Only then, after 0.8, are backdrop, glow and copy removed.
-                    if (sub1.particles.isComplete()) {
-                        stage.addAction(Actions.sequence(
+                    if (burst.particles.isComplete()) {
+                        tileCopy.addAction(Actions.sequence(
                                 Actions.delay(0.8f),
                                 Actions.run(() -> {
                                     bg.remove();
-                                    sub2.remove();
-                                    stage.clearChildren();
-                                    stage.clearActions();
-                                    stage.remove();
+                                    glow.remove();
+                                    tileCopy.clearChildren();
+                                    tileCopy.clearActions();
+                                    tileCopy.remove();
                                 })
                         ));
                         return true;
@@ -72,7 +72,7 @@ public class TileClearEffect extends Group {
                     return false;
                 })
         ));
-        // holder is never added to the stage; all the work runs on stage and bg.
+        // holder is never added to the stage; all the work runs on tileCopy and bg.
         return holder;
     }
 }
