@@ -30,7 +30,8 @@ public class ItemButton extends Button {
         countBackground = App.getAssets().imageBuilder().setDrawable("count_item_bg")
         .setParentGroup(this)
         .build();
-        // x is this button's R() minus the badge's R(), plus 5. For example, 100 and 30 give 75.
+        // x is this button's width minus the badge's width, plus 5. For example, 100 and 30
+        // give 75.
         countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
         // Kept as the lower bound in refreshBadge, so the badge never drops below its starting
         // size.
@@ -103,10 +104,10 @@ public class ItemButton extends Button {
         int count = InventoryManager.getInstance().getItemCount(itemType);
         countLabel.setFontScale( count > 0 ? 0.7f : 1f);
         countLabel.setText( count > 0 ? (count+"") : "+");
-        // With badgeWidth 40 and a label i() of 45, this gives max(40, 55) = 55.
+        // With badgeWidth 40 and a label getPrefWidth() of 45, this gives max(40, 55) = 55.
         countBackground.setWidth(Math.max(badgeWidth,countLabel.getPrefWidth()+10));
         // This must come after the line above, because the x offset depends on the badge's new
-        // R().
+        // width.
         countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
         countLabel.setPosition(countBackground.getX(1),countBackground.getY(1),1);
     }

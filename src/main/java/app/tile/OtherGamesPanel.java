@@ -56,8 +56,8 @@ public class OtherGamesPanel extends Group {
 
                     //region icon
                     Image icon = new Image(info.getIcon());
-                    // The icon takes 0.95 of the frame's R() and H(). A 200 by 200 frame gives 190
-                    // by 190.
+                    // The icon takes 0.95 of the frame's width and height. A 200 by 200 frame gives
+                    // 190 by 190.
                     icon.setSize(background.getWidth()*0.95f,background.getHeight()*0.95f);
                     icon.setOrigin(1);
                     icon.setPosition(background.getX(1),background.getY(1),1);
@@ -97,15 +97,15 @@ public class OtherGamesPanel extends Group {
                 .setPosition(35,frame.getHeight()-37,9)
                 .setParentGroup(this)
                 .build();
-        // The scale is capped at 1.4. With frame.R() 400 and i() 250 it is 308/250 = 1.232, while
-        // an i() of 100 would give 3.08, capped to 1.4.
+        // The scale is capped at 1.4. With frame.getWidth() 400 and getPrefWidth() 250 it is
+        // 308/250 = 1.232, while a getPrefWidth() of 100 would give 3.08, capped to 1.4.
         float titleScale = Math.min(frame.getWidth()*0.77f/titleLabel.getPrefWidth(),1.4f);
         titleLabel.setFontScale(titleScale);
         //endregion
 
         setSize(frame.getWidth(),frame.getHeight());
         addActor(gamesTable);
-        // This must follow the panel's z0 call, because it reads R() and H().
+        // This must follow the panel's setSize call, because it reads getWidth() and getHeight().
         gamesTable.setPosition(getWidth()/2,getHeight()/2-34,1);
     }
 

@@ -55,8 +55,8 @@ public class RankRow extends Group  {
         GlyphLayout glyphLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
         GlyphLayout glyphLayout2 = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
 
-        // The scale is min(R()*0.37 / b_3, 1). With R() at 595 the numerator is 220.15, so a b_3
-        // of 300 gives about 0.73.
+        // The scale is min(getWidth()*0.37 / layout width, 1). With getWidth() at 595 the
+        // numerator is 220.15, so a layout width of 300 gives about 0.73.
         float scaleNameY = Math.min((getWidth()*0.37f)/glyphLayout.width,1.0f);
         float scaleScoreY = Math.min((getWidth()*0.37f)/glyphLayout2.width,1.0f);
 

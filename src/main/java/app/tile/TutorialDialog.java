@@ -15,8 +15,8 @@ public class TutorialDialog extends Group {
         Image frame = App.getAssets().imageBuilder().setDrawable("bg_tutorial")
                 .setParentGroup(this)
                 .build();
-        // The frame is built first because the icon, title and body positions all read frame.R(),
-        // frame.H(), frame.V(1) or frame.T(1).
+        // The frame is built first because the icon, title and body positions all read
+        // frame.getWidth(), frame.getHeight(), frame.getY(1) or frame.getX(1).
         setSize(frame.getWidth(),frame.getHeight());
         setOrigin(1);
         //endregion

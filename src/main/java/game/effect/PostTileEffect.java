@@ -17,7 +17,8 @@ import app.game.board.GameScreen;
 public class PostTileEffect extends Group {
 
     public static void play() {
-        // D0(false) here is reversed by D0(true) in the final step, which also releases input.
+        // setVisible(false) here is reversed by setVisible(true) in the final step, which also
+        // releases input.
         GameScreen.getInstance().getCurrentTile().setVisible(false);
         GameScreen.getInstance().lockInput();
         GameScreen.getInstance().setTouchable(Touchable.disabled);
