@@ -57,13 +57,13 @@ public class ShapeGroup extends Group {
     }
 
     public void updateShape(boolean filled, float x, float y, float width, float height) {
-        ShapeActor.configure(shapeActor, filled, x, y, width, height);
+        shapeActor.configureRect(filled, x, y, width, height);
     }
 
     @Override
-    public void setColor(float x, float y, float width, float height) {
-        // Bounds go to the child, not to this group.
-        shapeActor.setColor(x, y, width, height);
+    public void setColor(float r, float g, float b, float a) {
+        // Color goes to the child, not to this group.
+        shapeActor.setColor(r, g, b, a);
     }
 
     @Override
@@ -88,10 +88,6 @@ public class ShapeGroup extends Group {
         public float points[];
 
         public ShapeActor() {
-        }
-
-        public static void configure(ShapeActor actor, boolean filled, float x, float y, float width, float height) {
-            actor.configureRect(filled, x, y, width, height);
         }
 
         public final void configureRect(boolean filled, float x, float y, float width, float height) {
