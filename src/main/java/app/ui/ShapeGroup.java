@@ -2,6 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -106,9 +107,8 @@ public class ShapeGroup extends Group {
             // From here every path reaches _batch.begin() at the end, which pairs with this call.
             _batch.end();
 
-            // 3042 = GL_BLEND; 770, 771 = GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            Gdx.gl.glEnable(3042);
-            Gdx.gl.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             renderer.setProjectionMatrix(_batch.getProjectionMatrix());
             renderer.setTransformMatrix(_batch.getTransformMatrix());
