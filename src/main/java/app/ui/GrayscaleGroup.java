@@ -13,12 +13,12 @@ public class GrayscaleGroup extends Image {
         this.grayness = grayness;
     }
 
-    public GrayscaleGroup(TextureRegion view) {
-        super(view);
+    public GrayscaleGroup(TextureRegion region) {
+        super(region);
     }
 
-    public GrayscaleGroup(NinePatch actor) {
-        super(actor);
+    public GrayscaleGroup(NinePatch ninePatch) {
+        super(ninePatch);
     }
 
     @Override
