@@ -26,11 +26,11 @@ public class CoinRewardHandler implements RewardPresenter {
         // picks the counter.
         RewardPresenter r = (params, endInterval, startPosition, callback) -> {
             int game = params.get(1);
-            int valForEffect = params.get(3);
+            int counter = params.get(3);
             Vector2 v = new Vector2();
             // the coins fly to the counter that receives them; other kinds have none and go to (0,0)
             if (game == 1) {
-                switch (valForEffect) {
+                switch (counter) {
                     case 1:
                         v.set(App.getMainScreen().tutorial.moneyButton.getX(), App.getMainScreen().tutorial.moneyButton.getY(1) - 30);
                         App.getMainScreen().tutorial.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getStage().getRoot(), v);
@@ -68,7 +68,7 @@ public class CoinRewardHandler implements RewardPresenter {
 
     public static void spawnCoins(int count, float startX,float startY, float x, float y, Runnable callback){
 
-        float time =0, timeT =0, maxTime=0, maxTimeT=0;
+        float time =0, timeT =0, maxScatterDistance=0, maxTimeT=0;
         Vector2 startPos = new Vector2(startX, startY);
         Vector2 targetPos = new Vector2(x, y);
         for (int i =0; i<count; i++){
@@ -87,8 +87,8 @@ public class CoinRewardHandler implements RewardPresenter {
             // iterations.
             timeT = (startPos.dst(targetPos)) / 1000f;
 
-            // maxTime holds a distance, not seconds. It is divided by 200 where it is used.
-            if (startPos.dst(movePos) > maxTime) maxTime = startPos.dst(movePos);
+            // maxScatterDistance is divided by 200 where it is used.
+            if (startPos.dst(movePos) > maxScatterDistance) maxScatterDistance = startPos.dst(movePos);
             if (timeT > maxTimeT) maxTimeT = timeT;
             coin.setPosition(startPos.x, startPos.y);
             coin.setOrigin(1);
@@ -104,16 +104,16 @@ public class CoinRewardHandler implements RewardPresenter {
 
         FeedbackHelper.playSound("flyCoin");
 
-        // Each coin takes 2*time + timeT. The callback waits maxTimeT + maxTime/200 + 0.5. With
-        // count 0 it fires after 0.5s.
-        App.getMainScreen().getStage().addAction(Actions.delay(maxTimeT + maxTime / 200f + .5f, Actions.run(()->{
+        // Each coin takes 2*time + timeT. The callback waits maxTimeT + maxScatterDistance/200 +
+        // 0.5. With count 0 it fires after 0.5s.
+        App.getMainScreen().getStage().addAction(Actions.delay(maxTimeT + maxScatterDistance / 200f + .5f, Actions.run(()->{
             if (callback != null){
                 callback.run();
             }
         })));
 
         // timeT here comes from the last iteration, which equals maxTimeT when count > 0.
-        App.getMainScreen().getStage().addAction(Actions.delay(timeT + maxTime / 200f, Actions.run(()->{
+        App.getMainScreen().getStage().addAction(Actions.delay(timeT + maxScatterDistance / 200f, Actions.run(()->{
             FeedbackHelper.playSound("collectGems");
         })));
     }
