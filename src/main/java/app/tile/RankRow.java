@@ -52,16 +52,16 @@ public class RankRow extends Group  {
         scoreLabel.setWidth(240);
         //endregion
 
-        GlyphLayout glyphLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
-        GlyphLayout glyphLayout2 = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
+        GlyphLayout nameLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
+        GlyphLayout scoreLayout = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
 
         // The scale is min(getWidth()*0.37 / layout width, 1). With getWidth() at 595 the
         // numerator is 220.15, so a layout width of 300 gives about 0.73.
-        float scaleNameY = Math.min((getWidth()*0.37f)/glyphLayout.width,1.0f);
-        float scaleScoreY = Math.min((getWidth()*0.37f)/glyphLayout2.width,1.0f);
+        float nameScale = Math.min((getWidth()*0.37f)/nameLayout.width,1.0f);
+        float scoreScale = Math.min((getWidth()*0.37f)/scoreLayout.width,1.0f);
 
-        nameLabel.setFontScale(scaleNameY);
-        scoreLabel.setFontScale(scaleScoreY);
+        nameLabel.setFontScale(nameScale);
+        scoreLabel.setFontScale(scoreScale);
 
         addActor(rankLabel);
         addActor(nameLabel);
@@ -88,15 +88,15 @@ public class RankRow extends Group  {
         nameLabel.setText(name);
         scoreLabel.setText(ShapeUtils.formatNumber(score));
 
-        GlyphLayout glyphLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
-        GlyphLayout glyphLayout2 = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
+        GlyphLayout nameLayout = new GlyphLayout(nameLabel.getStyle().font, nameLabel.getText());
+        GlyphLayout scoreLayout = new GlyphLayout(scoreLabel.getStyle().font, scoreLabel.getText());
 
         // As in the constructor, the upper bound is 1, so a row reused for shorter text grows back.
-        float scaleNameY = Math.min((getWidth()*0.37f)/glyphLayout.width,1.0f);
-        float scaleScoreY = Math.min((getWidth()*0.37f)/glyphLayout2.width,1.0f);
+        float nameScale = Math.min((getWidth()*0.37f)/nameLayout.width,1.0f);
+        float scoreScale = Math.min((getWidth()*0.37f)/scoreLayout.width,1.0f);
 
-        nameLabel.setFontScale(scaleNameY);
-        scoreLabel.setFontScale(scaleScoreY);
+        nameLabel.setFontScale(nameScale);
+        scoreLabel.setFontScale(scoreScale);
 
         if(rank>100) rankLabel.setText("100+");
     }
