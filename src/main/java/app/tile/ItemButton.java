@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class ItemButton extends Button {
 
-    public boolean selected2 = false;
+    public boolean checked = false;
     public int itemType;
     public Image countBackground;
     public float badgeWidth;
@@ -30,7 +30,8 @@ public class ItemButton extends Button {
         countBackground = App.getAssets().imageBuilder().setDrawable("count_item_bg")
         .setParentGroup(this)
         .build();
-        // x is this button's R() minus the badge's R(), plus 5. For example, 100 and 30 give 75.
+        // x is this button's width minus the badge's width, plus 5. For example, 100 and 30
+        // give 75.
         countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
         // Kept as the lower bound in refreshBadge, so the badge never drops below its starting
         // size.
@@ -41,14 +42,14 @@ public class ItemButton extends Button {
         countLabel = App.getAssets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
                 .setFontScale(count > 0 ? 0.7f : 1f)
                 .setTextAlign(1)
-                .setPositionZ(countBackground.getX(1),countBackground.getY(1),1)
+                .setPosition(countBackground.getX(1),countBackground.getY(1),1)
                 .setParentGroup(this)
                 .build();
         //endregion
 
         //region icon
         Actor icon = App.getAssets().imageBuilder().setDrawable(itemIcon)
-                .setAlign(1)
+                .setOrigin(1)
                 .setParentGroup(this)
                 .build();
         icon.setX(getWidth()/2-icon.getWidth()/2-10);
@@ -86,16 +87,13 @@ public class ItemButton extends Button {
 
     }
 
-    public boolean getSelected() {
-        return selected2;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setSelected2(boolean selected) {
-        this.selected2 = selected;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
-    public boolean isChecked() { return getSelected(); }
-    public void setChecked(boolean checked) { setSelected2(checked); }
-    public boolean isActive() { return getSelected(); }
 
     public void setBadgeVisible(boolean visible){
         countLabel.setVisible(visible);
@@ -106,10 +104,10 @@ public class ItemButton extends Button {
         int count = InventoryManager.getInstance().getItemCount(itemType);
         countLabel.setFontScale( count > 0 ? 0.7f : 1f);
         countLabel.setText( count > 0 ? (count+"") : "+");
-        // With badgeWidth 40 and a label i() of 45, this gives max(40, 55) = 55.
+        // With badgeWidth 40 and a label getPrefWidth() of 45, this gives max(40, 55) = 55.
         countBackground.setWidth(Math.max(badgeWidth,countLabel.getPrefWidth()+10));
         // This must come after the line above, because the x offset depends on the badge's new
-        // R().
+        // width.
         countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
         countLabel.setPosition(countBackground.getX(1),countBackground.getY(1),1);
     }

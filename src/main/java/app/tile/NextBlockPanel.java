@@ -18,7 +18,7 @@ public class NextBlockPanel extends Group {
     public boolean revealed;
     public int previousBlock;
     public int currentBlock;
-    public Image board;
+    public Image blockImage;
     public Button adsButton;
     public Label titleLabel;
 
@@ -30,9 +30,9 @@ public class NextBlockPanel extends Group {
 
         setSize(background.getWidth(),background.getHeight());
 
-        board = App.getAssets().imageBuilder().setDrawable("unknown_block")
-        .setPositionZ(getWidth(),getHeight()/2,17)
-        .setAlign(1)
+        blockImage = App.getAssets().imageBuilder().setDrawable("unknown_block")
+        .setPosition(getWidth(),getHeight()/2,17)
+        .setOrigin(1)
         .setParentGroup(this)
         .build();
 
@@ -41,7 +41,7 @@ public class NextBlockPanel extends Group {
             public void onClick() {
                 // While the axe or bomb button is selected, a tap does nothing and no video is
                 // offered.
-                if(!PlayItemsPanel.getInstance().axeButton.getSelected() && !PlayItemsPanel.getInstance().bombButton.getSelected()) {
+                if(!PlayItemsPanel.getInstance().axeButton.isChecked() && !PlayItemsPanel.getInstance().bombButton.isChecked()) {
                     App.getServices().showRewardedVideo(success -> {
                         App.getServices().logEvent("ShowVideoReward: " + success);
                         // The reward is granted only when the video reports success. A failed or
@@ -95,21 +95,20 @@ public class NextBlockPanel extends Group {
         // While hidden, only the fields change and the image stays as it is.
         if(!revealed) return;
 
-        board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(currentBlock))));
+        blockImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(currentBlock))));
     }
 
-    public void setEnabled(boolean revealed){
+    public void setRevealed(boolean revealed){
         if(revealed) {
-            board.setScale(0);
-            board.addAction(Actions.sequence(Actions.scaleTo(1,1,0.5f, Interpolation.pow2Out)));
+            blockImage.setScale(0);
+            blockImage.addAction(Actions.sequence(Actions.scaleTo(1,1,0.5f, Interpolation.pow2Out)));
         }
         else{
             // Hiding swaps the image back to "unknown_block".
-            board.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("unknown_block")));
+            blockImage.setDrawable(new TextureRegionDrawable(App.getAssets().getRegion("unknown_block")));
         }
         this.revealed = revealed;
         adsButton.setVisible(!revealed);
     }
-    public void setLocked(boolean locked) { setEnabled(locked); }
 
 }

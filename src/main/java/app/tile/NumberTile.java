@@ -81,7 +81,7 @@ public class NumberTile extends Actor implements GameBoard {
             new float[]{0.67058825f, 0.7294118f, 0.7647059f}
     };
 
-    public ShapeGroup stage = new ShapeGroup();
+    public ShapeGroup shape = new ShapeGroup();
 
     /**
      * The rectangle is padded by 2 on every side (4 in each dimension). attachToBoard and
@@ -129,10 +129,10 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * active starts true, which lets q keep moving the tile until something clears the flag.
+     * active starts true, which lets act keep moving the tile until something clears the flag.
      */
     public NumberTile(int value) {
-        stage.updateShape(true, getX(), getY(), getWidth(), getHeight());
+        shape.updateShape(true, getX(), getY(), getWidth(), getHeight());
         this.value = value;
         this.serial = nextIndex++;
         this.settling = false;
@@ -153,8 +153,8 @@ public class NumberTile extends Actor implements GameBoard {
         // Hàm vẽ :)
         batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a);
         // Effects are drawn before the tile image, so the image covers them.
-        mergeEffects.setBackground(batch, parentAlpha);
-        dropEffects.setBackground(batch, parentAlpha);
+        mergeEffects.draw(batch, parentAlpha);
+        dropEffects.draw(batch, parentAlpha);
         if (tileImage != null) {
             float w = tileImage.getRegionWidth();
             float h = tileImage.getRegionHeight();
@@ -172,7 +172,8 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Returns false instead of throwing once h0 has run, because h0 sets bounds to null.
+     * Returns false instead of throwing once remove() has run, because remove() sets bounds to
+     * null.
      */
     public boolean overlaps(Rectangle other) {
         if (other == null || bounds == null) {
@@ -238,7 +239,7 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Reports whether h0 has run on this tile.
+     * Reports whether remove() has run on this tile.
      */
     @Override
     public boolean isRemoved() {
@@ -265,14 +266,14 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Layer ids follow MergeEffect.setLayer: 5 hammer, 1 merge source, 2 merge target, 3 combo.
+     * Effect ids follow MergeEffect.play: 5 hammer, 1 merge source, 2 merge target, 3 combo.
      */
     public void playHammer() {
-        mergeEffects.setLayer(5);
+        mergeEffects.play(5);
     }
 
     public void playDrop() {
-        dropEffects.setLayer(4);
+        dropEffects.play(4);
     }
 
     /**
@@ -289,22 +290,22 @@ public class NumberTile extends Actor implements GameBoard {
      * Playing merge particle
      */
     public void playMergeFrom() {
-        mergeEffects.setLayer(1);
+        mergeEffects.play(1);
         // The tint uses the next value up: for value 8, binarySearch gives 2, so COLORS[3] is
         // used. The top value 16777216 stays at index 23.
         int t = Arrays.binarySearch(VALUES, value) + 1;
         if (t >= VALUES.length) {
             t -= 1;
         }
-        mergeEffects.setBounds(1, COLORS[t][0], COLORS[t][1], COLORS[t][2], 1);
+        mergeEffects.setTint(1, COLORS[t][0], COLORS[t][1], COLORS[t][2], 1);
     }
 
     public void playMergeTo() {
-        mergeEffects.setLayer(2);
+        mergeEffects.play(2);
     }
 
     public void playMergeCombo() {
-        mergeEffects.setLayer(3);
+        mergeEffects.play(3);
     }
 
     public void shiftBounds(float shiftX) {
@@ -335,8 +336,8 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     /**
-     * Releases both effect layers and the pooled particle before the parent's h0. Setting bounds
-     * to null is what overlaps, shiftBounds and updateBounds check for.
+     * Releases both effect layers and the pooled particle before the parent's remove(). Setting
+     * bounds to null is what overlaps, shiftBounds and updateBounds check for.
      */
     @Override
     public boolean remove() {
@@ -376,7 +377,7 @@ public class NumberTile extends Actor implements GameBoard {
         board.addActor(this);
         setPosition(x, y);
         bounds.setPosition(getX(), getY());
-        stage.setPosition(bounds.getX(), bounds.getY());
+        shape.setPosition(bounds.getX(), bounds.getY());
 
         setScale(0);
         addAction(Actions.sequence(
@@ -396,14 +397,14 @@ public class NumberTile extends Actor implements GameBoard {
                 // The position is the pointer minus the point where the press began.
                 float x = stageX - offsetX;
                 float y = stageY - offsetY;
-                getBoard(NumberTile.this).dragTile(tile, x, y);
+                NumberTile.this.board.dragTile(tile, x, y);
                 // pulled far enough sideways out of its column
                 float idealPosX = column * 120f + 4 + 2;
                 // The column slot sits at column * 120 + 6, so column 3 gives 366. More than 40
                 // away takes the tile out of the board grid.
                 if (Math.abs(NumberTile.this.getX() - idealPosX) > 40) {
-                    setDragging(NumberTile.this, true);
-                    getBoard(NumberTile.this).removeTile(tile);
+                    NumberTile.this.dragging = true;
+                    NumberTile.this.board.removeTile(tile);
                 }
             }
 
@@ -411,22 +412,22 @@ public class NumberTile extends Actor implements GameBoard {
             public void dragStart(InputEvent event, float stageX, float stageY, int pointer) {
                 offsetX = stageX;
                 offsetY = stageY;
-                // settling keeps q from snapping the tile to its row while it is held.
-                setSettling(NumberTile.this, true);
-                setDragging(NumberTile.this, false);
+                // settling keeps act from snapping the tile to its row while it is held.
+                NumberTile.this.settling = true;
+                NumberTile.this.dragging = false;
                 NumberTile.this.setZIndex(100);
                 NumberTile.this.addAction(Actions.scaleTo(1.05f, 1.05f, 0.1f, Interpolation.smoother));
-                getBoard(NumberTile.this).markBusy();
+                NumberTile.this.board.markBusy();
             }
 
             @Override
             public void dragStop(InputEvent event, float x, float y, int pointer) {
                 NumberTile.this.addAction(Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smoother));
                 // Tells the board whether a real input event caused the release. Clearing active
-                // lets q settle the tile into its row.
-                getBoard(NumberTile.this).placeTile(tile, event != null);
-                setSettling(NumberTile.this, false);
-                setActive(NumberTile.this, false);
+                // lets act settle the tile into its row.
+                NumberTile.this.board.placeTile(tile, event != null);
+                NumberTile.this.settling = false;
+                NumberTile.this.setActive(false);
             }
         });
 
@@ -435,9 +436,9 @@ public class NumberTile extends Actor implements GameBoard {
             public void clicked(InputEvent event, float x, float y) {
                 // Taps on the tile currently in play are ignored. Items apply only while
                 // PlayItemsPanel is locked.
-                if (serial == getBoard(NumberTile.this).getCurrentTile().serial) return;
+                if (serial == NumberTile.this.board.getCurrentTile().serial) return;
                 if (PlayItemsPanel.getInstance().isLocked()) {
-                    getBoard(NumberTile.this).useItemOn(tile);
+                    NumberTile.this.board.useItemOn(tile);
                 }
             }
         });
@@ -450,21 +451,22 @@ public class NumberTile extends Actor implements GameBoard {
     public final void updateBounds(float y) {
         if (bounds != null) {
             bounds.setPosition(getX(), y);
-            stage.setPosition(bounds.getX(), bounds.getY());
+            shape.setPosition(bounds.getX(), bounds.getY());
         }
     }
 
     @Override
     public void act(float dt) {
-        mergeEffects.addActor(dt, this);
-        dropEffects.addActor(dt, this);
+        mergeEffects.update(dt, this);
+        dropEffects.update(dt, this);
 
         super.act(dt);
 
-        // Resting height for a row is (H() + 4) * row + 4; with H() at 115, row 2 gives 242.
+        // Resting height for a row is (getHeight() + 4) * row + 4; with a height of 115, row 2
+        // gives 242.
         final float expectedY = (getHeight() + 4) * row + 4;
-        // A snap starts only when the tile is not held, not active, and E() is empty. The 0.1
-        // tolerance stops it restarting once the tile is in place.
+        // A snap starts only when the tile is not held, not active, and getActions() is empty.
+        // The 0.1 tolerance stops it restarting once the tile is in place.
         if (!settling && getActions().size == 0 && !active && Math.abs(getY() - expectedY) >= 0.1f) {
             addAction(Actions.sequence(
                     Actions.moveTo(getX(), expectedY, 0.15f, Interpolation.smoother),
@@ -486,7 +488,7 @@ public class NumberTile extends Actor implements GameBoard {
         if (board.isInputLocked()) {
             return;
         }
-        // An active tile sinks each frame by dt + 0.1 + levelSpeed / 10 while U() is at least 4; dt
+        // An active tile sinks each frame by dt + 0.1 + levelSpeed / 10 while getY() is at least 4; dt
         // 0.016 and levelSpeed 5 give 0.616.
         if (active && getY() >= 4) {
             float time = GameScreen.getInstance().levelSpeed / 10f;
@@ -496,27 +498,5 @@ public class NumberTile extends Actor implements GameBoard {
         } else {
             setTouchable(Touchable.disabled);
         }
-    }
-
-    /**
-     * These static setters return the value they set, so they can be used inside expressions.
-     */
-    public static boolean setSettling(NumberTile tile, boolean settling) {
-        tile.settling = settling;
-        return settling;
-    }
-
-    public static boolean setDragging(NumberTile tile, boolean dragging) {
-        tile.dragging = dragging;
-        return dragging;
-    }
-
-    public static GameScreen getBoard(NumberTile tile) {
-        return tile.board;
-    }
-
-    public static boolean setActive(NumberTile tile, boolean enabled) {
-        tile.active = enabled;
-        return enabled;
     }
 }

@@ -15,15 +15,15 @@ public class TutorialDialog extends Group {
         Image frame = App.getAssets().imageBuilder().setDrawable("bg_tutorial")
                 .setParentGroup(this)
                 .build();
-        // The frame is built first because the icon, title and body positions all read frame.R(),
-        // frame.H(), frame.V(1) or frame.T(1).
+        // The frame is built first because the icon, title and body positions all read
+        // frame.getWidth(), frame.getHeight(), frame.getY(1) or frame.getX(1).
         setSize(frame.getWidth(),frame.getHeight());
         setOrigin(1);
         //endregion
 
         //region icon
         App.getAssets().imageBuilder().setDrawable(iconName)
-                .setPositionZ(120, frame.getY(1), 1)
+                .setPosition(120, frame.getY(1), 1)
                 .setParentGroup(this)
                 .build();
         //endregion
@@ -32,7 +32,7 @@ public class TutorialDialog extends Group {
         Label titleLbl = App.getAssets().labelBuilder().setLabel(title)
                 .setFontScale(1.6f)
                 .setTextAlign(1)
-                .setPositionZ(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
+                .setPosition(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
                 .setParentGroup(this)
                 .build();
         //endregion

@@ -2,6 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -57,13 +58,13 @@ public class ShapeGroup extends Group {
     }
 
     public void updateShape(boolean filled, float x, float y, float width, float height) {
-        ShapeActor.configure(shapeActor, filled, x, y, width, height);
+        shapeActor.configureRect(filled, x, y, width, height);
     }
 
     @Override
-    public void setColor(float x, float y, float width, float height) {
-        // Bounds go to the child, not to this group.
-        shapeActor.setColor(x, y, width, height);
+    public void setColor(float r, float g, float b, float a) {
+        // Color goes to the child, not to this group.
+        shapeActor.setColor(r, g, b, a);
     }
 
     @Override
@@ -90,10 +91,6 @@ public class ShapeGroup extends Group {
         public ShapeActor() {
         }
 
-        public static void configure(ShapeActor actor, boolean filled, float x, float y, float width, float height) {
-            actor.configureRect(filled, x, y, width, height);
-        }
-
         public final void configureRect(boolean filled, float x, float y, float width, float height) {
             this.fillType = filled ? ShapeRenderer.ShapeType.Filled : ShapeRenderer.ShapeType.Line;
             // 3 selects the case that draws this actor's own x, y, width and height.
@@ -110,9 +107,8 @@ public class ShapeGroup extends Group {
             // From here every path reaches _batch.begin() at the end, which pairs with this call.
             _batch.end();
 
-            // 3042 = GL_BLEND; 770, 771 = GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-            Gdx.gl.glEnable(3042);
-            Gdx.gl.glBlendFunc(770, 771);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
+            Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             renderer.setProjectionMatrix(_batch.getProjectionMatrix());
             renderer.setTransformMatrix(_batch.getTransformMatrix());

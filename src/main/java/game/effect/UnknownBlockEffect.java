@@ -26,7 +26,7 @@ public class UnknownBlockEffect extends Group {
         unknownBlockEffect.setOrigin(1);
         unknownBlockEffect.setPosition(App.getMainScreen().getCurrentScreen().getWidth()/2, App.getMainScreen().getCurrentScreen().getHeight()/2, 1);
         // Float division: a zero width here yields Infinity or NaN instead of throwing.
-        float scaleTo = (HeaderPanel.getInstance().nextBlockItem.board.getWidth()/unknownBlockEffect.getWidth());
+        float scaleTo = (HeaderPanel.getInstance().nextBlockItem.blockImage.getWidth()/unknownBlockEffect.getWidth());
         System.out.println("scaleTo "+ scaleTo);
         float moveToX = (HeaderPanel.getInstance().nextBlockItem.getX(16) - unknownBlockEffect.getWidth());
         float moveToY = (HeaderPanel.getInstance().nextBlockItem.getY(1) - (unknownBlockEffect.getHeight()/2));
@@ -40,8 +40,8 @@ public class UnknownBlockEffect extends Group {
                 Actions.parallel(Actions.moveTo(target.x, target.y, .7f),
                         Actions.scaleTo(scaleTo, scaleTo, .7f)),
                 Actions.run(() -> {
-                    // The item is locked before its value is set.
-                    HeaderPanel.getInstance().nextBlockItem.setLocked(true);
+                    // The block is revealed before its value is set.
+                    HeaderPanel.getInstance().nextBlockItem.setRevealed(true);
                     // The value is always a power of two; the cast truncates Math.pow's double
                     // result.
                     int value = (int)(Math.pow(2, com.badlogic.gdx.math.MathUtils.random(1, 6)));

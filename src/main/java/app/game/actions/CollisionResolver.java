@@ -14,7 +14,7 @@ import app.tile.NumberTile;
  */
 public class CollisionResolver implements ActorFactory<NumberTile, Group> {
 	@Override
-	public Vector2 create(float x, float y, NumberTile item, Group group) {
+	public Vector2 resolve(float x, float y, NumberTile item, Group group) {
 		Vector2 clamped = clampToBounds(x, y, item, group);
 		float resolX = blockX(clamped.x, item, group);
 		float resolY = blockY(clamped.y, item, group);

@@ -200,7 +200,7 @@ public class GameScreen extends Group {
         }
         lane = App.getSession().profile.gameState.lane;
         if (App.getSession().profile.gameState.introActive) {
-            HeaderPanel.getInstance().nextBlockItem.setEnabled(true);
+            HeaderPanel.getInstance().nextBlockItem.setRevealed(true);
             HeaderPanel.getInstance().nextBlockItem.setValue((int) Math.pow(2.0, MathUtils.random(1, 6)));
         }
         int val = App.getSession().profile.gameState.nextValue;
@@ -221,7 +221,7 @@ public class GameScreen extends Group {
         }
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(Align.center);
+        builder.setOrigin(Align.center);
         builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
         Image bombImage = builder.build();
         Array<Vector2> points = new Array<>();
@@ -379,7 +379,7 @@ public class GameScreen extends Group {
         resetGame();
         RecordScreen.getInstance().incrementGamesPlayed();
         lane = 2; // Start in middle
-        HeaderPanel.getInstance().nextBlockItem.setEnabled(false);
+        HeaderPanel.getInstance().nextBlockItem.setRevealed(false);
         setTouchable(Touchable.disabled);
         canPlay = false;
         inputLocked = true;
@@ -837,7 +837,7 @@ public class GameScreen extends Group {
     public void dragTile(NumberTile item, float targetX, float targetY) {
         // Ignored while getActions() is non-empty and either target coordinate is exactly zero.
         if (getActions().size > 0 && (targetX == 0.0F || targetY == 0.0F)) return;
-        Vector2 targetPos = dragStrategy.create(targetX, targetY, item, this);
+        Vector2 targetPos = dragStrategy.resolve(targetX, targetY, item, this);
         float col = laneAt(item.getX() + targetPos.x, item.getWidth());
         // The dragged tile snaps to the nearest lane, using the same lane * 120 + 4 offset as the
         // tap handler.

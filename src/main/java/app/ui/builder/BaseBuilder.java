@@ -11,21 +11,21 @@ import app.game.GameAssets;
  * builder.
  */
 public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
-	public GameAssets skin;
+	public GameAssets assets;
 	public float posX, posY, scaleX, scaleY;
-	public int zIndex;
+	public int alignment;
 	public float rotation;
 	public Color color;
 	public Object userObject;
 	public boolean touchable;
-	public String text;
+	public String name;
 	public boolean visible;
 	public int gravity;
 	public int parentIndex;
 	public Group parentGroup;
-	public int align;
+	public int origin;
 	public float width, height;
-	public boolean clip;
+	public boolean debug;
 	
 	/**
 	 * Width, height and gravity are not applied here; subclasses use them. When parentGroup is
@@ -33,18 +33,18 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	 * appended.
 	 */
 	public void applyTo(T actor) {
-		// A negative zIndex means the position is set without an alignment
-		if(zIndex>=0) actor.setPosition(posX, posY, zIndex);
+		// A negative alignment means the position is set without an alignment
+		if(alignment>=0) actor.setPosition(posX, posY, alignment);
 		else actor.setPosition(posX, posY);
 		actor.setRotation(rotation);
 		actor.setColor(color);
 		actor.setScale(scaleX, scaleY);
 		actor.setUserObject(userObject);
 		actor.setTouchable(touchable ? Touchable.enabled : Touchable.disabled);
-		actor.setName(text);
+		actor.setName(name);
 		actor.setVisible(visible);
-		actor.setOrigin(align);
-		actor.setDebug(clip);
+		actor.setOrigin(origin);
+		actor.setDebug(debug);
 		if(parentGroup!=null) {
 			if(parentIndex>=0) parentGroup.addActorAt(parentIndex, actor);
 			else parentGroup.addActor(actor);
@@ -52,21 +52,21 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	}
 	
 	/**
-	 * Defaults: zIndex -10 selects the two-argument setPosition, parentIndex -1 appends to the
-	 * parent, color is opaque white, and align and gravity are 8.
+	 * Defaults: alignment -10 selects the two-argument setPosition, parentIndex -1 appends to the
+	 * parent, color is opaque white, and origin and gravity are 8.
 	 */
 	public void reset() {
 		posX = posY = 0f;
 		width = height = 0f;
 		color = new Color(1f, 1f, 1f, 1f);
-		text = "";
+		name = "";
 		visible = true;
 		touchable = true;
-		gravity = align = 8;
+		gravity = origin = 8;
 		userObject = null;
 		scaleX = scaleY = 1f;
-		clip = false;
-		zIndex = -10;
+		debug = false;
+		alignment = -10;
 		parentGroup = null;
 		parentIndex = -1;
 		rotation = 0f;
@@ -76,8 +76,6 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		this.parentGroup = parentGroup;
 		return this;
 	}
-
-	public BaseBuilder<T> setParent(Group parentGroup) { return setParentGroup(parentGroup); }
 	
 	public BaseBuilder<T> setTouchable(boolean touchable) {
 		this.touchable = touchable;
@@ -95,22 +93,20 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		return this;
 	}
 	
-	public BaseBuilder<T> setPositionZ(float x, float y, int zIndex) {
+	public BaseBuilder<T> setPosition(float x, float y, int alignment) {
 		this.posX = x;
 		this.posY = y;
-		this.zIndex = zIndex;
+		this.alignment = alignment;
 		return this;
 	}
 
-	public BaseBuilder<T> setPosition(float x, float y, int zIndex) { return setPositionZ(x, y, zIndex); }
-
-	public BaseBuilder<T> setText(String value) {
-		this.text = value;		
+	public BaseBuilder<T> setName(String name) {
+		this.name = name;		
 		return this;
 	}
 	
-	public BaseBuilder<T> setAlign(int align) {
-		this.align = align;		
+	public BaseBuilder<T> setOrigin(int origin) {
+		this.origin = origin;		
 		return this;
 	}
 	

@@ -14,15 +14,15 @@ public class CardBuilder extends BaseBuilder<Group> {
 	
 	public TextureRegion icon;
 	public TextureRegion drawable;
-	public NinePatch region;
+	public NinePatch ninePatch;
 	public String title, value;
 	
 	/**
 	 * Reuses the one shared instance, so calling create() again before build() discards the
 	 * earlier card's settings.
 	 */
-	public static CardBuilder create(GameAssets skin) {
-		INSTANCE.skin = skin;
+	public static CardBuilder create(GameAssets assets) {
+		INSTANCE.assets = assets;
 		INSTANCE.reset();
 		return INSTANCE;
 	}
@@ -32,14 +32,14 @@ public class CardBuilder extends BaseBuilder<Group> {
 		super.reset();
 		INSTANCE.icon = null;
 		INSTANCE.drawable = null;
-		INSTANCE.region = null;
+		INSTANCE.ninePatch = null;
 		INSTANCE.title = "";
 		INSTANCE.value = "";
 	}
 	
 	@Override
 	public Group build() {
-		// Background source priority is the drawable, then the region sized to width and height,
+		// Background source priority is the drawable, then the nine-patch sized to width and height,
 		// then an empty image.
 		Group root = new Group();
 		
@@ -48,8 +48,8 @@ public class CardBuilder extends BaseBuilder<Group> {
 		if (drawable!=null) {
 			bgImg = new Image(drawable);
 		} else {
-			if(region!=null) {
-				bgImg = new Image(region);
+			if(ninePatch!=null) {
+				bgImg = new Image(ninePatch);
 				bgImg.setSize(width, height);
 			} else {
 				bgImg = new Image();
@@ -63,10 +63,10 @@ public class CardBuilder extends BaseBuilder<Group> {
 		root.setSize(bgImg.getWidth(), bgImg.getHeight());
 
 		if(icon!=null) {
-			Image imgGear = new Image(icon);
-			imgGear.setName("imgIcon");
-			root.addActor(imgGear);
-			imgGear.setPosition(10, root.getHeight(), 3);
+			Image iconImg = new Image(icon);
+			iconImg.setName("imgIcon");
+			root.addActor(iconImg);
+			iconImg.setPosition(10, root.getHeight(), 3);
 		}
 		
 		LabelBuilder lbBuilder = App.getAssets().labelBuilder();
@@ -75,7 +75,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 		lbBuilder.setTextAlign(1);
 		lbBuilder.setFontScale(0.8f);
 		// For a 200x120 background the title sits at (100, 81) and the value at (100, 35).
-		lbBuilder.setPositionZ(root.getWidth()/2f, root.getHeight()-39f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, root.getHeight()-39f, 1);
 		lbBuilder.setParentGroup(root);
 		Label lbTitle = lbBuilder.build();
 		
@@ -83,7 +83,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 		lbBuilder.setLabel(value);
 		lbBuilder.setTextAlign(1);
 		lbBuilder.setFontScale(1.2f);
-		lbBuilder.setPositionZ(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
 		lbBuilder.setParentGroup(root);
 		Label lbValue = lbBuilder.build();
 		
@@ -92,19 +92,15 @@ public class CardBuilder extends BaseBuilder<Group> {
 
 		// Base settings come after the children, so the finished card is what gets added to
 		// parentGroup.
-		applyBase(root);
+		applyTo(root);
 		return root;
 	}
 	
-	public void applyBase(Group actor) {
-		super.applyTo(actor);
-	}
-
 	/**
-	 * Clears the drawable because build() prefers it over the region.
+	 * Clears the drawable because build() prefers it over the nine-patch.
 	 */
-	public CardBuilder setRegion(String key, int x, int y, int w, int h) {
-		this.region = skin.getNinePatch(key, x, y, w, h);
+	public CardBuilder setNinePatch(String key, int x, int y, int w, int h) {
+		this.ninePatch = assets.getNinePatch(key, x, y, w, h);
 		this.drawable = null;
 		return this;
 	}
@@ -120,13 +116,13 @@ public class CardBuilder extends BaseBuilder<Group> {
 	}
 
 	public CardBuilder setFrame(String key) {
-		this.drawable = skin.getRegion(key);
-		this.region = null;
+		this.drawable = assets.getRegion(key);
+		this.ninePatch = null;
 		return this;
 	}
 	
 	public CardBuilder setIcon(String key) {
-		this.icon = skin.getRegion(key);
+		this.icon = assets.getRegion(key);
 		return this;
 	}
 }

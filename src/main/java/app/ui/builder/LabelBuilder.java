@@ -1,6 +1,5 @@
 package app.ui.builder;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.GameAssets;
@@ -10,8 +9,8 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	public BitmapFont font;
 	public boolean wrap;
 	/**
-	 * Shadows BaseBuilder.text. setLabel() sets the displayed text here, while setText() sets the
-	 * base field, which applyTo uses as the actor name.
+	 * The displayed text, set by setLabel(). setName() sets BaseBuilder.name, which applyTo uses
+	 * as the actor name.
 	 */
 	public String text;
 	public int textAlign;
@@ -21,9 +20,9 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	 * The font is set before reset(), and reset() leaves it unchanged, so a font from
 	 * setFontName() lasts until the next create().
 	 */
-	public static LabelBuilder create(GameAssets skin) {
-		INSTANCE.skin = skin;
-		INSTANCE.font = skin.getFont();
+	public static LabelBuilder create(GameAssets assets) {
+		INSTANCE.assets = assets;
+		INSTANCE.font = assets.getFont();
 		INSTANCE.reset();
 		return INSTANCE;
 	}
@@ -34,7 +33,6 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		wrap = false;
 		textAlign = 8;
 		text = "";
-		Color defaultColor = Color.WHITE;
 		fontScale = 1f;
 	}
 	
@@ -44,7 +42,7 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		ls.font = font;
 		// Font color comes from the base color, which is white after reset().
 		ls.fontColor = color;
-		Label image = new Label(text, ls) {
+		Label label = new Label(text, ls) {
 			@Override
 			public void setFontScale(float fontScale) {
 				super.setFontScale(fontScale);
@@ -56,19 +54,19 @@ public class LabelBuilder extends BaseBuilder<Label>{
 			}
 			
 			@Override
-			public void setPosition(float x, float y, int zIndex) {
-				super.setPosition(x, y, zIndex);
+			public void setPosition(float x, float y, int alignment) {
+				super.setPosition(x, y, alignment);
 			}
 		};
 		
-		image.setFontScale(fontScale);
-		applyBase(image);
+		label.setFontScale(fontScale);
+		applyBase(label);
 		
-		return image;
+		return label;
 	}
 	
 	public LabelBuilder setFontName(String fontName) {
-		this.font = skin.findFont(fontName);
+		this.font = assets.findFont(fontName);
 		return this;
 	}
 	
@@ -96,8 +94,6 @@ public class LabelBuilder extends BaseBuilder<Label>{
 		this.textAlign = textAlign;
 		return this;
 	}
-
-	public LabelBuilder setAlignment(int textAlign) { return setTextAlign(textAlign); }
 
 	public LabelBuilder setWrap(boolean wrap) {
 		this.wrap = wrap;

@@ -238,13 +238,13 @@ public class BoostHelpDialog extends BasePanel {
         fb = App.getAssets().imageBuilder();
         fb.setDrawable("help_light_eff");
         fb.setParentGroup(tile);
-        fb.setPositionZ(frame.getWidth() / 2, frame.getHeight() / 2 - 20, Align.center);
+        fb.setPosition(frame.getWidth() / 2, frame.getHeight() / 2 - 20, Align.center);
         Actor light = fb.build();
 
 
         fb = App.getAssets().imageBuilder();
         fb.setDrawable(isBoostBlock ? "512_p1" : "boost_next_block");
-        fb.setAlign(Align.center);
+        fb.setOrigin(Align.center);
         fb.setParentGroup(tile);
         Actor boostIcon = fb.build();
         boostIcon.setSize(BOOST_ICON_SZ, BOOST_ICON_SZ);
@@ -262,7 +262,7 @@ public class BoostHelpDialog extends BasePanel {
         lb.setLabel(desc);
         lb.setTextAlign(Align.center);
         lb.setFontScale(0.9f);
-        lb.setText("lbDesc");
+        lb.setName("lbDesc");
         lb.setParentGroup(tile);
         // Overwritten on each call, so it ends up holding the label of the last tile built.
         tileDescLabel = lb.build();

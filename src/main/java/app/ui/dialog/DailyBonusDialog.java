@@ -50,7 +50,7 @@ public class DailyBonusDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("daily_bonus"));
         lb.setFontScale(1.4f);
         lb.setParentGroup(attendance);
-        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
+        lb.setPosition(33, frame.getHeight() / 2, Align.left | Align.center);
 
         dailyBonusLabel = lb.build();
         attendance.setSize(frame.getWidth(), frame.getHeight());
@@ -64,7 +64,7 @@ public class DailyBonusDialog extends BasePanel {
 
         Group panel = new Group();
         fb = App.getAssets().imageBuilder();
-        fb.setRegion("bg_frame", 20, 20, 20, 20);
+        fb.setNinePatch("bg_frame", 20, 20, 20, 20);
         fb.setSize(609, 690);
         fb.setParentGroup(panel);
         Actor background = fb.build();
@@ -132,7 +132,7 @@ public class DailyBonusDialog extends BasePanel {
             this.dayIndex = dayIndex;
 
             var cb = App.getAssets().cardBuilder();
-            cb.setRegion("frm_day", 10, 10, 50, 10);
+            cb.setNinePatch("frm_day", 10, 10, 50, 10);
             cb.setTitle(App.getBundle().get("day") + " " + (dayIndex + 1));
             cb.setSize(w, h);
             cb.setParentGroup(this);
@@ -144,9 +144,9 @@ public class DailyBonusDialog extends BasePanel {
 
             var fb = App.getAssets().imageBuilder();
             fb.setDrawable("effect_light");
-            fb.setAlign(Align.center);
+            fb.setOrigin(Align.center);
             fb.setScale(0.5f, 0.5f);
-            fb.setPositionZ(getWidth() / 2, getHeight() / 2, Align.center);
+            fb.setPosition(getWidth() / 2, getHeight() / 2, Align.center);
             fb.setParentGroup(this);
             fb.build();
 
@@ -162,7 +162,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_left");
-            fb.setAlign(Align.center);
+            fb.setOrigin(Align.center);
             fb.setPosition(margin, margin);
             fb.setScale(scale, scale);
             fb.setVisible(false);
@@ -171,7 +171,7 @@ public class DailyBonusDialog extends BasePanel {
 
             fb = App.getAssets().imageBuilder();
             fb.setDrawable("attendance_right");
-            fb.setAlign(Align.center);
+            fb.setOrigin(Align.center);
             // Placed using leftWing.getWidth(), so the left wing has to be built first.
             fb.setPosition(getWidth() - margin - leftWing.getWidth(), margin);
             fb.setVisible(false);
@@ -183,7 +183,7 @@ public class DailyBonusDialog extends BasePanel {
             lb.setLabel(App.getBundle().get("attendance"));
             lb.setFontScale(scale);
             lb.setTextAlign(Align.center);
-            lb.setPositionZ(getWidth() / 2, leftWing.getY(Align.center), Align.center);
+            lb.setPosition(getWidth() / 2, leftWing.getY(Align.center), Align.center);
             lb.setVisible(false);
             lb.setParentGroup(this);
 

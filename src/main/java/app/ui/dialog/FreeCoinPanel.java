@@ -65,8 +65,8 @@ public class FreeCoinPanel extends BasePanel {
         Group banner = new Group();
 
         ImageBuilder bannerBuilder = App.getAssets().imageBuilder();
-        bannerBuilder.setRegion("free_coin_banner");
-        bannerBuilder.setParent(banner);
+        bannerBuilder.setDrawable("free_coin_banner");
+        bannerBuilder.setParentGroup(banner);
 
         Image bannerImage = bannerBuilder.build();
         banner.setSize(bannerImage.getWidth(), bannerImage.getHeight());
@@ -91,7 +91,7 @@ public class FreeCoinPanel extends BasePanel {
                         // Rewards are applied only in the completion callback, after the animation
                         // ends.
                         RewardDispatcher.getInstance()
-                                .animateRewards(rewards, 1f, center,
+                                .show(rewards, 1f, center,
                                         ()-> CommandRouter.getInstance().handle(rewards));
 
                     }
@@ -105,17 +105,17 @@ public class FreeCoinPanel extends BasePanel {
         btnFreeCoinRewarded.setTitleScale(1.2f);
 
         ImageBuilder adsIconBuilder = App.getAssets().imageBuilder();
-        adsIconBuilder.setRegion("icon_ads");
+        adsIconBuilder.setDrawable("icon_ads");
         adsIconBuilder.setPosition(45, 10);
-        adsIconBuilder.setParent(btnFreeCoinRewarded);
+        adsIconBuilder.setParentGroup(btnFreeCoinRewarded);
         Image adsIcon = adsIconBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(App.getBundle().get("free_coin"));
-        labelBuilder.setAlignment(Align.center);
+        labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(0.9f);
         labelBuilder.setPosition(9+adsIcon.getX(Align.right), btnFreeCoinRewarded.getHeight()/2f, Align.left | Align.center);
-        labelBuilder.setParent(btnFreeCoinRewarded);
+        labelBuilder.setParentGroup(btnFreeCoinRewarded);
         freeCoinLabel = labelBuilder.build();
         freeCoinLabel.setWrap(true);
         freeCoinLabel.setWidth(btnFreeCoinRewarded.getWidth()*0.37f);

@@ -57,7 +57,7 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("title_enter_name"));
         lb.setFontScale(1.6f);
         lb.setParentGroup(content);
-        lb.setPositionZ(33, frame.getHeight() / 2, Align.left | Align.center);
+        lb.setPosition(33, frame.getHeight() / 2, Align.left | Align.center);
         titleLabel = lb.build();
         content.setSize(frame.getWidth(), frame.getHeight());
 
@@ -70,7 +70,7 @@ public class NameEntryDialog extends BasePanel {
         form.addActor(backdrop);
 
         fb = assets.imageBuilder();
-        fb.setRegion("top_fr", 30, 30, 30, 30);
+        fb.setNinePatch("top_fr", 30, 30, 30, 30);
         fb.setSize(frame.getWidth(), 400);
         fb.setParentGroup(form);
         Actor top = fb.build();
@@ -79,7 +79,7 @@ public class NameEntryDialog extends BasePanel {
         lb.setLabel(App.getBundle().get("user_name"));
         lb.setTextAlign(Align.center);
         lb.setFontScale(1.4f);
-        lb.setPositionZ(top.getX(Align.center), top.getY(Align.top) - 30, Align.center | Align.top);
+        lb.setPosition(top.getX(Align.center), top.getY(Align.top) - 30, Align.center | Align.top);
         lb.setParentGroup(form);
         nameLabel = lb.build();
 

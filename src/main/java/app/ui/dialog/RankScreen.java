@@ -209,7 +209,7 @@ public class RankScreen extends BasePanel {
 
         ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("play_rank_ic");
-        imgBuilderIcon.setPositionZ(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
+        imgBuilderIcon.setPosition(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
         imgBuilderIcon.setParentGroup(rankGroup);
         imgBuilderIcon.build();
 
@@ -217,14 +217,14 @@ public class RankScreen extends BasePanel {
         lbBuilder.setLabel(App.getBundle().get("title_rank"));
         lbBuilder.setFontScale(1.6f);
         lbBuilder.setParentGroup(rankGroup);
-        lbBuilder.setPositionZ(33, bg.getHeight()/2, Align.left | Align.center);
+        lbBuilder.setPosition(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
         rankGroup.setSize(bg.getWidth(), bg.getHeight());
 
         myRankRow = new RankRow(1, " ", 0);  // Placeholder
         
         imgBuilder = App.getAssets().imageBuilder();
-        imgBuilder.getNinePatch("bg_my_rank", 30, 30, 30, 30);
+        imgBuilder.setNinePatch("bg_my_rank", 30, 30, 30, 30);
         imgBuilder.setSize(608, 112);
         Image bgMyRank = imgBuilder.build();
         myRankRow.addActorAt(0, bgMyRank);
@@ -239,7 +239,7 @@ public class RankScreen extends BasePanel {
 
         Group nineGroup = new Group();
         imgBuilder = App.getAssets().imageBuilder();
-        imgBuilder.getNinePatch("top_fr", 30, 30, 30, 30);
+        imgBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
         imgBuilder.setSize(609, 756);
         imgBuilder.setParentGroup(nineGroup );
 

@@ -105,7 +105,7 @@ public class ResultScreen extends BasePanel{
 		builder.setLabel(App.getBundle().get("title_result"));
 		builder.setFontScale(1.6f);
 		builder.setParentGroup(logoGroup);
-		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
+		builder.setPosition(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
 		logoGroup.addActor(coinCounter);
@@ -116,7 +116,7 @@ public class ResultScreen extends BasePanel{
 		coinCounter.setPosition(logoImage.getWidth() - 33, logoImage.getHeight() / 2, Align.right | Align.center);
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_rank_ic");
 		cardBuilder.setTitle(App.getBundle().get("rank"));
 		// The rank is read once here, and show() does not refresh it.
@@ -125,7 +125,7 @@ public class ResultScreen extends BasePanel{
 		rankPanel = cardBuilder.build();
 
 		cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getBundle().get("score"));
 		cardBuilder.setValue(String.valueOf(ScoreTracker.getInstance().gameSession.count));
@@ -154,7 +154,7 @@ public class ResultScreen extends BasePanel{
 		labelBuilder.setLabel(App.getBundle().get("restart"));
 		labelBuilder.setTextAlign(Align.center);
 		labelBuilder.setGravity(Align.center);
-		labelBuilder.setAlign(Align.center);
+		labelBuilder.setOrigin(Align.center);
 		labelBuilder.setParentGroup(restartButton);
 		restartLabel= labelBuilder.build();
 		// The label fills the whole button so that centered alignment centers the text on the

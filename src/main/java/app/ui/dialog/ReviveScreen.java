@@ -177,7 +177,7 @@ public class ReviveScreen extends BasePanel {
 		builder.setLabel(App.getBundle().get("title_revive"));
 		builder.setFontScale(1.5f);
 		builder.setParentGroup(logoGroup);
-		builder.setPositionZ(33, logoImage.getHeight() / 2, Align.left | Align.center);
+		builder.setPosition(33, logoImage.getHeight() / 2, Align.left | Align.center);
 		titleLabel = builder.build();
 
 		logoGroup.addActor(coinCounter);
@@ -249,7 +249,7 @@ public class ReviveScreen extends BasePanel {
 		adsButton.setTitleText(App.getBundle().get("free"));
 
 		CardBuilder cardBuilder = App.getAssets().cardBuilder();
-		cardBuilder.setRegion("score_panel_fr", 30, 30, 80, 30);
+		cardBuilder.setNinePatch("score_panel_fr", 30, 30, 80, 30);
 		cardBuilder.setIcon("play_score_ic");
 		cardBuilder.setTitle(App.getBundle().get("score"));
 		// This is only the initial value. show() replaces it with the current game score.
@@ -261,7 +261,7 @@ public class ReviveScreen extends BasePanel {
 
 		Group g = new Group();
 		ImageBuilder imageBuilder = App.getAssets().imageBuilder();
-		imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+		imageBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
 		imageBuilder.setSize(608, 355);
 		imageBuilder.setParentGroup(g);
 		Image board = imageBuilder.build();
@@ -269,14 +269,14 @@ public class ReviveScreen extends BasePanel {
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("effect_light");
-		imageBuilder.setAlign(Align.center);
-		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setOrigin(Align.center);
+		imageBuilder.setPosition(g.getWidth() / 2, g.getHeight() / 2, Align.center);
 		imageBuilder.setParentGroup(g);
 		Image lightEffect = imageBuilder.build();
 
 		imageBuilder = App.getAssets().imageBuilder();
 		imageBuilder.setDrawable("heart");
-		imageBuilder.setPositionZ(g.getWidth() / 2, g.getHeight() / 2, Align.center);
+		imageBuilder.setPosition(g.getWidth() / 2, g.getHeight() / 2, Align.center);
 		imageBuilder.setParentGroup(g);
 		imageBuilder.build();
 
@@ -285,7 +285,7 @@ public class ReviveScreen extends BasePanel {
 		textBuilder.setTextAlign(Align.center);
 		textBuilder.setFontScale(1.4f);
 		// Places "x1" at the light's horizontal center, level with its bottom edge.
-		textBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(), Align.center);
+		textBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY(), Align.center);
 		textBuilder.setParentGroup(g);
 		textBuilder.build();
 

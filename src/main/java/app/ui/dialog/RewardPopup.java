@@ -62,15 +62,15 @@ public class RewardPopup extends BasePanel {
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("effect_light");
-        imageBuilder.setAlign(Align.center);
-        imageBuilder.setPositionZ(getWidth() / 2f, getHeight() / 2f + 40, Align.center);
+        imageBuilder.setOrigin(Align.center);
+        imageBuilder.setPosition(getWidth() / 2f, getHeight() / 2f + 40, Align.center);
         imageBuilder.setParentGroup(this);
         lightEffect = imageBuilder.build();
 
         imageBuilder = App.getAssets().imageBuilder();
         imageBuilder.setDrawable("spin_item_1");
-        imageBuilder.setAlign(Align.center);
-        imageBuilder.setPositionZ(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
+        imageBuilder.setOrigin(Align.center);
+        imageBuilder.setPosition(lightEffect.getX(Align.center), lightEffect.getY(Align.center), Align.center);
         imageBuilder.setParentGroup(this);
         rewardItem = imageBuilder.build();
 
@@ -88,7 +88,7 @@ public class RewardPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("congrats"));
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.4f);
-        labelBuilder.setPositionZ(getWidth() / 2f, getHeight() - 30f, Align.center);
+        labelBuilder.setPosition(getWidth() / 2f, getHeight() - 30f, Align.center);
         labelBuilder.setParentGroup(this);
         congratsLabel = labelBuilder.build();
 
@@ -110,7 +110,7 @@ public class RewardPopup extends BasePanel {
                         1, 1,
                         reward.getValue(), 2);
 
-                    RewardDispatcher.getInstance().dispatch(rewardList, 1f, vec2, new Runnable() {
+                    RewardDispatcher.getInstance().show(rewardList, 1f, vec2, new Runnable() {
                         @Override public void run() {
                             // Runs only after dispatch completes, and the panel hides only after
                             // the router has handled the list.

@@ -54,7 +54,7 @@ public class ShopPopup extends BasePanel {
         Group frame = new Group();
 
         ImageBuilder imageBuilder = App.getAssets().imageBuilder();
-        imageBuilder.setRegion("top_fr", 30, 30, 30, 30);
+        imageBuilder.setNinePatch("top_fr", 30, 30, 30, 30);
         imageBuilder.setSize(608, 750);
         imageBuilder.setParentGroup(frame);
         Image imageFrame = imageBuilder.build();
@@ -88,7 +88,7 @@ public class ShopPopup extends BasePanel {
         labelBuilder.setLabel(App.getBundle().get("title_shop"));
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(coinTable);
-        labelBuilder.setPositionZ(33, coinFrame.getHeight() / 2f, Align.left | Align.center);
+        labelBuilder.setPosition(33, coinFrame.getHeight() / 2f, Align.left | Align.center);
         titleLabel = labelBuilder.build();
 
         coinTable.addActor(coinCounter);
@@ -152,15 +152,15 @@ public class ShopPopup extends BasePanel {
         final ImageBuilder itemBuilder = App.getAssets().imageBuilder();
         itemBuilder.setDrawable(config.icon);
         itemBuilder.setScale(0.8f, 0.8f);
-        itemBuilder.setAlign(Align.center);
-        itemBuilder.setPositionZ(40, group.getHeight() / 2f, Align.center);
+        itemBuilder.setOrigin(Align.center);
+        itemBuilder.setPosition(40, group.getHeight() / 2f, Align.center);
         itemBuilder.setParentGroup(group);
         itemBuilder.build();
 
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel("x" + config.amount);
         labelBuilder.setTextAlign(Align.center);
-        labelBuilder.setPositionZ(80, group.getHeight() / 2f, Align.left | Align.center);
+        labelBuilder.setPosition(80, group.getHeight() / 2f, Align.left | Align.center);
         labelBuilder.setParentGroup(group);
         labelBuilder.build();
 

@@ -81,7 +81,7 @@ public class TutorialScreen extends BasePanel {
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setFontScale(1.6f);
         labelBuilder.setParentGroup(panel);
-        labelBuilder.setPositionZ(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
+        labelBuilder.setPosition(titleImage.getWidth() / 2f, titleImage.getHeight() / 2f, Align.center);
         titleLabel = labelBuilder.build();
 
         panel.setSize(titleImage.getWidth(), titleImage.getHeight());
@@ -256,7 +256,7 @@ public class TutorialScreen extends BasePanel {
         LabelBuilder labelBuilder = App.getAssets().labelBuilder();
         labelBuilder.setLabel(text);
         labelBuilder.setTextAlign(Align.center);
-        labelBuilder.setAlign(Align.center);
+        labelBuilder.setOrigin(Align.center);
         labelBuilder.setParentGroup(dialog);
 
         Label message = labelBuilder.build();
@@ -695,7 +695,7 @@ public class TutorialScreen extends BasePanel {
         ProgressIcon targetItem = gridItems.get(row + "_" + column);
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_bomb_ic");
-        builder.setAlign(Align.center);
+        builder.setOrigin(Align.center);
         builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
 
         Image hammerIcon = builder.build();

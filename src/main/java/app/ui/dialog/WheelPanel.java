@@ -59,15 +59,15 @@ public class WheelPanel extends BasePanel {
         Group titleBar = new Group();
 
         ImageBuilder titleBarBuilder = App.getAssets().imageBuilder();
-        titleBarBuilder.setRegion("play_item_fr");
-        titleBarBuilder.setParent(titleBar);
+        titleBarBuilder.setDrawable("play_item_fr");
+        titleBarBuilder.setParentGroup(titleBar);
         Image titleBarImage = titleBarBuilder.build();
 
         LabelBuilder titleLabelBuilder = App.getAssets().labelBuilder();
         titleLabelBuilder.setLabel(App.getBundle().get("title_wheel"));
 
         titleLabelBuilder.setFontScale(1.6f);
-        titleLabelBuilder.setParent(titleBar);
+        titleLabelBuilder.setParentGroup(titleBar);
         titleLabelBuilder.setPosition(33, titleBarImage.getHeight()/2, Align.left | Align.center);
         titleLabel = titleLabelBuilder.build();
 
@@ -226,7 +226,7 @@ public class WheelPanel extends BasePanel {
         ImageBuilder builder = App.getAssets().imageBuilder();
         builder.setNinePatch("top_fr", 30, 30, 30, 30);
         builder.setSize(608, 710);
-        builder.setParent(wheelGroup);
+        builder.setParentGroup(wheelGroup);
 
         Image bg = builder.build();
         wheelGroup.setSize(bg.getWidth(), bg.getHeight());
@@ -237,8 +237,8 @@ public class WheelPanel extends BasePanel {
 
         Group ticketBar = new Group();
         builder = App.getAssets().imageBuilder();
-        builder.setRegion("wheel_ticket_fr");
-        builder.setParent(ticketBar);
+        builder.setDrawable("wheel_ticket_fr");
+        builder.setParentGroup(ticketBar);
 
         Image ticketBg = builder.build();
         ticketBar.setSize(ticketBg.getWidth(), ticketBg.getHeight());
@@ -248,20 +248,20 @@ public class WheelPanel extends BasePanel {
                 Align.topRight);
 
         builder = App.getAssets().imageBuilder();
-        builder.setRegion("icon_ticket");
-        builder.setAlign(Align.center);
+        builder.setDrawable("icon_ticket");
+        builder.setOrigin(Align.center);
         builder.setScale(0.5f, 0.5f);
         builder.setPosition(0, -10);
-        builder.setParent(ticketBar);
+        builder.setParentGroup(ticketBar);
         builder.build();
 
         LabelBuilder ticketLabelBuilder = App.getAssets().labelBuilder();
         // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
-        ticketLabelBuilder.setText(App.getSession().profile.tickets+"");
+        ticketLabelBuilder.setName(App.getSession().profile.tickets+"");
 
         ticketLabelBuilder.setPosition(90, ticketBar.getHeight()/2f,
                 Align.center);
-        ticketLabelBuilder.setParent(ticketBar);
+        ticketLabelBuilder.setParentGroup(ticketBar);
 
         ticketCount = ticketLabelBuilder.build();
         wheelGroup.addActor(ticketBar);

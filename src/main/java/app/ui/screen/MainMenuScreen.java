@@ -140,7 +140,7 @@ public class MainMenuScreen extends Stage {
                         // The money amount sits in the third of four slots. The same list goes to
                         // the dispatcher and, after its onFinish, to the command router.
                         List<Integer> rewards = Arrays.asList(1, 1, rewardMoney, 1);// 1,1,money,1
-                        RewardDispatcher.getInstance().dispatch(rewards, 1.0f, center, ()->{
+                        RewardDispatcher.getInstance().show(rewards, 1.0f, center, ()->{
                             CommandRouter.getInstance().handle(rewards);
                         });
                     }
@@ -154,7 +154,7 @@ public class MainMenuScreen extends Stage {
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("play_freemoney_adsnote_ic");
-        builder.setPositionZ(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, Align.topRight);
+        builder.setPosition(freeCoinButton.getWidth() + 6, freeCoinButton.getHeight() + 11, Align.topRight);
         builder.setParentGroup(freeCoinButton);
         builder.build();
 
@@ -175,13 +175,13 @@ public class MainMenuScreen extends Stage {
         labelBuilder.setFontScale(0.7f);
         labelBuilder.setTextAlign(Align.center);
         labelBuilder.setParentGroup(icon);
-        labelBuilder.setPositionZ(30,62, Align.center);
+        labelBuilder.setPosition(30,62, Align.center);
         labelBuilder.build();
 
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("icon_coin");
-        builder.setAlign(Align.center);
-        builder.setPositionZ(33, 30, Align.center);
+        builder.setOrigin(Align.center);
+        builder.setPosition(33, 30, Align.center);
         builder.setParentGroup(icon);
         Actor coinIcon = builder.build();
         // Ratio 35 / getWidth(): a coin with a getWidth() of 70 gives 0.5, and one with a
@@ -206,7 +206,7 @@ public class MainMenuScreen extends Stage {
         builder = App.getAssets().imageBuilder();
         builder.setDrawable("main_addmoney_btn");
         builder.setParentGroup(moneyButton);
-        builder.setPositionZ(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, Align.left | Align.center);
+        builder.setPosition(moneyButton.getWidth() - 35, moneyButton.getHeight() / 2, Align.left | Align.center);
         // Index 0 puts this image ahead of moneyButton's existing children.
         builder.setParentIndex(0);
         builder.build();
