@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -24,36 +25,36 @@ public class DialogPanel extends Group {
 
         //region background
         Image background = new Image(frame);
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
         panel.addActor(background);
         //endregion
 
         panel.setSize(background.getWidth(),background.getHeight());
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
 
         //region icon
         if(iconName.isEmpty())
             panel.icon = new Image();
         else panel.icon = new Image(App.getAssets().getRegion(iconName));
         // Both icon branches end here, so panel.icon is never null when the top label reads it.
-        panel.icon.setPosition(10,panel.getHeight(),3);
+        panel.icon.setPosition(10,panel.getHeight(),Align.center | Align.top);
         //endregion
 
         //region top label
         panel.topLabel = App.getAssets().labelBuilder().setFontName(App.getAssets().getFontName())
                 .setLabel(topText)
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setFontScale(0.8f)
-                .setPosition(panel.getWidth()/2,panel.icon.getY(1),1)
+                .setPosition(panel.getWidth()/2,panel.icon.getY(Align.center),Align.center)
                 .setParentGroup(panel)
                 .build();
         //endregion
 
         //region bottom label
         panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setFontScale(1.2f)
-                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,1)
+                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,Align.center)
                 .setParentGroup(panel)
                 .build();
         //endregion
@@ -76,37 +77,37 @@ public class DialogPanel extends Group {
         if(prefWidth != 0) background.setWidth(prefWidth);
         if(prefHeight != 0) background.setHeight(prefHeight);
 
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
         panel.addActor(background);
         //endregion
 
         panel.setSize(background.getWidth(),background.getHeight());
         // Runs after the background calls so the panel picks up any prefWidth or prefHeight
         // applied above.
-        panel.setOrigin(1);
+        panel.setOrigin(Align.center);
 
         //region icon
         if(iconName.isEmpty())
             panel.icon = new Image();
         else panel.icon = new Image(App.getAssets().getRegion(iconName));
-        panel.icon.setPosition(10,panel.getHeight(),3);
+        panel.icon.setPosition(10,panel.getHeight(),Align.center | Align.top);
         //endregion
 
         //region top label
         panel.topLabel = App.getAssets().labelBuilder().setFontName(App.getAssets().getFontName())
                 .setLabel(topText)
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setFontScale(0.8f)
-                .setPosition(panel.getWidth()/2,panel.icon.getY(1),1)
+                .setPosition(panel.getWidth()/2,panel.icon.getY(Align.center),Align.center)
                 .setParentGroup(panel)
                 .build();
         //endregion
 
         //region bottom label
         panel.bottomLabel = App.getAssets().labelBuilder().setLabel(bottomText)
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setFontScale(1.2f)
-                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,1)
+                .setPosition(panel.getWidth()/2,(background.getHeight()-50)/2,Align.center)
                 .setParentGroup(panel)
                 .build();
         //endregion

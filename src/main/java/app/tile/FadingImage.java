@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.ui.ShapeGroup;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -21,7 +22,7 @@ public class FadingImage extends Group {
     public FadingImage(int sizeX, int sizeY, Color color){
         super();
         setSize(sizeX, sizeY);
-        setOrigin(1);
+        setOrigin(Align.center);
 
         sprite = new Texture(ShapeGroup.createRoundRect(sizeX,sizeY,10, Color.WHITE));
         tint = color;

@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.Button;
 import game.manager.InventoryManager;
 import e.d.f.data.RewardTable;
@@ -41,15 +42,15 @@ public class ItemButton extends Button {
         // 0.7.
         countLabel = App.getAssets().labelBuilder().setLabel( count > 0 ? (count+"") : "+")
                 .setFontScale(count > 0 ? 0.7f : 1f)
-                .setTextAlign(1)
-                .setPosition(countBackground.getX(1),countBackground.getY(1),1)
+                .setTextAlign(Align.center)
+                .setPosition(countBackground.getX(Align.center),countBackground.getY(Align.center),Align.center)
                 .setParentGroup(this)
                 .build();
         //endregion
 
         //region icon
         Actor icon = App.getAssets().imageBuilder().setDrawable(itemIcon)
-                .setOrigin(1)
+                .setOrigin(Align.center)
                 .setParentGroup(this)
                 .build();
         icon.setX(getWidth()/2-icon.getWidth()/2-10);
@@ -109,6 +110,6 @@ public class ItemButton extends Button {
         // This must come after the line above, because the x offset depends on the badge's new
         // width.
         countBackground.setPosition(getWidth()-countBackground.getWidth()+5,-5);
-        countLabel.setPosition(countBackground.getX(1),countBackground.getY(1),1);
+        countLabel.setPosition(countBackground.getX(Align.center),countBackground.getY(Align.center),Align.center);
     }
 }

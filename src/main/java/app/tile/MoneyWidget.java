@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.config.EventNames;
 import app.game.FeedbackHelper;
 import app.game.ShapeUtils;
@@ -24,8 +25,8 @@ public class MoneyWidget extends Group {
         // The text is read from profile.coins once here. Later changes only appear through
         // setMoney.
         moneyLabel = App.getAssets().labelBuilder().setLabel(ShapeUtils.formatNumber(App.getSession().profile.coins))
-                .setTextAlign(1)
-                .setPosition(background.getX(1),background.getY(1),1)
+                .setTextAlign(Align.center)
+                .setPosition(background.getX(Align.center),background.getY(Align.center),Align.center)
                 .setParentGroup(this)
                 .build();
 

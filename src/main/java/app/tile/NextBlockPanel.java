@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.Button;
 import app.game.board.PlayItemsPanel;
 import game.effect.UnknownBlockEffect;
@@ -31,8 +32,8 @@ public class NextBlockPanel extends Group {
         setSize(background.getWidth(),background.getHeight());
 
         blockImage = App.getAssets().imageBuilder().setDrawable("unknown_block")
-        .setPosition(getWidth(),getHeight()/2,17)
-        .setOrigin(1)
+        .setPosition(getWidth(),getHeight()/2,Align.right | Align.center)
+        .setOrigin(Align.center)
         .setParentGroup(this)
         .build();
 
@@ -68,14 +69,14 @@ public class NextBlockPanel extends Group {
         buttonSplash.getColor().a = 0;
 
         titleLabel = App.getAssets().labelBuilder().setLabel(App.getBundle().get("nextblock"))
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setFontScale(0.5f)
                 .setParentGroup(this)
                 .build();
         titleLabel.setWidth(80);
         titleLabel.setWrap(true);
 
-        titleLabel.setPosition(adsButton.getX(1),70,1);
+        titleLabel.setPosition(adsButton.getX(Align.center),70,Align.center);
 
         addActor(adsButton);
     }

@@ -1,6 +1,7 @@
 package app.tile;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -124,7 +125,7 @@ public class NumberTile extends Actor implements GameBoard {
 
     public static NumberTile create(int value) {
         NumberTile tile = new NumberTile(value);
-        tile.setOrigin(1);
+        tile.setOrigin(Align.center);
         return tile;
     }
 
@@ -166,7 +167,7 @@ public class NumberTile extends Actor implements GameBoard {
             float scale = 30f / coinIcon.getRegionWidth();
             float w = coinIcon.getRegionWidth();
             float h = coinIcon.getRegionHeight();
-            batch.draw(coinIcon, getX(16) - w - 7, getY(2) - h - 7,
+            batch.draw(coinIcon, getX(Align.right) - w - 7, getY(Align.top) - h - 7,
                     w, h, w, h, scale * getScaleX(), scale * getScaleX(), getRotation());
         }
     }
@@ -330,7 +331,7 @@ public class NumberTile extends Actor implements GameBoard {
             float size = 115;
             setSize(size, size);
         }
-        setOrigin(1);
+        setOrigin(Align.center);
         this.tileImage = img;
         if (bounds != null) bounds.setSize(getWidth() + 4, getHeight() + 4);
     }
@@ -362,7 +363,7 @@ public class NumberTile extends Actor implements GameBoard {
         if (callback != null) {
             this.coinIcon = new TextureRegion(App.getAssets().getRegion("icon_coin"));
         }
-        final float spaceY = board.getY(2) + 18;
+        final float spaceY = board.getY(Align.top) + 18;
         final float spaceX = ((GameScreen) board).lane * 120f + 4;
         return attachToBoard(board, spaceX, spaceY);
     }

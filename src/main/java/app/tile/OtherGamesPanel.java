@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.config.RemoteConfig;
 import app.game.GameCatalog;
 import game.manager.SettingsManager;
@@ -28,7 +29,7 @@ public class OtherGamesPanel extends Group {
     public OtherGamesPanel(){
         HorizontalGroup gamesTable = new HorizontalGroup();
         gamesTable.space(36);
-        gamesTable.align(1);
+        gamesTable.align(Align.center);
 
         ArrayList<GameCatalog.GameInfo> gameList = new ArrayList<>();
         // Each JSON entry needs id, url, display_name and the three store URI keys. JsonValue.get
@@ -51,7 +52,7 @@ public class OtherGamesPanel extends Group {
                     game.addActor(background);
 
                     game.setSize(background.getWidth(),background.getHeight());
-                    game.setOrigin(1);
+                    game.setOrigin(Align.center);
                     //endregion
 
                     //region icon
@@ -59,8 +60,8 @@ public class OtherGamesPanel extends Group {
                     // The icon takes 0.95 of the frame's width and height. A 200 by 200 frame gives
                     // 190 by 190.
                     icon.setSize(background.getWidth()*0.95f,background.getHeight()*0.95f);
-                    icon.setOrigin(1);
-                    icon.setPosition(background.getX(1),background.getY(1),1);
+                    icon.setOrigin(Align.center);
+                    icon.setPosition(background.getX(Align.center),background.getY(Align.center),Align.center);
                     game.addActor(icon);
                     //endregion
 
@@ -94,7 +95,7 @@ public class OtherGamesPanel extends Group {
 
         //region title
         titleLabel = App.getAssets().labelBuilder().setLabel(App.getBundle().get("other_games"))
-                .setPosition(35,frame.getHeight()-37,9)
+                .setPosition(35,frame.getHeight()-37,Align.left | Align.center)
                 .setParentGroup(this)
                 .build();
         // The scale is capped at 1.4. With frame.getWidth() 400 and getPrefWidth() 250 it is
@@ -106,7 +107,7 @@ public class OtherGamesPanel extends Group {
         setSize(frame.getWidth(),frame.getHeight());
         addActor(gamesTable);
         // This must follow the panel's setSize call, because it reads getWidth() and getHeight().
-        gamesTable.setPosition(getWidth()/2,getHeight()/2-34,1);
+        gamesTable.setPosition(getWidth()/2,getHeight()/2-34,Align.center);
     }
 
     public void refreshLanguage(){

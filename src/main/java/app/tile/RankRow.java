@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.ShapeUtils;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -19,7 +20,7 @@ public class RankRow extends Group  {
 
         //region rank badge
         rankBadge = App.getAssets().imageBuilder().setDrawable("rank_"+ rank)
-        .setPosition(50,getHeight()/2,1)
+        .setPosition(50,getHeight()/2,Align.center)
         .setParentGroup(this)
         .build();
         // Ranks 1 to 3 show the "rank_" image and higher ranks show the number instead. The two
@@ -29,9 +30,9 @@ public class RankRow extends Group  {
 
         //region rank label
         rankLabel = App.getAssets().labelBuilder().setLabel(""+rank)
-        .setTextAlign(1)
+        .setTextAlign(Align.center)
         .setVisible(rank > 3)
-        .setPosition(50,getHeight()/2,1)
+        .setPosition(50,getHeight()/2,Align.center)
         .setParentGroup(this)
         .build();
         //endregion
@@ -44,7 +45,7 @@ public class RankRow extends Group  {
         //endregion
 
         //region score label
-        scoreLabel = App.getAssets().labelBuilder().setTextAlign(16)
+        scoreLabel = App.getAssets().labelBuilder().setTextAlign(Align.right)
             .setLabel(ShapeUtils.formatNumber(score))
             .setPosition(340,rankLabel.getY())
             .setParentGroup(this)

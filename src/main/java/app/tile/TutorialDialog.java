@@ -1,6 +1,7 @@
 package app.tile;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.Button;
 import app.game.board.GameScreen;
 import app.ui.screen.ExitConfirmScreen;
@@ -18,12 +19,12 @@ public class TutorialDialog extends Group {
         // The frame is built first because the icon, title and body positions all read
         // frame.getWidth(), frame.getHeight(), frame.getY(1) or frame.getX(1).
         setSize(frame.getWidth(),frame.getHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
         //endregion
 
         //region icon
         App.getAssets().imageBuilder().setDrawable(iconName)
-                .setPosition(120, frame.getY(1), 1)
+                .setPosition(120, frame.getY(Align.center), Align.center)
                 .setParentGroup(this)
                 .build();
         //endregion
@@ -31,8 +32,8 @@ public class TutorialDialog extends Group {
         //region title
         Label titleLbl = App.getAssets().labelBuilder().setLabel(title)
                 .setFontScale(1.6f)
-                .setTextAlign(1)
-                .setPosition(frame.getX(1)+70,  frame.getHeight()*0.7f, 1)
+                .setTextAlign(Align.center)
+                .setPosition(frame.getX(Align.center)+70,  frame.getHeight()*0.7f, Align.center)
                 .setParentGroup(this)
                 .build();
         //endregion
@@ -41,13 +42,13 @@ public class TutorialDialog extends Group {
         Label bodyText = App.getAssets().labelBuilder().setLabel(description)
                 .setFontScale(0.8f)
                 .setWrap(true)
-                .setTextAlign(1)
+                .setTextAlign(Align.center)
                 .setParentGroup(this)
                 .build();
 
         bodyText.setWidth(380);
         // This reads titleLbl, so the title label has to exist before this line.
-        bodyText.setPosition(titleLbl.getX(1),  frame.getHeight()*0.35f,1);
+        bodyText.setPosition(titleLbl.getX(Align.center),  frame.getHeight()*0.35f,Align.center);
         //endregion
 
 
@@ -60,7 +61,7 @@ public class TutorialDialog extends Group {
                 ((ExitConfirmScreen)App.getMainScreen().getCurrentScreen()).fadeIn();
             }
         };
-        closeBtn.setPosition(frame.getWidth()-15,frame.getHeight()-15,18);
+        closeBtn.setPosition(frame.getWidth()-15,frame.getHeight()-15,Align.topRight);
 
 
         addActor(closeBtn);

@@ -1,6 +1,7 @@
 package game.effect;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -28,8 +29,8 @@ public class PostTileEffect extends Group {
         App.getMainScreen().getCurrentScreen().addActor(effect);
         effect.setSize(img.getWidth(), img.getHeight());
         effect.setScale(0);
-        effect.setOrigin(1);
-        effect.setPosition(App.getMainScreen().getCurrentScreen().getWidth() / 2, App.getMainScreen().getCurrentScreen().getHeight() / 2, 1);
+        effect.setOrigin(Align.center);
+        effect.setPosition(App.getMainScreen().getCurrentScreen().getWidth() / 2, App.getMainScreen().getCurrentScreen().getHeight() / 2, Align.center);
         float x = GameScreen.getInstance().getCurrentTile().getX();
         float y = GameScreen.getInstance().getCurrentTile().getY();
         Vector2 target = new Vector2();

@@ -1,6 +1,7 @@
 package game.effect;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.board.HeaderPanel;
 import app.tile.NumberTile;
 import app.game.ShapeUtils;
@@ -34,7 +35,7 @@ public class ScorePopup extends Group {
             Gdx.app.log("Exception", e.toString());
             start = new Vector2();
         }
-        scorePopup.setPosition(start.x, start.y, 1);
+        scorePopup.setPosition(start.x, start.y, Align.center);
         Label.LabelStyle style = new Label.LabelStyle();
         style.font = App.getAssets().findFont("font_number");
         Label label = new Label("+"+numberTile.value, style);
@@ -43,11 +44,11 @@ public class ScorePopup extends Group {
         scorePopup.setSize(size.width, size.height);
 
         scorePopup.setScale(0f);
-        scorePopup.setOrigin(1);
+        scorePopup.setOrigin(Align.center);
 
         end = new Vector2();
         // Subtracting half the popup width centres it, e.g. a 40-wide popup shifts 20 left.
-        end.set(HeaderPanel.getInstance().scoreItem.getX(1) - scorePopup.getWidth()/2, HeaderPanel.getInstance().scoreItem.getY());
+        end.set(HeaderPanel.getInstance().scoreItem.getX(Align.center) - scorePopup.getWidth()/2, HeaderPanel.getInstance().scoreItem.getY());
         HeaderPanel.getInstance().localToAscendantCoordinates(stage.getRoot(), end);
 
         scorePopup.addAction(Actions.sequence(

@@ -1,6 +1,7 @@
 package game.effect;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -37,7 +38,7 @@ public class TileClearEffect extends Group {
         // localToStageCoordinates before the copy is placed there.
         parent.localToStageCoordinates(vec2);
         tileCopy.setPosition(vec2.x, vec2.y);
-        tileCopy.setOrigin(1);
+        tileCopy.setOrigin(Align.center);
         tileCopy.addActor(new Image(App.getAssets().getRegion(InventoryManager.getInstance().getTileRegionName(tile.value))));
         final BlockEffect burst = new BlockEffect(BlockEffect.typeFirework, tileCopy.getWidth() / 2, tileCopy.getHeight() / 2, tileCopy);
         final BlockEffect glow = new BlockEffect(BlockEffect.typeNewBlock, tileCopy.getWidth() / 2, tileCopy.getHeight() / 2, tileCopy);

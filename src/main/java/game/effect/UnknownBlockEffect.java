@@ -1,6 +1,7 @@
 package game.effect;
 
 import app.game.App;
+import com.badlogic.gdx.utils.Align;
 import app.game.board.GameScreen;
 import app.game.board.HeaderPanel;
 import com.badlogic.gdx.math.Interpolation;
@@ -23,13 +24,13 @@ public class UnknownBlockEffect extends Group {
         App.getMainScreen().getCurrentScreen().addActor(unknownBlockEffect);
         unknownBlockEffect.setSize(iconTile.getWidth(), iconTile.getHeight());
         unknownBlockEffect.setScale(0);
-        unknownBlockEffect.setOrigin(1);
-        unknownBlockEffect.setPosition(App.getMainScreen().getCurrentScreen().getWidth()/2, App.getMainScreen().getCurrentScreen().getHeight()/2, 1);
+        unknownBlockEffect.setOrigin(Align.center);
+        unknownBlockEffect.setPosition(App.getMainScreen().getCurrentScreen().getWidth()/2, App.getMainScreen().getCurrentScreen().getHeight()/2, Align.center);
         // Float division: a zero width here yields Infinity or NaN instead of throwing.
         float scaleTo = (HeaderPanel.getInstance().nextBlockItem.blockImage.getWidth()/unknownBlockEffect.getWidth());
         System.out.println("scaleTo "+ scaleTo);
-        float moveToX = (HeaderPanel.getInstance().nextBlockItem.getX(16) - unknownBlockEffect.getWidth());
-        float moveToY = (HeaderPanel.getInstance().nextBlockItem.getY(1) - (unknownBlockEffect.getHeight()/2));
+        float moveToX = (HeaderPanel.getInstance().nextBlockItem.getX(Align.right) - unknownBlockEffect.getWidth());
+        float moveToY = (HeaderPanel.getInstance().nextBlockItem.getY(Align.center) - (unknownBlockEffect.getHeight()/2));
         // the target is converted in place to stage coordinates
         Vector2 target = new Vector2();
         target.set(moveToX, moveToY);

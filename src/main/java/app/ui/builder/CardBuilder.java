@@ -1,6 +1,7 @@
 package app.ui.builder;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -56,7 +57,7 @@ public class CardBuilder extends BaseBuilder<Group> {
 			}	
 		}
 		
-		bgImg.setOrigin(1);
+		bgImg.setOrigin(Align.center);
 		root.addActor(bgImg);
 		
 		// The group takes the background's size, so every child position below is relative to it.
@@ -66,24 +67,24 @@ public class CardBuilder extends BaseBuilder<Group> {
 			Image iconImg = new Image(icon);
 			iconImg.setName("imgIcon");
 			root.addActor(iconImg);
-			iconImg.setPosition(10, root.getHeight(), 3);
+			iconImg.setPosition(10, root.getHeight(), Align.center | Align.top);
 		}
 		
 		LabelBuilder lbBuilder = App.getAssets().labelBuilder();
 		lbBuilder.setFontName(App.getAssets().getFontName());
 		lbBuilder.setLabel(title);
-		lbBuilder.setTextAlign(1);
+		lbBuilder.setTextAlign(Align.center);
 		lbBuilder.setFontScale(0.8f);
 		// For a 200x120 background the title sits at (100, 81) and the value at (100, 35).
-		lbBuilder.setPosition(root.getWidth()/2f, root.getHeight()-39f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, root.getHeight()-39f, Align.center);
 		lbBuilder.setParentGroup(root);
 		Label lbTitle = lbBuilder.build();
 		
 		lbBuilder = App.getAssets().labelBuilder();
 		lbBuilder.setLabel(value);
-		lbBuilder.setTextAlign(1);
+		lbBuilder.setTextAlign(Align.center);
 		lbBuilder.setFontScale(1.2f);
-		lbBuilder.setPosition(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, 1);
+		lbBuilder.setPosition(root.getWidth()/2f, (bgImg.getHeight()-50f)/2f, Align.center);
 		lbBuilder.setParentGroup(root);
 		Label lbValue = lbBuilder.build();
 		

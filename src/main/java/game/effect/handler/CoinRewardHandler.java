@@ -1,6 +1,7 @@
 package game.effect.handler;
 
 import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.App;
 import app.game.board.HeaderPanel;
@@ -32,7 +33,7 @@ public class CoinRewardHandler implements RewardPresenter {
             if (game == 1) {
                 switch (counter) {
                     case 1:
-                        v.set(App.getMainScreen().mainMenu.moneyButton.getX(), App.getMainScreen().mainMenu.moneyButton.getY(1) - 30);
+                        v.set(App.getMainScreen().mainMenu.moneyButton.getX(), App.getMainScreen().mainMenu.moneyButton.getY(Align.center) - 30);
                         App.getMainScreen().mainMenu.moneyButton.getParent().localToAscendantCoordinates(App.getMainScreen().getCurrentScreen().getRoot(), v);
                         break;
                     case 2:
@@ -91,7 +92,7 @@ public class CoinRewardHandler implements RewardPresenter {
             if (startPos.dst(movePos) > maxScatterDistance) maxScatterDistance = startPos.dst(movePos);
             if (timeT > maxTimeT) maxTimeT = timeT;
             coin.setPosition(startPos.x, startPos.y);
-            coin.setOrigin(1);
+            coin.setOrigin(Align.center);
             coin.setScale(1f);
             coin.addAction(Actions.sequence(
                     Actions.moveTo(startPos.x + offsetX, startPos.y + offsetY, time),

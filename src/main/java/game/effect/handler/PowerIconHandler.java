@@ -1,6 +1,7 @@
 package game.effect.handler;
 
 import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.utils.Align;
 
 import app.game.App;
 import app.game.board.PlayItemsPanel;
@@ -30,7 +31,7 @@ public class PowerIconHandler implements RewardPresenter {
             Vector2 moveTo = PlayItemsPanel.getInstance().getItemPosition(params.get(1));
             Image iconTile = new Image(App.getAssets().getRegion(iconTexts.get(params.get(1))));
             iconTile.setScale(0,0);
-            iconTile.setOrigin(1);
+            iconTile.setOrigin(Align.center);
             iconTile.setPosition(startPos.x, startPos.y);
             iconTile.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, .5f, Interpolation.pow2In),
                     Actions.parallel(Actions.moveTo(moveTo.x+20,moveTo.y, 0.8f, Interpolation.smoother),
