@@ -17,7 +17,7 @@ public class TutorialDialog extends Group {
                 .setParentGroup(this)
                 .build();
         // The frame is built first because the icon, title and body positions all read
-        // frame.getWidth(), frame.getHeight(), frame.getY(1) or frame.getX(1).
+        // frame.getWidth(), frame.getHeight(), frame.getY(Align.center) or frame.getX(Align.center).
         setSize(frame.getWidth(),frame.getHeight());
         setOrigin(Align.center);
         //endregion
