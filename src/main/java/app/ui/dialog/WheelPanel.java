@@ -256,7 +256,7 @@ public class WheelPanel extends BasePanel {
         builder.build();
 
         LabelBuilder ticketLabelBuilder = App.getAssets().labelBuilder();
-        // Holds the ticket count at construction. refreshSpinButton keeps it current afterwards.
+        // Named after the ticket count at construction; refreshSpinButton sets the text it shows.
         ticketLabelBuilder.setName(App.getSession().profile.tickets+"");
 
         ticketLabelBuilder.setPosition(90, ticketBar.getHeight()/2f,
