@@ -23,7 +23,7 @@ import app.ui.GrayscaleGroup;
 public abstract class Button extends Group {
     public Label title;
     public byte state;
-    public String text;
+    public String name;
     public boolean selected;
     public ButtonListener inputListener;
     public GrayscaleGroup background;
@@ -65,8 +65,8 @@ public abstract class Button extends Group {
         init("", region, "", null, null);
     }
 
-    public Button(TextureRegion region, String text) {
-        init("", region, text, null, null);
+    public Button(TextureRegion region, String name) {
+        init("", region, name, null, null);
     }
 
     /**
@@ -82,8 +82,8 @@ public abstract class Button extends Group {
         init(title, region, "", null, null);
     }
 
-    public Button(String title, TextureRegion region, String text) {
-        init(title, region, text, null, null);
+    public Button(String title, TextureRegion region, String name) {
+        init(title, region, name, null, null);
     }
 
     public static boolean isSelected(Button btn) {
@@ -102,17 +102,17 @@ public abstract class Button extends Group {
 
     @Override
     public String getName () {
-        return text;
+        return name;
     }
 
     /**
      * Needs either an existing background or a non-null region; with both null, the next line
      * throws NullPointerException.
      */
-    public void init(String title, TextureRegion region, String text, Label.LabelStyle style, Color color) {
+    public void init(String title, TextureRegion region, String name, Label.LabelStyle style, Color color) {
         selected = false;
         state = 0;
-        this.text = text;
+        this.name = name;
         this.inputListener = new ButtonListener();
         if (background == null && region != null)
             this.background = new GrayscaleGroup(region);
