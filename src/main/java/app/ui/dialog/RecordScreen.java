@@ -176,34 +176,34 @@ public class RecordScreen extends BasePanel {
         shareButton.setScale(scale2);
         System.out.println("scale share "+scale2);
 
-        Group selectGroup = new Group();
+        Group titleGroup = new Group();
         ImageBuilder imgBuilder = App.getAssets().imageBuilder();
         imgBuilder.setDrawable("play_item_fr");
-        imgBuilder.setParentGroup(selectGroup);
+        imgBuilder.setParentGroup(titleGroup);
         Actor bg =  imgBuilder.build();
 
         ImageBuilder imgBuilderIcon= App.getAssets().imageBuilder();
         imgBuilderIcon.setDrawable("record_ic");
         imgBuilderIcon.setPosition(bg.getWidth() - 33, bg.getHeight()/2, Align.center | Align.right);
-        imgBuilderIcon.setParentGroup(selectGroup);
+        imgBuilderIcon.setParentGroup(titleGroup);
         imgBuilderIcon.build();
 
         LabelBuilder lbBuilder = App.getAssets().labelBuilder();
         lbBuilder.setLabel(App.getBundle().get("title_record"));
         lbBuilder.setFontScale(1.6f);
-        lbBuilder.setParentGroup(selectGroup);
+        lbBuilder.setParentGroup(titleGroup);
         lbBuilder.setPosition(33, bg.getHeight()/2, Align.left | Align.center);
         titleLabel =  lbBuilder.build();
-        selectGroup.setSize(bg.getWidth(), bg.getHeight());
+        titleGroup.setSize(bg.getWidth(), bg.getHeight());
 
         Cell closeCell = rootTable.add(close);
         closeCell.right();
         closeCell.colspan(2);
         closeCell.row();
         
-        Cell selectCell = rootTable.add(selectGroup);
-        selectCell.colspan(2);
-        selectCell.row();
+        Cell titleCell = rootTable.add(titleGroup);
+        titleCell.colspan(2);
+        titleCell.row();
         rootTable.add(rowTable);
         rootTable.add(blocksCard).row();
 
