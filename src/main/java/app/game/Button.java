@@ -28,8 +28,8 @@ public abstract class Button extends Group {
     public ButtonListener inputListener;
     public GrayscaleGroup background;
     public Image icon;
-    public Image selectedImage;
     public Image hoverImage;
+    public Image selectedImage;
     public Color normalColor;
 
     public class ButtonListener extends ClickListener {
@@ -161,9 +161,9 @@ public abstract class Button extends Group {
             if (title != null)
                 title.setColor(Color.valueOf("2c0404"));
 
-            if(selectedImage != null) {
+            if(hoverImage != null) {
                 background.setVisible(false);
-                selectedImage.setVisible(true);
+                hoverImage.setVisible(true);
             } else  {
                 background.setVisible(true);
             }
@@ -176,9 +176,9 @@ public abstract class Button extends Group {
                    title.setColor(Color.WHITE);
             }
 
-            if(selectedImage != null) {
+            if(hoverImage != null) {
                 background.setVisible(true);
-                selectedImage.setVisible(false);
+                hoverImage.setVisible(false);
             } else  {
                 background.setVisible(true);
             }
@@ -201,9 +201,9 @@ public abstract class Button extends Group {
         if (select) {
             if (title != null)
                 title.setColor(Color.valueOf("2c0404"));
-            if(hoverImage != null) {
+            if(selectedImage != null) {
                 background.setVisible(false);
-                hoverImage.setVisible(true);
+                selectedImage.setVisible(true);
             } else  {
                 background.setVisible(true);
             }
@@ -215,9 +215,9 @@ public abstract class Button extends Group {
                 else
                     title.setColor(Color.WHITE);
             }
-            if(hoverImage != null) {
+            if(selectedImage != null) {
                 background.setVisible(true);
-                hoverImage.setVisible(false);
+                selectedImage.setVisible(false);
             } else  {
                 background.setVisible(true);
             }
@@ -249,15 +249,15 @@ public abstract class Button extends Group {
     /**
      * Created hidden. Hover shows it only when it exists; otherwise the background stays shown.
      */
-    public void setSelectedImage(TextureRegionDrawable drawable) {
-        if (selectedImage != null) {
-            selectedImage.setDrawable(drawable);
+    public void setHoverImage(TextureRegionDrawable drawable) {
+        if (hoverImage != null) {
+            hoverImage.setDrawable(drawable);
         } else {
-            selectedImage = new Image(drawable);
-            addActor(selectedImage);
-            selectedImage.toBack();
+            hoverImage = new Image(drawable);
+            addActor(hoverImage);
+            hoverImage.toBack();
         }
-        selectedImage.setVisible(false);
+        hoverImage.setVisible(false);
     }
 
     public void setTitleText(String n) {
@@ -285,9 +285,9 @@ public abstract class Button extends Group {
             super.setSize(width, height);
             this.background.setWidth(width);
             this.background.setHeight(height);
-            if (this.hoverImage != null) {
-                this.hoverImage.setWidth(width);
-                this.hoverImage.setHeight(height);
+            if (this.selectedImage != null) {
+                this.selectedImage.setWidth(width);
+                this.selectedImage.setHeight(height);
             }
             if (this.title != null)
                 this.title.setSize(width, height);
@@ -296,9 +296,9 @@ public abstract class Button extends Group {
             if (this.background != null)
                 this.background.setPosition(getWidth() / 2 - this.background.getWidth() / 2, getHeight() / 2
                         - this.background.getHeight() / 2);
-            if (this.hoverImage != null)
-                this.hoverImage.setPosition(getWidth() / 2 - this.hoverImage.getWidth() / 2, getHeight() / 2
-                        - this.hoverImage.getHeight() / 2);
+            if (this.selectedImage != null)
+                this.selectedImage.setPosition(getWidth() / 2 - this.selectedImage.getWidth() / 2, getHeight() / 2
+                        - this.selectedImage.getHeight() / 2);
             if (this.title != null)
                 this.title.setSize(width, height);
         }

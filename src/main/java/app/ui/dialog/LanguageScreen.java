@@ -95,7 +95,7 @@ public class LanguageScreen extends BasePanel {
             };
             languageButtons.add(button);
             button.background.setGrayness(1);
-            button.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("lang_" + lang)));
+            button.setHoverImage(new TextureRegionDrawable(App.getAssets().getRegion("lang_" + lang)));
             langTable.add(button);
             // two language buttons per row
             if (i % 2 != 0) langTable.row();

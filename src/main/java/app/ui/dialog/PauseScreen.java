@@ -96,11 +96,11 @@ public class PauseScreen extends BasePanel {
             public void onClick() {
                 FeedbackHelper.setSoundEnabled(!FeedbackHelper.isSoundEnabled());
                 // The icon follows the setting read back after the toggle. Hovered marks the off
-                // state, matching the "sound_off" selected image.
+                // state, matching the "sound_off" hover image.
                 soundButton.setHovered(!FeedbackHelper.isSoundEnabled());
             }
         };
-        soundButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
+        soundButton.setHoverImage(new TextureRegionDrawable(App.getAssets().getRegion("sound_off")));
 
         vibrateButton = new Button(App.getAssets().getRegion("vibrate_on")) {
             @Override
@@ -109,7 +109,7 @@ public class PauseScreen extends BasePanel {
                 vibrateButton.setHovered(!FeedbackHelper.isVibrateEnabled());
             }
         };
-        vibrateButton.setSelectedImage(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
+        vibrateButton.setHoverImage(new TextureRegionDrawable(App.getAssets().getRegion("vibrate_off")));
 
         (restartButton = new Button(App.getBundle().get("restart"), App.getAssets().getRegion("restart_btn")) {
             @Override
