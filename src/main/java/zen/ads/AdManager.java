@@ -90,7 +90,7 @@ public class AdManager {
                 this.loadBanner();
                 this.loadHighVideo();
                 this.loadHighFullScreen();
-                this.loadInterstitialReward();
+                this.loadRewardedInterstitial();
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -264,7 +264,7 @@ public class AdManager {
                 });
     }
 
-    public void loadInterstitialReward() {
+    public void loadRewardedInterstitial() {
         //interstitials init
         Log.d("ZenAds", "interstitial reward init");
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -316,7 +316,7 @@ public class AdManager {
                                     rewardCallback = null;
                                 }
 
-                                loadInterstitialReward();
+                                loadRewardedInterstitial();
                             }
                         });
 
@@ -340,7 +340,7 @@ public class AdManager {
                             @Override
                             public void run() {
                                 activity.runOnUiThread(()->{
-                                    loadInterstitialReward();
+                                    loadRewardedInterstitial();
                                     Log.d("ZenAds", "onRewardedInterstitialAdFailedToLoad LoadAdsAgain after "+interstitialRetries*5);
                                 });
                             }
@@ -568,7 +568,7 @@ public class AdManager {
         });
     }
 
-    public void requestReward(final BoolCallback rewardCallback) {
+    public void showRewardedInterstitial(final BoolCallback rewardCallback) {
         // This is stored before showing so that dismissal without a reward can report false. When
         // the reward fires, true is reported and the field is cleared, so dismissal does not
         // report again.

@@ -248,13 +248,13 @@ public class AndroidLauncher extends AndroidApplication {
                 adManager.loadLowVideo();
             }
             public void loadRewardedInterstitial() {
-                adManager.loadInterstitialReward();
+                adManager.loadRewardedInterstitial();
             }
             public boolean isRewardedVideoReady() {
                 return adManager.isVideoReady();
             }
             public void showRewardedInterstitial(BoolCallback callback) {
-                adManager.requestReward(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
+                adManager.showRewardedInterstitial(v -> Gdx.app.postRunnable(() -> callback.onResult(v)));
             }
             public void showInterstitial() {
                 adManager.showFullScreenAd();
