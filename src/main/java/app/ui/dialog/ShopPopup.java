@@ -250,7 +250,7 @@ public class ShopPopup extends BasePanel {
     /**
      * Shows the profile's current coin balance.
      */
-    public void updateCoins() {
+    public void refreshCoins() {
         coinCounter.setMoney(App.getSession().profile .coins);
     }
 }

@@ -327,7 +327,7 @@ public class MainMenuScreen extends Stage {
         topScoreButton.bottomLabel.setFontScale(sc);
     }
 
-    public void updateMoney() {
+    public void refreshCoins() {
         moneyButton.setTitleText(ShapeUtils.formatNumber(App.getSession().profile.coins));
     }
 

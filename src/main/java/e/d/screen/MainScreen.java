@@ -157,9 +157,9 @@ public class MainScreen implements InputProcessor, Screen {
         ReviveScreen.getInstance().refreshCoins();
         ResultScreen.getInstance().refreshCoins();
         FreeCoinPanel.getInstance().refreshCoins();
-        ShopPopup.getInstance().updateCoins();
+        ShopPopup.getInstance().refreshCoins();
         WheelPanel.getInstance().refreshCoins();
-        mainMenu.updateMoney();
+        mainMenu.refreshCoins();
     }
 
     @Override
