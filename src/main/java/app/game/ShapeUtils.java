@@ -54,8 +54,8 @@ public class ShapeUtils {
         pixmap.dispose();
         return t;
     }
-    public static GlyphLayout getTextLayout(Label actor){
-        return new GlyphLayout(actor.getStyle().font,actor.getText());
+    public static GlyphLayout getTextLayout(Label label){
+        return new GlyphLayout(label.getStyle().font,label.getText());
     }
    public static Vector2 getStageCenter(Actor actor){
         if (actor == null)return Vector2.Zero;

@@ -17,8 +17,8 @@ public class DialogPanel extends Group {
     /**
      * An empty iconName gives a blank image instead of a region lookup, and a null one throws
      * NullPointerException at isEmpty(). The icon is created before the top label because that
-     * label's position reads panel.icon.getY(Align.center). With a 200-high background, the bottom label's y
-     * is (200-50)/2 = 75.
+     * label's position reads panel.icon.getY(Align.center). With a 200-high background, the bottom
+     * label's y is (200-50)/2 = 75.
      */
     public static DialogPanel createWithIcon(TextureRegion frame, String iconName, String topText, String bottomText){
         DialogPanel panel = new DialogPanel();

@@ -489,8 +489,8 @@ public class NumberTile extends Actor implements GameBoard {
         if (board.isInputLocked()) {
             return;
         }
-        // An active tile sinks each frame by dt + 0.1 + levelSpeed / 10 while getY() is at least 4; dt
-        // 0.016 and levelSpeed 5 give 0.616.
+        // An active tile sinks each frame by dt + 0.1 + levelSpeed / 10 while getY() is at least 4;
+        // dt 0.016 and levelSpeed 5 give 0.616.
         if (active && getY() >= 4) {
             float time = GameScreen.getInstance().levelSpeed / 10f;
             setY(getY() - (dt + 0.1f + time));

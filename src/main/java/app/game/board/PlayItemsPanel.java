@@ -67,7 +67,8 @@ public class PlayItemsPanel  extends Group {
 		imageBuilder.setParentGroup(this);
 		com.badlogic.gdx.scenes.scene2d.ui.Image background = imageBuilder.build();
 		
-		// Must run before the centring below, which reads getWidth() and getHeight() after this size is applied.
+		// Must run before the centring below, which reads getWidth() and getHeight() after this size
+		// is applied.
 		setSize(background.getWidth(), background.getHeight());
 		addActor(itemGroup);
 		itemGroup.setPosition(getWidth() / 2,  getHeight()/ 2, Align.center);

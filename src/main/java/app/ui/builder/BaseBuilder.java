@@ -1,6 +1,7 @@
 package app.ui.builder;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -62,7 +63,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 		name = "";
 		visible = true;
 		touchable = true;
-		gravity = origin = 8;
+		gravity = origin = Align.left;
 		userObject = null;
 		scaleX = scaleY = 1f;
 		debug = false;

@@ -1,6 +1,7 @@
 package app.ui.builder;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.game.GameAssets;
 
@@ -31,7 +32,7 @@ public class LabelBuilder extends BaseBuilder<Label>{
 	public void reset() {
 		super.reset();
 		wrap = false;
-		textAlign = 8;
+		textAlign = Align.left;
 		text = "";
 		fontScale = 1f;
 	}

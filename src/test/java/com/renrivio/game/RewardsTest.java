@@ -1,6 +1,7 @@
 package com.renrivio.game;
 
 import static org.junit.Assert.assertEquals;
+import com.badlogic.gdx.utils.Align;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -222,7 +223,7 @@ public class RewardsTest {
         GameHost host = start();
         Button moneyButton = menu().moneyButton;
         Vector2 balance = moneyButton.getParent().localToStageCoordinates(
-                new Vector2(moneyButton.getX(), moneyButton.getY(1) - 30));
+                new Vector2(moneyButton.getX(), moneyButton.getY(Align.center) - 30));
         host.tap(menu().freeCoinButton);
         assertNear(balance, coinsLanding(host));
         assertEquals(70, coins());
