@@ -316,11 +316,11 @@ public class NumberTile extends Actor implements GameBoard {
     }
 
     @Override
-    public void setValue(int index) {
+    public void setValue(int newValue) {
         // Capped at 16777216, the last entry of VALUES. If no region exists for the key, the event
         // is reported and "2_p1" stands in at its own size; otherwise the tile is sized 115 by
         // 115.
-        this.value = Math.min(index, 16777216);
+        this.value = Math.min(newValue, 16777216);
         String key = InventoryManager.getInstance().getTileRegionName(value);
         TextureRegion img = App.getAssets().getRegion(key);
         if (img == null) {

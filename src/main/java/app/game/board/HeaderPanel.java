@@ -180,15 +180,15 @@ public class HeaderPanel extends Group{
 	/**
 	 * Holds the language code. act() compares against it on every update.
 	 */
-	public String cachedLanguage = SettingsManager.getInstance().getLanguage();
+	public String lastLanguage = SettingsManager.getInstance().getLanguage();
 
 	@Override
 	public void act(float delta) {
 		super.act(delta);
 
 		// Labels are refreshed only on the update where the language differs from the cached one.
-		if (!SettingsManager.getInstance().getLanguage().equals(cachedLanguage)) {
-			cachedLanguage = SettingsManager.getInstance().getLanguage();
+		if (!SettingsManager.getInstance().getLanguage().equals(lastLanguage)) {
+			lastLanguage = SettingsManager.getInstance().getLanguage();
 			refreshValues();
 		}
 	}

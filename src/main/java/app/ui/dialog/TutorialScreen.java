@@ -487,11 +487,11 @@ public class TutorialScreen extends BasePanel {
                     break;
                 }
                 case 24: {
-                    playHammerAnimation(0, 0, null);
-                    playHammerAnimation(1, 1, null);
-                    // Three hits run at once. Only the last carries a callback, so the hammer
+                    playBombAnimation(0, 0, null);
+                    playBombAnimation(1, 1, null);
+                    // Three hits run at once. Only the last carries a callback, so the bomb's
                     // sounds play once and advanceStep runs once.
-                    playHammerAnimation(2, 2, this::advanceStep);
+                    playBombAnimation(2, 2, this::advanceStep);
                     break;
                 }
                 case 25: {
@@ -689,7 +689,7 @@ public class TutorialScreen extends BasePanel {
         });
     }
 
-    public final void playHammerAnimation(int row, int column, Runnable onDone) {
+    public final void playBombAnimation(int row, int column, Runnable onDone) {
         // The first argument goes in the row part of the key and the second in the column part.
         // For example, (1, 1) finds "1_1".
         ProgressIcon targetItem = gridItems.get(row + "_" + column);
@@ -698,7 +698,7 @@ public class TutorialScreen extends BasePanel {
         builder.setOrigin(Align.center);
         builder.setParentGroup(App.getMainScreen().getCurrentScreen().getRoot());
 
-        Image hammerIcon = builder.build();
+        Image bombImage = builder.build();
         Array<Vector2> pathPoints = new Array<>();
 
         // The flight starts at the bomb button of PlayItemsPanel, not at this panel's toolbar
@@ -707,7 +707,7 @@ public class TutorialScreen extends BasePanel {
         startPoint.add(0, PlayItemsPanel.getInstance().getItemButton(RewardTable.ITEM_MULTI).getHeight() / 2f);
 
         Vector2 endPoint = ShapeUtils.getStageCenter(targetItem).cpy();
-        endPoint.add(hammerIcon.getWidth() / 2f, hammerIcon.getHeight() / 2f);
+        endPoint.add(bombImage.getWidth() / 2f, bombImage.getHeight() / 2f);
 
         float angle = ShapeUtils.addArrowPoints(startPoint, endPoint, pathPoints);
 
@@ -716,7 +716,7 @@ public class TutorialScreen extends BasePanel {
         }
 
         // Fly the bomb icon along the path to the target, then clear the hit item
-        hammerIcon.addAction(Actions.sequence(FollowPathAction.create(
+        bombImage.addAction(Actions.sequence(FollowPathAction.create(
                 pathPoints.toArray(Vector2.class), angle, true),
                 PredicateAction.of((delta, actor) -> {
                     targetItem.playHit();
@@ -728,7 +728,7 @@ public class TutorialScreen extends BasePanel {
                     }
 
                     targetItem.addAction(fadeOut(.5f));
-                    hammerIcon.addAction(fadeOut(.3f));
+                    bombImage.addAction(fadeOut(.3f));
 
                     return true;
                 }), delay(.7f, run(() -> {
@@ -736,7 +736,7 @@ public class TutorialScreen extends BasePanel {
                     // values().remove drops the entry that maps to this icon, whatever key it sits
                     // under.
                     gridItems.values().remove(targetItem);
-                    hammerIcon.remove();
+                    bombImage.remove();
                     currentItem = gridItems.get((row + 1) + "_" + column);
 
                     if (onDone != null) {

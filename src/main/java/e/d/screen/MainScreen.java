@@ -149,8 +149,7 @@ public class MainScreen implements InputProcessor, Screen {
     }
 
     /**
-     * Refreshes every coin and best-score display. Call after any balance change so the panels
-     * stay in step.
+     * Refreshes every coin display. Call after any balance change so the panels stay in step.
      */
     public void refreshViews() {
         HeaderPanel.getInstance().refreshCoins();
