@@ -136,8 +136,8 @@ public class MenusTest {
         host.tap(button(menu.getRoot(), "btn_lang"));
         assertTrue(shownPanel(host, panel));
         assertTrue(host.texts().contains("Язык"));
-        assertTrue(host.shown(russian.selectedImage));
-        assertFalse(host.shown(languageButton("en").selectedImage));
+        assertTrue(host.shown(russian.hoverImage));
+        assertFalse(host.shown(languageButton("en").hoverImage));
         close(host, panel);
 
         host.tap(menu.startButton);
@@ -259,12 +259,12 @@ public class MenusTest {
         // A first start has the sound off and the vibration on; each tap on a button sounds only
         // while the sound is on.
         pause(host);
-        assertTrue(host.shown(pause.soundButton.selectedImage));
-        assertFalse(host.shown(pause.vibrateButton.selectedImage));
+        assertTrue(host.shown(pause.soundButton.hoverImage));
+        assertFalse(host.shown(pause.vibrateButton.hoverImage));
         int played = soundsPlayed();
         host.tap(pause.vibrateButton);
         assertEquals(played, soundsPlayed());
-        assertTrue(host.shown(pause.vibrateButton.selectedImage));
+        assertTrue(host.shown(pause.vibrateButton.hoverImage));
         host.tap(pause.continueButton);
         host.seconds(1);
         ShadowVibrator.reset();
@@ -274,9 +274,9 @@ public class MenusTest {
 
         pause(host);
         host.tap(pause.vibrateButton);
-        assertFalse(host.shown(pause.vibrateButton.selectedImage));
+        assertFalse(host.shown(pause.vibrateButton.hoverImage));
         host.tap(pause.soundButton);
-        assertFalse(host.shown(pause.soundButton.selectedImage));
+        assertFalse(host.shown(pause.soundButton.hoverImage));
         played = soundsPlayed();
         host.tap(pause.continueButton);
         assertTrue(soundsPlayed() > played);
