@@ -120,7 +120,7 @@ public abstract class Button extends Group {
         // Calls the overridden setSize before the title exists, which is why setSize checks title for null.
         this.setSize(this.background.getWidth(), this.background.getHeight());
         this.setOrigin(Align.center);
-        // The default style needs the fallback font, so fonts must be populated before any button
+        // The default style needs the assets' font, so fonts must be populated before any button
         // is built with a null style.
         style = (style == null) ? new Label.LabelStyle(App.getAssets().getFont(), null) : style;
         this.title = new Label(title, style);

@@ -54,7 +54,7 @@ public abstract class BaseBuilder<T extends Actor> implements Builder<T> {
 	
 	/**
 	 * Defaults: alignment -10 selects the two-argument setPosition, parentIndex -1 appends to the
-	 * parent, color is opaque white, and origin and gravity are 8.
+	 * parent, color is opaque white, and origin and gravity are Align.left.
 	 */
 	public void reset() {
 		posX = posY = 0f;
